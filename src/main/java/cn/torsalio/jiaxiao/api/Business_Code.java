@@ -1,0 +1,4 @@
+package cn.torsalio.jiaxiao.api;
+
+public class Business_Code {
+}

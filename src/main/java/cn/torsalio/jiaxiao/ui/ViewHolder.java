@@ -1,0 +1,11 @@
+package cn.torsalio.jiaxiao.ui;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ViewHolder {
+    ImageView icon;
+    TextView titleView;
+    TextView subtitleView;
+    TextView detailView;
+}

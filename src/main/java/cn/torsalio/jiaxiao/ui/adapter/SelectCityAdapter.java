@@ -1,0 +1,127 @@
+package cn.torsalio.jiaxiao.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ralretec.banbantong.R;
+
+import java.util.List;
+
+import jx.protocol.op.dto.tutor.City;
+
+/**
+ * Single-choice list of cities; the selected row is drawn as white text on red.
+ */
+public class SelectCityAdapter extends BaseAdapter {
+	private List<City> cities;
+	private LayoutInflater inflater;
+	private OnSelectCityListener listener;
+	/**
+	 * Starts at 0, so the first row is highlighted before any click.
+	 */
+	private int selected = 0;
+	public SelectCityAdapter(Context context, List<City> cities) {
+		this.inflater = LayoutInflater.from(context);
+		this.cities = cities;
+	}
+
+	public void setOnSelectCityListener(OnSelectCityListener listener){
+		this.listener = listener;
+	}
+	public List<City> getData() {
+		return cities;
+	}
+
+	public void setData(List<City> levels) {
+		this.cities = levels;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Does not change selected itself. The click handler sets it first, so the highlight follows
+	 * the clicked row.
+	 */
+	public void selectPosition(int position) {
+
+		if( listener != null ){
+			listener.onCitySelected(this, position);
+		}
+		notifyDataSetChanged();
+	}
+	public int getSelect(){
+		return selected;
+	}
+	@Override
+	public int getCount() {
+		if(cities != null){
+			return cities.size();
+		}
+		return 0;
+	}
+
+	@Override
+	public City getItem(int position) {
+		if(cities != null && (position >= 0) && (position < cities.size())){
+			return cities.get(position);
+		}
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if(convertView != null && convertView.getTag()!= null){
+			holder = (ViewHolder)convertView.getTag();
+		}else{
+			convertView = inflater.inflate(R.layout.item_op_classify, null);
+			holder = new ViewHolder();
+			holder.nameView = (TextView)convertView.findViewById(R.id.text_op_classfy);
+			convertView.setTag(holder);
+		}
+		if(selected == position){
+			holder.nameView.setTextColor(Color.WHITE);
+			holder.nameView.setBackgroundResource(R.color.red);
+		} else {
+			holder.nameView.setTextColor(Color.BLACK);
+			holder.nameView.setBackgroundResource(R.color.transparent);
+		}
+		City item = getItem(position);
+		if( item != null && !TextUtils.isEmpty(item.getName()) ){
+			holder.nameView.setText(item.getName());
+			holder.nameView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// selected is updated before selectPosition, so getSelect already returns the
+					// clicked row when the listener runs. The redraw then moves the highlight.
+					selected = position;
+					selectPosition(position);
+				}
+			});
+		}else{
+			// Rows without a name are blanked and made unclickable, so a recycled view keeps
+			// neither the previous row's text nor its click target.
+			holder.nameView.setText("");
+			holder.nameView.setOnClickListener(null);
+		}
+		return convertView;
+	}
+
+	private static class ViewHolder{
+		private TextView nameView;
+	}
+
+	public static interface OnSelectCityListener{
+		void onCitySelected( SelectCityAdapter adapter , int position);
+	}
+}

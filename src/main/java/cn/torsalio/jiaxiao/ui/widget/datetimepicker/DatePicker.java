@@ -1,0 +1,165 @@
+package cn.torsalio.jiaxiao.ui.widget.datetimepicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import cn.torsalio.jiaxiao.utils.DeviceUtils;
+import cn.torsalio.jiaxiao.utils.UiHelper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * 日期选择器
+ *
+ */
+public class DatePicker extends LinearLayout {
+    private Calendar calendar = Calendar.getInstance();
+    private WheelView dayWheel;
+    private WheelView hourWheel;
+    private WheelView minuteWheel;
+    private OnChangeListener changeListener;
+    private ArrayList<DateObject> dateObjects;
+    private ArrayList<DateObject> hours;
+    private ArrayList<DateObject> minutes;
+    private final int  visibleItems=3;
+    private float screenDensity;
+    private DateObject dateObject;
+    private int canChoosedDateNumber=7;
+	
+	public DatePicker(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public DatePicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+		initViews(context);
+    }
+	/**
+	 * Only initViews reads this, and it runs inside the constructor, so a later call leaves the
+	 * built entries and the adapter unchanged.
+	 */
+	public void setCanChoosedDateNumber(int canChoosedDateNumber) {
+		this.canChoosedDateNumber = canChoosedDateNumber;
+	}
+    private void initViews(Context context) {
+		final int year=calendar.get(Calendar.YEAR);
+		final int month=calendar.get(Calendar.MONTH)+1;
+		final int day=calendar.get(Calendar.DAY_OF_MONTH);
+		final int week=calendar.get(Calendar.DAY_OF_WEEK);
+		dateObjects=new ArrayList<DateObject>();
+		// Builds one entry per selectable day starting today; entry i gets today's day and weekday
+		// plus i, e.g. with 7 entries from day 10 the days run 10 to 16.
+		for(int i=0;i<canChoosedDateNumber;i++){
+			int newDay=day+i;
+			int newWeek=week+i;
+			dateObject=new DateObject(year, month, newDay, newWeek);
+			dateObjects.add(dateObject);
+		}
+
+		// The context must be an Activity; any other context makes this cast throw
+		// ClassCastException.
+		screenDensity = DeviceUtils.getScreenDensity((Activity)context);
+		dayWheel=new WheelView(context);
+		// Width is 200 density units, e.g. 400 px at density 2.0; the right margin scales the same
+		// way.
+		LayoutParams params = new LayoutParams((int) (200 * screenDensity),
+				LayoutParams.WRAP_CONTENT);
+		params.setMargins(0, 0, (int) (3 * screenDensity), 0);
+		dayWheel.setLayoutParams(params);
+		dayWheel.bRoiteScreenDensity = (int) (46 * screenDensity);
+		dayWheel.bTextSize = UiHelper.getDateTextSize(context);
+		dayWheel.setAdapter(new StringWheelAdapter(dateObjects, canChoosedDateNumber));
+		dayWheel.setVisibleItems(visibleItems);
+		// Cyclic, so scrolling past the last entry wraps to the first.
+		dayWheel.setCyclic(true);
+		dayWheel.addChangedListener(wheelChangedListener);
+		addView(dayWheel);
+    }
+
+    public interface OnChangeListener {
+        public void onDateChanged(int year, int month, int day,int week);
+    }
+	
+    public void setOnChangeListener(OnChangeListener listener) {
+        changeListener = listener;
+    }
+
+    /**
+     * Reports the entry under the wheel's current index; does nothing when no listener is set.
+     */
+    private void notifyChanged() {
+        if (changeListener != null){
+            changeListener.onDateChanged(dateObjects.get(dayWheel.getCurrentItem()).getYear(), dateObjects.get(dayWheel.getCurrentItem()).getMonth(), dateObjects.get(dayWheel.getCurrentItem()).getDay(), dateObjects.get(dayWheel.getCurrentItem()).getWeek());
+		}
+    }
+
+    private OnWheelChangedListener wheelChangedListener = new OnWheelChangedListener() {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			// getDay reads this back, so it equals the wheel index plus one, e.g. index 0 gives 1.
+			calendar.set(Calendar.DAY_OF_MONTH, newValue+1);
+			notifyChanged();
+		}
+    };
+
+    /**
+     * Takes a 1-based position in the list, so setDay(1) selects the first entry, today.
+     */
+    public void setDay(int day){
+        dayWheel.setCurrentItem(day - 1);
+    }
+
+    public int getDay(){
+        return calendar.get(Calendar.DAY_OF_MONTH);
+    }
+    public void setHourOfDay(int hourOfDay){
+        hourWheel.setCurrentItem(hourOfDay);
+    }
+
+    public int getHourOfDay(){
+        return hours.get(hourWheel.getCurrentItem()).getHour();
+    }
+    public void setMinute(int minute){
+        minuteWheel.setCurrentItem(minute);
+    }
+    public int getMinute(){
+        return minutes.get(minuteWheel.getCurrentItem()).getMinute();
+    }
+	/**
+	 * 输入数字(1-7)转化成星期
+	 * 
+	 * @param week
+	 */
+	public static String getDayOfWeekCN(int week) {
+		// Numbering follows Calendar.DAY_OF_WEEK, where 1 is Sunday; any value outside 1 to 7
+		// returns null.
+		String dayOfWeek = null;
+		switch (week) {
+		case 1:
+			dayOfWeek = "星期日";
+			break;
+		case 2:
+			dayOfWeek = "星期一";
+			break;
+		case 3:
+			dayOfWeek = "星期二";
+			break;
+		case 4:
+			dayOfWeek = "星期三";
+			break;
+		case 5:
+			dayOfWeek = "星期四";
+			break;
+		case 6:
+			dayOfWeek = "星期五";
+			break;
+		case 7:
+			dayOfWeek = "星期六";
+			break;
+		}
+		return dayOfWeek;
+	}
+}

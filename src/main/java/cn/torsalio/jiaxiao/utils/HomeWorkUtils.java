@@ -1,0 +1,6 @@
+package cn.torsalio.jiaxiao.utils;
+
+public class HomeWorkUtils {
+    public static void getHomeWorkQuestionIds() {
+    }
+}

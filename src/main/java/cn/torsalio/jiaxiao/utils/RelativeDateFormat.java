@@ -1,0 +1,4 @@
+package cn.torsalio.jiaxiao.utils;
+
+public class RelativeDateFormat {
+}

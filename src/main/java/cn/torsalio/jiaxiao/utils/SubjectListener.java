@@ -1,0 +1,7 @@
+package cn.torsalio.jiaxiao.utils;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface SubjectListener {
+}

@@ -1,0 +1,3 @@
+package cn.torsalio.jiaxiao.xmpp;
+
+public class XmppConstants {}

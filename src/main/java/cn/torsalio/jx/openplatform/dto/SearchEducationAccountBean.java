@@ -1,0 +1,20 @@
+package cn.torsalio.jx.openplatform.dto;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Wrapper carrying a list of SearchEducationAccount results under searchAccounts.
+ */
+public class SearchEducationAccountBean implements Serializable {
+
+    private List<SearchEducationAccount> searchAccounts;
+
+    public List<SearchEducationAccount> getSearchAccounts() {
+        return searchAccounts;
+    }
+
+    public void setSearchAccounts(List<SearchEducationAccount> searchAccounts) {
+        this.searchAccounts = searchAccounts;
+    }
+}

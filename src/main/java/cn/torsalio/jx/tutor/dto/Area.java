@@ -1,0 +1,6 @@
+package cn.torsalio.jx.tutor.dto;
+
+/**
+ * Adds no fields; the id and name come from IdNameBase.
+ */
+public class Area extends IdNameBase {}

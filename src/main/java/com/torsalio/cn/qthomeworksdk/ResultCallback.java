@@ -1,0 +1,5 @@
+package com.torsalio.cn.qthomeworksdk;
+
+public interface ResultCallback {
+    void onResult(String requestString);
+}
