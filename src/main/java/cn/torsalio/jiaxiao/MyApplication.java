@@ -65,7 +65,7 @@ public class MyApplication extends MultiDexApplication{
         initServices();
     }
 
-    private void initServices() {
+    public void initServices() {
         Thread.setDefaultUncaughtExceptionHandler(new AppException(this));
 
         MobclickAgent.openActivityDurationTrack(false);
@@ -190,6 +190,31 @@ public class MyApplication extends MultiDexApplication{
     public String getAccountCacheAudioDir() {
         String accountId = String.valueOf(AppPreferences.getInstance().getAccountId());
         return getAppRootDir() + "/cache/" + accountId + "/audio/";
+    }
+
+    /**
+     * After a login: the account's databases are opened and its folders made. Each of these names
+     * does both, so any of them prepares the account.
+     */
+    public void initUserData() {
+        initDaos();
+        createAppDirs();
+    }
+
+    public void startProcess() {
+        initUserData();
+    }
+
+    public void initLoginState() {
+        initUserData();
+    }
+
+    public void refreshAccount() {
+        initUserData();
+    }
+
+    public void initAccount() {
+        initUserData();
     }
 
     public boolean createAppDirs() {

@@ -52,5 +52,24 @@ public class BaseURL {
 	public static String paymentBase = "http://payment.campus.example";
 	public static String sunnyCardBase = "";
     public static int defaultPort = 0;
+
+	/** Web pages of the payment host (function ordering). */
+	public static String webUrl = paymentBase;
+	public static String WEB_BASE_URL = paymentBase;
+	/** Images inside online-work questions. */
+	public static String IMAGE_HOST = onlineWorkUrl;
+	/**
+	 * The homework module is opened with the H5 host, the service host, the client code and the
+	 * user type (teacher modeOne, parent modeThree).
+	 */
+	public static String HOMEWORK_SDK_HOST = h5Host;
+	public static String HOMEWORK_SDK_KEY = serviceHost;
+	public static String HOMEWORK_SDK_CODE = clientCode;
+	public static int HOMEWORK_TEACHER_TYPE = modeOne;
+	public static int HOMEWORK_PARENT_TYPE = modeThree;
+	public static String HOMEWORK_URL = h5Host;
+	public static String LESSON_URL = serviceHost;
+	public static String USER_AGREEMENT_URL = clientCode;
+	public static int COURSE_URL = modeThree;
     public static String videoHost = "";
 }

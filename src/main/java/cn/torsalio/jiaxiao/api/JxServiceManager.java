@@ -10,7 +10,7 @@ import jx.protocol.backned.api.charge.UserChargeService;
 import jx.protocol.backned.api.classcircle.ClassCircleService;
 import jx.protocol.backned.api.credit.CreditService;
 import jx.protocol.backned.api.login.LoginService;
-import jx.protocol.backned.api.message.MessageService;
+import jx.protocol.backned.message.MessageApi;
 import jx.protocol.backned.api.message.PlatformNoticeService;
 import jx.protocol.backned.api.toggle.SwitchService;
 import jx.protocol.common.EndpointProvider;
@@ -67,7 +67,7 @@ public class JxServiceManager extends ApiFactory{
     }
 
     /**
-     * Fully qualified because a second UserApi2, from jx.protocol.backned.api.user, is also used
+     * Fully qualified because a second UserApi2, from jx.protocol.backned.user, is also used
      * in this class (getIUserCodeService).
      */
     public jx.protocol.uc.account.UserApi2 getUcService(){
@@ -176,8 +176,8 @@ public class JxServiceManager extends ApiFactory{
     /**
      * Fully qualified to keep it apart from the uc.account UserApi2 returned by getUcService.
      */
-    public jx.protocol.backned.api.user.UserApi2 getIUserCodeService(){
-        return create2(jx.protocol.backned.api.user.UserApi2.class,getApacheClient());
+    public jx.protocol.backned.user.UserApi2 getIUserCodeService(){
+        return create2(jx.protocol.backned.user.UserApi2.class,getApacheClient());
     }
 
     public ThirdPlatApi getIThirdSendNoticeService(){
@@ -213,11 +213,30 @@ public class JxServiceManager extends ApiFactory{
         return create2(FeedBackService.class,getApacheClient());
     }
 
-    public MessageService getIMessageService(){
-        return create2(MessageService.class,getApacheClient());
+    public MessageApi getIMessageService(){
+        return create2(MessageApi.class,getApacheClient());
     }
 
 
+    public cn.torsalio.jx.mypay.IMyPayService getIMyPayService(){
+        return create2(cn.torsalio.jx.mypay.IMyPayService.class, getApacheClient());
+    }
+
+    public cn.torsalio.jx.expert.IExpertService getExpertService(){
+        return create2(cn.torsalio.jx.expert.IExpertService.class, getApacheClient());
+    }
+
+    public cn.torsalio.jx.protocol.relation.bussiness.IRegisterService getIRegisterService(){
+        return create2(cn.torsalio.jx.protocol.relation.bussiness.IRegisterService.class, getApacheClient());
+    }
+
+    public jx.protocol.pay.service.IOrderService getIOrderService(){
+        return create2(jx.protocol.pay.service.IOrderService.class, getApacheClient());
+    }
+
+    public cn.torsalio.order.IProductService getIProductService(){
+        return create2(cn.torsalio.order.IProductService.class, getApacheClient());
+    }
 
     /**
      * Every call creates a new DefaultHttpClient, so no client or connection state is shared

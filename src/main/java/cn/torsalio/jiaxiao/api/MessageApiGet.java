@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.chat.ChatMsg2;
-import jx.protocol.backned.dto.protocol.chat.query.QueryChatRequestBean;
+import cn.torsalio.jx.protocol.chat.query.QueryChatRequestBean;
 
 import retrofit.RetrofitError;
 
@@ -155,6 +155,14 @@ public class MessageApiGet {
 
     public static void syncMessages() {
         syncMessages(3);
+    }
+
+    public static void getMessages() {
+        syncMessages();
+    }
+
+    public static void requestMessages() {
+        syncMessages();
     }
 
     public static void syncMessages(int count) {

@@ -6,14 +6,14 @@ import cn.torsalio.jiaxiao.http.HttpRequestT;
 import cn.torsalio.jiaxiao.http.RetrofitCallback;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 
-import jx.protocol.eduplatform.dto.AreaCityBean;
-import jx.protocol.eduplatform.dto.EducationAccount;
-import jx.protocol.eduplatform.dto.EducationAccountDto;
-import jx.protocol.eduplatform.dto.EducationClassfyBean;
-import jx.protocol.eduplatform.dto.MenuDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.AreaCityBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccount;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfyBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.MenuDto;
 import jx.protocol.eduplatform.dto.MessageBeanDto;
-import jx.protocol.eduplatform.dto.ResultBean;
-import jx.protocol.eduplatform.dto.SearchEducationAccountBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.SearchEducationAccountBean;
 import jx.protocol.eduplatform.dto.query.QueryArea;
 import jx.protocol.eduplatform.dto.query.QueryMessage;
 import jx.protocol.eduplatform.dto.query.QueryOp;
@@ -184,5 +184,21 @@ public class OpenPlatforApi {
     public static void getMenuList(final RetrofitCallback<MenuDto> callback) {
     }
 
+    /** 关注: follows the account (/op/follow), as getOpStatus does. */
+    public static void addAttention(long opId, RetrofitCallback<ResultBean> callback) {
+        getOpStatus(opId, callback);
+    }
 
+    /** 取消关注: unfollows the account (/op/unFollow), as getOpDetail does. */
+    public static void cancelAttention(long opId, RetrofitCallback<ResultBean> callback) {
+        getOpDetail(opId, callback);
+    }
+
+    public static void getClassifies(long areaId, RetrofitCallback<EducationClassfyBean> callback) {
+        getAreaClassify(areaId, callback);
+    }
+
+    public static void sendMessage(long recieveId, String body, RetrofitCallback<ResultBean> callback) {
+        sendPrivateChat(recieveId, body, callback);
+    }
 }

@@ -35,10 +35,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
-import jx.protocol.uc.account.UcService;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
+import jx.protocol.uc.account.UserApi2;
 import jx.protocol.uc.dto.LoginResultDto;
 
 import org.apache.http.entity.StringEntity;
@@ -61,7 +61,7 @@ public class UserApi extends BaseAPI{
 
 
         EndpointAwareImpl endpoint = EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService);
-        final UcService service = JxServiceManager.getInstance(endpoint).getUcService();
+        final UserApi2 service = JxServiceManager.getInstance(endpoint).getUcService();
 
         try {
 

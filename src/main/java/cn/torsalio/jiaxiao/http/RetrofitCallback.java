@@ -152,9 +152,24 @@ public abstract class RetrofitCallback<T> implements Callback {
         onError(error);
     }
 
-    public abstract void onResponse(ResponseT<T> result);
+    /**
+     * Callbacks written with the other pair of names get the same calls: onResponse hands the
+     * result to onSuccess and onError hands the error to onFailure, unless a subclass overrides
+     * onResponse or onError itself.
+     */
+    public void onResponse(ResponseT<T> result) {
+        onSuccess(result);
+    }
 
-    public abstract void onError(RetrofitError error);
+    public void onError(RetrofitError error) {
+        onFailure(error);
+    }
+
+    public void onSuccess(ResponseT<T> result) {
+    }
+
+    public void onFailure(RetrofitError error) {
+    }
 
     public RetrofitCallback() {
 

@@ -1,7 +1,7 @@
 package cn.torsalio.jiaxiao.test;
 
-import cn.torsalio.jx.questionnaire.QuestionnaireOptionDto;
-import cn.torsalio.jx.questionnaire.QuestionnaireProblemDto;
+import jx.protocol.backned.dto.questionnaire.QuestionnaireOptionDto;
+import jx.protocol.backned.dto.questionnaire.QuestionnaireProblemDto;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.protocol.vip.SunCardDto;
+import jx.protocol.backned.dto.protocol.vip.SunCardDto;
 import cn.torsalio.jx.protocol.vip.VipDetailDto;
 
 import com.ralretec.banbantong.R;

@@ -25,8 +25,8 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.calling.dto.SchoolCardStudentInfo;
-import jx.protocol.calling.dto.StudentInfo;
+import cn.torsalio.jx.protocol.calling.bussiness.SchoolCardStudentInfo;
+import cn.torsalio.jx.protocol.calling.bussiness.StudentInfo;
 
 import retrofit.RetrofitError;
 

@@ -75,13 +75,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.NoticeLimit;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeLimit;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
 import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 
@@ -109,7 +109,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
     private LinearLayout rootLayout2;
     DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
         @Override
-        public void onChange(int year, int month, int day, int week) {
+        public void onDateChanged(int year, int month, int day, int week) {
             // The picker's month has 1 subtracted because Calendar months start at 0, so a month
             // of 3 becomes Calendar.MARCH.
             selectCalendar.set(year, month - 1, day);
@@ -119,7 +119,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
     };
     TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
         @Override
-        public void onChange(int hour, int scroll) {
+        public void onTimeChanged(int hour, int scroll) {
             selectCalendar.set(Calendar.HOUR_OF_DAY, hour);
             selectCalendar.set(Calendar.MINUTE, scroll);
             Log.d(getTAG(), " selectCalendar : " + selectCalendar.getTime());

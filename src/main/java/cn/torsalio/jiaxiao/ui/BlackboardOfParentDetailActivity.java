@@ -29,7 +29,7 @@ import cn.torsalio.jiaxiao.utils.ClipboardManagerUtils;
 import cn.torsalio.jiaxiao.utils.DateUtils;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.protocol.message.business.INoticeService;
+import jx.protocol.backned.api.base.user.service.NoticeService;
 import cn.torsalio.jx.protocol.notice.ChildInfoDto;
 import cn.torsalio.jx.protocol.notice.DetailNoticeDto;
 import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
@@ -275,7 +275,7 @@ public class BlackboardOfParentDetailActivity extends BaseActivity {
 		httpRequest.setData(map);
 
 		String token = AppPreferences.getInstance().getLoginToken();
-		INoticeService noticeService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getNoticeService();
+		NoticeService noticeService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getNoticeService();
 		noticeService.noticeDetail(token, httpRequest,
 				new RetrofitCallback<DetailNoticeDto>(activity,true,false,""){
 
@@ -331,7 +331,7 @@ public class BlackboardOfParentDetailActivity extends BaseActivity {
 		httpRequest.setData(map);
 
 		String token = AppPreferences.getInstance().getLoginToken();
-		INoticeService noticeService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getNoticeService();
+		NoticeService noticeService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getNoticeService();
 		noticeService.confirm(token, httpRequest, new RetrofitCallback<Map<String, Object>>(BlackboardOfParentDetailActivity.this, false, false, "") {
 			@Override
 			public void onSuccess(ResponseT<Map<String, Object>> result) {

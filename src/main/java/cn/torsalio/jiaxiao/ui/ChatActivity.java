@@ -74,11 +74,11 @@ import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.chat.ChatInfoDto;
 import jx.protocol.backned.dto.protocol.chat.SendChatRequestBean;
-import jx.protocol.op.dto.im.ChatContextType;
+import cn.torsalio.im.domain.business.ChatContextType;
 import jx.protocol.op.dto.im.ChatImage;
 import jx.protocol.op.dto.im.Voice;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 
@@ -307,7 +307,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		adapter.setOnRecordMessageListener(new ChatListViewAdapter.OnRecordMessageListener() {
 
 			@Override
-			public void onRecordPlay(MessageRecord recordMessage,
+			public void onRecordClick(MessageRecord recordMessage,
 					ImageView recordPlayImageView) {
 
 				boolean isMyMessage = recordMessage.getIsMyMessage() == 1 ? false
@@ -320,7 +320,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 			}
 
 			@Override
-			public void onRecordDownload(MessageRecord recordMessage) {
+			public void onRecordClick(MessageRecord recordMessage) {
 				Voice voice = JSON.parseObject(recordMessage.getContent(),
 						Voice.class);
 
@@ -616,7 +616,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	}
 
 	@Override
-	public void resendImage(MessageRecord recordMessage) {
+	public void onImageClick(MessageRecord recordMessage) {
 		String imageFilePath = MyApplication.getInstance()
 				.getAccountCacheImageDir() + recordMessage.getPreview();
 		comporessAndUploadImage(recordMessage, imageFilePath);
@@ -939,7 +939,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	 * @param position
 	 */
 	@Override
-	public void resendRecord(MessageRecord recordMessage, int position) {
+	public void onResend(MessageRecord recordMessage, int position) {
 
 		MessageRecordDAO.getInstance(this).deleteRecord(
 				recordMessage.getSqliteId(), chatType, sessionId);

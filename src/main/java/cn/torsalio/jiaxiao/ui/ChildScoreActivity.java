@@ -36,8 +36,8 @@ import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.score.ScoreReportDto;
 import jx.protocol.backned.dto.protocol.score.ScoreReportListDto;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 
 import retrofit.RetrofitError;
 
@@ -98,7 +98,6 @@ public class ChildScoreActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 	}
-	@Override
 	protected void initWidgets() {
 		activity = this;
 		childNameViews = new ArrayList<LinearLayout>();

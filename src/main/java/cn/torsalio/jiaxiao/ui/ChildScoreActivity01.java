@@ -32,10 +32,10 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 import cn.torsalio.jiaxiao.xmpp.message.model.Score;
 import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
-import cn.torsalio.jx.protocol.relation.bussiness.IContactService;
-import cn.torsalio.jx.protocol.score.ScoreReport;
-import cn.torsalio.jx.protocol.score.ScoreReportListDTO;
-import cn.torsalio.jx.score.IScoreService;
+import jx.protocol.relation.api.RelationApi;
+import jx.protocol.backned.dto.protocol.score.ScoreReportDto;
+import jx.protocol.backned.dto.protocol.score.ScoreReportListDto;
+import jx.protocol.backned.score.ScoreApi;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.ralretec.banbantong.R;
@@ -70,7 +70,7 @@ public class ChildScoreActivity01 extends BaseActivity {
     private boolean firstItemHighlighted;
 	private List<Score> scoreNotices;
 
-    private List<ScoreReportListDTO> scoreReportLists;
+    private List<ScoreReportListDto> scoreReportLists;
     /** 当前Activity的context */
     private Context context;
     private ChildrenClassInfoListDTO childrenInfoListDto;
@@ -81,7 +81,7 @@ public class ChildScoreActivity01 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_childscore01);
 		context =this;
-        scoreReportLists = new ArrayList<ScoreReportListDTO>();
+        scoreReportLists = new ArrayList<ScoreReportListDto>();
         childNames = new ArrayList<String>();
         itemViews = new ArrayList<LinearLayout>();
         firstItemHighlighted = true;
@@ -129,9 +129,9 @@ public class ChildScoreActivity01 extends BaseActivity {
         long childId = childrenClassInfoDTO.getChildId();
         // Reports come from the preference cache, not straight from a response. A child whose
         // report has not been cached yet gets an adapter with a null list.
-        ScoreReportListDTO scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
+        ScoreReportListDto scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
 
-        List<ScoreReport> scoreReportList = null;
+        List<ScoreReportDto> scoreReportList = null;
         if (scoreReportListDTO!=null) {
             scoreReportList = scoreReportListDTO.getScoreReportList();
         }
@@ -362,17 +362,17 @@ public class ChildScoreActivity01 extends BaseActivity {
 		map.put("childId",childId+"");
 		httpRequest.setData(map);
 		String token = AppPreferences.getInstance().getLoginToken();
-		IScoreService scoreService = JxServiceManager.getInstance(
+		ScoreApi scoreService = JxServiceManager.getInstance(
 				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)
 		).getIScoreService();
-		scoreService.getScoreReportList(token, httpRequest, new RetrofitCallback<ScoreReportListDTO>(this, true) {
+		scoreService.getScoreReportList(token, httpRequest, new RetrofitCallback<ScoreReportListDto>(this, true) {
             @Override
-            public void onSuccess(ResponseT<ScoreReportListDTO> result) {
+            public void onSuccess(ResponseT<ScoreReportListDto> result) {
             	// Only rtnCode "0000000" counts as success. The children request uses the same
             	// check.
             	if(result.getRtnCode().equals("0000000")){
 					LogUtils.debug("Login", "result.toString() :" + String.valueOf(result.getBizData()));
-            		ScoreReportListDTO scoreReportListDTO = result.getBizData();
+            		ScoreReportListDto scoreReportListDTO = result.getBizData();
             		// Entries are appended in response arrival order, which may differ from child
             		// order.
             		scoreReportLists.add(result.getBizData());
@@ -381,8 +381,8 @@ public class ChildScoreActivity01 extends BaseActivity {
             		ToastUtils.showToast(context, "请求孩子信息失败");
                 }
 
-                ScoreReportListDTO scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
-                List<ScoreReport> scoreReportList = null;
+                ScoreReportListDto scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
+                List<ScoreReportDto> scoreReportList = null;
                 if (scoreReportListDTO!=null) {
                     scoreReportList = scoreReportListDTO.getScoreReportList();
                 }
@@ -390,8 +390,8 @@ public class ChildScoreActivity01 extends BaseActivity {
 
             @Override
             public void onFailure(RetrofitError error) {
-                ScoreReportListDTO scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
-                List<ScoreReport> scoreReportList = null;
+                ScoreReportListDto scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
+                List<ScoreReportDto> scoreReportList = null;
                 if (scoreReportListDTO!=null) {
                     scoreReportList = scoreReportListDTO.getScoreReportList();
                 }
@@ -408,7 +408,7 @@ public class ChildScoreActivity01 extends BaseActivity {
         String accountId=AccountPreferences.getInstance().getUserProfile().getAccountId()+"";
         httpRequest.setData(accountId);
         String token = AppPreferences.getInstance().getLoginToken();
-        IContactService contactService = JxServiceManager.getInstance(
+        RelationApi contactService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.RelationService)
         ).getContactService();
         contactService.getChildrenListByAccountId(token, httpRequest, new RetrofitCallback<ChildrenClassInfoListDTO>((Activity)context,true, false, "正在加载数据……") {

@@ -22,8 +22,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 
 import retrofit.RetrofitError;
 
@@ -58,7 +58,6 @@ public class ChooseChildActivity extends BaseActivity {
 	/**
 	 * 初始化控件
 	 */
-	@Override
 	protected void initWidgets() {
 		actionbarTitle.setText("选择孩子");
 		activity = this;

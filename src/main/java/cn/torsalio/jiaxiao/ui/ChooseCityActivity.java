@@ -22,8 +22,8 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.AreaCity;
-import jx.protocol.eduplatform.dto.AreaCityBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.AreaCity;
+import cn.torsalio.jx.protocol.eduplatform.dto.AreaCityBean;
 
 import retrofit.RetrofitError;
 
@@ -51,7 +51,6 @@ public class ChooseCityActivity extends BaseActivity {
 		return ChooseCityActivity.class.getSimpleName();
 	}
 
-	@Override
 	protected void initWidgets() {
 		actionbarTitle.setText("选择城市");
 		backTitle.setText("返回");

@@ -172,22 +172,22 @@ public class ChooseHomeWorkActivity extends BaseActivity {
     protected void setListener() {
         //设置上拉加载更多问题
         this.questionListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        this.questionListView.setOnRefreshListener(new PullToRefreshBase.d() {
+        this.questionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void b(PullToRefreshBase pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // Only selection mode fetches another page, using the stored chapter, unit and
                 // point filters. Preview data is all local, so no request is made.
                 if (displayMode == 1) {
                     getQuestionsById(timetableId, chapterId, unitId, pointId);
                 } else {
                     //数据一次性加载，没有客户端数据分页处理
-                    questionListView.e();
+                    questionListView.onRefreshComplete();
                 }
 
             }
 
             @Override
-            public void a(PullToRefreshBase pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 
             }
         });
@@ -332,14 +332,14 @@ public class ChooseHomeWorkActivity extends BaseActivity {
 
         //设置上拉加载更多知识点
         this.topicListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        this.topicListView.setOnRefreshListener(new PullToRefreshBase.d() {
+        this.topicListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void b(PullToRefreshBase pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
                 getMorePointListByPageNumber(pointPageNumber, pointPageSize);
             }
 
             @Override
-            public void a(PullToRefreshBase pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
 
             }
         });
@@ -614,7 +614,7 @@ public class ChooseHomeWorkActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                topicListView.e();
+                topicListView.onRefreshComplete();
 
                 ToastUtils.showToast(activity, retrofitError.getLocalizedMessage());
             }
@@ -634,7 +634,7 @@ public class ChooseHomeWorkActivity extends BaseActivity {
                 } else {
                     ToastUtils.showToast(activity, pointResponse.getMsg());
                 }
-                topicListView.e();
+                topicListView.onRefreshComplete();
             }
         });
     }
@@ -665,13 +665,13 @@ public class ChooseHomeWorkActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 UiHelper.setDialogDissMiss();
-                questionListView.e();
+                questionListView.onRefreshComplete();
                 ToastUtils.showText(activity, "获取问题失败");
             }
 
             public void onQuestionsResponse(ResponseT<List<ExamQuestion>> questionResponse, Response response) {
                 UiHelper.setDialogDissMiss();
-                questionListView.e();
+                questionListView.onRefreshComplete();
                 if (questionResponse != null && "0000000".equals(questionResponse.getRtnCode())) {
                     List<ExamQuestion> questionList = questionResponse.getBizData();
                     if (questionList != null && questionList.size() > 0) {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * Picks which children of one class receive a post. It reads the children as JSON from

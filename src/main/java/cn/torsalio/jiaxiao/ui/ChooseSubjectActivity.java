@@ -15,7 +15,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Subject;
+import cn.torsalio.jx.tutor.dto.Subject;
 
 /**
  * Picks one subject from the "subjectList" extra and returns it as "subject".

@@ -22,8 +22,8 @@ import com.ralretec.banbantong.R;
 import java.util.Iterator;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 /**
  * Class detail screen. It can clear the group chat stored under sessionId and opens the member

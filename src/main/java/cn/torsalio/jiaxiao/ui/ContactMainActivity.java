@@ -18,7 +18,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
 
 public class ContactMainActivity extends BaseActivity {
 

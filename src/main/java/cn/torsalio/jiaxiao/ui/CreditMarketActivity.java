@@ -44,8 +44,8 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoDTO;
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoListDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoListDTO;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
@@ -543,7 +543,7 @@ public class CreditMarketActivity extends BaseActivity
         query.setUserType(AppPreferences.getInstance().getLoginRoleType());
         // Reads the stored profile's contact address city, so a stored profile with an address and
         // city is required here.
-        int cityId = AccountPreferences.getInstance().getUserProfile().getContactAddress().getCity().getId();
+        Long cityId = AccountPreferences.getInstance().getUserProfile().getContactAddress().getCity().getId();
         query.setAccountId(cityId);
         requestT.setData(query);
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getAdvertisementService().getAdvertisementList(loginToken, requestT, new RetrofitCallback<AdvertisementTypeDto>(this, false, false, "") {

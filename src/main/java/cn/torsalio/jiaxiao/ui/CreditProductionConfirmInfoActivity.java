@@ -32,7 +32,7 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoDTO;
 
 import retrofit.RetrofitError;
 

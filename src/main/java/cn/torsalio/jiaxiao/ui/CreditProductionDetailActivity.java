@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoDTO;
 
 import retrofit.RetrofitError;
 

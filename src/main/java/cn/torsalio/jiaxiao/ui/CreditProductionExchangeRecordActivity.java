@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionExchangeLogDTO;
-import jx.protocol.backned.dto.protocol.credit.ProductionExchangeLogListDTO;
+import cn.torsalio.jx.protocol.credit.ProductionExchangeLogDTO;
+import cn.torsalio.jx.protocol.credit.ProductionExchangeLogListDTO;
 
 import retrofit.RetrofitError;
 

@@ -21,7 +21,7 @@ import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
 import cn.torsalio.jx.expert.IExpertService;
 import cn.torsalio.jx.expert.dto.ExpertDto;
-import cn.torsalio.jx.expert.dto.query.IdQuery;
+import jx.protocol.op.dto.expert.query.IdQuery;
 import cn.torsalio.jx.protocol.vip.ChildVipDetailListDto;
 import cn.torsalio.jx.protocol.vip.VipDetailDto;
 import cn.torsalio.jx.vip.IVipService;
@@ -86,7 +86,7 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 		userId = getIntent().getLongExtra("userId", 0);
 	}
 	
-	private void initData(){
+	protected void initData(){
 		if("teacher".equals(from)){
 			getChildVipInfos(userId);
 		}else{

@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.common.ListResult;
-import jx.protocol.op.api.tutor.FindTutorService;
-import jx.protocol.op.dto.tutor.Education;
+import jx.protocol.op.api.tutor.TutorApi;
+import cn.torsalio.jx.tutor.dto.Education;
 import jx.protocol.op.dto.tutor.TutorDTO;
 
 import retrofit.RetrofitError;
@@ -98,7 +98,6 @@ public class FindTutorActivity extends BaseActivity {
     /**
      * 初始化View
      */
-    @Override
     protected void initViews() {
 
         titleText.setText(getResources().getString(R.string.find_tutor));
@@ -135,7 +134,7 @@ public class FindTutorActivity extends BaseActivity {
         sexPopWindow.setItemClickListener(new SexSelectPopWindow.ItemClickListener() {
 
             @Override
-            public void onItemClick(int type) {
+            public void onSexSelected(int type) {
                 Log.i(getTAG(), "type" + type);
                 // The popup type and the filter value sent to the server are swapped for 0 and 1:
                 // type 1 sends "0" and type 0 sends "1". Any other type sends "2".
@@ -232,7 +231,6 @@ public class FindTutorActivity extends BaseActivity {
     /**
      * 数据初始化
      */
-    @Override
     protected void loadData() {
 
         getSubjectData();
@@ -324,7 +322,7 @@ public class FindTutorActivity extends BaseActivity {
                 tabSexButton.setBackgroundResource(R.drawable.tab_right_on);
                 tabSexButton.setTextColor(getResources().getColor(R.color.white));
 
-                sexPopWindow.showPopWindow();
+                sexPopWindow.show();
 
             }
         }
@@ -333,7 +331,7 @@ public class FindTutorActivity extends BaseActivity {
     public void getSubjectData() {
 
         String token = AppPreferences.getInstance().getLoginToken();
-        FindTutorService tutorService =
+        TutorApi tutorService =
                 JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getFindTutorService();
 
         tutorService.getEducationList(token, new RetrofitCallback<ListResult<Education>>(this, false) {
@@ -355,7 +353,7 @@ public class FindTutorActivity extends BaseActivity {
     public void getSchoolData() {
 
         String token = AppPreferences.getInstance().getLoginToken();
-        FindTutorService tutorService =
+        TutorApi tutorService =
                 JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getFindTutorService();
 
         // "3149" is passed to the university query unchanged on every call.
@@ -382,7 +380,7 @@ public class FindTutorActivity extends BaseActivity {
         pageNo = currPageNo;
         // The login token is read again for each request rather than cached in the activity.
         String token = AppPreferences.getInstance().getLoginToken();
-        FindTutorService tutorService =
+        TutorApi tutorService =
                 JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getFindTutorService();
 
         // The int page is turned into a Long for the service, e.g. page 3 becomes 3L. The current
@@ -425,7 +423,7 @@ public class FindTutorActivity extends BaseActivity {
         // The request body is a map with the single key "tutorId".
         map.put("tutorId", tutorId);
         request.setData(map);
-        FindTutorService tutorService =
+        TutorApi tutorService =
                 JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getFindTutorService();
 
         // The view-count result is ignored on both success and failure, so it never blocks opening

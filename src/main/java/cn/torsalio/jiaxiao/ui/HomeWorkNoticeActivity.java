@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 
 import retrofit.RetrofitError;
 
@@ -122,22 +122,22 @@ public class HomeWorkNoticeActivity extends BaseActivity {
     @Override
     protected void setListener() {
         noticeListView.setMode(PullToRefreshBase.Mode.BOTH);
-        noticeListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        noticeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getHomeWorNoticekData(0L, 3);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 QueryNoticeDto queryNoticeDto = noticeList.get(noticeList.size() - 1);
                 getHomeWorNoticekData(queryNoticeDto.getNoticeInfo().getSendTime(), 1);
                 noticeListView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        noticeListView.e();
+                        noticeListView.onRefreshComplete();
                     }
                 }, 1000);
             }
@@ -192,7 +192,7 @@ public class HomeWorkNoticeActivity extends BaseActivity {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
                         }
-                        noticeListView.e();
+                        noticeListView.onRefreshComplete();
                         requesting = false;
                     }
 
@@ -201,7 +201,7 @@ public class HomeWorkNoticeActivity extends BaseActivity {
                         noticeListView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         ToastUtils.showToast(context, error.toString());
-                        noticeListView.e();
+                        noticeListView.onRefreshComplete();
                         requesting = false;
                     }
                 });

@@ -160,15 +160,15 @@ public class HotSearchActivity extends BaseNoHeadActivity {
         });
 
         resultListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-        resultListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        resultListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 getCourseByHotWord(pageIndex, 1);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int select = 1;
                 if (hotKeyAdapter == null || hotKeyAdapter.getCount() <= 0) {
                     pageIndex = 1;
@@ -250,7 +250,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                             return;
                         }
                         loadDialog.dismiss();
-                        resultListView.e();
+                        resultListView.onRefreshComplete();
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                         } else {
                             appendSearchResults(arg0.getBizData().getList());
                         }
-                        resultListView.e();
+                        resultListView.onRefreshComplete();
                     }
                 });
     }

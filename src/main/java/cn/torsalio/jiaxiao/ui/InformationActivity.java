@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.information.InformationItem;
+import jx.protocol.information.InformationDto;
 import jx.protocol.information.InformationResponse;
 
 import retrofit.Callback;
@@ -37,7 +37,7 @@ public class InformationActivity extends BaseActivity {
 
     private PullToRefreshListView listView;
     private LinearLayout emptyView;
-    private List<InformationItem> news;
+    private List<InformationDto> news;
     private InformationAdpater adapter;
     private Context context;
 
@@ -165,7 +165,7 @@ public class InformationActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions include the pull-to-refresh header row, so row i is news item i - 1.
-                InformationItem item = news.get(i - 1);
+                InformationDto item = news.get(i - 1);
                 Intent news_detail_intent = new Intent(context, WebViewForOpenPlatformActivity.class);
                 news_detail_intent.putExtra("share_id", item.getMessageId());
                 news_detail_intent.putExtra("title", item.getTitle());

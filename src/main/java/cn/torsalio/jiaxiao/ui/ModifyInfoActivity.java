@@ -26,12 +26,12 @@ import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.ralretec.banbantong.R;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoLetterListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoLetterListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 

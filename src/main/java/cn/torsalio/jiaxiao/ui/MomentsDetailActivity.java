@@ -45,9 +45,9 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.classcircle.ClassCircleShare;
-import jx.protocol.backned.dto.protocol.classcircle.Comment;
+import cn.torsalio.jx.protocol.classcircle.Comment;
 import jx.protocol.backned.dto.protocol.classcircle.GetShareResponseDto;
-import jx.protocol.backned.dto.protocol.classcircle.PraiseUser;
+import cn.torsalio.jx.protocol.classcircle.PraiseUser;
 
 import retrofit.RetrofitError;
 

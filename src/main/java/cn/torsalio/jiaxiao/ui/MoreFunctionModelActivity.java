@@ -30,8 +30,8 @@ import java.util.List;
 
 import jx.protocol.backned.dto.third.AppInfoDto;
 import jx.protocol.bean.FunctionModule;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -131,13 +131,13 @@ public class MyWebViewActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:// 进度条
-				dismissLoadingDialog();
+				dismissLoading();
 				break;
 			case 1:// 进度条
-				showLoadingDialog(MyWebViewActivity.this, true, true, "正在加载...");
+				showLoading(MyWebViewActivity.this, true, true, "正在加载...");
 				break;
 			case 2:
-				dismissLoadingDialog();
+				dismissLoading();
 				openUrl(webView, "file:///android_asset/error_load_url.html");
 				break;
 			default:

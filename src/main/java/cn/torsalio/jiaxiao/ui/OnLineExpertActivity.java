@@ -58,12 +58,12 @@ import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.vip.VipCheck;
 import jx.protocol.op.expert.ExpertApi;
-import jx.protocol.op.dto.expert.add.AnswerNewBean;
-import jx.protocol.op.dto.expert.add.ExpertUserBean;
-import jx.protocol.op.dto.expert.add.ExpertUserDto;
-import jx.protocol.op.dto.expert.add.HotQuestionBean;
-import jx.protocol.op.dto.expert.add.HotQuestionDto;
-import jx.protocol.pay.dto.PageQuery;
+import cn.torsalio.jx.expert.dto.add.AnswerNewBean;
+import cn.torsalio.jx.expert.dto.add.ExpertUserBean;
+import cn.torsalio.jx.expert.dto.add.ExpertUserDto;
+import cn.torsalio.jx.expert.dto.add.HotQuestionBean;
+import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
+import cn.torsalio.common.query.PageQuery;
 
 import retrofit.RetrofitError;
 

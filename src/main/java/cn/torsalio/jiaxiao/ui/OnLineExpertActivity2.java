@@ -39,15 +39,15 @@ import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.xmpp.message.model.OnlineExpertNoticeData;
-import cn.torsalio.jx.expert.IExpertNewService;
+import jx.protocol.op.expert.ExpertApi;
 import cn.torsalio.jx.expert.dto.add.AnswerNewBean;
 import cn.torsalio.jx.expert.dto.add.ExpertUserBean;
 import cn.torsalio.jx.expert.dto.add.ExpertUserDto;
 import cn.torsalio.jx.expert.dto.add.HotQuestionBean;
 import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
-import cn.torsalio.jx.expert.dto.query.PageQuery;
-import cn.torsalio.jx.protocol.vip.VipCheck;
-import cn.torsalio.jx.vip.IVipService;
+import cn.torsalio.common.query.PageQuery;
+import jx.protocol.backned.dto.protocol.vip.VipCheck;
+import jx.protocol.backned.vip.VipApi;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -116,7 +116,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	Handler expertRefreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			expertList.f();
+			expertList.onRefreshComplete();
 			super.handleMessage(msg);
 		}
 	};
@@ -124,7 +124,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	Handler hotRefreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			hotList.f();
+			hotList.onRefreshComplete();
 			super.handleMessage(msg);
 		}
 	};
@@ -132,7 +132,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	Handler historyRefreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			historyList.f();
+			historyList.onRefreshComplete();
 			super.handleMessage(msg);
 		}
 	};
@@ -281,10 +281,10 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 
 		expertList.setMode(PullToRefreshBase.Mode.BOTH);
 
-		expertList.setOnRefreshListener(new PullToRefreshBase.d() {
+		expertList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// Full reload: restarts at offset 0, asks for items 0 to 10, and the response
 				// replaces the list.
 				int type = 1;
@@ -293,7 +293,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// With no adapter yet this falls back to a full reload, and with an empty adapter
 				// nothing is requested. Otherwise type 2 appends the next ten, e.g. 10 to 20 after
 				// the first page.
@@ -324,17 +324,17 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		});
 
 		hotList.setMode(PullToRefreshBase.Mode.BOTH);
-		hotList.setOnRefreshListener(new PullToRefreshBase.d() {
+		hotList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				int type = 1;
 				hotStartIndex = 0;
 				getHotQuestionInfo(hotStartIndex, hotStartIndex + 10,type);
 			}
 
 			@Override
-			public void b(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				int type = 1;
 				if (hotQuestionAdapter == null) {
 					hotStartIndex = 0;
@@ -359,17 +359,17 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		});
 
 		historyList.setMode(PullToRefreshBase.Mode.BOTH);
-		historyList.setOnRefreshListener(new PullToRefreshBase.d() {
+		historyList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				int type = 1;
 				historyStartIndex = 0;
 				getMyHistoryInfo(historyStartIndex, historyStartIndex + 10,type);
 			}
 
 			@Override
-			public void b(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				int type = 1;
 				if (myAskAdapter == null) {
 					historyStartIndex = 0;
@@ -532,7 +532,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(pageSize);
 		httpRequest.setData(expertQuery);
 
-		IExpertNewService oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi oflineExpertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
@@ -565,7 +565,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				} else {
 					ToastUtils.showToast(OnLineExpertActivity2.this, responseT.getMsg());
 				}
-				expertList.f();
+				expertList.onRefreshComplete();
 			}
 
 			@Override
@@ -574,7 +574,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				// Any failure shows the empty layout for this page, whether or not items are
 				// already listed.
 				setEmptyState(true,0);
-				expertList.f();
+				expertList.onRefreshComplete();
 			}
 		});
 	}
@@ -605,7 +605,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(pageSize);
 		httpRequest.setData(expertQuery);
 
-		IExpertNewService oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi oflineExpertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
@@ -632,14 +632,14 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				} else {
 					ToastUtils.showToast(OnLineExpertActivity2.this, responseT.getMsg());
 				}
-				hotList.f();
+				hotList.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(RetrofitError error) {
 				System.out.println(error);
 				setEmptyState(true,1);
-				hotList.f();
+				hotList.onRefreshComplete();
 			}
 		});
 	}
@@ -657,7 +657,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(pageSize);
 		httpRequest.setData(expertQuery);
 
-		IExpertNewService oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi oflineExpertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
@@ -683,14 +683,14 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				} else {
 					ToastUtils.showToast(OnLineExpertActivity2.this, responseT.getMsg());
 				}
-				historyList.f();
+				historyList.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(RetrofitError error) {
 				System.out.println(error);
 				setEmptyState(true,3);
-				historyList.f();
+				historyList.onRefreshComplete();
 			}
 		});
 	}
@@ -706,7 +706,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		map.put("vipCode","VIP10001");
 		httpRequest.setData(map);
 
-		IVipService exampService = JxServiceManager.getInstance(
+		VipApi exampService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
 				.getVipService();

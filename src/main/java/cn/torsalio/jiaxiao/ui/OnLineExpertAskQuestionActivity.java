@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.op.dto.expert.ExpertIdDto;
-import jx.protocol.op.dto.expert.add.HotQuestionDto;
+import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
 import jx.protocol.op.dto.expert.add.QuestionContentDto;
 import jx.protocol.op.dto.expert.query.SendQuestionNewQuery;
 import jx.protocol.op.dto.expert.query.UpdateQuestionNewQuery;

@@ -21,9 +21,9 @@ import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
 import cn.torsalio.jx.expert.IExpertNewService;
-import cn.torsalio.jx.expert.dto.add.ExpertUserDetailDto;
-import cn.torsalio.jx.expert.dto.query.IdQuery;
-import cn.torsalio.jx.protocol.vip.VipCheck;
+import jx.protocol.op.dto.expert.add.ExpertUserDetailDto;
+import jx.protocol.op.dto.expert.query.IdQuery;
+import jx.protocol.backned.dto.protocol.vip.VipCheck;
 
 import com.ralretec.banbantong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -80,7 +80,7 @@ public class OnLineExpertDetailsActivity2 extends BaseActivity{
         backTextView.setText("");
 	}
 
-	private void initData(){
+	protected void initData(){
 		vipCheck = (VipCheck)getIntent().getSerializableExtra("vipCheck");
 
 

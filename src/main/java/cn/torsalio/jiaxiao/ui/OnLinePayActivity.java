@@ -32,9 +32,9 @@ import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.NetworkUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.protocol.common.ListWrapper;
-import cn.torsalio.jx.protocol.video.IVideoService;
-import cn.torsalio.jx.protocol.video.query.OrdersQuery;
+import jx.protocol.common.ListWrapper;
+import jx.protocol.video.api.VideoApi;
+import jx.protocol.video.dto.query.OrdersQuery;
 import cn.torsalio.order.IProductService;
 import cn.torsalio.order.dto.ProductDto;
 import cn.torsalio.order.query.ProductQuery;
@@ -357,7 +357,7 @@ public class OnLinePayActivity extends BaseActivity {
         // Expected values are "upacp", "alipay" or "wx", as sent by PayActivity.
         ordersQuery.setChannel(payStyle); // 设置支付方式(upacp 银联、alipay 支付宝、wx 微信)
         httpRequest.setData(ordersQuery);
-        IVideoService videoService = JxServiceManager.getInstance(
+        VideoApi videoService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService)).getVideoService();
 
         // A raw callback is used, so success() casts the body unchecked and assumes the service

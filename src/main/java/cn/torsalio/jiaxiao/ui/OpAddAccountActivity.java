@@ -24,10 +24,10 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.openplatform.dto.EducationAccountDto;
-import cn.torsalio.jx.openplatform.dto.EducationClassfy;
-import cn.torsalio.jx.openplatform.dto.EducationClassfyBean;
-import cn.torsalio.jx.openplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfy;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfyBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.alibaba.fastjson.JSON;
@@ -118,7 +118,7 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 	protected void initViews() {
 		actionButton.setText(cityInfo.getCityName());
 		actionButton.setVisibility(View.VISIBLE);
-		backButton.setText("返回");
+		backTitle.setText("返回");
 		Drawable drawable = this.getResources().getDrawable(R.drawable.down_arrow);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		actionButton.setCompoundDrawables(null, null, drawable, null); 
@@ -257,7 +257,7 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 		OpenPlatforApi.addAttention(account.getId(), new RetrofitCallback<ResultBean>(OpAddAccountActivity.this,true,false,"正在添加关注……") {
 			@Override
 			public void onSuccess(ResponseT<ResultBean> result) {
-				OpAddAccountActivity.this.dismissProgressDialog();
+				OpAddAccountActivity.this.dismissLoading();
 				LogUtils.debug("Login", "result.toString() :"
 						+ String.valueOf(result.getBizData()));
 				// "0000000" is the return code treated as success. Any other code shows the server
@@ -278,7 +278,7 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 			}
 			@Override
 			public void onFailure(RetrofitError error) {
-				OpAddAccountActivity.this.dismissProgressDialog();
+				OpAddAccountActivity.this.dismissLoading();
 			}
 		});
 	}
@@ -391,7 +391,7 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 	}
 
 	@Override
-	public void onSelectClassify(OpClassifyAdapter adapter, int position) {
+	public void onSelect(OpClassifyAdapter adapter, int position) {
 		selectedPosition = position;
 		EducationClassfy classify = adapter.getItem(position);
 		if (classify != null) {

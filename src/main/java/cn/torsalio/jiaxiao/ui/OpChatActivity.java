@@ -41,7 +41,7 @@ import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.openplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 
 import com.alibaba.fastjson.JSON;
 import com.ralretec.banbantong.R;
@@ -181,7 +181,7 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
         pullDownView.setOnRefreshAdapterDataListener(new PullDownView.OnRefreshAdapterDataListener() {
 
             @Override
-            public void onRefreshAdapterData() {
+            public void onRefresh() {
                 loadMoreMessages();
             }
         });
@@ -217,12 +217,12 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
         pullDownView.setOnRefreshAdapterDataListener(new PullDownView.OnRefreshAdapterDataListener() {
 
             @Override
-            public void onRefreshAdapterData() {
+            public void onRefresh() {
                 loadMoreMessages();
             }
         });
         //聊天对话显示
-        chatAdapter = new OpChatBaseAdapter(this, messageRecords, imageLoader, displayOptions);
+        chatAdapter = new OpChatBaseAdapter(this, messageRecords);
         chatAdapter.setOnResendListener(this);
         chatListView = (ListView) findViewById(R.id.chat_history_list);
         chatListView.setAdapter(chatAdapter);
@@ -241,7 +241,7 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
                         if (!pullDownView.isLoadingData()) {
                             boolean isNeedStartThread = isNeedStartThread();
                             pullDownView.setIsNeedStartThread(isNeedStartThread);
-                            pullDownView.startRefresh();
+                            pullDownView.scrollBack();
                         }
                     }
 

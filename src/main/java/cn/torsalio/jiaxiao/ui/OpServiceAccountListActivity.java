@@ -186,7 +186,7 @@ public class OpServiceAccountListActivity extends BaseActivity {
 	 * only receives it once handler runs on the main thread.
 	 */
 	private void loadSessions() {
-		showProgressDialog(this, true, true, "正在加载……");
+		showLoading(this, true, true, "正在加载……");
 
 		ThreadManager.getInstance().execute(new Runnable() {
 
@@ -211,7 +211,7 @@ public class OpServiceAccountListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Runs before the switch so that every outcome, including unknown codes, closes the
 			// dialog.
-			dismissProgressDialog();
+			dismissLoading();
 
 			switch (msg.what) {
 			case successMessageWhat:

@@ -33,8 +33,8 @@ import com.ralretec.banbantong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import jx.protocol.eduplatform.dto.EducationAccountDto;
-import jx.protocol.eduplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 
 import retrofit.RetrofitError;
 

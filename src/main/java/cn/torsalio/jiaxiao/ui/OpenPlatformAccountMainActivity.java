@@ -35,10 +35,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.EducationAccountDto;
-import jx.protocol.eduplatform.dto.EducationClassfy;
-import jx.protocol.eduplatform.dto.EducationClassfyBean;
-import jx.protocol.eduplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfy;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfyBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 
 import retrofit.RetrofitError;
 

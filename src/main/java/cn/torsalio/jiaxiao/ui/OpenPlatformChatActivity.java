@@ -60,9 +60,9 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.common.ListWrapper;
-import jx.protocol.eduplatform.dto.MenuDto;
-import jx.protocol.eduplatform.dto.MenuOptionInfo;
-import jx.protocol.eduplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.MenuDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.MenuOptionInfo;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 
 import retrofit.RetrofitError;
 

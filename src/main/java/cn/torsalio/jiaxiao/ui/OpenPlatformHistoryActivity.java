@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.List;
 
 import jx.protocol.eduplatform.dto.MessageBeanDto;
-import jx.protocol.eduplatform.dto.MessageDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.MessageDto;
 
 import retrofit.RetrofitError;
 

@@ -28,8 +28,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.SearchEducationAccount;
-import jx.protocol.eduplatform.dto.SearchEducationAccountBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.SearchEducationAccount;
+import cn.torsalio.jx.protocol.eduplatform.dto.SearchEducationAccountBean;
 
 import retrofit.RetrofitError;
 

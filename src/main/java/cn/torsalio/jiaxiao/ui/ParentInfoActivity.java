@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenInfoDTO;
 
 import retrofit.RetrofitError;
 

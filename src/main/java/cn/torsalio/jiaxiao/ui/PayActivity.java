@@ -20,8 +20,8 @@ import cn.torsalio.jiaxiao.http.RetrofitCallback;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.LogUtils;
-import cn.torsalio.jx.protocol.common.ListWrapper;
-import cn.torsalio.jx.vip.IVipService;
+import jx.protocol.common.ListWrapper;
+import jx.protocol.backned.vip.VipApi;
 
 import com.alibaba.fastjson.JSON;
 import com.ralretec.banbantong.R;
@@ -196,7 +196,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         String token = AppPreferences.getInstance().getLoginToken();
 
-        IVipService vipService = JxServiceManager.getInstance(
+        VipApi vipService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getVipService();
 
         vipService.getValidChildSunCards(token, new RetrofitCallback<ListWrapper<String>>(this,
@@ -244,12 +244,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         UserApi.getPayWay(this, new HttpReqCallBack() {
 
             @Override
-            public void onFailure(String errorCode, String msg) {
+            public void onErrorResult(String errorCode, String msg) {
                 LogUtils.info(PayActivity.this.getTAG(), " onFailure : getPayStyle");
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onResult2(String str) {
                 LogUtils.info(PayActivity.this.getTAG(), " onSuccess : getPayStyle");
                 try {
                     ResponseData responsedata = JSON.parseObject(str, ResponseData.class);

@@ -42,9 +42,9 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 import cn.torsalio.jx.mypay.IMyPayService;
 import cn.torsalio.jx.mypay.PayPriceDetailDto;
 import cn.torsalio.jx.mypay.PayPriceDetailListDto;
-import cn.torsalio.jx.mypay.RequestChargeDto;
+import jx.protocol.backned.dto.mypay.RequestChargeDto;
 import cn.torsalio.jx.mypay.ResponseChargeDto;
-import cn.torsalio.jx.mypay.StudentDto;
+import jx.protocol.backned.dto.mypay.StudentDto;
 
 import com.alibaba.fastjson.JSON;
 import com.bestpay.app.PaymentTask;
@@ -332,7 +332,7 @@ public class PayToStudentCardActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(RetrofitError error) {
-						ToastUtils.show(
+						ToastUtils.showToast(
 								PayToStudentCardActivity.this,
 								R.string.string_server_connect_error,
 								Toast.LENGTH_SHORT);

@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.video.api.VideoApi;
-import jx.protocol.video.dto.ReqChargeDto;
-import jx.protocol.video.dto.ResChargeDto;
+import cn.torsalio.jx.protocol.video.dto.ReqChargeDto;
+import cn.torsalio.jx.protocol.video.dto.ResChargeDto;
 
 import org.json.JSONObject;
 

@@ -220,24 +220,24 @@ public class PersonalCenterActivity extends BaseActivity {
         });
 
 
-        listView.setOnRefreshListener(new PullToRefreshBase.d() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 page = 1;
                 getHistotyCourse();
-                listView.e();
+                listView.onRefreshComplete();
             }
 
             @Override
-            public void b(PullToRefreshBase pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
                 // The page advances only when the adapter already holds rows. With nothing loaded,
                 // the same page is requested again instead of skipping ahead.
                 if (adapter != null && adapter.getCount() > 0) {
                     page++;
                 }
                 getHistotyCourse();
-                listView.e();
+                listView.onRefreshComplete();
             }
         });
 
@@ -296,7 +296,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 // On failure the shown list stays as it was, and a page number already advanced by
                 // pull-up is not rolled back.
                 LogUtils.log("===获取历史记录==失败=", error.getUrl());
-                listView.e();
+                listView.onRefreshComplete();
 
             }
         });

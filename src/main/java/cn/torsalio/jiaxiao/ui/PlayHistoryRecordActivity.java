@@ -18,10 +18,10 @@ import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.adapter.PlayHistoryAdapter;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.protocol.common.ListWrapper;
-import cn.torsalio.jx.protocol.video.IVideoService;
-import cn.torsalio.jx.protocol.video.dto.CourseRequestDto;
-import cn.torsalio.jx.protocol.video.dto.HistoryCourseDto;
+import jx.protocol.common.ListWrapper;
+import jx.protocol.video.api.VideoApi;
+import jx.protocol.video.dto.CourseRequestDto;
+import jx.protocol.video.dto.HistoryDto;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -73,9 +73,9 @@ public class PlayHistoryRecordActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         // In a() the list restarts at page 1 and is replaced. In b() the next page is appended
         // when items exist.
-        listView.setOnRefreshListener(new PullToRefreshBase.d() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 //刷新
                 int type=1;
                 pageNo=1;
@@ -84,7 +84,7 @@ public class PlayHistoryRecordActivity extends BaseActivity {
            }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 int type=1;
 
                 // When the list is empty there is nothing to append to. The request restarts at
@@ -105,7 +105,7 @@ public class PlayHistoryRecordActivity extends BaseActivity {
                 // The list reports positions offset by one leading row, so the adapter index is
                 // position - 1. The same index is sent to the detail page and comes back in
                 // onActivityResult.
-                HistoryCourseDto historyCourseDto = adapter.getItem(position - 1);
+                HistoryDto historyCourseDto = adapter.getItem(position - 1);
                 int status = historyCourseDto.getStatus();
                 // Status 2 opens the detail page and status 1 shows the off-shelf notice. Any
                 // other status does nothing.
@@ -140,27 +140,27 @@ public class PlayHistoryRecordActivity extends BaseActivity {
         courseRequestDto.setPage(currPageNo);
         courseRequestDto.setSize(10);
         httpRequest.setData(courseRequestDto);
-        IVideoService videoService= JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService)).getVideoService();
-        videoService.getHistotyCourse(token, httpRequest, new RetrofitCallback<ListWrapper<HistoryCourseDto>> (this,isShowProgress) {
+        VideoApi videoService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService)).getVideoService();
+        videoService.getHistotyCourse(token, httpRequest, new RetrofitCallback<ListWrapper<HistoryDto>> (this,isShowProgress) {
             @Override
-            public void onSuccess(ResponseT<ListWrapper<HistoryCourseDto>> result) {
+            public void onSuccess(ResponseT<ListWrapper<HistoryDto>> result) {
                 // getBizData() is used without a null check on either path.
                 if (type == 1)
                     showCourses(result.getBizData().getLists());
                 else
                     appendCourses(result.getBizData().getLists());
-                listView.f();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(RetrofitError error) {
                 System.out.println(error);
-                listView.f();
+                listView.onRefreshComplete();
             }
         });
     }
 
-    private void showCourses(List<HistoryCourseDto> list) {
+    private void showCourses(List<HistoryDto> list) {
         // An empty first page hides the list and shows the no-data layout. The adapter is still
         // created, holding that list.
         if (list == null || list.size() == 0){
@@ -179,7 +179,7 @@ public class PlayHistoryRecordActivity extends BaseActivity {
         }
     }
 
-    private void appendCourses(List<HistoryCourseDto> list) {
+    private void appendCourses(List<HistoryDto> list) {
         if (list != null) {
             // The adapter is not null-checked here. This path runs only for type 2, which b() sets
             // only when the adapter exists and has items.
@@ -193,7 +193,7 @@ public class PlayHistoryRecordActivity extends BaseActivity {
             // -1 means the detail page returned no position.
             int position = data.getIntExtra("position", -1);
             if (position != -1) {
-                List<HistoryCourseDto> courseList = adapter.getData();
+                List<HistoryDto> courseList = adapter.getData();
                 // The play count is bumped locally by one, for example 3 becomes 4, without
                 // reloading the page.
                 courseList.get(position).setPlayTimes(courseList.get(position).getPlayTimes()+1);

@@ -27,11 +27,11 @@ import java.util.List;
 
 import jx.protocol.common.ListWrapper;
 import jx.protocol.op.api.tutor.TutorApi;
-import jx.protocol.op.dto.tutor.Area;
+import cn.torsalio.jx.tutor.dto.Area;
 import jx.protocol.op.dto.tutor.City;
-import jx.protocol.op.dto.tutor.Grade;
+import cn.torsalio.jx.tutor.dto.Grade;
 import jx.protocol.op.dto.tutor.ParentTutorInfoDTO;
-import jx.protocol.op.dto.tutor.Subject;
+import cn.torsalio.jx.tutor.dto.Subject;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

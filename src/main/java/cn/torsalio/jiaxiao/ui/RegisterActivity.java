@@ -112,9 +112,9 @@ public class RegisterActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("phone", phones);
                 httpRequest.setData(map);
-                iUserCodeService.getRegistrationCode(httpRequest, new Callback<Object>() {
+                iUserCodeService.getRegistrationCode(httpRequest, new Callback<ResponseT<Object>>() {
                     @Override
-                    public void success(Object o, Response response) {
+                    public void success(ResponseT<Object> o, Response response) {
                         handleSuccess((ResponseT<Object>) o, response);
                     }
 
@@ -217,9 +217,9 @@ public class RegisterActivity extends BaseActivity {
         httpRequest.setData(map);
 
         UiHelper.setDialogShow("", this);
-        iUserCodeService.register(httpRequest, new Callback<Object>() {
+        iUserCodeService.register(httpRequest, new Callback<ResponseT<Object>>() {
             @Override
-            public void success(Object o, Response response) {
+            public void success(ResponseT<Object> o, Response response) {
                 handleSuccess((ResponseT<Object>) o, response);
             }
             @Override

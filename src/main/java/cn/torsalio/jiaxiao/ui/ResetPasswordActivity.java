@@ -37,7 +37,7 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.uc.api.UcService;
+import jx.protocol.uc.account.UserApi2;
 import jx.protocol.uc.dto.LoginResultDto;
 
 import retrofit.RetrofitError;
@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void resetPassword(final Context context, final String accountNum, final String pwd) {
-        UcService ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
+        UserApi2 ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
 
         HttpRequestT<Map<String, Object>> httpRequest = HttpRequestT.getInstance();
 
@@ -267,7 +267,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         String token = AppPreferences.getInstance().getLoginToken();
 
 
-        UcService ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.UCService)).getUcService();
+        UserApi2 ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.UCService)).getUcService();
         ucService.getProfile(token, new RetrofitCallback<UserProfile>((Activity)context, true, false, "正在获取个人信息，请稍后……") {
 
             @Override

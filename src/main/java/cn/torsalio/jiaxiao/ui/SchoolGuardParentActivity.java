@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.sign.SignDto;
+import cn.torsalio.jx.protocol.school.SignDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -85,9 +85,9 @@ public class SchoolGuardParentActivity extends BaseActivity {
     @Override
     protected void setListener() {
         listView.setMode(PullToRefreshBase.Mode.BOTH);//设置可上拉，下拉
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 pageIndex = 0;
                 // Pull-down resets paging and drops the accumulated rows first, so page 0 replaces
@@ -99,7 +99,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉加载更多
                 loadSignRecords(parentId, pageIndex, pageSize);
             }
@@ -212,7 +212,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
-                listView.e();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
                     // Called with 0, but the outcome still depends on the rows already loaded.
                     updateListVisibility(0);
                 }
-                listView.e();
+                listView.onRefreshComplete();
             }
         });
     }

@@ -31,9 +31,9 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.sign.ClassListAndCardListDto;
-import jx.protocol.relation.dto.sign.ClassesDto;
-import jx.protocol.relation.dto.sign.SignDto;
+import cn.torsalio.jx.protocol.school.ClassListAndCardListDto;
+import cn.torsalio.jx.protocol.school.ClassesDto;
+import cn.torsalio.jx.protocol.school.SignDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

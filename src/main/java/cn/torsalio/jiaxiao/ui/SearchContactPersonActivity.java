@@ -24,10 +24,10 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoLetterListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.TeacherBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoLetterListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.TeacherBaseInfoDTO;
 
 /**
  * Local search over the contacts of one or more classes passed in by intent. It filters by name as

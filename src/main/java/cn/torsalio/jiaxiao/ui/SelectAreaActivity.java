@@ -15,7 +15,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Area;
+import cn.torsalio.jx.tutor.dto.Area;
 import jx.protocol.op.dto.tutor.City;
 
 /**

@@ -14,7 +14,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Grade;
+import cn.torsalio.jx.tutor.dto.Grade;
 
 /**
  * Two-pane picker: the left list shows classes from the "classList" extra and the right list shows

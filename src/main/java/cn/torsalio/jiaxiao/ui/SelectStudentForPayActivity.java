@@ -9,7 +9,7 @@ import android.widget.ListView;
 import cn.torsalio.jiaxiao.ui.adapter.StudentAdapter;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.mypay.StudentDto;
+import jx.protocol.backned.dto.mypay.StudentDto;
 
 import com.alibaba.fastjson.JSON;
 import com.ralretec.banbantong.R;

@@ -14,8 +14,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Education;
-import jx.protocol.op.dto.tutor.Subject;
+import cn.torsalio.jx.tutor.dto.Education;
+import cn.torsalio.jx.tutor.dto.Subject;
 
 /**
  * Two-pane picker: educations from the "educationList" extra are on the left and their subjects on

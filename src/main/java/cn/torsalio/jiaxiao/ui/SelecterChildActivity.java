@@ -21,7 +21,7 @@ import com.torsalio.cn.qthomeworksdk.HomeworkLauncher;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 
 /**
  * Lists the children passed in "childList" and opens the homework module for the one tapped.

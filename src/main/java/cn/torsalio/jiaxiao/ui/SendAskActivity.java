@@ -16,7 +16,7 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jx.expert.IExpertService;
-import cn.torsalio.jx.expert.dto.ExpertIdDto;
+import jx.protocol.op.dto.expert.ExpertIdDto;
 import cn.torsalio.jx.expert.dto.query.SendQuestionQuery;
 import cn.torsalio.jx.protocol.vip.VipDetailDto;
 

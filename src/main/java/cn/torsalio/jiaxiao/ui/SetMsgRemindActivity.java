@@ -21,7 +21,7 @@ import cn.torsalio.jiaxiao.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.backned.api.user.set.service.IUserSetService;
+import jx.protocol.backned.api.base.user.service.UserSetService;
 import jx.protocol.backned.dto.protocol.set.BusinessSwitch;
 import jx.protocol.common.ListWrapper;
 
@@ -250,7 +250,7 @@ public class SetMsgRemindActivity extends BaseActivity {
      */
     private void initViews() {
         String loginToken = AppPreferences.getInstance().getLoginToken();
-        IUserSetService iUserSetService = JxServiceManager.getInstance(
+        UserSetService iUserSetService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIUserSetService();
         HttpRequestT tRequestT = HttpRequestT.getInstance();
         ListWrapper<Integer> listWrapper = new ListWrapper<Integer>();
@@ -290,7 +290,7 @@ public class SetMsgRemindActivity extends BaseActivity {
      */
     public void saveBusinessSwitch(int on) {
         String loginToken = AppPreferences.getInstance().getLoginToken();
-        IUserSetService iUserSetService = JxServiceManager.getInstance(
+        UserSetService iUserSetService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIUserSetService();
         HttpRequestT tRequestT = HttpRequestT.getInstance();
         ListWrapper<BusinessSwitch> listWrapper = new ListWrapper<BusinessSwitch>();

@@ -12,7 +12,7 @@ import cn.torsalio.jiaxiao.receiver.CustomNotification;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.LoginUtils;
 
-import com.ixrarel.push.client.d;
+import com.ixrarel.push.client.PushClientManager;
 
 /**
  * Settings hub. It has a logout action and rows that open the password, message reminder, privacy,
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity{
 
                 // d.b and the Huawei token deletion run before LoginUtils.logout, and both receive
                 // the application context.
-                d.b(getApplication());
+                PushClientManager.stop(getApplication());
                 CustomNotification.deleteHuaWeiToken(getApplication());
                 LoginUtils.logout(context);
             }

@@ -22,7 +22,7 @@ import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.base.BaseNoHeadActivity;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.protocol.relation.bussiness.IUcService;
+import jx.protocol.uc.account.UserApi2;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.alibaba.fastjson.JSON;
@@ -112,7 +112,7 @@ public class SocietyRepresentActivity extends BaseNoHeadActivity {
 
 
         final String token= AppPreferences.getInstance().getLoginToken();
-        IUcService ucService= JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.UCService)).getUcService();
+        UserApi2 ucService= JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.UCService)).getUcService();
 
 
         // The cast holds because context is set to this activity in onCreate.

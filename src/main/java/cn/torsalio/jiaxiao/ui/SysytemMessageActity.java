@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.api.message.MessageApi;
+import jx.protocol.backned.message.MessageApi;
 import jx.protocol.backned.dto.message.MessageNoticeDto;
 
 import retrofit.Callback;

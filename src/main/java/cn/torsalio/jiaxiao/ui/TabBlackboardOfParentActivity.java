@@ -49,9 +49,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;

@@ -54,17 +54,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoLetterListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoLetterListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 

@@ -55,8 +55,8 @@ import java.util.Map;
 
 import jx.protocol.calling.dto.CardBinding;
 import jx.protocol.common.ListWrapper;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 import jx.protocol.uc.dto.LoginResultDto;
 
 import retrofit.RetrofitError;

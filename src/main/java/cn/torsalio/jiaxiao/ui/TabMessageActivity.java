@@ -52,9 +52,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 import jx.protocol.relation.dto.relation.bussiness.web.StudentClass;
 
 import retrofit.Callback;

@@ -42,10 +42,10 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoLetterListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoLetterListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 public class TabNewsDynamicActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener
 {

@@ -74,20 +74,20 @@ import java.util.Map;
 
 import jx.protocol.information.InformationDto;
 import jx.protocol.information.InformationListResponse;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 import jx.protocol.bean.FunctionModule;
 import jx.protocol.homeworkbean.AuthenticationBean;
 import jx.protocol.homeworkbean.ChildTodayHomeWorkBean;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoLetterListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoLetterListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -70,7 +70,7 @@ import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
 import jx.protocol.video.dto.ClassifyDto;
 import jx.protocol.video.dto.CourseDto;
 import jx.protocol.video.dto.CourseRequestDto;
-import jx.protocol.video.dto.query.ClassfyListDto;
+import cn.torsalio.jx.protocol.video.dto.ClassfyListDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -428,11 +428,11 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         });
 
         refreshListView.setMode(Mode.PULL_UP_TO_REFRESH);
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.d() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
             // 下拉刷新
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 // Pull-down always goes back to page 1 and replaces the list.
                 pageNo = 1;
                 isRefreshing = true;
@@ -441,7 +441,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
 
             // 上拉加载更多
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // Pull-up loads the next page and appends it. When nothing is shown yet, it
                 // restarts at page 1 and replaces the list instead.
                 int from = 1;
@@ -671,7 +671,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         // Tab clicks reset it to false, so e() is called only after a pull
                         // gesture.
                         if (isRefreshing) {
-                            refreshListView.e();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -681,7 +681,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         setDialogDissMiss();
                         System.out.println(t);
                         if (isRefreshing) {
-                            refreshListView.e();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 

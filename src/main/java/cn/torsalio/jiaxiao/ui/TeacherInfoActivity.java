@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.relation.dto.relation.bussiness.ClassTeacherRelation;
-import jx.protocol.relation.dto.relation.bussiness.TeacherInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.TeacherInfoDTO;
 
 import retrofit.RetrofitError;
 
@@ -544,7 +544,7 @@ public class TeacherInfoActivity extends BaseActivity {
         //会话id, 家长id-学生id-老师id-班级id
         String sessionId = "";
         String StudentId = "";
-        String accountId = AppPreferences.getInstance().getAccountId();
+        Long accountId = AppPreferences.getInstance().getAccountId();
         if(AppPreferences.getInstance().getLoginRoleType() == 2){
             StudentId = childId;
         }else{

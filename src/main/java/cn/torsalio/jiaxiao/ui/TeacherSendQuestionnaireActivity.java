@@ -64,12 +64,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.NoticeOptionDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeOptionDto;
 import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.RetrofitError;
 
@@ -254,7 +254,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
          */
         if (imageCaptureHelper == null) {
             imageCaptureHelper = new ImageCaptureHelper(this, MyApplication.getInstance().getAppTempDir());
-            imageCaptureHelper.setParentView(findViewById(R.id.fl_parent_root));
+            imageCaptureHelper.showPopupWindow(findViewById(R.id.fl_parent_root));
         }
         addImagesAdapter = new AddImagesAdapter(this, imageCaptureHelper);
         imageGrid.setVisibility(View.VISIBLE);

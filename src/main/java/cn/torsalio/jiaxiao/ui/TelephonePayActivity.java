@@ -20,8 +20,8 @@ import cn.torsalio.jiaxiao.ui.adapter.TelephonePayAdapter;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.protocol.vip.OfflineOrder;
-import cn.torsalio.jx.vip.IVipService;
+import jx.protocol.backned.dto.protocol.vip.OfflineOrder;
+import jx.protocol.backned.vip.VipApi;
 
 import com.ralretec.banbantong.R;
 
@@ -122,7 +122,7 @@ public class TelephonePayActivity extends BaseActivity {
 		offlineOrder.setPhone(phone);
 		offlineOrder.setVipCode("VIP10001");
 		httpRequest.setData(offlineOrder);
-		IVipService iVipService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getVipService();
+		VipApi iVipService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getVipService();
 		iVipService.orderOfflineVip(token, httpRequest, new RetrofitCallback<Object>(this, true, false, "") {
 					@Override
 					public void onSuccess(ResponseT<Object> result) {

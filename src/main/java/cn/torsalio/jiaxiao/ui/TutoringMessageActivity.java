@@ -148,13 +148,13 @@ public class TutoringMessageActivity extends BaseActivity {
                             noDataLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         }
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onError(RetrofitError error) {
                         System.out.println(error);
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
                 });
     }

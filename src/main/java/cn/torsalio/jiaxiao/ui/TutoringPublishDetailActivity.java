@@ -185,11 +185,10 @@ public class TutoringPublishDetailActivity extends BaseActivity {
         JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(
                         AppEnum.EnumUrlService.OpUrl)).
-                getFindTutorService().stopPublishTutor(token, requestT, new Callback<Object>() {
+                getFindTutorService().stopPublishTutor(token, requestT, new Callback<ResponseT<Object>>() {
 
             @Override
-            public void success(Object object, Response response) {
-                // The callback is typed as raw Object, so the body is cast to ResponseT here.
+            public void success(ResponseT<Object> object, Response response) {
                 handleSuccess((ResponseT<Object>) object, response);
             }
 

@@ -38,7 +38,7 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.backned.api.upload.IUploadService;
+import jx.protocol.backned.api.upload.UploadService;
 import jx.protocol.backned.dto.protocol.upload.Credentials;
 
 import retrofit.Callback;
@@ -89,7 +89,7 @@ public class UploadCardActivity extends BaseActivity {
         gridView.setVisibility(View.VISIBLE);
         if(this.captureHelper == null) {
             this.captureHelper = new ImageCaptureHelper(this, MyApplication.getInstance().getAppTempDir());
-            this.captureHelper.setRootView(this.findViewById(R.id.fl_parent_root));
+            this.captureHelper.showPopupWindow(this.findViewById(R.id.fl_parent_root));
         }
 
         adapter = new UploaderAdpater(this, captureHelper);
@@ -263,7 +263,7 @@ public class UploadCardActivity extends BaseActivity {
         credentials.setCellPhoneNumber(AppPreferences.getInstance().getAccountNum());
         httpRequest.setData(credentials);
         String token = AppPreferences.getInstance().getLoginToken();
-        IUploadService iUploadService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIUploadService();
+        UploadService iUploadService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIUploadService();
         iUploadService.uploadCredentials(token, httpRequest, new Callback<ResponseT<String>>() {
             @Override
             public void success(ResponseT<String> stringResponseT, Response response) {
@@ -306,7 +306,7 @@ public class UploadCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(String resultStr) {
+        public void onResult2(String resultStr) {
             if (resultStr == null) {
                 submitButton.setEnabled(true);
                 ToastUtils.show(activity, "上传图片失败！");
@@ -330,7 +330,7 @@ public class UploadCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(String errorCode, String errorMessage) {
+        public void onErrorResult(String errorCode, String errorMessage) {
             submitButton.setEnabled(true);
             uploading = false;
             LogUtils.debug(getTAG(), errorMessage);

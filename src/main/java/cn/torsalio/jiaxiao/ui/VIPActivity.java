@@ -20,12 +20,12 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jx.mypay.IMyPayService;
-import cn.torsalio.jx.mypay.StudentDto;
-import cn.torsalio.jx.mypay.StudentDtoList;
-import cn.torsalio.jx.protocol.vip.VipCenter;
-import cn.torsalio.jx.protocol.vip.VipCode;
-import cn.torsalio.jx.protocol.vip.VipOrder;
-import cn.torsalio.jx.vip.IVipService;
+import jx.protocol.backned.dto.mypay.StudentDto;
+import jx.protocol.backned.dto.mypay.StudentDtoList;
+import jx.protocol.backned.dto.protocol.vip.VipCenter;
+import jx.protocol.backned.dto.protocol.vip.VipCode;
+import jx.protocol.backned.dto.protocol.vip.VipOrder;
+import jx.protocol.backned.vip.VipApi;
 
 import com.alibaba.fastjson.JSON;
 import com.ralretec.banbantong.R;
@@ -101,7 +101,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void getVipCenter() {
 		String token = AppPreferences.getInstance().getLoginToken();
-		IVipService vipService = JxServiceManager
+		VipApi vipService = JxServiceManager
 				.getInstance(
 						EndpointAwareImpl
 								.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))

@@ -34,7 +34,7 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import jx.protocol.uc.service.UcService;
+import jx.protocol.uc.account.UserApi2;
 
 import retrofit.RetrofitError;
 
@@ -109,7 +109,6 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    @Override
     protected void initViews() {
         activity = this;
         titleView.setText(getResources().getString(R.string.input_verify_code));
@@ -229,7 +228,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void resetPassword(String accountNum, String verifycode) {
-        UcService ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
+        UserApi2 ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
         HttpRequestT<Map<String, Object>> httpRequest = HttpRequestT.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", accountNum);
@@ -258,7 +257,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getVerifyCode(Context context, String loginNumber) {
-        UcService ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
+        UserApi2 ucService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OAUTHService)).getUcService();
         HttpRequestT<Map<String, Object>> httpRequest = HttpRequestT.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", loginNumber);

@@ -34,12 +34,12 @@ import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.StringUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.protocol.video.IVideoService;
-import cn.torsalio.jx.protocol.video.dto.CourseDetailDto;
-import cn.torsalio.jx.protocol.video.dto.CourseDto;
-import cn.torsalio.jx.protocol.video.dto.CourseRequestDto;
-import cn.torsalio.jx.protocol.video.dto.SectionDto;
-import cn.torsalio.jx.protocol.video.dto.SectionPlayDto;
+import jx.protocol.video.api.VideoApi;
+import jx.protocol.video.dto.CourseDetailDto;
+import jx.protocol.video.dto.CourseDto;
+import jx.protocol.video.dto.CourseRequestDto;
+import jx.protocol.video.dto.SectionDto;
+import jx.protocol.video.dto.SectionPlayDto;
 
 import com.alibaba.fastjson.JSON;
 import com.ralretec.banbantong.R;
@@ -339,7 +339,6 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 					// The pay dialog needs the catalog adapter, which exists only after
 					// showCourseDetail has run. Before that, tapping a paid section does nothing.
 					if (null != adapter) {
-						adapter.a();
 						rl_dialog_video_pay.setVisibility(View.VISIBLE);
 					}
 				 } else {
@@ -461,11 +460,11 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		
 		// 对应课程的目录信息列表
 		if (adapter == null) {
-			adapter = new VideoCourseListAdapter(this,courseDetailsDto.getSections(),
-					(courseDetailsDto.getSelectId() !=null ) ? courseDetailsDto.getSelectId() : 0, this.rl_dialog_video_pay);
+			adapter = new VideoCourseListAdapter(course.getYearPrice(), course.getMonthPrice(), 0, courseId, this, courseDetailsDto.getSections(),
+					(courseDetailsDto.getSelectId() !=null ) ? courseDetailsDto.getSelectId() : 0, null);
 			lv_tab_video_catalog_content.setAdapter(adapter);
 		} else {
-			adapter.setData(courseDetailsDto.getSections(), (courseDetailsDto.getSelectId() != null) ? courseDetailsDto.getSelectId() : 0);
+			adapter.setData(courseDetailsDto.getSections(), (courseDetailsDto.getSelectId() != null) ? courseDetailsDto.getSelectId() : 0, 0);
 		}
 		UiHelper.setListViewHeightBasedOnChildren(lv_tab_video_catalog_content);
 
@@ -487,11 +486,11 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		data.setCourseId(this.courseId);
 		httpRequest.setData(data);
 		
-		IVideoService videoService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService)).getVideoService();
+		VideoApi videoService = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService)).getVideoService();
 		videoService.getCourseDetail(token, httpRequest, new RetrofitCallback<CourseDetailDto>((Activity)context, true, false, "") {
 
 			@Override
-			public void a(ResponseT<CourseDetailDto> result) {
+			public void onSuccess(ResponseT<CourseDetailDto> result) {
 				
 				// A response without biz data leaves courseDetail null. The tabs then show their
 				// empty views and the thumbnail tap shows a toast. Errors are only printed.
@@ -502,7 +501,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			}
 
 			@Override
-			public void a(RetrofitError error) {
+			public void onFailure(RetrofitError error) {
 				System.out.println(error);
 			}
 		});
@@ -533,11 +532,11 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		SectionPlayDto data = new SectionPlayDto(sectionId, location);
 		httpRequest.setData(data);
 
-		IVideoService videoService = JxServiceManager.getInstance((EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService))).getVideoService();
+		VideoApi videoService = JxServiceManager.getInstance((EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.VideoService))).getVideoService();
 		videoService.savePlayHistory(token, httpRequest, new RetrofitCallback<Object>((Activity)context, false, false, "") {
 
 			@Override
-			public void a(ResponseT<Object> result) {
+			public void onSuccess(ResponseT<Object> result) {
 				LogUtils.a(getTAG(), "savePlayHistory success");
 				// Both callbacks call loadData, so the page is refetched whether or not the
 				// history upload succeeds.
@@ -545,7 +544,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			}
 
 			@Override
-			public void a(RetrofitError error) {
+			public void onFailure(RetrofitError error) {
 				LogUtils.c(getTAG(), "savePlayHistory failure");
 				loadData();
 			}

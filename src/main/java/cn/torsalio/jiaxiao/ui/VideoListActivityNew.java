@@ -403,7 +403,7 @@ public class VideoListActivityNew extends BaseActivity {
                         EndpointAwareImpl
                                 .getInstance(AppEnum.EnumUrlService.TestUrlService))
                 .getVideoService()
-                .i(loginToken, request,
+                .getCourseList(loginToken, request,
                         new RetrofitCallback<List<CourseDto>>(context, true,
                                 true, "视频加载中……") {
                             @Override

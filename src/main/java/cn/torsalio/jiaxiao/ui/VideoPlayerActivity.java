@@ -506,9 +506,9 @@ public class VideoPlayerActivity extends BaseActivity {
         requestT.setData(params);
 
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.TestUrlService)).
-                getVideoService().saveCourseBrowse(loginToken, requestT, new retrofit.Callback<Object>() {
+                getVideoService().saveCourseBrowse(loginToken, requestT, new retrofit.Callback<ResponseT<Object>>() {
             @Override
-            public void success(Object o, Response response) {
+            public void success(ResponseT<Object> o, Response response) {
                 ResponseT<Object> result = (ResponseT<Object>) o;
                 LogUtils.d("====保存课程浏览记录===", "成功");
                 AppPreferences.getInstance().setIsHistoryNeedRefresh(true,accountId);

@@ -278,7 +278,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             //复原影藏 标题 进行显示
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             rootLayout5.removeView(customView);
             customView = null;
             rootLayout5.addView(headerContainer);

@@ -41,7 +41,7 @@ import cn.torsalio.jiaxiao.utils.FileUtil;
 import cn.torsalio.jiaxiao.utils.ImageUtils;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
-import cn.torsalio.jx.protocol.relation.bussiness.IUcService;
+import jx.protocol.uc.account.UserApi2;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.ralretec.banbantong.R;
@@ -407,7 +407,7 @@ public class WebViewBaseActivity extends BaseActivity{
 	UserProfile userProfile = new UserProfile();
 	private void getProfile(){
 		String token = AppPreferences.getInstance().getLoginToken();
-		IUcService ucService = JxServiceManager.getInstance(
+		UserApi2 ucService = JxServiceManager.getInstance(
 				EndpointAwareImpl.getInstance(
 						AppEnum.EnumUrlService.UCService)).getUcService();
 		ucService.getProfile(token, new RetrofitCallback<UserProfile>(
@@ -444,7 +444,7 @@ public class WebViewBaseActivity extends BaseActivity{
 								accountNum,
 								userProfile.getUserIcon());
 				AppPreferences.getInstance().setLoginRoleType(
-						userProfile.getUserType());
+						Integer.valueOf(userProfile.getUserType()));
 				MyApplication.getInstance()
 						.refreshAccount();
 				MyApplication.getInstance().initAccount();

@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.api.service.ClassCircleService;
+import jx.protocol.backned.api.classcircle.ClassCircleService;
 import jx.protocol.backned.dto.protocol.classcircle.AddShareRequestDto;
 
 import retrofit.RetrofitError;

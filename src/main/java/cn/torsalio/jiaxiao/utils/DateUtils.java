@@ -1197,4 +1197,80 @@ public class DateUtils {
 		return week;
 
 	}
+
+	/** Patterns named by the screens: date, date and minute, time of day, year, full time. */
+	public static final String DATE_FORMAT = "yyyy-MM-dd";
+	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
+	public static final String TIME_FORMAT = "HH:mm";
+	public static final String FORMAT_YEAR = "yyyy";
+	public static final String FORMAT_DATE = "yyyy-MM-dd";
+	public static final String FORMAT_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+	/** A notice's time as date and minute, e.g. 2016-07-21 08:30; null gives "". */
+	public static String formatDateTime(Long timestamp) {
+		return timestamp == null ? "" : getStrDateFormatByTimeStamp(timestamp, DATE_TIME_FORMAT);
+	}
+
+	/** A notice's time relative to now (刚刚, N分钟前, 昨天, 07-21 ...); null gives "". */
+	public static String formatNoticeTime(Long timestamp) {
+		return timestamp == null ? "" : getRelativeSendTime(timestamp);
+	}
+
+	public static String formatTimeTip(Long timestamp) {
+		return formatNoticeTime(timestamp);
+	}
+
+	/** A message time relative to now, as in the message list. */
+	public static String a(long timestamp) {
+		return getRelativeSendTime(timestamp);
+	}
+
+	/** A time as today/yesterday with the minute, or the date and minute. */
+	public static String b(long timestamp) {
+		return getDaySendTime(timestamp);
+	}
+
+	public static String b(Long timestamp) {
+		return timestamp == null ? "" : getDaySendTime(timestamp);
+	}
+
+	public static String formatTime(long timestamp) {
+		return getDaySendTime(timestamp);
+	}
+
+	/** A time given in seconds; null gives "". */
+	public static String formatTime(Integer seconds) {
+		return seconds == null ? "" : getDaySendTime(seconds * 1000L);
+	}
+
+	/**
+	 * Milliseconds of a date text in the form yyyy-MM-dd HH:mm:ss, yyyy-MM-dd HH:mm or yyyy-MM-dd;
+	 * 0 when the text is empty or in no such form.
+	 */
+	public static long toMillis(String dateStr) {
+		if (dateStr == null || dateStr.trim().length() == 0) {
+			return 0;
+		}
+		String[] patterns = {FORMAT_DATE_TIME, DATE_TIME_FORMAT, DATE_FORMAT};
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern).parse(dateStr.trim()).getTime();
+			} catch (java.text.ParseException e) {
+				// next pattern
+			}
+		}
+		return 0;
+	}
+
+	public static long parseToMillis(String dateStr) {
+		return toMillis(dateStr);
+	}
+
+	public static long parseDateToMillis(String dateStr) {
+		return toMillis(dateStr);
+	}
+
+	public static String formatDate(long timestamp) {
+		return getDaySendTime(timestamp);
+	}
 }

@@ -2,9 +2,11 @@ package cn.torsalio.jiaxiao.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -12,6 +14,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.StatFs;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -1999,4 +2002,67 @@ public class FileUtil {
 			// null until setSaveFile has run in this process.
 			return saveFile;
 		}
+
+	public static boolean isAppInstalled(Context context, String appPackageName) {
+		return isPackageInstalled(context, appPackageName);
+	}
+
+	public static boolean c(Context context, String appPackageName) {
+		return isPackageInstalled(context, appPackageName);
+	}
+
+	public static void makeDirs(String path) {
+		createDir(path);
+	}
+
+	/** Makes sure the file and its folders exist. */
+	public static boolean prepareFile(String filePath) {
+		return createFile(filePath);
+	}
+
+	public static void scanFile(Context context, String path) {
+		scanMedia(context, path);
+	}
+
+	/**
+	 * Installs an app shipped in the assets: copies the apk into dir and opens the system
+	 * installer. The handler gets 1000 once the package is added, 2000 when the apk cannot be
+	 * copied or the installer cannot be opened.
+	 */
+	public static void installApk(Context context, String dir, String apkName, final String packageName,
+								  final Handler handler) {
+		ensureDirectory(dir);
+		if (!copyAssetFile(context, apkName, dir)) {
+			handler.sendEmptyMessage(2000);
+			return;
+		}
+		final Context appContext = context.getApplicationContext();
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context ctx, Intent intent) {
+				Uri data = intent.getData();
+				if (data != null && packageName.equals(data.getSchemeSpecificPart())) {
+					appContext.unregisterReceiver(this);
+					handler.sendEmptyMessage(1000);
+				}
+			}
+		};
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addDataScheme("package");
+		appContext.registerReceiver(receiver, filter);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(dir, apkName)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			appContext.unregisterReceiver(receiver);
+			handler.sendEmptyMessage(2000);
+		}
+	}
+
+	public static void downloadAndInstallApk(Context context, String dir, String apkName, String packageName,
+											 Handler handler) {
+		installApk(context, dir, apkName, packageName, handler);
+	}
 }

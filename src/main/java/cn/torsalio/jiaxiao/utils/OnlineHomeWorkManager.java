@@ -8,7 +8,7 @@ import cn.torsalio.jiaxiao.api.JxServiceManager;
 import cn.torsalio.jiaxiao.http.EndpointAwareImpl;
 import cn.torsalio.jiaxiao.http.HttpRequestT;
 
-import jx.protocol.thirdplatform.api.OnlineHomeworkService;
+import jx.protocol.thirdplatform.homework.HomeworkApi;
 import jx.protocol.thirdplatform.dto.homework.CurrentUserDto;
 import jx.protocol.thirdplatform.dto.homework.HomeWorkUserDTO;
 
@@ -44,7 +44,7 @@ public abstract class OnlineHomeWorkManager {
 
         JxServiceManager manager = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService));
-        OnlineHomeworkService service = manager.getOnlineHomeworkService();
+        HomeworkApi service = manager.getOnlineHomeworkService();
         service.getTeacherHomeworkInfo(userDtoHttpRequest, new Callback<ResponseT<HomeWorkUserDTO>>() {
             @Override
             public void success(final ResponseT<HomeWorkUserDTO> result, final Response response) {

@@ -601,4 +601,23 @@ public class StringUtils {
 
         return content;
     }
+
+    public static String a(List<CourseDto> courseList) throws IOException {
+        return serializeCourses(courseList);
+    }
+
+    public static List<CourseDto> b(String content) throws StreamCorruptedException, IOException, ClassNotFoundException {
+        return deserializeCourses(content);
+    }
+
+    /**
+     * Turns HTML that arrives escaped ("&lt;p&gt;") back into markup ("<p>"); null gives "".
+     */
+    public static String decodeHtml(String content) {
+        if (content == null) {
+            return "";
+        }
+        return content.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&apos;", "'").replace("&amp;", "&");
+    }
 }

@@ -174,4 +174,11 @@ public class SystemCommonFunction {
         }
     }
 
+    public static void advClick(Activity activity, AdvertisementDto advData) {
+        handleAdvertisementClick(activity, advData);
+    }
+
+    public static void openAdvertisement(Activity activity, AdvertisementDto advData) {
+        handleAdvertisementClick(activity, advData);
+    }
 }

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import cn.torsalio.jiaxiao.utils.LogUtils;
 
-import org.jivesoftware.smack.m;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.e;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * 添加监听关键类
  * 
  */
-public class JiaXiaoPacketListener implements m {
+public class JiaXiaoPacketListener implements PacketListener {
 
 	private final XmppManager xmppManager;
 
@@ -22,9 +22,9 @@ public class JiaXiaoPacketListener implements m {
 	
 	
 	@Override
-	public void a(e packet) {
+	public void processPacket(Packet packet) {
 		LogUtils.d("XMPP", "JiaXiaoPacketListener.processPacket()...");
-		LogUtils.d("XMPP", "packet.toXML()=" + packet.a());
+		LogUtils.d("XMPP", "packet.toXML()=" + packet.toXML());
 		
 		if (packet instanceof Message) {
 			Message message = (Message) packet;

@@ -2,9 +2,9 @@ package cn.torsalio.jiaxiao.xmpp;
 
 import android.util.Log;
 
-import org.jivesoftware.smack.h;
+import org.jivesoftware.smack.ConnectionListener;
 
-public class PersistentConnectionListener implements h {
+public class PersistentConnectionListener implements ConnectionListener {
 
     private static final String TAG =
             PersistentConnectionListener.class.getSimpleName();
@@ -16,18 +16,18 @@ public class PersistentConnectionListener implements h {
     }
 
     @Override
-    public void a() {
+    public void connectionClosed() {
         Log.d(TAG, "connectionClosed()...");
     }
 
     @Override
-    public void a(Exception e) {
+    public void connectionClosedOnError(Exception e) {
         Log.d(TAG, "connectionClosedOnError()...");
 
         if ((xmppManager.getConnection() != null)
                 && (xmppManager.getConnection().isConnected())) {
             Log.d(TAG, "xmppManager.getConnection().disconnect()");
-            xmppManager.getConnection().a();
+            xmppManager.getConnection().disconnect();
         }
         Log.d(TAG, "xmppManager.startReconnectionThread()");
         xmppManager.startReconnectionThread();
@@ -35,12 +35,17 @@ public class PersistentConnectionListener implements h {
     }
 
     @Override
-    public void b(Exception e) {
+    public void reconnectionFailed(Exception e) {
         Log.d(TAG, "reconnectionFailed()...");
     }
 
     @Override
-    public void b() {
+    public void reconnectingIn(int seconds) {
+        Log.d(TAG, "reconnectingIn(" + seconds + ")...");
+    }
+
+    @Override
+    public void reconnectionSuccessful() {
         Log.d(TAG, "reconnectionSuccessful()...");
     }
 }

@@ -61,7 +61,7 @@ public class ReconnectionThread extends Thread {
                 @Override
                 public void run() {
                     xmppManager.getConnectionListener()
-                            .b(e);
+                            .reconnectionFailed(e);
                 }
             });
         }

@@ -18,24 +18,24 @@ import java.util.concurrent.Future;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.c.e;
-import org.jivesoftware.smack.d.a_2;
-import org.jivesoftware.smack.h;
-import org.jivesoftware.smack.m;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smackx.ping.PingManager;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.w;
+import org.jivesoftware.smack.XMPPConnection;
 
 public class XmppManager {
 
 	private Context context;
 
-	private w connection;
+	private XMPPConnection connection;
 
 	private Future<?> futureTask;
 
-	private h connectionListener;
+	private ConnectionListener connectionListener;
 
-	private m banbantongPacketListener;
+	private PacketListener banbantongPacketListener;
 
 	private XmppManagerService.TaskSubmitter taskSubmitter;
 
@@ -107,8 +107,8 @@ public class XmppManager {
 			public void run() {
 				if (manager.isConnected()) {
 					LogUtils.d("XMPP", "XmppManager : disconnect()...run()");
-					manager.getConnection().a(banbantongPacketListener);
-					manager.getConnection().a();
+					manager.getConnection().removePacketListener(banbantongPacketListener);
+					manager.getConnection().disconnect();
 					LogUtils.d("XMPP", "XmppManager : disconnect()...successful");
 				}
 				manager.runNextTask();
@@ -116,11 +116,11 @@ public class XmppManager {
 		});
 	}
 
-	public w getConnection() {
+	public XMPPConnection getConnection() {
 		return connection;
 	}
 
-	public void setConnection(w connection) {
+	public void setConnection(XMPPConnection connection) {
 		this.connection = connection;
 	}
 
@@ -132,11 +132,11 @@ public class XmppManager {
 		return AppPreferences.getInstance().getLoginToken();
 	}
 
-	public h getConnectionListener() {
+	public ConnectionListener getConnectionListener() {
 		return connectionListener;
 	}
 
-	public m getBanbantongPacketListener() {
+	public PacketListener getBanbantongPacketListener() {
 		return banbantongPacketListener;
 	}
 
@@ -230,28 +230,28 @@ public class XmppManager {
 
 			if (!manager.isAuthenticated()) {
 				try {
-					xmppManager.connection.a(manager.getUsername(), manager.getPassword());
+					xmppManager.connection.login(manager.getUsername(), manager.getPassword());
 					LogUtils.i("XMPP", "xmppManager.getUsername()=" + manager.getUsername());
 
 					if (manager.getConnectionListener() != null) {
-						xmppManager.connection.a(manager.getConnectionListener());
+						xmppManager.connection.addConnectionListener(manager.getConnectionListener());
 					}
 
-					e packetFilter = new e(Message.class);
-					m packetListener = manager.getBanbantongPacketListener();
-					xmppManager.connection.a(packetListener, packetFilter);
+					PacketTypeFilter packetFilter = new PacketTypeFilter(Message.class);
+					PacketListener packetListener = manager.getBanbantongPacketListener();
+					xmppManager.connection.addPacketListener(packetListener, packetFilter);
 					
-					a_2 ping = a_2
+					PingManager ping = PingManager
 							.getInstanceFor(xmppManager.connection);
 					ping.setPingInterval(30 * 1000);        //设置30秒的心跳时间
-					ping.a(new org.jivesoftware.smackx.c.a_2() {
+					ping.registerPingFailedListener(new org.jivesoftware.smackx.ping.PingFailedListener() {
 
 						@Override
-						public void a() {
+						public void pingFailed() {
 							LogUtils.d("XMPP", "XmppManager : pingFailed");
 							if ((xmppManager.getConnection() != null)
 									&& (xmppManager.getConnection().isConnected())) {
-								xmppManager.getConnection().a();
+								xmppManager.getConnection().disconnect();
 							}
 
 							manager.startReconnectionThread();
@@ -310,10 +310,10 @@ public class XmppManager {
 				connConfig.setSASLAuthenticationEnabled(false);
 				connConfig.setCompressionEnabled(false);
 
-				w connection = new w(connConfig,xmppManager.getContext());
+				XMPPConnection connection = new XMPPConnection(connConfig);
 				manager.setConnection(connection);
 				try {
-					connection.g();
+					connection.connect();
 					LogUtils.d("XMPP", "==========XMPP connected successfully");
 				} catch (XMPPException e) {
 					LogUtils.d("XMPP", "==========XMPP connection failed",e);

@@ -287,7 +287,7 @@ public class XmppManagerService extends Service {
 		xmppManager.disconnect2();
 		if(xmppManager.messageStorage!=null){
 			xmppManager.messageStorage.setStopGetMessage(true);
-			xmppManager.messageStorage.release();
+			xmppManager.messageStorage.shutdown();
 		}
 		
 		executorService.shutdown();

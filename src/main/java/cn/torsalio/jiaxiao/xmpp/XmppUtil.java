@@ -298,7 +298,7 @@ public class XmppUtil {
 			}else if(type.equals("expert")) {
 				needShowGrowPoint = true;
 				OnlineExpertNoticeData onlineExpertNoticeData = JSON.parseObject(jsonData, OnlineExpertNoticeData.class);
-				AccountPreferences.getInstance().saveOnlineExpertNoticeData(onlineExpertNoticeData);
+				AccountPreferences.getInstance().addOnLineExpertNotice(onlineExpertNoticeData);
 				AccountPreferences.getInstance().setOnLineExpertTipCount(1);
 			}else if(type.equals("shareCount")){
 				needShowGrowPoint = true;

@@ -2,8 +2,8 @@ package cn.torsalio.jx.advertisement;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.advertisement.dto.AdvertisementTypeDto;
-import cn.torsalio.jx.advertisement.query.AdvertisementNewQuery;
+import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
+import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
 import cn.torsalio.jx.advertisement.query.AdvertisementQuery;
 
 import java.util.Map;

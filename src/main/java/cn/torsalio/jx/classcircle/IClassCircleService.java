@@ -2,12 +2,12 @@ package cn.torsalio.jx.classcircle;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.classcircle.AddCommentRequestDto;
-import cn.torsalio.jx.protocol.classcircle.AddShareRequestDto;
+import jx.protocol.backned.dto.protocol.classcircle.AddCommentRequestDto;
+import jx.protocol.backned.dto.protocol.classcircle.AddShareRequestDto;
 import cn.torsalio.jx.protocol.classcircle.CommentListDto;
 import cn.torsalio.jx.protocol.classcircle.GetCommentRequestDto;
-import cn.torsalio.jx.protocol.classcircle.GetShareRequestDto;
-import cn.torsalio.jx.protocol.classcircle.GetShareResponseDto;
+import jx.protocol.backned.dto.protocol.classcircle.GetShareRequestDto;
+import jx.protocol.backned.dto.protocol.classcircle.GetShareResponseDto;
 
 import java.util.Map;
 

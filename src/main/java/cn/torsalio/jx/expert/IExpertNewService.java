@@ -2,16 +2,16 @@ package cn.torsalio.jx.expert;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.expert.dto.ExpertIdDto;
+import jx.protocol.op.dto.expert.ExpertIdDto;
 import cn.torsalio.jx.expert.dto.add.AnswerNewBean;
 import cn.torsalio.jx.expert.dto.add.ExpertUserBean;
-import cn.torsalio.jx.expert.dto.add.ExpertUserDetailDto;
+import jx.protocol.op.dto.expert.add.ExpertUserDetailDto;
 import cn.torsalio.jx.expert.dto.add.HotQuestionBean;
-import cn.torsalio.jx.expert.dto.add.QuestionDetailBean;
-import cn.torsalio.jx.expert.dto.query.IdQuery;
-import cn.torsalio.jx.expert.dto.query.PageQuery;
-import cn.torsalio.jx.expert.dto.query.SendQuestionNewQuery;
-import cn.torsalio.jx.expert.dto.query.UpdateQuestionNewQuery;
+import jx.protocol.op.dto.expert.add.QuestionDetailBean;
+import jx.protocol.op.dto.expert.query.IdQuery;
+import cn.torsalio.common.query.PageQuery;
+import jx.protocol.op.dto.expert.query.SendQuestionNewQuery;
+import jx.protocol.op.dto.expert.query.UpdateQuestionNewQuery;
 
 import retrofit.http.Body;
 import retrofit.http.POST;

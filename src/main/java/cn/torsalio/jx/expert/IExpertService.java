@@ -5,12 +5,12 @@ import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.jx.expert.dto.AnswerBean;
 import cn.torsalio.jx.expert.dto.ExpertBean;
 import cn.torsalio.jx.expert.dto.ExpertDto;
-import cn.torsalio.jx.expert.dto.ExpertIdDto;
+import jx.protocol.op.dto.expert.ExpertIdDto;
 import cn.torsalio.jx.expert.dto.QuestionBean;
 import cn.torsalio.jx.expert.dto.QuestionDto;
 import cn.torsalio.jx.expert.dto.query.FreeStatusQuery;
-import cn.torsalio.jx.expert.dto.query.IdQuery;
-import cn.torsalio.jx.expert.dto.query.PageQuery;
+import jx.protocol.op.dto.expert.query.IdQuery;
+import cn.torsalio.common.query.PageQuery;
 import cn.torsalio.jx.expert.dto.query.SendQuestionQuery;
 import cn.torsalio.jx.expert.dto.query.UserQuery;
 

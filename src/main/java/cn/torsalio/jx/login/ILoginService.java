@@ -3,7 +3,7 @@ package cn.torsalio.jx.login;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.jx.protocol.login.NumberCheckDto;
-import cn.torsalio.jx.protocol.login.UserLoginDto;
+import jx.protocol.backned.dto.protocol.login.UserLoginDto;
 
 import java.util.Map;
 

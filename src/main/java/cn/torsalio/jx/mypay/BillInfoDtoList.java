@@ -2,6 +2,7 @@ package cn.torsalio.jx.mypay;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.backned.dto.mypay.BillInfoDTO;
 
 /**
  * 账单列表

@@ -9,6 +9,8 @@ import retrofit.Callback;
 import retrofit.http.Body;
 import retrofit.http.POST;
 import retrofit.http.Query;
+import jx.protocol.backned.dto.mypay.RequestChargeDto;
+import jx.protocol.backned.dto.mypay.StudentDtoList;
 
 /**
  * Retrofit endpoints for payment. Each call is asynchronous and reports its result through cb; the

@@ -4,17 +4,17 @@ import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.jx.openplatform.dto.AreaCityBean;
 import cn.torsalio.jx.openplatform.dto.EducationAccount;
-import cn.torsalio.jx.openplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 import cn.torsalio.jx.openplatform.dto.EducationClassfyBean;
 import cn.torsalio.jx.openplatform.dto.MessageBean;
-import cn.torsalio.jx.openplatform.dto.ResultBean;
+import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 import cn.torsalio.jx.openplatform.dto.SearchEducationAccountBean;
-import cn.torsalio.jx.openplatform.dto.query.QueryArea;
-import cn.torsalio.jx.openplatform.dto.query.QueryMessage;
+import jx.protocol.eduplatform.dto.query.QueryArea;
+import jx.protocol.eduplatform.dto.query.QueryMessage;
 import cn.torsalio.jx.openplatform.dto.query.QueryOp;
-import cn.torsalio.jx.openplatform.dto.query.QuerySearchUser;
+import jx.protocol.eduplatform.dto.query.QuerySearchUser;
 import cn.torsalio.jx.openplatform.dto.query.QueryUser;
-import cn.torsalio.jx.openplatform.dto.query.SendPrivateChat;
+import jx.protocol.eduplatform.dto.query.SendPrivateChat;
 
 import java.util.Map;
 

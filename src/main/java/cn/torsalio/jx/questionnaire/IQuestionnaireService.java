@@ -10,6 +10,7 @@ import retrofit.Callback;
 import retrofit.http.Body;
 import retrofit.http.POST;
 import retrofit.http.Query;
+import jx.protocol.backned.dto.questionnaire.QuestionnaireRequestBean;
 
 /**
  * 问卷调查请求

@@ -2,6 +2,7 @@ package cn.torsalio.jx.questionnaire;
 
 import java.util.ArrayList;
 import java.util.List;
+import jx.protocol.backned.dto.questionnaire.QuestionnaireOptionDto;
 
 /**
  * 问卷 答案生成泛型

@@ -2,6 +2,7 @@ package cn.torsalio.jx.questionnaire;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.backned.dto.questionnaire.QuestionnaireProblemDto;
 
 /**
  * 单个的投票问卷详情

@@ -3,17 +3,17 @@ package cn.torsalio.jx.tutor;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.im.dto.Chat;
-import cn.torsalio.jx.protocol.common.ListWrapper;
+import jx.protocol.common.ListWrapper;
 import cn.torsalio.jx.tutor.domain.ChatMsg;
 import cn.torsalio.jx.tutor.domain.TutorInfoRequest;
 import cn.torsalio.jx.tutor.domain.University;
 import cn.torsalio.jx.tutor.dto.Area;
 import cn.torsalio.jx.tutor.dto.CampusUserDTO;
-import cn.torsalio.jx.tutor.dto.City;
+import jx.protocol.op.dto.tutor.City;
 import cn.torsalio.jx.tutor.dto.Education;
-import cn.torsalio.jx.tutor.dto.ParentTutorInfoDTO;
+import jx.protocol.op.dto.tutor.ParentTutorInfoDTO;
 import cn.torsalio.jx.tutor.dto.Subject;
-import cn.torsalio.jx.tutor.dto.TutorDTO;
+import jx.protocol.op.dto.tutor.TutorDTO;
 
 import java.util.Map;
 
@@ -128,7 +128,7 @@ public interface ITutorService {
 
     //遍历班级
     @GET("/tutor/classes")
-    void classes(@Query("access_token") String access_token,Callback<ResponseT<ListWrapper<cn.torsalio.jx.tutor.dto.Class>>> responseTCallback);
+    void classes(@Query("access_token") String access_token,Callback<ResponseT<ListWrapper<jx.protocol.op.dto.tutor.Class>>> responseTCallback);
 
     //学历
     @GET("/tutor/educations")

@@ -2,7 +2,7 @@ package cn.torsalio.jx.upload;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.upload.Credentials;
+import jx.protocol.backned.dto.protocol.upload.Credentials;
 
 import retrofit.Callback;
 import retrofit.http.Body;

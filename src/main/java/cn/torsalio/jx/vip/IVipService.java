@@ -2,13 +2,13 @@ package cn.torsalio.jx.vip;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.common.ListWrapper;
+import jx.protocol.common.ListWrapper;
 import cn.torsalio.jx.protocol.vip.AccountSunCardDto;
 import cn.torsalio.jx.protocol.vip.ChildVipDetailListDto;
-import cn.torsalio.jx.protocol.vip.OfflineOrder;
-import cn.torsalio.jx.protocol.vip.SunCardDto;
+import jx.protocol.backned.dto.protocol.vip.OfflineOrder;
+import jx.protocol.backned.dto.protocol.vip.SunCardDto;
 import cn.torsalio.jx.protocol.vip.VipCenter;
-import cn.torsalio.jx.protocol.vip.VipCheck;
+import jx.protocol.backned.dto.protocol.vip.VipCheck;
 import cn.torsalio.jx.protocol.vip.VipDetailDto;
 import cn.torsalio.jx.protocol.vip.VipTimeDto;
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralretec.banbantong.R;
-import com.ralretec.banbantong.ui.base.BaseActivity;
-import com.umeng.analytics.b_2;
+import cn.torsalio.jiaxiao.ui.base.BaseFragmentActivity;
+import com.umeng.analytics.MobclickAgent;
 
-public class ChooseRelationActivity extends BaseActivity {
+public class ChooseRelationActivity extends BaseFragmentActivity {
 	/**
 	 * This starting value is returned under "relation" unless something changes it first.
 	 */
@@ -62,12 +62,12 @@ public class ChooseRelationActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(getTAG());
+		MobclickAgent.onPageEnd(getTAG());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.a(getTAG());
+		MobclickAgent.onPageStart(getTAG());
 	}
 }

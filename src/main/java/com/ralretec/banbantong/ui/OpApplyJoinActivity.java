@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralretec.banbantong.R;
-import com.ralretec.banbantong.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.base.BaseFragmentActivity;
 
 /**
  * 立即报名
  */
-public class OpApplyJoinActivity extends BaseActivity implements View.OnClickListener {
+public class OpApplyJoinActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private TextView titleView;
 
@@ -23,7 +23,7 @@ public class OpApplyJoinActivity extends BaseActivity implements View.OnClickLis
     private EditText idEdit;
 
     /**
-     * Returns the BaseActivity value, unlike the sibling screens, which return their own simple
+     * Returns the base class's value, unlike the sibling screens, which return their own simple
      * class name.
      */
     @Override

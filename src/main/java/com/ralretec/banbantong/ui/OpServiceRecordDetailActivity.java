@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralretec.banbantong.R;
-import com.ralretec.banbantong.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.base.BaseFragmentActivity;
 
 /**
  * 服务详情
  *
  */
 public class
-OpServiceRecordDetailActivity extends BaseActivity implements View.OnClickListener{
+OpServiceRecordDetailActivity extends BaseFragmentActivity implements View.OnClickListener{
 	private TextView nameView;
 	private TextView categoryView;
 	private ImageView iconView;

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ralretec.banbantong.R;
-import com.ralretec.banbantong.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.base.BaseFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Only sets the contact-add layout and reports page start and end to analytics.
  */
-public class TalkAddContactActivity extends BaseActivity {
+public class TalkAddContactActivity extends BaseFragmentActivity {
 
 	private View.OnClickListener clickListener = new TalkAddContactClickListener(this);
 	

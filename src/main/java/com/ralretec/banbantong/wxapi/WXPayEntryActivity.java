@@ -98,7 +98,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 HttpRequestT<PayStateQueryDto> ent = HttpRequestT.getInstance();
                 ent.setData(payStateQueryDto);
                 JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.TestUrlService))
-                        .getVideoService().queryPayState(token, ent, new Callback<ResponseT<Boolean>>() {
+                        .getVideoService().getPayState(token, ent, new Callback<ResponseT<Boolean>>() {
                     @Override
                     public void success(ResponseT<Boolean> booleanResponseT, Response response) {
                         handleResult(booleanResponseT, response);

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.smtt.sdk.QbSdk;
 import com.torsalio.cn.qthomeworksdk.bean.UserInfoBean;
-import com.torsalio.cn.qthomeworksdk.download.ImageCachePaths;
+import cn.torsalio.jiaxiao.utils.FileManager;
 
 import com.torsalio.cn.qthomeworksdk.util.Logger;
 import com.torsalio.cn.qthomeworksdk.util.SdkHelper;
@@ -80,7 +80,7 @@ public class QTHWBaseApplication extends Application {
                 .diskCacheSize(50 * 1024 * 1024)//最大缓存50M
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheFileCount(10)//缓存图片总数.
-                .diskCache(new UnlimitedDiskCache(new File(ImageCachePaths.getImageLoaderCachePath(this))))
+                .diskCache(new UnlimitedDiskCache(new File(FileManager.getImageLoaderCachePath(this))))
                 .defaultDisplayImageOptions(options)
                 .imageDownloader(new BaseImageDownloader(this))
                 .build();

@@ -2,7 +2,7 @@ package jx.protocol.backned.charge;
 
 import cn.torsalio.common.protocol.ResponseT;
 
-import jx.protocol.backned.dto.protocol.charge.UserChargeDto;
+import cn.torsalio.jx.protocol.charge.UserChargeDto;
 
 import retrofit.Callback;
 import retrofit.http.POST;

@@ -3,7 +3,7 @@ package jx.protocol.backned.login;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 
-import jx.protocol.backned.dto.protocol.login.NumberCheckDto;
+import cn.torsalio.jx.protocol.login.NumberCheckDto;
 import jx.protocol.backned.dto.protocol.login.UserLoginDto;
 
 import retrofit.Callback;

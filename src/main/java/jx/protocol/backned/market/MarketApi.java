@@ -5,9 +5,9 @@ import cn.torsalio.common.protocol.ResponseT;
 
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionExchangeLogListDTO;
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoDTO;
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoListDTO;
+import cn.torsalio.jx.protocol.credit.ProductionExchangeLogListDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoListDTO;
 
 import retrofit.Callback;
 import retrofit.http.Body;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.chat.ChatMsg2;
 import jx.protocol.backned.dto.protocol.chat.SendChatRequestBean;
-import jx.protocol.backned.dto.protocol.chat.query.QueryChatRequestBean;
+import cn.torsalio.jx.protocol.chat.query.QueryChatRequestBean;
 
 import retrofit.Callback;
 import retrofit.http.Body;

@@ -5,7 +5,7 @@ import cn.torsalio.common.protocol.ResponseT;
 
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 import jx.protocol.backned.dto.protocol.notice.ReceiverDetailListDto;
 import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
 

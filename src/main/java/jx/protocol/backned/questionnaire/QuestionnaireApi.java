@@ -28,10 +28,10 @@ public interface QuestionnaireApi {
     void saveVote(@Query("access_token") String token, @Body RequestT<QuestionnaireRequestBean> param, Callback<ResponseT<String>> callback);
 
     @POST("/questionnaire/voteAccountList")
-    void getVoteAccountList(@Query("access_token") String token, @Body RequestT<Map<String,String>> param, Callback<ResponseT<List<OptionAccountDto>>> callback);
+    void getVoteAccountList(@Query("access_token") String token, @Body RequestT<?> param, Callback<ResponseT<List<OptionAccountDto>>> callback);
 
     @POST("/questionnaire/answerAccountList")
-    void getAnswerAccountList(@Query("access_token") String token, @Body RequestT<Map<String,String>> param, Callback<ResponseT<List<OptionAccountDto>>> callback);
+    void getAnswerAccountList(@Query("access_token") String token, @Body RequestT<?> param, Callback<ResponseT<List<OptionAccountDto>>> callback);
 
     /**
      * Although named like a getter, this posts to editQuestionnaire. It returns the same
@@ -61,4 +61,19 @@ public interface QuestionnaireApi {
 
     @POST("/questionnaire/questionnaireResult")
     void getQuestionnaireResult(@Query("access_token") String token, @Body RequestT<Map<String,String>> param, Callback<ResponseT<QuestionnaireResultDto>> statusesCallBack);
+
+    @POST("/questionnaire/saveVote")
+    void submitQuestionnaire(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<String>> callback);
+
+    @POST("/questionnaire/closeQuestionnaire")
+    void setQuestionnaireClose(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<String>> callback);
+
+    @POST("/questionnaire/sendQuestionnaire")
+    void submitOrSaveQuestionnaire(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<String>> callback);
 }

@@ -24,7 +24,7 @@ public interface UserApi2 {
      * 保存注册码
      */
     @POST("/user/saveRegCode")
-    void saveRegCode(@Body RequestT<Map<String,Object>> body, Callback<ResponseT<Object>> statusesCallBack);
+    void register(@Body RequestT<Map<String,Object>> body, Callback<ResponseT<Object>> statusesCallBack);
 
     /**
      * 保存用户信息
@@ -37,7 +37,7 @@ public interface UserApi2 {
      * class.
      */
     @POST("/user/changeStudentClass")
-    void changeStudentClass(@Body RequestT<IdCardPhotoDto> body, Callback<ResponseT<Object>> statusesCallBack);
+    void submitIdCardPhotos(@Body RequestT<IdCardPhotoDto> body, Callback<ResponseT<Object>> statusesCallBack);
 
     /**
      * 获取班级信息

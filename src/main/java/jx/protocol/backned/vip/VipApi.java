@@ -1,10 +1,12 @@
 package jx.protocol.backned.vip;
 
+import cn.torsalio.jx.protocol.vip.VipDetailDto;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 
 import java.util.Map;
 
+import jx.protocol.backned.dto.protocol.vip.OfflineOrder;
 import jx.protocol.backned.dto.protocol.vip.SunCardDto;
 import jx.protocol.backned.dto.protocol.vip.VipCenter;
 import jx.protocol.backned.dto.protocol.vip.VipCheck;
@@ -25,7 +27,7 @@ public interface VipApi {
 
     // 获取vip权限信息
     @POST("/vip/getVipAvailable")
-    void getVipAvailable(@Query("access_token") String token, @Body RequestT<Map<String, Object>> body, Callback<ResponseT<VipCheck>> statusesCallBack);
+    void getVipAvailable(@Query("access_token") String token, @Body RequestT<?> body, Callback<ResponseT<VipCheck>> statusesCallBack);
 
     /**
      * Returns full SunCardDto entries wrapped in a ListWrapper rather than a bare list.
@@ -39,4 +41,14 @@ public interface VipApi {
      */
     @POST("/vip/getValidChildSunCards")
     void getValidChildSunCards(@Query("access_token") String token, Callback<ResponseT<ListWrapper<String>>> statusesCallBack);
+
+    @POST("/vip/addChildVip")
+    void addChildVip(@Query("access_token") String token,
+            @Body RequestT<VipDetailDto> request,
+            Callback<ResponseT<Object>> callback);
+
+    // 线下购卡续费
+    @POST("/vip/orderOfflineVip")
+    void orderOfflineVip(@Query("access_token") String token, @Body RequestT<OfflineOrder> request,
+            Callback<ResponseT<Object>> callback);
 }

@@ -5,7 +5,7 @@ import cn.torsalio.common.protocol.ResponseT;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorBasicInfoDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 import jx.protocol.onlinework.dto.errorlist.HistoryRecordDto;
@@ -27,7 +27,7 @@ public interface ErrorListService {
      */
     @POST("/errorList/getErrorSubjectsList")
     public void getErrorSubjectsList(@Query("access_token") String access_token,
-    		@Body RequestT<ErrorListRequestDto> requestT,
+    		@Body RequestT<?> requestT,
     		Callback<ResponseT<List<SubjectErrorDto>>> baseCallback);
 
     /**
@@ -74,7 +74,12 @@ public interface ErrorListService {
      * 提交章节内练习或阶段性练习
      */
     @POST("/errorList/submitInnerPracticeQuestions")
-    public void submitInnerPracticeQuestions(@Query("access_token") String access_token,
+    public void submitInnerPracticeAnswers(@Query("access_token") String access_token,
     		@Body RequestT<ErrorListRequestDto> requestT,
     		Callback<ResponseT<ResultDto>> baseCallback);
+
+    @POST("/errorList/submitPractice")
+    void submitPracticeAnswers(@Query("access_token") String token,
+            @Body RequestT<?> request,
+            Callback<ResponseT<ResultDto>> callback);
 }

@@ -5,10 +5,10 @@ import cn.torsalio.common.protocol.ResponseT;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.EditionDto;
-import jx.protocol.onlinework.dto.GradeDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.SendBaseDto;
+import cn.torsalio.jx.protocol.onlinework.EditionDto;
+import cn.torsalio.jx.protocol.onlinework.GradeDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.SendBaseDto;
 
 import retrofit.Callback;
 import retrofit.http.Body;

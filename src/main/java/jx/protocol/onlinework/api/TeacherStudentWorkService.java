@@ -6,20 +6,20 @@ import cn.torsalio.common.protocol.ResponseT;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.onlinework.dto.ChapterListDto;
+import cn.torsalio.jx.protocol.onlinework.ChapterListDto;
 import jx.protocol.onlinework.dto.CheckStatusDto;
-import jx.protocol.onlinework.dto.ChoosedQuesDto;
-import jx.protocol.onlinework.dto.KnowledgeListDto;
-import jx.protocol.onlinework.dto.PictureDto;
-import jx.protocol.onlinework.dto.QueryNoticeListDto;
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.QuestionERRDto;
-import jx.protocol.onlinework.dto.RecordDetailDto;
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.ResultDto;
-import jx.protocol.onlinework.dto.SendRecordDto;
-import jx.protocol.onlinework.dto.StudentWorkDto;
+import cn.torsalio.jx.protocol.onlinework.ChoosedQuesDto;
+import cn.torsalio.jx.protocol.onlinework.KnowledgeListDto;
+import cn.torsalio.jx.protocol.onlinework.PictureDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionERRDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDetailDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.SendRecordDto;
+import cn.torsalio.jx.protocol.onlinework.StudentWorkDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 
 import retrofit.Callback;
@@ -106,7 +106,7 @@ public  interface  TeacherStudentWorkService {
      * 学生提交作业
      */
     @POST("/studentOp/submitWork")
-    public void submitWork(@Query("access_token") String token,@Body RequestT<RequestDto> request,Callback<ResponseT<ResultDto>> callback);
+    public void submitWork(@Query("access_token") String token,@Body RequestT<?> request,Callback<ResponseT<ResultDto>> callback);
 
 
     /**
@@ -178,4 +178,103 @@ public  interface  TeacherStudentWorkService {
     @POST("/teacherOp/pictureQuestions")
     public void pictureQuestions(@Query("access_token") String token,@Body RequestT<RequestDto>  requestDto,Callback<ResponseT<PictureDto>> callback);
 
+    @POST("/teacherOp/checkWorkStatus")
+    void queryRecordInfo(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<RequestDto>> callback);
+
+    @POST("/teacherOp/checkWorkStatus")
+    void queryRecord(@Query("access_token") String token,
+            @Body RequestT<RequestDto> request,
+            Callback<ResponseT<RequestDto>> callback);
+
+    @POST("/teacherOp/checkReportDetail")
+    void getPicReviewRecord(@Query("access_token") String token,
+            @Body RequestT<RequestDto> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/teacherOp/nextToChooseChapter")
+    void getChapterList(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ChapterListDto>> callback);
+
+    @POST("/teacherOp/checkWorkStatus")
+    void getWorkStatus(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<RequestDto>> callback);
+
+    @POST("/teacherOp/checkTeacherDetail")
+    void getTeacherDetail(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/teacherOp/checkWorkStatus")
+    void getWorkSendType(@Query("access_token") String token,
+            @Body RequestT<RequestDto> request,
+            Callback<ResponseT<RequestDto>> callback);
+
+    @POST("/teacherOp/checkTeacherDetail")
+    void getTeacherRecordDetail(@Query("access_token") String token,
+            @Body RequestT<RequestDto> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/teacherOp/getSendList")
+    void getSendRecordList(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<List<SendRecordDto>>> callback);
+
+    @POST("/teacherOp/checkReportDetail")
+    void getPictureDetailsRecord(@Query("access_token") String token,
+            @Body RequestT<RequestDto> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/teacherOp/checkQuestionsByRecordId")
+    void getOnlineWorkDetails(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ChoosedQuesDto>> callback);
+
+    @POST("/studentOp/doPictureWork")
+    void getRecord(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/studentOp/submitPictureWork")
+    void submitRecord(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ResultDto>> callback);
+
+    @POST("/teacherOp/checkQuestionsByRecordId")
+    void queryQuestionDetails(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ChoosedQuesDto>> callback);
+
+    @POST("/teacherOp/checkRecord")
+    void queryFinishRecord(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<RecordDto>> callback);
+
+    @POST("/teacherOp/nextToChooseQuestion")
+    void getChoosedQuestions(@Query("access_token") String token,
+            @Body RequestT<?> request,
+            Callback<ResponseT<ChoosedQuesDto>> callback);
+
+    @POST("/teacherOp/sendWork")
+    void sendHomework(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<Boolean>> callback);
+
+    @POST("/studentOp/doWork")
+    void getStudentWork(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<StudentWorkDto>> callback);
+
+    @POST("/teacherOp/pictureQuestions")
+    void getRecordId(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT> callback);
+
+    @POST("/teacherOp/sendPictures")
+    void publishPictureQuestions(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT> callback);
 }

@@ -30,4 +30,19 @@ public interface AdvertisementApi {
      */
     @POST("/advertisement/findAdvertisementReg")
     void findAdvertisementReg(@Query("access_token") String accessToken, @Body RequestT<AdvertisementNewQuery> newQuery, Callback<ResponseT<AdvertisementTypeDto>> callback);
+
+    @POST("/advertisement/findAdvertisementNew")
+    void queryAdvertisements(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<AdvertisementTypeDto>> callback);
+
+    @POST("/advertisement/findAdvertisementNew")
+    void getAdvertisementList(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<AdvertisementTypeDto>> callback);
+
+    @POST("/advertisement/insertVisitLog")
+    void submitAdStatistics(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<String>> callback);
 }

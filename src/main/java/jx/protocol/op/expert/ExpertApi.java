@@ -2,18 +2,17 @@ package jx.protocol.op.expert;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jiaxiao.http.HttpRequestT;
 
 import jx.protocol.op.dto.expert.ExpertIdDto;
-import jx.protocol.op.dto.expert.add.AnswerNewBean;
-import jx.protocol.op.dto.expert.add.ExpertUserBean;
+import cn.torsalio.jx.expert.dto.add.AnswerNewBean;
+import cn.torsalio.jx.expert.dto.add.ExpertUserBean;
 import jx.protocol.op.dto.expert.add.ExpertUserDetailDto;
-import jx.protocol.op.dto.expert.add.HotQuestionBean;
+import cn.torsalio.jx.expert.dto.add.HotQuestionBean;
 import jx.protocol.op.dto.expert.add.QuestionDetailBean;
 import jx.protocol.op.dto.expert.query.IdQuery;
 import jx.protocol.op.dto.expert.query.SendQuestionNewQuery;
 import jx.protocol.op.dto.expert.query.UpdateQuestionNewQuery;
-import jx.protocol.pay.dto.PageQuery;
+import cn.torsalio.common.query.PageQuery;
 
 import retrofit.Callback;
 import retrofit.http.Body;
@@ -41,7 +40,7 @@ public interface ExpertApi {
      * @param callback
      */
     @POST("/expertnew/hotQuestion")
-    void hotQuestion(@Query("access_token") String access_token, @Body HttpRequestT<PageQuery> pageQueryHttpRequestT, Callback<ResponseT<HotQuestionBean>> callback);
+    void hotQuestion(@Query("access_token") String access_token, @Body RequestT<PageQuery> pageQueryHttpRequestT, Callback<ResponseT<HotQuestionBean>> callback);
 
     /**
      * 名医详情
@@ -59,7 +58,7 @@ public interface ExpertApi {
      * @param callback
      */
     @POST("/expertnew/findAllExpert")
-    void findAllExpert(@Query("access_token") String access_token, @Body HttpRequestT<PageQuery> baseQueryHttpRequestT, Callback<ResponseT<ExpertUserBean>> callback);
+    void findAllExpert(@Query("access_token") String access_token, @Body RequestT<PageQuery> baseQueryHttpRequestT, Callback<ResponseT<ExpertUserBean>> callback);
 
     /**
      * 发布问题
@@ -77,7 +76,7 @@ public interface ExpertApi {
      * @param callback
      */
     @POST("/expertnew/findAllAnswer")
-    void findAllAnswer(@Query("access_token") String access_token, @Body HttpRequestT<PageQuery> userId, Callback<ResponseT<AnswerNewBean>> callback);
+    void findAllAnswer(@Query("access_token") String access_token, @Body RequestT<PageQuery> userId, Callback<ResponseT<AnswerNewBean>> callback);
 
     /**
      * 提问人确认回答后更新提问状态
@@ -87,4 +86,24 @@ public interface ExpertApi {
      */
     @POST("/expertnew/updateQuestion")
     void updateQuestion(@Query("access_token") String accessToken, @Body RequestT<UpdateQuestionNewQuery> idQueryRequestT, Callback<ResponseT<Boolean>> comfirmCallBack);
+
+    @POST("/expertnew/question")
+    void sendQuestion(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ExpertIdDto>> callback);
+
+    @POST("/expertnew/questionDetail")
+    void getQuestionDetail(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<QuestionDetailBean>> callback);
+
+    @POST("/expertnew/question")
+    void sendQuestionNew(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ExpertIdDto>> callback);
+
+    @POST("/expertnew/expertDetail")
+    void getExpertUserDetailNew(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<ExpertUserDetailDto>> callback);
 }

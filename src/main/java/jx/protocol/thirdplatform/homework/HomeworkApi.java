@@ -32,7 +32,7 @@ import retrofit.http.Query;
  * written, so some differ from the Java argument names. timetableId goes out as timbleId in two
  * calls. time goes out as pageindex. classId goes out as classIds. In getHomeWorkList, studentId
  * goes out as userId and studentOrUserId goes out as studentId. A null query argument leaves that
- * parameter off the URL. addHomeworkQuestionRecord is a GET, so questionitems and remark travel
+ * parameter off the URL. submitHomework is a GET, so questionitems and remark travel
  * URL-encoded in the query string and not in a body. Only the login and publish calls send a
  * RequestT body.
  */
@@ -146,7 +146,7 @@ public interface HomeworkApi {
 	 * @param callback
 	 */
 	@GET("/homework/addHomeworkQuestionRceordOfCheck")
-	public void addHomeworkQuestionRecord( @Query("userId") String userId , @Query("homeId") String homeId , @Query("questionitems") String questionitems , @Query("remark") String remark , Callback<ResponseT<String>> callback);
+	public void submitHomework( @Query("userId") String userId , @Query("homeId") String homeId , @Query("questionitems") String questionitems , @Query("remark") String remark , Callback<ResponseT<String>> callback);
 	
 	/**
 	 * 4.家长/学生错本题目详情接口
@@ -173,4 +173,5 @@ public interface HomeworkApi {
 	 */
 	@GET("/homework/loadHomworkById")
 	public void getQuestionListByHomeId( @Query("homeId") String homeworkId , Callback<ResponseT<LoadHomworkDTO>> callback );
+
 }

@@ -2,8 +2,6 @@ package jx.protocol.uc.account;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jiaxiao.http.HttpRequestT;
-import cn.torsalio.jiaxiao.http.RetrofitCallback;
 import cn.torsalio.jx.uc.domain.BaseChildInfo;
 import cn.torsalio.jx.uc.domain.BaseUserInfo;
 import cn.torsalio.jx.uc.domain.ChildProfile;
@@ -30,8 +28,8 @@ public interface UserApi2 {
 
 	@POST("/user/getChildProfile")  
     void getChildProfile(@Query("access_token") String tokenId ,
-                            @Body RequestT<Map<String, Object>> dto ,
-                            RetrofitCallback<ChildProfile> callback);
+                            @Body RequestT<Map<String, String>> dto ,
+                            Callback<ResponseT<ChildProfile>> callback);
 
 	/**
 	 * The setters below type the payload as ResponseT<Object>, so callers can rely only on the
@@ -39,12 +37,12 @@ public interface UserApi2 {
 	 */
 	@POST("/user/setChildProfile")
     void setChildProfile(@Query("access_token") String tokenId ,
-                            @Body HttpRequestT<BaseChildInfo> dto ,
+                            @Body RequestT<BaseChildInfo> dto ,
                             Callback<ResponseT<Object>> callback);
 
 	@POST("/user/setProfile")
     void setProfile(@Query("access_token") String tokenId,
-					@Body HttpRequestT<BaseUserInfo> userInfoBaseUserInfoResponseT,
+					@Body RequestT<BaseUserInfo> userInfoBaseUserInfoResponseT,
 					Callback<ResponseT<Object>> callback );
 
 	/**
@@ -52,11 +50,11 @@ public interface UserApi2 {
 	 */
 	@POST("/user/getProfile")
 	void getProfile(@Query("access_token") String tokenId,
-					RetrofitCallback<UserProfile> callback );
+					Callback<ResponseT<UserProfile>> callback );
 
 	@POST("/user/updateStudentAndBJ")
 	void updateStudentAndBJ(@Query("access_token") String tokenId,
-							@Body HttpRequestT<StudentClassDto> userInfoBaseUserInfoResponseT,
+							@Body RequestT<StudentClassDto> userInfoBaseUserInfoResponseT,
 							Callback<ResponseT<Object>> callback );
 
 	/**
@@ -69,6 +67,10 @@ public interface UserApi2 {
 
 	@POST("/user/resetPassword")
     void resetPassword(@Body RequestT<Map<String, Object>> dto,
+                            Callback<ResponseT<Object>> callback );
+
+	@POST("/user/resetPassword")
+    void resetPasswordBySms(@Body RequestT<Map<String, Object>> dto,
                             Callback<ResponseT<Object>> callback );
 
 	@POST("/user/modifyPassword")

@@ -2,7 +2,6 @@ package jx.protocol.video.api;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jiaxiao.http.HttpRequestT;
 
 import java.util.List;
 import java.util.Map;
@@ -17,11 +16,11 @@ import jx.protocol.video.dto.CourseRequestDto;
 import jx.protocol.video.dto.HistoryDto;
 import jx.protocol.video.dto.PayRecordDetailDto;
 import jx.protocol.video.dto.PayRecordDto;
-import jx.protocol.video.dto.ReqChargeDto;
-import jx.protocol.video.dto.ResChargeDto;
+import cn.torsalio.jx.protocol.video.dto.ReqChargeDto;
+import cn.torsalio.jx.protocol.video.dto.ResChargeDto;
 import jx.protocol.video.dto.SectionPlayDto;
 import jx.protocol.video.dto.UserVideoCenterInfoDto;
-import jx.protocol.video.dto.query.ClassfyListDto;
+import cn.torsalio.jx.protocol.video.dto.ClassfyListDto;
 import jx.protocol.video.dto.query.CollectionQueryDto;
 import jx.protocol.video.dto.query.OrdersQuery;
 import jx.protocol.video.dto.query.PayStateQueryDto;
@@ -55,7 +54,7 @@ public interface VideoApi {
 	 * Sends no body; only the token goes with the request.
 	 */
 	@POST("/video/findHotClassfy")
-	void findHotClassify(@Query("access_token") String tokenId ,
+	void getHotClassfyList(@Query("access_token") String tokenId ,
 						 Callback<ResponseT<List<ClassifyDto>>> callback );
 
 	/**
@@ -68,7 +67,7 @@ public interface VideoApi {
 					  Callback<ResponseT<String>> callback);
 
 	@POST("/video/findClassfyList")
-	void findClassifyList(@Query("access_token") String tokenId ,
+	void getClassfyList(@Query("access_token") String tokenId ,
 						  Callback<ResponseT<ClassfyListDto>> callback);
 
 	/**
@@ -83,7 +82,7 @@ public interface VideoApi {
 	//更新视频播放历史
 	@POST("/video/savePlayHistory")
 	void savePlayHistory(@Query("access_token") String tokenId ,
-						 @Body RequestT<SectionPlayDto> req,
+						 @Body RequestT<?> req,
 						 Callback<ResponseT<Object>> callback );
 
 	/**
@@ -166,12 +165,9 @@ public interface VideoApi {
 							 @Body RequestT<Map<String, Long>> req,
 							 Callback<ResponseT<Object>> callback);
 
-	/**
-	 * Uses HttpRequestT rather than the RequestT used by the other calls in this interface.
-	 */
 	@POST("/weixinPay/getPayState")
 	void getPayState(@Query("access_token") String tokenId ,
-                     @Body HttpRequestT<PayStateQueryDto> planDtoHttpRequestT ,
+                     @Body RequestT<PayStateQueryDto> planDtoHttpRequestT ,
                      Callback<ResponseT<Boolean>> callback);
 
 	@POST("/video/findCourseByNewCondition")
@@ -182,13 +178,13 @@ public interface VideoApi {
 	//入参 courseId,返回该课程的课时列表
 	@POST("/video/findSectionListByCourseId")
 	void findSectionListByCourseId(@Query("access_token") String tokenId,
-								   @Body RequestT<Map<String, Long>> req,
+								   @Body RequestT<?> req,
 								   Callback<ResponseT<CourseDetailDto>> callback);
 
 	//添加到收藏列表
 	@POST("/video/insertCollectionList")
 	void insertCollectionList(@Query("access_token") String token,
-							  @Body RequestT<Map<String, Long>> req,
+							  @Body RequestT<?> req,
 							  Callback<ResponseT<Boolean>> callback);
 
 	/**
@@ -196,11 +192,51 @@ public interface VideoApi {
 	 */
 	@POST("/video/delFromCollectionList")
 	void delFromCollectionList(@Query("access_token") String token,
-							   @Body RequestT<Map<String, Long>> req,
+							   @Body RequestT<?> req,
 							   Callback<ResponseT<Boolean>> callback);
 
 	@POST("/video/delTacks")
 	void delTacks(@Query("access_token") String token,
 				  @Body RequestT<Map<String, Long>> req,
 				  Callback<ResponseT<Boolean>> callback);
+
+    @POST("/video/delFromCollectionList")
+    void deleteCollection(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<Boolean>> callback);
+
+    @POST("/video/insertCourseHistory")
+    void saveCourseBrowse(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<Object>> callback);
+
+    @POST("/video/findCourseByNewCondition")
+    void getCourseList(@Query("access_token") String token,
+            @Body RequestT<CourseRequestDto> request,
+            Callback<ResponseT<List<CourseDto>>> callback);
+
+    @POST("/video/queryCourseByName")
+    void searchCourses(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<CoursePage>> callback);
+
+    @POST("/video/delTacks")
+    void deleteTrack(@Query("access_token") String token,
+            @Body RequestT<Object> request,
+            Callback<ResponseT<Boolean>> callback);
+
+	@POST("/video/getCourseDetail")
+	void getCourseDetail(@Query("access_token") String tokenId,
+						 @Body RequestT<CourseRequestDto> req,
+						 Callback<ResponseT<CourseDetailDto>> callback);
+
+	@POST("/video/getHistotyCourse")
+	void getHistotyCourse(@Query("access_token") String tokenId,
+						  @Body RequestT<CourseRequestDto> req,
+						  Callback<ResponseT<ListWrapper<HistoryDto>>> callback);
+
+	@POST("/video/createOrders")
+	void createOrders(@Query("access_token") String tokenId,
+					  @Body RequestT<OrdersQuery> req,
+					  Callback<ResponseT<String>> callback);
 }

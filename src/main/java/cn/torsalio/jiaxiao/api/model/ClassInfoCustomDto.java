@@ -3,7 +3,7 @@ package cn.torsalio.jiaxiao.api.model;
 import java.io.Serializable;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * 班级信息

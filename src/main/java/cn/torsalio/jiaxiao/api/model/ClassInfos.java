@@ -2,8 +2,8 @@ package cn.torsalio.jiaxiao.api.model;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * 班级信息

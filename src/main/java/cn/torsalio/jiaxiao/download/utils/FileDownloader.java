@@ -174,13 +174,13 @@ public class FileDownloader extends Thread {
 					DownLoadLocalManager.getInstance().b(3,url, id);
 					if (adapter instanceof BlackboardTeacherAdapter) {
 						BlackboardTeacherAdapter temp = (BlackboardTeacherAdapter) adapter;
-						temp.a.remove(id + url);
+						temp.downloaders.remove(id + url);
 					} else if (adapter instanceof BlackboardParentAdapter) {
 						BlackboardParentAdapter temp = (BlackboardParentAdapter) adapter;
-						temp.c.remove(id + url);
+						temp.downloaders.remove(id + url);
 					} else if (adapter instanceof NoticeAdpater) {
 						NoticeAdpater temp = (NoticeAdpater) adapter;
-						temp.a.remove(id + url);
+						temp.downloaders.remove(id + url);
 					}
 					Message message = handler.obtainMessage();
 					message.what = 8000;

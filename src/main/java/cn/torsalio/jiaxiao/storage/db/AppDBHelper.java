@@ -33,7 +33,7 @@ public class AppDBHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(final SQLiteDatabase db, final ConnectionSource connectionSource) {
 		try {
-			TableUtils.a(connectionSource, LocalDownInfo.class);
+			TableUtils.createTable(connectionSource, LocalDownInfo.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -97,7 +97,7 @@ public abstract class DAOHelper extends SQLiteOpenHelper implements DatabaseCons
 					+ " signature TEXT, isAttention INTEGER);");
 
 			db.execSQL("CREATE TABLE IF NOT EXISTS systemMessage (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, action"
-					+ "TEXT, time TEXT, txt TEXT, img TEXT, type TEXT );");
+					+ " TEXT, time TEXT, txt TEXT, img TEXT, type TEXT );");
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import cn.torsalio.jiaxiao.xmpp.message.model.OnlineExpertNoticeData;
 import cn.torsalio.jiaxiao.xmpp.message.model.Score;
 import cn.torsalio.jx.uc.domain.ChildProfile;
 import cn.torsalio.jx.uc.domain.UserPrivacy;
+import jx.protocol.backned.dto.protocol.score.ScoreReportListDto;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.alibaba.fastjson.JSON;
@@ -19,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.backned.dto.protocol.classcircle.ClassCircleShare;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
-import jx.protocol.relation.dto.relation.bussiness.TeacherInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.TeacherInfoDTO;
 import jx.protocol.thirdplatform.dto.homework.HomeWorkUserDTO;
 
 /**
@@ -799,4 +800,39 @@ public class AccountPreferences extends SharedPreferencesImpl implements Account
         return getIntConfig("card_parent", 0);
     }
 
+    public void saveUserProfile(UserProfile userProfile) {
+        setUserProfile(userProfile);
+    }
+
+    public void setTeacherBlackboard_listview_content(String backupping, String backuppingid) {
+        setTeacherBlackboardListviewContent(backupping, backuppingid);
+    }
+
+    public void setParentBlackboard_listview_content(String backupping, String backuppingid) {
+        setParentBlackboardListviewContent(backupping, backuppingid);
+    }
+
+    /** The last score reports loaded for a child, as JSON under the child's id. */
+    public void setScoreReportListDTO(Long childId, ScoreReportListDto scoreReportListDTO) {
+        setStringConfig("score_report_list_" + childId,
+                scoreReportListDTO == null ? "" : JSON.toJSONString(scoreReportListDTO));
+    }
+
+    /** Null when nothing is stored for the child. */
+    public ScoreReportListDto getScoreReportListDTO(long childId) {
+        String str = getStringConfig("score_report_list_" + childId, "");
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        return JSON.parseObject(str, ScoreReportListDto.class);
+    }
+
+    /** The children list of the logged-in account. */
+    public void setChildrenClassInfoListDTO(ChildrenClassInfoListDTO childrenClassInfoListDTO) {
+        setChildrenClassInfoListDTO(childrenClassInfoListDTO, String.valueOf(AppPreferences.getInstance().getAccountId()));
+    }
+
+    public ChildrenClassInfoListDTO getChildrenClassInfoListDTO() {
+        return getChildrenClassInfoListDTO(String.valueOf(AppPreferences.getInstance().getAccountId()));
+    }
 }

@@ -546,6 +546,9 @@ public class AppPreferences extends SharedPreferencesImpl implements AppPreferen
     }
     public void setSunnyCardInro(String url) {setStringConfig(KEY_SUNNY_INRO,url);}
     public void setNoReceiverSms(String url) {setStringConfig(KEY_NO_RECEIVER,url);}
+    public String getNoReceiverSms() {
+        return getStringConfig(KEY_NO_RECEIVER,"");
+    }
     public void setServiceGreement(String url) {setStringConfig(KEY_SERVICE_GREEMENT,url);}
     public String getServiceGreement() {
         return getStringConfig(KEY_SERVICE_GREEMENT,"");
@@ -640,5 +643,27 @@ public class AppPreferences extends SharedPreferencesImpl implements AppPreferen
     public int getServerVersion(){
        // -1 when no version has been stored.
        return getIntConfig(KEY_GUARD_VERSION,-1);
+    }
+
+    /** The core-value page as JSON (content and url); "" when none is stored. */
+    public String getCoreValue() {
+        return getStringConfig(KEY_CORE_VALUE, "");
+    }
+
+    /** What the login screen remembers of an account that logged in here, keyed by its number. */
+    public void setHistoryAccountName(String accountNum, String name) {
+        setStringConfig(KEY_HISTORY_ACCOUNT_NAME + accountNum, name);
+    }
+
+    public void setHistoryAccountHeaderIcon(String accountNum, String icon) {
+        setStringConfig(KEY_HISTORY_ACCOUNT_ICON + accountNum, icon);
+    }
+
+    public void setHistoryAccountLoginRoleType(String accountNum, Integer roleType) {
+        setStringConfig(KEY_HISTORY_ACCOUNT_ROLE + accountNum, roleType == null ? null : String.valueOf(roleType));
+    }
+
+    public void setHistoryAccountLoginRoleType(String accountNum, String roleType) {
+        setStringConfig(KEY_HISTORY_ACCOUNT_ROLE + accountNum, roleType);
     }
 }

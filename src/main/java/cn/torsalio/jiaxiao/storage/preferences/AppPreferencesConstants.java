@@ -153,4 +153,9 @@ public abstract interface AppPreferencesConstants {
 
     //是否点击了 Home
     public static final String CLICK_HOME_BUTTON = "click_home";
+
+    public static final String KEY_CORE_VALUE = "coreValue";
+    public static final String KEY_HISTORY_ACCOUNT_NAME = "historyAccountName_";
+    public static final String KEY_HISTORY_ACCOUNT_ICON = "historyAccountHeaderIcon_";
+    public static final String KEY_HISTORY_ACCOUNT_ROLE = "historyAccountLoginRoleType_";
 }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.SearchEducationAccount;
+import cn.torsalio.jx.protocol.eduplatform.dto.SearchEducationAccount;
 
 /**
  * 搜索结果的列表的adapter

@@ -219,7 +219,7 @@ public class AddExtalAdpater extends BaseAdapter {
 					Bundle b = new Bundle();
 					b.putInt("left_image_count", leftCount);
 					captureHelper.setParams(b);
-					captureHelper.startCapture();
+					captureHelper.showDropDown();
 				}
 			}
 		});

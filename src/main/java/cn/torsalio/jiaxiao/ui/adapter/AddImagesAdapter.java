@@ -83,7 +83,7 @@ public class AddImagesAdapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putInt("left_image_count", leftCount);
 			captureHelper.setParams(b);
-			captureHelper.startCapture();
+			captureHelper.showDropDown();
 		} else {
 			ToastUtils.showToast(activity, "图片最多" + maxCount + "张");
 		}

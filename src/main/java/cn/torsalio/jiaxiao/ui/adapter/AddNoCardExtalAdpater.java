@@ -224,7 +224,7 @@ public class AddNoCardExtalAdpater extends BaseAdapter {
 					Bundle b = new Bundle();
 					b.putInt("left_image_count", leftCount);
 					captureHelper.setParams(b);
-					captureHelper.startCapture();
+					captureHelper.showDropDown();
 				}
 			}
 		});

@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.calling.dto.StudentInfo;
+import cn.torsalio.jx.protocol.calling.bussiness.StudentInfo;
 
 /**
  * Single-choice list of students. chosenItem is the student currently checked, or null.

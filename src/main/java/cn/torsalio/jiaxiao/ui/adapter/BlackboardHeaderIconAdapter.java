@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
 
 /**
  * Horizontal strip of receiver avatars whose last cell shows the total receiver count.

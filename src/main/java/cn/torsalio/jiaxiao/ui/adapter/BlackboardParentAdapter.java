@@ -68,14 +68,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.ChildInfoDto;
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
-import jx.protocol.backned.dto.protocol.notice.SenderInfoDto;
+import cn.torsalio.jx.protocol.notice.ChildInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.SenderInfoDto;
 import jx.protocol.backned.dto.questionnaire.QuestionnaireInfoDto;
 import jx.protocol.backned.dto.questionnaire.QuestionnaireResultDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -60,10 +60,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
-import jx.protocol.backned.dto.protocol.notice.SenderInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.SenderInfoDto;
 
 import retrofit.RetrofitError;
 

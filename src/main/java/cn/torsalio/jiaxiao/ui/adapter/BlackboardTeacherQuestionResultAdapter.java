@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
 
 /**
  * 教师 集体提问后回复状态

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
 
 /**
  * 教师没有查看黑板报

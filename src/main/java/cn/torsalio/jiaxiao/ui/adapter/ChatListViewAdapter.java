@@ -35,7 +35,7 @@ import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.StringUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jiaxiao.xmpp.message.model.Voice;
+import jx.protocol.op.dto.im.Voice;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -57,9 +57,9 @@ import java.util.TreeMap;
 import jx.protocol.op.dto.im.ChatImage;
 import jx.protocol.op.dto.tutor.ParentTutorInfoDTO;
 import jx.protocol.op.dto.tutor.TutorDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
-import jx.protocol.relation.dto.relation.bussiness.TeacherBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.TeacherBaseInfoDTO;
 
 /**
  * Adapter for one chat conversation. Each MessageRecord is drawn with one of ten layouts, chosen

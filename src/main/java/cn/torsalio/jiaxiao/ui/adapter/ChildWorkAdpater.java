@@ -30,10 +30,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.onlinework.dto.NoticeInfoDto;
-import jx.protocol.onlinework.dto.QueryNoticeDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.SenderInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.notice.SenderInfoDto;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;

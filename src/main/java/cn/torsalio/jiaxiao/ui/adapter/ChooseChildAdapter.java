@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.text.Format;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 
 /**
  * 选择孩子列表adapter

@@ -11,7 +11,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.AreaCity;
+import cn.torsalio.jx.protocol.eduplatform.dto.AreaCity;
 
 /**
  * 选择城市列表adapter

@@ -14,8 +14,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.EditionDto;
-import jx.protocol.onlinework.dto.GradeDto;
+import cn.torsalio.jx.protocol.onlinework.EditionDto;
+import cn.torsalio.jx.protocol.onlinework.GradeDto;
 import jx.protocol.onlinework.dto.SubjectDto;
 
 /**

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * Lists classes for choosing who to send to. Each class can be selected whole or in part, and the

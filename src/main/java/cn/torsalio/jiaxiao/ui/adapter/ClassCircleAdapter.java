@@ -57,8 +57,8 @@ import java.util.Map;
 import java.util.Set;
 
 import jx.protocol.backned.dto.protocol.classcircle.ClassCircleShare;
-import jx.protocol.backned.dto.protocol.classcircle.Comment;
-import jx.protocol.backned.dto.protocol.classcircle.PraiseUser;
+import cn.torsalio.jx.protocol.classcircle.Comment;
+import cn.torsalio.jx.protocol.classcircle.PraiseUser;
 
 import retrofit.RetrofitError;
 

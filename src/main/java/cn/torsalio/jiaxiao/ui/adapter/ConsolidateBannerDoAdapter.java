@@ -18,7 +18,7 @@ import com.ralretec.banbantong.R;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.AnwserDto;
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 /**
  * Shows multiple-choice questions (options A–E) and records one chosen letter per question.

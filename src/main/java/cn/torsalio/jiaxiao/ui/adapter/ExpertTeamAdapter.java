@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import jx.protocol.backned.dto.protocol.vip.VipCheck;
-import jx.protocol.op.dto.expert.add.ExpertUserDto;
+import cn.torsalio.jx.expert.dto.add.ExpertUserDto;
 
 /**
  * 专家团列表适配器

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jx.expert.dto.add.ExpertUserDto;
-import cn.torsalio.jx.protocol.vip.VipCheck;
+import jx.protocol.backned.dto.protocol.vip.VipCheck;
 
 import com.ralretec.banbantong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

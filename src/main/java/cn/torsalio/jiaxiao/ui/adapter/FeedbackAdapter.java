@@ -327,7 +327,7 @@ public class FeedbackAdapter extends BaseAdapter {
         String token = AppPreferences.getInstance().getLoginToken();
         // The callback takes the context as an Activity, so this adapter must be built with one.
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
-                .getIFeedBackService().c(token, httpRequest, new RetrofitCallback<FeedbackDto>((Activity)context, false, false, "") {
+                .getIFeedBackService().toArtificial(token, httpRequest, new RetrofitCallback<FeedbackDto>((Activity)context, false, false, "") {
 
             @Override
             public void onResponse(ResponseT<FeedbackDto> stringResponseT) {
@@ -368,7 +368,7 @@ public class FeedbackAdapter extends BaseAdapter {
         String token = AppPreferences.getInstance().getLoginToken();
 
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIFeedBackService()
-                .d(token, httpRequest, new Callback<ResponseT<String>>() {
+                .opinion(token, httpRequest, new Callback<ResponseT<String>>() {
                     @Override
                     public void success(ResponseT<String> stringResponseT, Response response) {
                         String rt = stringResponseT.getRtnCode();

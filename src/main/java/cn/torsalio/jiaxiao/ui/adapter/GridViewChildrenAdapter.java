@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 
 /**
  * A single-choice grid of children's names. The row at clickPosition is drawn highlighted.

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.op.dto.expert.add.HotQuestionDto;
+import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
 import jx.protocol.op.dto.expert.add.QuestionContentDto;
 
 /**

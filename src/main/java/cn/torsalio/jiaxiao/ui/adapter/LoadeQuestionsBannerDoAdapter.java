@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.AnwserDto;
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 /**
  * Pager-style adapter for single-choice questions with options A to E. It records one chosen

@@ -17,7 +17,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 
 @SuppressLint("ResourceAsColor") 
 public class MeInfoChildrenAdapter extends BaseAdapter {

@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * Base for a multi-select class list. The subclass implements toggleSelection and decides how

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import jx.protocol.op.dto.expert.add.HotQuestionDto;
+import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
 import jx.protocol.op.dto.expert.add.QuestionContentDto;
 
 /**
@@ -121,7 +121,7 @@ public abstract class MyAskAdapter extends BaseAdapter {
                 // the question bound to this row.
                 popup = new NextChoosePopup(context, itemView.getRootView()) {
                     @Override
-                    public void onConfirm()
+                    public void onContinueClicked()
                     {
                         onDelete(question);
                     }

@@ -15,7 +15,7 @@ import cn.torsalio.jiaxiao.utils.DateUtils;
 import cn.torsalio.jiaxiao.utils.DeviceUtils;
 import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
-import cn.torsalio.jx.expert.dto.add.QuestionContentDto;
+import jx.protocol.op.dto.expert.add.QuestionContentDto;
 
 import com.ralretec.banbantong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

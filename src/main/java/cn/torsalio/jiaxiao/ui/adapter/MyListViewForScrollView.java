@@ -1,5 +1,7 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
@@ -11,6 +13,10 @@ public class MyListViewForScrollView extends ListView {
 
 	protected MyListViewForScrollView() {
 		super(null);
+	}
+
+	public MyListViewForScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.pay.service.IOrderService;
-import jx.protocol.pay.dto.order.dto.ProductDto;
-import jx.protocol.pay.dto.order.query.OrderQuery;
-import jx.protocol.pay.dto.order.query.TradeQuery;
+import cn.torsalio.order.dto.ProductDto;
+import cn.torsalio.order.query.OrderQuery;
+import cn.torsalio.order.query.TradeQuery;
 
 import retrofit.RetrofitError;
 
@@ -51,6 +51,14 @@ public class OnLinePayAdapter extends BaseAdapter {
     private String payStyle;
 
     ViewIsClickAbleHandler clickableHandler;
+
+    public OnLinePayAdapter(Activity activity, List<ProductDto> data, String payStyle) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.clickableHandler = new ViewIsClickAbleHandler();
+        this.products = data;
+        this.payStyle = payStyle;
+    }
 
 
     /**

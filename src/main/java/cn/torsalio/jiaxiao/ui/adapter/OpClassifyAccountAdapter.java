@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 
 /**
  * 分类的教育平台账号
@@ -67,6 +67,17 @@ public class OpClassifyAccountAdapter extends BaseAdapter {
 	public void removeItem(int position) {
 		if (accounts != null && accounts.size() > position) {
 			accounts.remove(position);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Puts the account in place of the one at position and redraws; out-of-range positions only
+	 * redraw.
+	 */
+	public void updateItem(int position, EducationAccountDto account) {
+		if (accounts != null && accounts.size() > position) {
+			accounts.set(position, account);
 		}
 		notifyDataSetChanged();
 	}

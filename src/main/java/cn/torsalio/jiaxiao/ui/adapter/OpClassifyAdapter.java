@@ -14,7 +14,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.EducationClassfy;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfy;
 
 /**
  * 选择平台分类adapter
@@ -64,6 +64,10 @@ public class OpClassifyAdapter extends BaseAdapter {
 
 	public int getSelect() {
 		return selected;
+	}
+
+	public void setSelect(int position) {
+		selected = position;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Date;
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.MessageDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.MessageDto;
 
 /**
  * 历史公共消息数据

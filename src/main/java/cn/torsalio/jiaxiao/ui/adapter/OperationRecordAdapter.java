@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.SendRecordDto;
+import cn.torsalio.jx.protocol.onlinework.SendRecordDto;
 
 public class OperationRecordAdapter extends BaseAdapter {
 

@@ -14,6 +14,7 @@ import com.ralretec.banbantong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.video.dto.HistoryDto;
@@ -44,6 +45,17 @@ public class PlayHistoryAdapter extends BaseAdapter {
     public int getCount() {
         // A null list counts as zero rows, so getView is not asked for any row then.
         return histories != null ? histories.size() : 0;
+    }
+
+    /**
+     * Appends a further page and redraws.
+     */
+    public void addData(List<HistoryDto> more) {
+        if (histories == null) {
+            histories = new ArrayList<HistoryDto>();
+        }
+        histories.addAll(more);
+        notifyDataSetChanged();
     }
 
     public List<HistoryDto> getData() {

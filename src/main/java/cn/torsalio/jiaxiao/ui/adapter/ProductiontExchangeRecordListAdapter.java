@@ -17,7 +17,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionExchangeLogDTO;
+import cn.torsalio.jx.protocol.credit.ProductionExchangeLogDTO;
 
 /**
  * Adapter for credit exchange records with two row layouts: type 0 draws a step-by-step progress

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import jx.protocol.backned.dto.protocol.credit.ProductionInfoDTO;
+import cn.torsalio.jx.protocol.credit.ProductionInfoDTO;
 
 /**
  * Adapter for the credit product list. It marks products whose ids are stored as new and opens the

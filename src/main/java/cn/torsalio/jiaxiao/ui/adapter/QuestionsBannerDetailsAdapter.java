@@ -21,7 +21,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 public class QuestionsBannerDetailsAdapter extends BaseAdapter {
 

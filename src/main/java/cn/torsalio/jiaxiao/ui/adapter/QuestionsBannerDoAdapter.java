@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.AnwserDto;
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 public class QuestionsBannerDoAdapter extends BaseAdapter {
 

@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.Set;
 
 import jx.protocol.onlinework.dto.AnwserDto;
-import jx.protocol.onlinework.dto.PictureDto;
-import jx.protocol.onlinework.dto.PicturePageDto;
+import cn.torsalio.jx.protocol.onlinework.PictureDto;
+import jx.protocol.onlinework.dto.PictureQuestionDto;
 
 /**
  * 展示照片并为每道题选择答案的适配器
@@ -32,7 +32,7 @@ import jx.protocol.onlinework.dto.PicturePageDto;
  */
 public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
 
-        private List<PicturePageDto> items;
+        private List<PictureQuestionDto> items;
         private Context context;
         private ImageLoader imageLoader = ImageLoader.getInstance();
         private DisplayImageOptions displayOptions;
@@ -46,7 +46,7 @@ public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
             return answers;
         }
 
-        public QuestionsBannerDoPictureAdapter(Context context, List<PicturePageDto> items) {
+        public QuestionsBannerDoPictureAdapter(Context context, List<PictureQuestionDto> items) {
             this.items = items;
             this.context = context;
             initAnswerLists();
@@ -79,7 +79,7 @@ public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
         }
 
         @Override
-        public PicturePageDto getItem(int position) {
+        public PictureQuestionDto getItem(int position) {
             return items.get(position);
         }
 

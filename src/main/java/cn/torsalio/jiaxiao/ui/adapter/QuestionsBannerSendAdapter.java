@@ -22,7 +22,7 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 /**
  * 题目列表：显示题目、选项、答案、解析、正确率与常错答案

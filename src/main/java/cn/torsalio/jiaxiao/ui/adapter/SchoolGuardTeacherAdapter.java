@@ -15,7 +15,7 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.sign.SignDto;
+import cn.torsalio.jx.protocol.school.SignDto;
 
 /**
  * Rows are sign records. type chooses what fills the two time columns: enterType (1) shows entry

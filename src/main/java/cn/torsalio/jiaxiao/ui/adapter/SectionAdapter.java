@@ -31,7 +31,7 @@ import jx.protocol.backned.dto.questionnaire.QuestionnaireProblemDto;
  * and type 2 holds options. Only the list for the chosen mode is created, and the other stays
  * null.
  */
-public class SectionAdapter extends BaseAdapter implements DragSortListView.h {
+public class SectionAdapter extends BaseAdapter implements DragSortListView.DropListener {
 	private List<QuestionnaireProblemDto> questionList;
 	private List<QuestionnaireOptionDto> optionList;
 
@@ -130,7 +130,7 @@ public class SectionAdapter extends BaseAdapter implements DragSortListView.h {
 	 * [b,c], then inserts it to give [b,c,a]. Equal indices skip the redraw.
 	 */
 	@Override
-	public void a_(int from, int to) {
+	public void drop(int from, int to) {
 		switch (type) {
 			case 1:
 				if (from != to) {

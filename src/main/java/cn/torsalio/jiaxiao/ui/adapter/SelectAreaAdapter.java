@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Area;
+import cn.torsalio.jx.tutor.dto.Area;
 
 /**
  * Plain list of area names; a null list counts as empty.

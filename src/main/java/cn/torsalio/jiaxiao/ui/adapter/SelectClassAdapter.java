@@ -13,7 +13,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Education;
+import cn.torsalio.jx.tutor.dto.Education;
 
 /**
  * Single-choice list of education levels; the selected row is drawn as white text on green.

@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Grade;
+import cn.torsalio.jx.tutor.dto.Grade;
 
 /**
  * Plain list of grade names; a null list counts as empty.

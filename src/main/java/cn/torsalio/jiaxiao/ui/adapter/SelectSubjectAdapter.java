@@ -12,7 +12,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.op.dto.tutor.Subject;
+import cn.torsalio.jx.tutor.dto.Subject;
 
 /**
  * Lists Subject names with the same row layout as SelectSchoolAdapter.

@@ -1,5 +1,6 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,11 @@ public class StudentAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    public StudentAdapter(Context context, List<StudentDto> data) {
+        this.inflater = LayoutInflater.from(context);
+        this.students = data;
     }
 
     public void setData(List<StudentDto> data) {

@@ -1,5 +1,6 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.backned.dto.mypay.PriceDetailDto;
-import jx.protocol.backned.dto.mypay.PriceDetailListDto;
+import cn.torsalio.jx.mypay.PayPriceDetailDto;
+import cn.torsalio.jx.mypay.PayPriceDetailListDto;
 
 /**
  * Price picker. The row at curIndex is drawn larger and darker to mark it as the current choice.
@@ -20,8 +21,8 @@ import jx.protocol.backned.dto.mypay.PriceDetailListDto;
 public class StudentCardPricesAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private PriceDetailListDto priceDetailList;
-    private List<PriceDetailDto> prices;
+    private PayPriceDetailListDto priceDetailList;
+    private List<PayPriceDetailDto> prices;
     private Integer defaultIndex;
     private int curIndex;
 
@@ -31,7 +32,7 @@ public class StudentCardPricesAdapter extends BaseAdapter {
     }
 
     @Override
-    public PriceDetailDto getItem(int position) {
+    public PayPriceDetailDto getItem(int position) {
         return prices == null ? null : prices.get(position);
     }
 
@@ -39,7 +40,7 @@ public class StudentCardPricesAdapter extends BaseAdapter {
     /**
      * curIndex must lie within prices, or List.get throws.
      */
-    public PriceDetailDto getCurItem() {
+    public PayPriceDetailDto getCurItem() {
         return prices == null ? null : prices.get(curIndex);
     }
 
@@ -48,11 +49,16 @@ public class StudentCardPricesAdapter extends BaseAdapter {
         return position;
     }
 
+    public StudentCardPricesAdapter(Context context, PayPriceDetailListDto data) {
+        this.inflater = LayoutInflater.from(context);
+        setData(data);
+    }
+
     /**
      * A null argument keeps the previous prices and selection but still refreshes the list. New
      * data resets curIndex to its default index.
      */
-    public void setData(PriceDetailListDto data) {
+    public void setData(PayPriceDetailListDto data) {
         if (data != null) {
             priceDetailList = data;
             prices = priceDetailList.getPayDetails();
@@ -75,7 +81,7 @@ public class StudentCardPricesAdapter extends BaseAdapter {
     }
 
 
-    public PriceDetailListDto getData() {
+    public PayPriceDetailListDto getData() {
         return this.priceDetailList;
     }
 
@@ -90,7 +96,7 @@ public class StudentCardPricesAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        PriceDetailDto payPriceDetailDto = getItem(position);
+        PayPriceDetailDto payPriceDetailDto = getItem(position);
         if (payPriceDetailDto != null) {
             // For example, price 100 and preferential price 80 show as "100元 （优惠价：80)".
             viewHolder.priceText.setText(payPriceDetailDto.getPrice() + "元 （优惠价：" + payPriceDetailDto.getPreferentialPrice() + ")");

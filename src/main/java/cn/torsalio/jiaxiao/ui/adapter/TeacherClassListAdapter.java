@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import jx.protocol.relation.dto.sign.ClassesDto;
+import cn.torsalio.jx.protocol.school.ClassesDto;
 
 public class TeacherClassListAdapter extends BaseAdapter{
 

@@ -1,5 +1,6 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,11 @@ public class TelephonePayAdapter extends BaseAdapter {
      */
     public String phone;
 
+
+    public TelephonePayAdapter(Context context, List<TelePhone> data) {
+        this.inflater = LayoutInflater.from(context);
+        this.telephones = data;
+    }
 
     public void setData(List<TelePhone> data) {
         this.telephones = data;

@@ -316,7 +316,7 @@ public class UploaderAdpater extends BaseAdapter {
 					Bundle params = new Bundle();
 					params.putInt("left_image_count", leftImageCount);
 					imageCaptureHelper.setParams(params);
-					imageCaptureHelper.showChooser();
+					imageCaptureHelper.showDropDown();
 				} else {
 					// when click the view item ,show them in another page
 					Intent intent = new Intent(activity, MultiImagePreviewActivity.class);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.torsalio.jiaxiao.ui.PayActivity;
 import cn.torsalio.jiaxiao.ui.UnsubScribeActivity;
 import cn.torsalio.jiaxiao.utils.DateUtils;
-import cn.torsalio.jx.protocol.vip.VipOrder;
+import jx.protocol.backned.dto.protocol.vip.VipOrder;
 
 import com.ralretec.banbantong.R;
 

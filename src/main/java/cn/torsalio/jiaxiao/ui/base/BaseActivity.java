@@ -68,7 +68,7 @@ public abstract class BaseActivity extends Activity {
 
     public FrameLayout rootLayout;//允许Activity最外层根布局为Framelayout
 
-	public Animation rotateAnimation;
+	public Animation scaleAnimation, redCycleAnimation;
 	public Animation fadeOutAnimation;
 	public Animation slideAnimation;
 
@@ -79,6 +79,13 @@ public abstract class BaseActivity extends Activity {
 	
 	private View contentView;
 	public RelativeLayout actionbarLayout, actionbarTitleLayout;
+
+	// Other names the screens use for the same header views; set together with them.
+	public TextView titleView, titleText, titleTextView, headerTitle, tvTitle;
+	public TextView backTextView, backTitleView, leftText, headerLeft;
+	public TextView headerRight, headerRightButton, actionButton;
+	public ImageView rightButton, actionBarRightButton, messageDot, maskView;
+	public View backButton, backLayout, titleRightView, headerExtraView, backgroundCover, messageButton, publishButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +123,17 @@ public abstract class BaseActivity extends Activity {
 		blueCycleImage = (ImageView) findViewById(R.id.iv_blueCycle);
 		orangeCycleImage = (ImageView) findViewById(R.id.iv_orangeCycle);
 		rootLayout = (FrameLayout) findViewById(R.id.fl_parent_root);
+		titleView = titleText = titleTextView = headerTitle = tvTitle = actionbarTitle;
+		backTextView = backTitleView = leftText = headerLeft = backTitle;
+		headerRight = headerRightButton = actionButton = actionbarRightTextButton;
+		rightButton = actionBarRightButton = actionbarRightButton;
+		messageDot = messageCountImage;
+		maskView = coverHalfBlackImage;
+		backButton = backLayout = backView;
+		titleRightView = headerExtraView = actionbarTitleRightButton;
+		backgroundCover = coverHalfBlackImage;
+		messageButton = actionbarRightButton;
+		publishButton = actionbarRightButtonText;
 
 		// By default the back view finishes the activity. Subclasses may replace this listener.
 		setBackListener();
@@ -178,9 +196,11 @@ public abstract class BaseActivity extends Activity {
 		super.onDestroy();
 	}
 
-	protected abstract void initView();
+	protected void initView() {
+	}
 
-	protected abstract void initData();
+	protected void initData() {
+	}
 
 	protected abstract void setListener();
 

@@ -48,9 +48,11 @@ public abstract class BaseNoHeadActivity extends Activity {
 		AppManager.getInstance().addActivity(this);		
 	}
 
-	protected abstract void initView();
+	protected void initView() {
+	}
 
-	protected abstract void initData();
+	protected void initData() {
+	}
 
 	protected abstract void setListener();
 

@@ -61,13 +61,13 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.notice.NoticeBannerDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 import jx.protocol.op.advertisement.AdvertisementApi;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -69,16 +69,16 @@ import java.util.List;
 import java.util.Map;
 
 import jx.protocol.backned.dto.protocol.notice.NoticeBannerDto;
-import jx.protocol.backned.dto.protocol.notice.NoticeInfoDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeDto;
-import jx.protocol.backned.dto.protocol.notice.QueryNoticeListDto;
-import jx.protocol.backned.dto.protocol.notice.ReceiverInfoDto;
+import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.ReceiverInfoDto;
 import jx.protocol.backned.dto.questionnaire.QuestionnaireInfoDto;
 import jx.protocol.backned.dto.questionnaire.QuestionnaireResultDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
-import jx.protocol.relation.dto.relation.bussiness.ClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassInfoListDTO;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -322,7 +322,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ((TabNewsDynamicActivity) getActivity()).onNoticeListScrolled();
+                ((TabNewsDynamicActivity) getActivity()).hideSendOperations();
                 loadNotices(0, 3);
             }
 
@@ -346,7 +346,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                ((TabNewsDynamicActivity) getActivity()).onNoticeListScrolled();
+                ((TabNewsDynamicActivity) getActivity()).hideSendOperations();
             }
 
             @Override

@@ -29,8 +29,8 @@ import com.ralretec.banbantong.R;
 import java.util.HashMap;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QueryNoticeDto;
-import jx.protocol.onlinework.dto.QueryNoticeListDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
+import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -49,6 +49,14 @@ public class ChildWorkFragment extends Fragment {
     private HashMap<String, Object> params;
     private Context context;
     private Long childId;
+
+    public ChildWorkFragment() {
+    }
+
+    public ChildWorkFragment(Context context, long childId) {
+        this.context = context;
+        this.childId = childId;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

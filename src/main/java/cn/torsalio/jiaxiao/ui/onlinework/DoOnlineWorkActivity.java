@@ -28,10 +28,10 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.ResultDto;
-import jx.protocol.onlinework.dto.StudentWorkDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.StudentWorkDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

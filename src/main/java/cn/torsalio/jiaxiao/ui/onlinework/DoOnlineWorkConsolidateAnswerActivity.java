@@ -28,8 +28,8 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 import jx.protocol.onlinework.dto.errorlist.PracticeQuestionsDto;
 
@@ -159,7 +159,7 @@ public class DoOnlineWorkConsolidateAnswerActivity extends BaseActivity{
 		questionOrderText.setText(1+"/"+questionCount);
 		bannerAdapter.setOnSelectedNumberChangedListenner(new QuestionsBannerDoAdapter.OnSelectedNumberChangedListenner() {
 			@Override
-			public void onAnsweredCountChanged(int answeredQuestionCount) {
+			public void onNumberChanged(int answeredQuestionCount) {
 				progressTipText.setText("您已经完成"+answeredQuestionCount+"道题，请继续加油！");
 			}
 			@Override

@@ -24,7 +24,7 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 import jx.protocol.onlinework.dto.errorlist.PracticeQuestionsDto;
 

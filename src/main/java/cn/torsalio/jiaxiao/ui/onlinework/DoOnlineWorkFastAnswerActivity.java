@@ -28,8 +28,8 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 import jx.protocol.onlinework.dto.errorlist.PracticeQuestionsDto;
 

@@ -33,9 +33,9 @@ import java.util.List;
 
 import jx.protocol.onlinework.dto.AnwserDto;
 import jx.protocol.onlinework.dto.PictureQuestionDto;
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -20,7 +20,7 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
 
 /**
  * Shows one ChildWorkFragment page per child of the current account, with one tab title per page.

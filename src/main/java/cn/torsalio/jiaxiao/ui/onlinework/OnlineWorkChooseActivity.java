@@ -25,9 +25,9 @@ import java.io.Serializable;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.ChapterDto;
-import jx.protocol.onlinework.dto.ChapterListDto;
+import cn.torsalio.jx.protocol.onlinework.ChapterListDto;
 import jx.protocol.onlinework.dto.QuesConditionDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

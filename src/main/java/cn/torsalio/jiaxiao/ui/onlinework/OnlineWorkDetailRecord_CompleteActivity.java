@@ -26,9 +26,9 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 import jx.protocol.onlinework.dto.StudentInfoDto;
 
 import retrofit.Callback;

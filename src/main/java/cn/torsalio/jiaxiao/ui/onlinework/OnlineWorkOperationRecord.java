@@ -25,7 +25,7 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.onlinework.dto.SendRecordDto;
+import cn.torsalio.jx.protocol.onlinework.SendRecordDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 
 import retrofit.Callback;
@@ -86,15 +86,15 @@ public class OnlineWorkOperationRecord extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // a always reloads from the start and b always loads more, through the shared firstPage
         // flag.
-        listView.setOnRefreshListener(new PullToRefreshBase.d() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 firstPage = true;
                 getData(firstPage);
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 firstPage = false;
                 getData(firstPage);
 
@@ -156,13 +156,13 @@ public class OnlineWorkOperationRecord extends BaseActivity {
                             adapter.setData(records);
                             adapter.notifyDataSetChanged();
                         }
-                        listView.e();
+                        listView.onRefreshComplete();
                     } else {
                         // An empty result hides the list and shows the placeholder. Nothing here
                         // makes the list visible again on a later load.
                         noMessageImage.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        listView.e();
+                        listView.onRefreshComplete();
                     }
                 } else {
                     // The server's message is preferred; the generic text is used only when it is
@@ -179,7 +179,7 @@ public class OnlineWorkOperationRecord extends BaseActivity {
             public void failure(RetrofitError error) {
                 UiHelper.setDialogDissMiss();
                 ToastUtils.show(activity, "获取作业记录失败");
-                listView.e();
+                listView.onRefreshComplete();
             }
         });
 

@@ -23,8 +23,8 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.ralretec.banbantong.R;
 
-import jx.protocol.onlinework.dto.RecordDetailDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDetailDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

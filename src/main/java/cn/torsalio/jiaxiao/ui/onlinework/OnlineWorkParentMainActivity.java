@@ -54,8 +54,8 @@ import jx.protocol.onlinework.dto.errorlist.HistoryRecordDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoDTO;
-import jx.protocol.relation.dto.relation.bussiness.ChildrenClassInfoListDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenClassInfoListDTO;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -225,13 +225,13 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(PullToRefreshBase refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				refreshErrorList();
 			}
 
 			// 加载更多
 			@Override
-			public void b(PullToRefreshBase refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Load-more only runs once at least 10 records are held. The send time of the last
 				// held record is the cursor for the next page, and that page is appended.
 				if (historyRecords.size() >= 10) {
@@ -825,7 +825,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 						public void failure(RetrofitError error) {		
 							UiHelper.setDialogDissMiss();
 							hideCountViews("加载错题记录失败");
-							refreshScrollView.e();
+							refreshScrollView.onRefreshComplete();
 						}
 
 						public void handleHistoryResponse(
@@ -864,7 +864,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 									
 									hideCountViews("加载错题记录异常");
 								}	
-							refreshScrollView.e();
+							refreshScrollView.onRefreshComplete();
 
 							}
 					});

@@ -33,10 +33,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.PictureDto;
+import cn.torsalio.jx.protocol.onlinework.PictureDto;
 import jx.protocol.onlinework.dto.PictureQuestionDto;
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

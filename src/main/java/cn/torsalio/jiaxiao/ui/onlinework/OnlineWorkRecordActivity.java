@@ -20,11 +20,11 @@ import cn.torsalio.jiaxiao.ui.adapter.OnlineWorkFinishAdapter;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.protocol.onlinework.IOnlineWorkService;
+import jx.protocol.onlinework.api.TeacherStudentWorkService;
 import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 import cn.torsalio.jx.protocol.onlinework.RecordDto;
 import cn.torsalio.jx.protocol.onlinework.RequestDto;
-import cn.torsalio.jx.protocol.onlinework.StudentInfoDto;
+import jx.protocol.onlinework.dto.StudentInfoDto;
 
 import com.ralretec.banbantong.R;
 
@@ -129,7 +129,7 @@ public class OnlineWorkRecordActivity extends BaseActivity {
 		HttpRequestT<RequestDto> httpRequest = HttpRequestT.getInstance();
 		httpRequest.setData(requestData);
 
-		IOnlineWorkService onlineWorkService = JxServiceManager.getInstance(
+		TeacherStudentWorkService onlineWorkService = JxServiceManager.getInstance(
 				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService))
 				.getOnlineWorkService();
 		onlineWorkService.checkRecord(mToken, httpRequest,

@@ -35,10 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.ClassDto;
-import jx.protocol.onlinework.dto.EditionDto;
-import jx.protocol.onlinework.dto.GradeDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.SendBaseDto;
+import cn.torsalio.jx.protocol.onlinework.EditionDto;
+import cn.torsalio.jx.protocol.onlinework.GradeDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.SendBaseDto;
 import jx.protocol.onlinework.dto.SubjectDto;
 
 import retrofit.Callback;

@@ -23,9 +23,9 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.ChoosedQuesDto;
-import jx.protocol.onlinework.dto.QuestionDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.ChoosedQuesDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

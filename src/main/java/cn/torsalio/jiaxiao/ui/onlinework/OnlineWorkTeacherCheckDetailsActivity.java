@@ -21,8 +21,8 @@ import cn.torsalio.jiaxiao.utils.PercentageUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
 
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 import jx.protocol.onlinework.dto.StudentInfoDto;
 
 import retrofit.Callback;

@@ -23,8 +23,8 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.ralretec.banbantong.R;
 
-import jx.protocol.onlinework.dto.RecordDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.RecordDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 import jx.protocol.onlinework.dto.StudentInfoDto;
 
 import retrofit.Callback;

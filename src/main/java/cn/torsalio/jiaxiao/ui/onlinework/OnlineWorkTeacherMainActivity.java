@@ -43,12 +43,12 @@ import com.ralretec.banbantong.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.onlinework.api.IStatisticsService;
+import jx.protocol.onlinework.api.StatisticsService;
 import jx.protocol.onlinework.dto.errorlist.CompletionRateDto;
 import jx.protocol.onlinework.dto.errorlist.CorrectRateDto;
 import jx.protocol.onlinework.dto.errorlist.ErrorListRequestDto;
 import jx.protocol.onlinework.dto.errorlist.WorkTimeRateDto;
-import jx.protocol.op.api.advertisement.IAdvertisementService;
+import jx.protocol.op.advertisement.AdvertisementApi;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementTypeDto;
 import jx.protocol.op.dto.advertisement.query.AdvertisementNewQuery;
@@ -205,7 +205,6 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 	 * Every view must be found before getADList and loadData run, because setListener and the
 	 * callbacks write to these fields.
 	 */
-	@Override
 	protected void initViews() {
 		activity = this;
 		rightButton.setVisibility(View.VISIBLE);
@@ -380,7 +379,6 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 	 * replaces earlier listeners, so they do not pile up. The three requests run independently and
 	 * may complete in any order.
 	 */
-	@Override
 	protected void loadData() {
 		setListener();
 		getRightPercent();
@@ -403,7 +401,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 		errorListRequestDto.setCountNum(5);
 		httpRequest.setData(errorListRequestDto);
 		JxServiceManager manager = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService));
-		IStatisticsService teacherService = manager.getIStatisticsService();
+		StatisticsService teacherService = manager.getIStatisticsService();
 		// A raw Callback hands success an Object that is cast unchecked. A payload of another
 		// element type only fails later, when its elements are read.
 		teacherService.getCorrectRate(token, httpRequest, new retrofit.Callback() {
@@ -452,7 +450,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 		errorListRequestDto.setCountNum(5);
 		httpRequest.setData(errorListRequestDto);
 		JxServiceManager manager = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService));
-		IStatisticsService teacherService = manager.getIStatisticsService();
+		StatisticsService teacherService = manager.getIStatisticsService();
 		teacherService.getCompletionRate(token, httpRequest, new retrofit.Callback() {
 			@Override
 			public void success(Object o, Response response) {
@@ -488,7 +486,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 		errorListRequestDto.setCountNum(5);
 		httpRequest.setData(errorListRequestDto);
 		JxServiceManager manager = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService));
-		IStatisticsService teacherService = manager.getIStatisticsService();
+		StatisticsService teacherService = manager.getIStatisticsService();
 		teacherService.getWorkTimeRate(token, httpRequest, new retrofit.Callback() {
 			@Override
 			public void success(Object o, Response response) {
@@ -739,7 +737,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 		// interval after this call.
 		bannerGallery.setHandlerMsgListener(new CustomGallery.HandlerMsgListener() {
 					@Override
-					public void onHandlerMessage() {
+					public void onFlinged() {
 						if (bannerHandler.hasMessages(1000)) {
 							bannerHandler.removeMessages(1000);
 						}
@@ -907,8 +905,8 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 		query.setAccountId(AccountPreferences.getInstance().getUserProfile().getContactAddress().getCity().getId());
 		httpRequest.setData(query);
 		JxServiceManager manager = JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl));
-		IAdvertisementService service = manager.getAdvertisementService();
-		service.queryAdvertisements(token, httpRequest, new RetrofitCallback<AdvertisementTypeDto>(this, true, false, "") {
+		AdvertisementApi service = manager.getAdvertisementService();
+		service.findAdvertisementNew(token, httpRequest, new RetrofitCallback<AdvertisementTypeDto>(this, true, false, "") {
 			@Override
 			public void onResponse(ResponseT<AdvertisementTypeDto> t) {
 				// Any code other than "0000000" is treated as failure, and the server message is

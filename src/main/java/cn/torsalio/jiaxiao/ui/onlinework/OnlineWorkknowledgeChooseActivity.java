@@ -40,9 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.onlinework.dto.KnowledgeDto;
-import jx.protocol.onlinework.dto.KnowledgeListDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.KnowledgeDto;
+import cn.torsalio.jx.protocol.onlinework.KnowledgeListDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -144,7 +144,7 @@ public class OnlineWorkknowledgeChooseActivity extends BaseActivity {
         HttpRequestT req = HttpRequestT.getInstance();
         req.setData(requestDto);
 
-        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService)).getOnlineWorkService().c(token, req, new Callback<ResponseT<KnowledgeListDto>>() {
+        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService)).getOnlineWorkService().nextToChooseKnowledge(token, req, new Callback<ResponseT<KnowledgeListDto>>() {
 
             private List<KnowledgeDto> knowledgeDtos;
 

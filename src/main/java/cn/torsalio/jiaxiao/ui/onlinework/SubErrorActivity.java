@@ -26,8 +26,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.ArrayList;
 
-import jx.protocol.onlinework.dto.QuestionERRDto;
-import jx.protocol.onlinework.dto.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionERRDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -83,7 +83,7 @@ public class SubErrorActivity extends BaseActivity {
         String token = "" + AppPreferences.getInstance().getLoginToken();
         HttpRequestT req = HttpRequestT.getInstance();
         req.setData(dto);
-        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService)).getOnlineWorkService().f(token, req, new Callback<ResponseT<QuestionERRDto>>() {
+        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService)).getOnlineWorkService().questionError(token, req, new Callback<ResponseT<QuestionERRDto>>() {
 
             @Override
             public void success(ResponseT<QuestionERRDto> errorDTOT, Response response) {

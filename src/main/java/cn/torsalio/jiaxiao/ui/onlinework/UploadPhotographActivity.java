@@ -53,10 +53,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jx.protocol.onlinework.dto.ClassDto;
-import jx.protocol.onlinework.dto.PictureDto;
+import cn.torsalio.jx.protocol.onlinework.PictureDto;
 import jx.protocol.onlinework.dto.PictureQuestionDto;
-import jx.protocol.onlinework.dto.RequestDto;
-import jx.protocol.onlinework.dto.SendBaseDto;
+import cn.torsalio.jx.protocol.onlinework.RequestDto;
+import cn.torsalio.jx.protocol.onlinework.SendBaseDto;
 import jx.protocol.onlinework.dto.SubjectDto;
 
 import retrofit.Callback;
@@ -128,9 +128,9 @@ public class UploadPhotographActivity extends BaseActivity {
 		UiHelper.setDialogShow("正在加载数据...", activity);
 		JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService))
 				.getIQuestionConditionService()
-				.getAllSubjectsAndClasses(token, new Callback<ResponseT>() {
+				.getAllSubjectsAndClasses(token, new Callback<ResponseT<SendBaseDto>>() {
 					@Override
-					public void success(ResponseT responseT, Response response) {
+					public void success(ResponseT<SendBaseDto> responseT, Response response) {
 						handleSubjectClassResponse(responseT,response);
 					}
 
@@ -402,10 +402,10 @@ public class UploadPhotographActivity extends BaseActivity {
 						if(captureHelper==null){
 							captureHelper = new ImageCaptureHelper(activity, MyApplication
 									.getInstance().getAppTempDir());
-							captureHelper.attachToRoot(findViewById(R.id.fl_parent_root));
+							captureHelper.showPopupWindow(findViewById(R.id.fl_parent_root));
 						}
 						
-						captureHelper.showPicker();
+						captureHelper.showDropDown();
 					} else {
 						ToastUtils.showToast(activity, "请选择接收人");
 					}
@@ -714,10 +714,10 @@ public class UploadPhotographActivity extends BaseActivity {
 					if(captureHelper==null){
 						captureHelper = new ImageCaptureHelper(activity, MyApplication
 								.getInstance().getAppTempDir());
-						captureHelper.attachToRoot(findViewById(R.id.fl_parent_root));
+						captureHelper.showPopupWindow(findViewById(R.id.fl_parent_root));
 					}
 					
-					captureHelper.showPicker();
+					captureHelper.showDropDown();
 				}
 			});
 

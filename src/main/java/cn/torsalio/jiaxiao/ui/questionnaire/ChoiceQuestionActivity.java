@@ -16,7 +16,7 @@ import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.d;
+import cn.torsalio.jiaxiao.ui.adapter.SectionController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class ChoiceQuestionActivity extends BaseActivity{
         optionAdapter.setOptionList(optionList);
         optionAdapter.setQuestionnaireType(questionnaireType);
         optionListView.setDropListener(optionAdapter);
-        d mFloatViewManager = new d(activity, optionListView, optionAdapter);
+        SectionController mFloatViewManager = new SectionController(activity, optionListView, optionAdapter);
         optionListView.setFloatViewManager(mFloatViewManager);
         optionListView.setOnTouchListener(mFloatViewManager);
         optionListView.setAdapter(optionAdapter);

@@ -45,7 +45,7 @@ import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.d;
+import cn.torsalio.jiaxiao.ui.adapter.SectionController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,6 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         setListener();
     }
 
-    @Override
     protected void setupViews() {
         activity = this;
         loginToken = AppPreferences.getInstance().getLoginToken();
@@ -206,7 +205,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         problemList = new ArrayList<>();
         sectionAdapter = new SectionAdapter(this,1);
         questionListView.setDropListener(sectionAdapter);
-        d floatViewManager = new d(activity, questionListView, sectionAdapter);
+        SectionController floatViewManager = new SectionController(activity, questionListView, sectionAdapter);
         questionListView.setFloatViewManager(floatViewManager);
         questionListView.setOnTouchListener(floatViewManager);
         questionListView.setAdapter(sectionAdapter);
@@ -402,7 +401,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                     if (chooseTypePopup == null) {
                         chooseTypePopup = new ChooTypePopupWindow(activity, typeChooseListener);
                     }
-                    chooseTypePopup.showAtLocation(findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root), Gravity.CENTER, 0, 0);
+                    chooseTypePopup.showAtLocation((View) findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root), Gravity.CENTER, 0, 0);
                 }
             }
         });

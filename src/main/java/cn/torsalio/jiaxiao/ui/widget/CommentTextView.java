@@ -15,8 +15,8 @@ import com.ralretec.banbantong.R;
 
 import java.util.List;
 
-import jx.protocol.backned.dto.protocol.classcircle.Comment;
-import jx.protocol.backned.dto.protocol.classcircle.PraiseUser;
+import cn.torsalio.jx.protocol.classcircle.Comment;
+import cn.torsalio.jx.protocol.classcircle.PraiseUser;
 
 /**
  * 评论显示控件

@@ -1,12 +1,14 @@
 package cn.torsalio.jiaxiao.ui.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -92,6 +94,14 @@ public class CommonChartView extends View {
      * Y轴单位
      */
     private String yUnit;
+
+    public CommonChartView(Context context) {
+        super(context);
+    }
+
+    public CommonChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public interface OnPoinClickListenner{
         /**

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jx.protocol.eduplatform.dto.MenuDto;
-import jx.protocol.eduplatform.dto.MenuOptionInfo;
+import cn.torsalio.jx.protocol.eduplatform.dto.MenuDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.MenuOptionInfo;
 
 import org.json.JSONException;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralretec.banbantong.R;
 
-import jx.protocol.onlinework.dto.ResultDto;
+import cn.torsalio.jx.protocol.onlinework.ResultDto;
 
 /**
  * Result dialog showing the right and wrong counts and the remaining count as a percentage.

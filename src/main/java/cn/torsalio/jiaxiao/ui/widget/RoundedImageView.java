@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.ralretec.banbantong.StyleRes;
 
 /**
@@ -238,7 +239,7 @@ public class RoundedImageView extends ImageView {
         // Only RoundedDrawable instances, directly or nested in LayerDrawables at any depth, are
         // changed. Other drawables are left as they are.
         if (drawable instanceof RoundedDrawable) {
-            ((RoundedDrawable) drawable).setScaleType(scaleType).setCornerRadius(isBackground && !roundBackground ? 0f : cornerRadius).setBorderWidth(isBackground && !roundBackground ? 0 : borderWidth).setBorderColors(borderColors).setOval(oval);
+            ((RoundedDrawable) drawable).setScaleType(scaleType).setCornerRadius(isBackground && !roundBackground ? 0f : cornerRadius).setBorderWidth(isBackground && !roundBackground ? 0 : borderWidth).setBorderColor(borderColors).setOval(oval);
         } else if (drawable instanceof LayerDrawable) {
             // loop through layers to and set drawable to RoundedDrawable
             LayerDrawable ld = ((LayerDrawable) drawable);

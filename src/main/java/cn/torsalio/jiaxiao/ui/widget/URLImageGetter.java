@@ -9,6 +9,8 @@ import android.text.Html;
 import android.view.Display;
 import android.widget.TextView;
 
+import cn.torsalio.jiaxiao.utils.URLDrawable;
+
 import java.net.URL;
 
 public class URLImageGetter implements Html.ImageGetter {

@@ -2,6 +2,7 @@ package cn.torsalio.jx.openplatform.dto;
 
 import java.io.Serializable;
 import java.util.List;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 
 /**
  * Wrapper for EducationAccountDto entries; the setter keeps the list it is given, not a copy.

@@ -2,6 +2,7 @@ package cn.torsalio.jx.openplatform.dto;
 
 import java.io.Serializable;
 import java.util.List;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 
 /**
  * One classification: its id, its name and the EducationAccountDto entries filed under it.

@@ -2,21 +2,21 @@ package cn.torsalio.jx.protocol.eduplatform;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.common.ListWrapper;
+import jx.protocol.common.ListWrapper;
 import cn.torsalio.jx.protocol.eduplatform.dto.AreaCityBean;
 import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccount;
 import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfyBean;
 import cn.torsalio.jx.protocol.eduplatform.dto.MenuDto;
-import cn.torsalio.jx.protocol.eduplatform.dto.MessageBeanDto;
+import jx.protocol.eduplatform.dto.MessageBeanDto;
 import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
 import cn.torsalio.jx.protocol.eduplatform.dto.SearchEducationAccountBean;
-import cn.torsalio.jx.protocol.eduplatform.dto.query.QueryArea;
-import cn.torsalio.jx.protocol.eduplatform.dto.query.QueryMessage;
+import jx.protocol.eduplatform.dto.query.QueryArea;
+import jx.protocol.eduplatform.dto.query.QueryMessage;
 import cn.torsalio.jx.protocol.eduplatform.dto.query.QueryOp;
-import cn.torsalio.jx.protocol.eduplatform.dto.query.QuerySearchUser;
+import jx.protocol.eduplatform.dto.query.QuerySearchUser;
 import cn.torsalio.jx.protocol.eduplatform.dto.query.QueryUser;
-import cn.torsalio.jx.protocol.eduplatform.dto.query.SendPrivateChat;
+import jx.protocol.eduplatform.dto.query.SendPrivateChat;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package cn.torsalio.jx.protocol.notice;
 
-import cn.torsalio.jx.questionnaire.PlatformNoticeDataDto;
+import jx.protocol.backned.dto.questionnaire.PlatformNoticeDataDto;
 
 import java.io.Serializable;
 

@@ -23,6 +23,19 @@ public class QueryNoticeListDto implements Serializable {
 	}
 
 	/**
+	 * 在线作业列表
+	 */
+	List<QueryNoticeDto> queryHomeworkDtoList;
+
+	public void setQueryHomeworkDtoList(List<QueryNoticeDto> queryHomeworkDtoList) {
+		this.queryHomeworkDtoList = queryHomeworkDtoList;
+	}
+
+	public List<QueryNoticeDto> getQueryHomeworkDtoList() {
+		return queryHomeworkDtoList;
+	}
+
+	/**
 	 * Each element prints in Object's default form, because QueryNoticeDto does not override
 	 * toString.
 	 */

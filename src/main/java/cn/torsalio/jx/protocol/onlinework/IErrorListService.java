@@ -2,10 +2,10 @@ package cn.torsalio.jx.protocol.onlinework;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.onlinework.errorlist.ErrorBasicInfoDto;
+import jx.protocol.onlinework.dto.errorlist.ErrorBasicInfoDto;
 import cn.torsalio.jx.protocol.onlinework.errorlist.ErrorListRequestDto;
 import cn.torsalio.jx.protocol.onlinework.errorlist.HistoryRecordDto;
-import cn.torsalio.jx.protocol.onlinework.errorlist.PracticeQuestionsDto;
+import jx.protocol.onlinework.dto.errorlist.PracticeQuestionsDto;
 import cn.torsalio.jx.protocol.onlinework.errorlist.SubjectInfoDto;
 
 import java.util.List;

@@ -1,6 +1,7 @@
 package cn.torsalio.jx.protocol.score;
 
 import java.util.List;
+import jx.protocol.backned.dto.protocol.score.CourseScoreDetail;
 
 /**
  * 成绩单

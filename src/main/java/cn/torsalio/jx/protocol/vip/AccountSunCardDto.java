@@ -2,6 +2,7 @@ package cn.torsalio.jx.protocol.vip;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.backned.dto.protocol.vip.SunCardDto;
 
 /**
  * 各个孩子的阳光卡信息

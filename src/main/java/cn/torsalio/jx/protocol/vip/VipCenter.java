@@ -2,6 +2,8 @@ package cn.torsalio.jx.protocol.vip;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.backned.dto.protocol.vip.VipCode;
+import jx.protocol.backned.dto.protocol.vip.VipOrder;
 
 /**
  * Combines order records and VIP records in one object. Either list may be null independently, and

@@ -1,6 +1,9 @@
 package cn.torsalio.jx.uc.dto;
 
 import java.io.Serializable;
+import cn.torsalio.jx.uc.domain.BaseChildInfo;
+import cn.torsalio.jx.uc.domain.BaseClassInfo;
+import cn.torsalio.jx.uc.domain.BaseSchoolInfo;
 
 public class ChildProfile extends BaseChildInfo implements Serializable {
 

@@ -1,6 +1,7 @@
 package cn.torsalio.jx.uc.dto;
 
 import java.io.Serializable;
+import cn.torsalio.jx.uc.domain.BaseUserInfo;
 
 public class UserProfile extends BaseUserInfo implements Serializable {
 

@@ -85,7 +85,11 @@ public abstract class ApiCallback<T> extends Callback<T> {
         onFailure(call, e, id);
     }
 
-    public abstract void onFailure(Call call, Exception e, int id);
+    /**
+     * 请求失败时由 onError 调用；覆盖了 onError 的回调不经过这里
+     */
+    public void onFailure(Call call, Exception e, int id) {
+    }
 
     @Override
     public void onBefore(Request request, int id) {

@@ -217,7 +217,7 @@ public class HomeworkApi {
         OkHttpUtils
                 .get()
                 .url(ApiConfig.serverUrl + "/dimensionCode/getDimensionCodeUrl")
-                .build().a(600000L)
+                .build().readTimeOut(600000L)
                 .execute(callback);
     }
 

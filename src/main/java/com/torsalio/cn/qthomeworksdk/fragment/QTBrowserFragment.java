@@ -83,7 +83,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(Res.layout.qt_browse_fragment_layout,null);
+        View view = LayoutInflater.from(getActivity()).inflate(Res.LayoutRes.qt_browse_fragment_layout,null);
         initModule(view);
         initWebViewSetting();
         login();
@@ -96,11 +96,11 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initModule(View view) {
-        webView = (WebView) view.findViewById(Res.id.webview);
-        progressbar = (ProgressBar) view.findViewById(Res.id.progressbar);
-        ll_webView = (LinearLayout) view.findViewById(Res.id.ll_webView);
-        ll_no_data = (LinearLayout) view.findViewById(Res.id.ll_no_data);
-        tv_refresh = (TextView) view.findViewById(Res.id.tv_refresh);
+        webView = (WebView) view.findViewById(Res.IdRes.webview);
+        progressbar = (ProgressBar) view.findViewById(Res.IdRes.progressbar);
+        ll_webView = (LinearLayout) view.findViewById(Res.IdRes.ll_webView);
+        ll_no_data = (LinearLayout) view.findViewById(Res.IdRes.ll_no_data);
+        tv_refresh = (TextView) view.findViewById(Res.IdRes.tv_refresh);
         userInfoBean = QTHWBaseApplication.getUserInfo();
     }
 
@@ -316,15 +316,15 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
                 break;
             case 1:
                 // 基础类
-                PaymentDialog.getInstance().show(getActivity(),Res.layout.layout_dialog_basics);
+                PaymentDialog.getInstance().show(getActivity(),Res.LayoutRes.layout_dialog_basics);
                 break;
             case 2:
                 // 巩固类
-                PaymentDialog.getInstance().show(getActivity(),Res.layout.layout_dialog_consolidate);
+                PaymentDialog.getInstance().show(getActivity(),Res.LayoutRes.layout_dialog_consolidate);
                 break;
             case 3:
                 // 总结类
-                PaymentDialog.getInstance().show(getActivity(),Res.layout.layout_dialog_summary);
+                PaymentDialog.getInstance().show(getActivity(),Res.LayoutRes.layout_dialog_summary);
                 break;
         }
 
@@ -421,7 +421,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Res.id.tv_refresh) {
+        if (view.getId() == Res.IdRes.tv_refresh) {
             webView.reload();
         }
     }

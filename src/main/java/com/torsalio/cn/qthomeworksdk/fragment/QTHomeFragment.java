@@ -148,7 +148,7 @@ public class QTHomeFragment extends Fragment implements View.OnClickListener, Ad
         ProgressDialogHelper.show(getActivity(), "鉴权认证中,请稍后...");
         HomeworkApi.loginAuth(code, userId, token, new ApiCallback<BaseResponse<UserInfoBean>>(getActivity()) {
             @Override
-            public void onSuccess(BaseResponse<UserInfoBean> response, int id) {
+            public void onResponse(BaseResponse<UserInfoBean> response, int id) {
                 ProgressDialogHelper.dismiss();
                 Log.d("onResponse:", "token的值:" + response.getData());
                 Log.d("onResponse:", "code的值：" + response.getCode());
@@ -253,7 +253,7 @@ public class QTHomeFragment extends Fragment implements View.OnClickListener, Ad
     private void getTodayHomework() {
         HomeworkApi.getTodayHomework(userInfo.getToken(), userInfo.getUserId(), new ApiCallback<BaseResponse<List<HomeWorkDataBean>>>(getActivity()) {
             @Override
-            public void onSuccess(BaseResponse<List<HomeWorkDataBean>> response, int id) {
+            public void onResponse(BaseResponse<List<HomeWorkDataBean>> response, int id) {
                 try {
                     if (response.getCode() == 200) {
                         List<HomeWorkDataBean> dataBeanList = response.getData();
@@ -290,7 +290,7 @@ public class QTHomeFragment extends Fragment implements View.OnClickListener, Ad
     private void getThisReport() {
         HomeworkApi.getThisReport(userInfo.getToken(), userInfo.getUserId(), new ApiCallback<BaseResponse<List<WeekReportDataBean>>>(getActivity()) {
             @Override
-            public void onSuccess(BaseResponse<List<WeekReportDataBean>> response, int id) {
+            public void onResponse(BaseResponse<List<WeekReportDataBean>> response, int id) {
                 try {
                     if (response.getCode() == 200) {
                         List<WeekReportDataBean> weekReportDataBean = response.getData();
@@ -382,7 +382,7 @@ public class QTHomeFragment extends Fragment implements View.OnClickListener, Ad
     private void getWrongPracticeList() {
         HomeworkApi.getWrongPracticeList(userInfo.getToken(), userInfo.getUserId(), new ApiCallback<BaseResponse<List<WrongRecordBean>>>(getActivity()) {
             @Override
-            public void onSuccess(BaseResponse<List<WrongRecordBean>> response, int id) {
+            public void onResponse(BaseResponse<List<WrongRecordBean>> response, int id) {
                 if (response.getCode() == 200) {
                     List<WrongRecordBean> wrongRecordDataBean = response.getData();
                     if (wrongRecordDataBean != null && wrongRecordDataBean.size() > 0) {

@@ -83,7 +83,7 @@ public class QTErrorsRecordActivity extends QTHWBaseActivity implements View.OnC
         ProgressDialogHelper.show(context, "数据加载中,请稍后...");
         HomeworkApi.getCollectionSubjectList(userInfoBean.getToken(), userInfoBean.getUserId(), new ApiCallback<BaseResponse<ErrorRecordDto>>(context) {
             @Override
-            public void onSuccess(BaseResponse<ErrorRecordDto> response, int id) {
+            public void onResponse(BaseResponse<ErrorRecordDto> response, int id) {
                 ProgressDialogHelper.dismiss();
                 int code = response.getCode();
                 if (code != 200) {

@@ -3,7 +3,7 @@ package jx.protocol.onlinework.dto.errorlist;
 import java.io.Serializable;
 import java.util.List;
 
-import jx.protocol.onlinework.dto.QuestionDto;
+import cn.torsalio.jx.protocol.onlinework.QuestionDto;
 
 /**
  * Questions for a practice round together with their record id. errorPracticeRecordId has the same

@@ -12,7 +12,7 @@ import cn.torsalio.jiaxiao.storage.db.DAOHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.protocol.eduplatform.dto.EducationAccountDto;
+import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 
 /**
  * Caches accounts in the Accounts table. The column id holds the account id and _id is the local
@@ -226,5 +226,13 @@ public class AccountDAO extends DAOHelper {
 		// Returns true when at least one row was deleted.
 		boolean count = db.delete("Accounts", "id = " + accountId, null) != 0;
 		return count;
+	}
+
+	public List<EducationAccountDto> getAccounts() {
+		return getAttentionAccounts();
+	}
+
+	public LocalEducationAccount saveAccount(LocalEducationAccount localEducationAccount) {
+		return save(localEducationAccount);
 	}
 }

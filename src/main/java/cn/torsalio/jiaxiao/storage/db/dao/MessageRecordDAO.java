@@ -498,4 +498,24 @@ public class MessageRecordDAO extends DAOHelper {
         }
         return null;
     }
+
+    public ArrayList<MessageRecord> getMessageRecords(int offset, int number, String sessionType, String sessionId) {
+        return queryRecords(offset, number, sessionType, sessionId);
+    }
+
+    public List<MessageRecord> insertMessageRecords(List<MessageRecord> records) {
+        return saveRecords(records);
+    }
+
+    public MessageRecord updateMessageRecord(MessageRecord record) {
+        return saveRecord(record);
+    }
+
+    public void deleteMessage(Long sqliteId, String sessionType, String sessionId) {
+        deleteRecord(sqliteId, sessionType, sessionId);
+    }
+
+    public void deleteRecords(String sessionType, String sessionId) {
+        clearTable(sessionType, sessionId);
+    }
 }

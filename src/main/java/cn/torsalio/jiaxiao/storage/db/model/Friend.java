@@ -2,10 +2,10 @@ package cn.torsalio.jiaxiao.storage.db.model;
 
 import java.io.Serializable;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenInfoDTO;
 import jx.protocol.relation.dto.relation.bussiness.ClassTeacherRelation;
 import jx.protocol.relation.dto.relation.bussiness.Parent;
-import jx.protocol.relation.dto.relation.bussiness.TeacherInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.TeacherInfoDTO;
 
 /**
  * 联系人

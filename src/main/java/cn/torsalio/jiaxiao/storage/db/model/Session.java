@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
-import jx.protocol.relation.dto.relation.bussiness.ClassBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ClassBaseInfoDTO;
 
 /**
  * One conversation row; the trans methods below fill it in place from a message and return this,

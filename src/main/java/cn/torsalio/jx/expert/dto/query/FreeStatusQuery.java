@@ -1,6 +1,7 @@
 package cn.torsalio.jx.expert.dto.query;
 
 import java.io.Serializable;
+import cn.torsalio.common.query.PageQuery;
 
 /**
  * Request for /expert/hotQuestion. It inherits paging from PageQuery and adds only freeStatus.

@@ -1,6 +1,7 @@
 package cn.torsalio.jx.openplatform.dto.query;
 
 import java.io.Serializable;
+import jx.protocol.eduplatform.dto.query.QueryArea;
 
 /**
  * Adds a classification id to the fields inherited from QueryArea.

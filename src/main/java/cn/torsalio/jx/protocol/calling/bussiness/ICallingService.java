@@ -2,7 +2,7 @@ package cn.torsalio.jx.protocol.calling.bussiness;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.common.ListWrapper;
+import jx.protocol.common.ListWrapper;
 
 import java.util.Map;
 

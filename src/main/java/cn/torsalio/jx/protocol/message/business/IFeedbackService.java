@@ -2,8 +2,8 @@ package cn.torsalio.jx.protocol.message.business;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.common.ListWrapper;
-import cn.torsalio.jx.protocol.notice.FeedbackDto;
+import jx.protocol.common.ListWrapper;
+import jx.protocol.backned.dto.protocol.notice.FeedbackDto;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package cn.torsalio.jx.protocol.message.business;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.jx.protocol.chat.Msg;
-import cn.torsalio.jx.protocol.chat.SendChatRequestBean;
+import jx.protocol.backned.dto.protocol.chat.SendChatRequestBean;
 import cn.torsalio.jx.protocol.chat.query.QueryChatRequestBean;
 
 import java.util.Map;

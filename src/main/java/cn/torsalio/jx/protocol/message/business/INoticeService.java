@@ -3,10 +3,10 @@ package cn.torsalio.jx.protocol.message.business;
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
 import cn.torsalio.jx.protocol.notice.DetailNoticeDto;
-import cn.torsalio.jx.protocol.notice.OptionAccountDto;
+import jx.protocol.backned.dto.questionnaire.OptionAccountDto;
 import cn.torsalio.jx.protocol.notice.QueryNoticeListDto;
-import cn.torsalio.jx.protocol.notice.ReceiverDetailListDto;
-import cn.torsalio.jx.protocol.notice.SendNoticeRequestBean;
+import jx.protocol.backned.dto.protocol.notice.ReceiverDetailListDto;
+import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,7 @@ package cn.torsalio.jx.protocol.message.business;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.common.ListWrapper;
+import jx.protocol.common.ListWrapper;
 import cn.torsalio.jx.protocol.set.BusinessSwitch;
 
 import retrofit.Callback;

@@ -1,6 +1,6 @@
 package cn.torsalio.jx.protocol.onlinework.errorlist;
 
-import cn.torsalio.jx.protocol.onlinework.AnwserDto;
+import jx.protocol.onlinework.dto.AnwserDto;
 
 import java.io.Serializable;
 import java.util.List;

@@ -2,7 +2,7 @@ package cn.torsalio.jx.protocol.relation.bussiness;
 
 import cn.torsalio.common.protocol.RequestT;
 import cn.torsalio.common.protocol.ResponseT;
-import cn.torsalio.jx.protocol.uc.business.LoginResultDto;
+import jx.protocol.uc.dto.LoginResultDto;
 import cn.torsalio.jx.uc.domain.BaseChildInfo;
 import cn.torsalio.jx.uc.domain.BaseUserInfo;
 import cn.torsalio.jx.uc.domain.ChildProfile;

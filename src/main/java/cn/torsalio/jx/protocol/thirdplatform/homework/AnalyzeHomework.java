@@ -2,6 +2,7 @@ package cn.torsalio.jx.protocol.thirdplatform.homework;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.thirdplatform.dto.homework.QuestionResult;
 
 /**
  * All fields are boxed, so null means not set. The list is stored and returned by reference, not

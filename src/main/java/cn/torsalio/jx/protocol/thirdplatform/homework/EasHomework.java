@@ -1,6 +1,7 @@
 package cn.torsalio.jx.protocol.thirdplatform.homework;
 
 import java.io.Serializable;
+import jx.protocol.thirdplatform.dto.homework.EasClass;
 
 /**
  * Holds one homework with its class and timetable node nested as whole objects rather than as ids.

@@ -2,6 +2,8 @@ package cn.torsalio.jx.protocol.thirdplatform.homework;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.thirdplatform.dto.homework.ExamChapter;
+import jx.protocol.thirdplatform.dto.homework.ExamPoint;
 
 /**
  * Holds two independent lists by reference. Either may be null, and their lengths need not match.

@@ -3,6 +3,7 @@ package cn.torsalio.jx.protocol.thirdplatform.homework;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import jx.protocol.thirdplatform.dto.homework.HomeWork_QuestionVOs;
 
 public class HomeWorkResult implements Serializable {
 

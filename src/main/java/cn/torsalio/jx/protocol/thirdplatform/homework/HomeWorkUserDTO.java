@@ -1,6 +1,9 @@
 package cn.torsalio.jx.protocol.thirdplatform.homework;
 
 import java.io.Serializable;
+import jx.protocol.thirdplatform.dto.homework.AppUserVo;
+import jx.protocol.thirdplatform.dto.homework.EasSchoolmessageVo;
+import jx.protocol.thirdplatform.dto.homework.TimetableVoAndClassVo;
 
 /**
  * Only groups three references and copies nothing, so a change to a nested object through one

@@ -3,6 +3,8 @@ package cn.torsalio.jx.protocol.thirdplatform.homework;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import jx.protocol.thirdplatform.dto.homework.HomeWorkStudentsDto;
+import jx.protocol.thirdplatform.dto.homework.HomeWork_QuestionVOs;
 
 /**
  * Plain data holder with no logic; every field starts null. No serialVersionUID is declared, so

@@ -1,6 +1,7 @@
 package cn.torsalio.jx.protocol.video.dto;
 
 import java.util.List;
+import jx.protocol.video.dto.ClassifyDto;
 
 /**
  * Unlike the other DTOs here, this class does not implement Serializable. Both lists start as null

@@ -2,6 +2,7 @@ package cn.torsalio.jx.protocol.video.dto;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import jx.protocol.video.dto.ClassifyDto;
 
 /**
  * Typed with the concrete ArrayList, so the setter accepts only an ArrayList. No serialVersionUID

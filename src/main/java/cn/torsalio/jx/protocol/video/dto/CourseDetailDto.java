@@ -4,6 +4,8 @@ import cn.torsalio.common.restful.apigen.annotation.ApiPropDesc;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.video.dto.CourseDto;
+import jx.protocol.video.dto.SectionDto;
 
 /**
  * Shared result of getCourseDetail and findSectionListByCourseId. selectId is a nullable Long and

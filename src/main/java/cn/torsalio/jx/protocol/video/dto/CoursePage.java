@@ -4,6 +4,7 @@ import cn.torsalio.common.restful.apigen.annotation.ApiPropDesc;
 
 import java.io.Serializable;
 import java.util.List;
+import jx.protocol.video.dto.CourseDto;
 
 /**
  * Carries two result shapes: coursees with CourseDto items and list with SerchCourseDto items.

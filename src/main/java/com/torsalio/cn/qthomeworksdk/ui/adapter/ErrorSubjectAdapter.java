@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torsalio.cn.qthomeworksdk.bean.ErrorRecordDto;
-import com.torsalio.cn.qthomeworksdk.Drawable2;
-import com.torsalio.cn.qthomeworksdk.IdRes;
-import com.torsalio.cn.qthomeworksdk.LayoutRes;
+import com.torsalio.cn.qthomeworksdk.Res.Drawable2;
+import com.torsalio.cn.qthomeworksdk.Res.IdRes;
+import com.torsalio.cn.qthomeworksdk.Res.LayoutRes;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torsalio.cn.qthomeworksdk.bean.HomeWorkDataBean;
-import com.torsalio.cn.qthomeworksdk.Drawable2;
-import com.torsalio.cn.qthomeworksdk.IdRes;
-import com.torsalio.cn.qthomeworksdk.LayoutRes;
+import com.torsalio.cn.qthomeworksdk.Res.Drawable2;
+import com.torsalio.cn.qthomeworksdk.Res.IdRes;
+import com.torsalio.cn.qthomeworksdk.Res.LayoutRes;
 import com.torsalio.cn.qthomeworksdk.util.DateUtils2;
 
 /**

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.torsalio.cn.qthomeworksdk.bean.ReportDto;
 import com.torsalio.cn.qthomeworksdk.bean.UserInfoBean;
-import com.torsalio.cn.qthomeworksdk.ColorRes;
-import com.torsalio.cn.qthomeworksdk.IdRes;
-import com.torsalio.cn.qthomeworksdk.LayoutRes;
+import com.torsalio.cn.qthomeworksdk.Res.ColorRes;
+import com.torsalio.cn.qthomeworksdk.Res.IdRes;
+import com.torsalio.cn.qthomeworksdk.Res.LayoutRes;
 
 import java.util.List;
 

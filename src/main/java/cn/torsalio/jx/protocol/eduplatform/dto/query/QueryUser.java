@@ -1,6 +1,7 @@
 package cn.torsalio.jx.protocol.eduplatform.dto.query;
 
 import java.io.Serializable;
+import jx.protocol.eduplatform.dto.query.QueryArea;
 
 /**
  * 查询用户dto

@@ -3,7 +3,7 @@ package jx.protocol.relation.dto.relation.bussiness.web;
 import java.io.Serializable;
 import java.util.List;
 
-import jx.protocol.relation.dto.relation.bussiness.ChildrenBaseInfoDTO;
+import cn.torsalio.jx.protocol.relation.bussiness.ChildrenBaseInfoDTO;
 
 /**
  * Groups a group's id and name with the class it sits in and the children listed in it.

@@ -1,0 +1,9 @@
+package cn.torsalio.jx.protocol.classcircle;
+
+import java.io.Serializable;
+
+public class CommentListDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

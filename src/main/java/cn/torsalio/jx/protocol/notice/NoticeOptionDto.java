@@ -1,0 +1,18 @@
+package cn.torsalio.jx.protocol.notice;
+
+import java.io.Serializable;
+
+public class NoticeOptionDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

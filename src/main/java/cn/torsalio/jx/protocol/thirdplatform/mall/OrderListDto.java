@@ -1,0 +1,9 @@
+package cn.torsalio.jx.protocol.thirdplatform.mall;
+
+import java.io.Serializable;
+
+public class OrderListDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

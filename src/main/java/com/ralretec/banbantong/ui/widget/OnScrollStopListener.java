@@ -1,0 +1,8 @@
+package com.ralretec.banbantong.ui.widget;
+
+/**
+ * Told when a ChatScrollView has stopped scrolling.
+ */
+public interface OnScrollStopListener {
+	void onScrollStopped(int scrollY);
+}

@@ -1,0 +1,22 @@
+package com.torsalio.cn.qthomeworksdk.widget.flashview.listener.effect;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * 右侧以底边中点为轴旋转进入
+ */
+public class InRightDownTransformer implements ViewPager.PageTransformer {
+    private static final float ROTATION = 15f;
+
+    @Override
+    public void transformPage(View view, float position) {
+        if (position < -1 || position > 1) {
+            view.setRotation(0f);
+            return;
+        }
+        view.setPivotX(view.getWidth() * 0.5f);
+        view.setPivotY(view.getHeight());
+        view.setRotation(ROTATION * position);
+    }
+}

@@ -1,0 +1,18 @@
+package jx.protocol.backned.dto.protocol.notice;
+
+import java.io.Serializable;
+
+public class NoticeReplyDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,9 @@
+package jx.protocol.op.dto.expert;
+
+import java.io.Serializable;
+
+public class ExpertIdDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

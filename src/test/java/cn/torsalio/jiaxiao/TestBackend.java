@@ -1,0 +1,34 @@
+package cn.torsalio.jiaxiao;
+
+import java.util.Arrays;
+
+import backend.Backend;
+import cn.torsalio.jiaxiao.api.BaseURL;
+
+/**
+ * The backend stand-in of a test JVM: started once, on 127.0.0.1, and the addresses that the app
+ * names in code get its port (the host names resolve to 127.0.0.1 through stubs/backend/hosts).
+ */
+public final class TestBackend {
+    private static Backend backend;
+
+    private TestBackend() {
+    }
+
+    /** Starts the stand-in on the port (0: a free one) unless it runs already. */
+    public static synchronized Backend start(int port) throws Exception {
+        if (backend == null) {
+            backend = Backend.launch(Arrays.asList("--port", String.valueOf(port)));
+        }
+        String p = backend.boundPort() == 80 ? "" : ":" + backend.boundPort();
+        BaseURL.onlineAddressPrimary = "http://media.campus.example" + p + "/4.0/address/online.json";
+        BaseURL.onlineAddressSecondary = BaseURL.onlineAddressPrimary;
+        BaseURL.addressJson = "http://media.campus.example" + p + "/4.0/address/address.json";
+        BaseURL.h5Host = "http://610100.h5.region.example" + p;
+        BaseURL.serviceHost = "http://610100.service.region.example" + p;
+        BaseURL.onlineWorkHost = "http://onlinework.campus.example" + p;
+        BaseURL.zixunBase = "http://zixun.campus.example" + p;
+        BaseURL.paymentBase = "http://payment.campus.example" + p;
+        return backend;
+    }
+}
