@@ -2,20 +2,27 @@ package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralretec.banbantong.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import cn.torsalio.jiaxiao.ui.LoginActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +67,55 @@ public final class AppDriver {
     public static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(20);
+    }
+
+    /**
+     * A first start (splash fetches the address list, then the guide), then a login on the login
+     * screen; returns the screen the app opens next (null if none).
+     */
+    public static Activity loginAs(String phone, String password) throws Exception {
+        launch();
+        next(20000);
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_loginNumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return next(20000);
+    }
+
+    /** Runs the looper until the app shows a dialog holding the text, and clicks that text in it. */
+    public static void clickInDialog(String text, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+            idle(100);
+        }
+        throw new AssertionError("no dialog with " + text);
+    }
+
+    /** The first visible view under root whose text is the given text. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible text of a screen, one view a line. */
