@@ -278,6 +278,18 @@ class AccountApi {
             return phone;
         });
 
+        // a parent may enter only with a number that is a parent account
+        b.get("backend", "/number/getNumber", c -> {
+            JSONObject a = st.accountByPhone(c.param("loginNumber"));
+            if (a == null) {
+                throw new ApiError("1000001", "账号不存在");
+            }
+            if (!a.getJSONArray("roles").contains(2)) {
+                throw new ApiError("1000004", "该账号不是家长账号");
+            }
+            return null;
+        });
+
         // ------------------------------------------------------------ backend: login log
         b.post("backend", "/login/saveLogDetail", c -> {
             JSONObject e = new JSONObject(true);

@@ -150,6 +150,11 @@ public class Backend {
         add(service, "POST", path, h, null, true);
     }
 
+    /** GET envelope route that needs ?access_token= (401 without a valid one). */
+    public void get(String service, String path, Handler h) {
+        add(service, "GET", path, h, null, true);
+    }
+
     /** Envelope route that takes no token. */
     public void open(String service, String method, String path, Handler h) {
         add(service, method, path, h, null, false);
