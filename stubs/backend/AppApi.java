@@ -50,8 +50,10 @@ class AppApi {
 
         // ------------------------------------------------------------ files
         b.raw("file", "POST", "/file/upload/savefile.shtml", (c, ex) -> {
-            Store.Session s = st.session(c.param("access_token"));
-            if (s == null) {
+            // papers for joining a class are sent while still logged out, with an empty token
+            String token = c.param("access_token");
+            Store.Session s = token == null || token.isEmpty() ? null : st.session(token);
+            if (s == null && token != null && !token.isEmpty()) {
                 Backend.send(ex, 401, "application/json;charset=UTF-8",
                         "{\"code\":401,\"msg\":\"token overdue\"}".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -70,7 +72,7 @@ class AppApi {
                 f.name = part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName;
                 f.contentType = part.contentType == null ? guessType(f.name) : part.contentType;
                 f.bytes = part.bytes;
-                f.owner = s.accountId;
+                f.owner = s == null ? 0 : s.accountId;
                 st.files.put(f.id, f);
             }
             int w = 0;

@@ -199,7 +199,8 @@ class ContactApi {
                 x.put("id", rec.getLongValue("accountId"));
                 x.put("name", t.getString("name"));
                 x.put("avatar", nz(t.getString("icon")));
-                x.put("isHeaderTeacher", rec.getIntValue("isHeaderTeacher"));
+                // TeacherBaseInfoDTO's bean name (setHeaderTeacher); fastjson maps no "is" key to an int
+                x.put("headerTeacher", rec.getIntValue("isHeaderTeacher"));
                 x.put("courseName", rec.getString("courseName"));
                 x.put("courseSimpleName", rec.getString("courseSimpleName"));
                 teacherList.add(x);

@@ -35,8 +35,21 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the manifest's launcher activity. */
+    /** The app's singletons that keep a test's state; Robolectric keeps statics between tests. */
+    private static final String[] SINGLETONS = {
+            "storage.preferences.AppPreferences", "storage.preferences.AccountPreferences", "AppManager",
+            "storage.db.dao.FriendDAO", "storage.db.dao.AccountDAO", "storage.db.dao.GroupDAO",
+            "storage.db.dao.SessionDAO", "storage.db.dao.MessageRecordDAO", "storage.db.dao.SystemMessageDAO",
+            "download.utils.DownLoadLocalManager", "utils.ObserverManager", "xmpp.ServiceManager",
+            "ui.fragment.BlackboardOfTeacherFragment", "ui.fragment.BlackboardOfParentFragment"};
+
+    /** Starts the manifest's launcher activity, as on a fresh install. */
     public static Activity launch() throws Exception {
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field instance = Class.forName("cn.torsalio.jiaxiao." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);

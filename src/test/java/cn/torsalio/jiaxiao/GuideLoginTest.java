@@ -1,15 +1,11 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.ralretec.banbantong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
@@ -28,7 +24,7 @@ public class GuideLoginTest {
         AppDriver.launch();
         Activity guide = AppDriver.next(20000);
         assertTrue(guide instanceof BeginnerGuideActivity);
-        pressStart(guide);
+        StartApp.pressGuideStart(guide);
         assertTrue(AppDriver.next(20000) instanceof HomeActivity);
         assertTrue(AppPreferences.getInstance().getGuideShow());
         assertEquals(1002L, backend.store.session(AppPreferences.getInstance().getLoginToken()).accountId);
@@ -39,29 +35,12 @@ public class GuideLoginTest {
     public void secondStartLogsInAutomatically() throws Exception {
         Backend backend = TestBackend.start(0);
         AppDriver.launch();
-        pressStart(AppDriver.next(20000));
+        StartApp.pressGuideStart(AppDriver.next(20000));
         AppDriver.next(20000);
 
         AppDriver.launch();
         assertTrue(AppDriver.next(20000) instanceof HomeActivity);
         assertEquals(1001L, backend.store.session(AppPreferences.getInstance().getLoginToken()).accountId);
         assertEquals(2, AppPreferences.getInstance().getLoginRoleType());
-    }
-
-    /** Pages the guide to its last page and presses the start button shown there. */
-    static void pressStart(Activity guide) throws Exception {
-        ViewPager pager = guide.findViewById(R.id.viewpager_beginner_guide_guidePager);
-        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i);
-            AppDriver.idle(500);
-        }
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View start = pager.getChildAt(i).findViewById(R.id.btn_layout_beginner_guide_start);
-            if (start.getVisibility() == View.VISIBLE) {
-                start.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no start button on the guide's last page");
     }
 }

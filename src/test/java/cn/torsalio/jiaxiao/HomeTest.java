@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+
 import cn.torsalio.jiaxiao.ui.HomeActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
@@ -41,7 +42,9 @@ public class HomeTest {
             Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getContentAsIntent();
             assertEquals(screens[i].getName(), content.getComponent().getClassName());
             Activity screen = AppDriver.start(content);
-            AppDriver.idle(1000);
+            for (int n = 0; n < 100 && !AppDriver.text(screen).contains(shown[i]); n++) {
+                AppDriver.idle(100);
+            }
             assertTrue(AppDriver.text(screen), AppDriver.text(screen).contains(shown[i]));
         }
 

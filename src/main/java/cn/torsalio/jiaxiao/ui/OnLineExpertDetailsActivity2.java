@@ -20,7 +20,7 @@ import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
 import cn.torsalio.jiaxiao.utils.UiHelper;
-import cn.torsalio.jx.expert.IExpertNewService;
+import jx.protocol.op.expert.ExpertApi;
 import jx.protocol.op.dto.expert.add.ExpertUserDetailDto;
 import jx.protocol.op.dto.expert.query.IdQuery;
 import jx.protocol.backned.dto.protocol.vip.VipCheck;
@@ -113,7 +113,7 @@ public class OnLineExpertDetailsActivity2 extends BaseActivity{
 		idQuery.setId(userId);
 		httpRequest.setData(idQuery);
 
-		IExpertNewService expertService = (IExpertNewService) JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getExpertNewService();
 		expertService.expertDetail(token, httpRequest,new RetrofitCallback<ExpertUserDetailDto>(this, true, false,"") {
 			@Override

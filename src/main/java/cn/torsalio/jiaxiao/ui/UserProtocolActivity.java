@@ -134,7 +134,7 @@ public class UserProtocolActivity extends BaseActivity {
      */
     protected void loadProtocolText(){
     	try {
-			InputStream is = getAssets().open("protocol.txt");
+			InputStream is = getAssets().open(protocolName);
 			String text = readStream(is);
 			protocolView.setText(text);
 		} catch (IOException e) {

@@ -176,7 +176,7 @@ public class XmppManagerService extends Service {
 	}
 	
 	public static Intent getIntent() {
-		return new Intent("cn.torsalio.jiaxiao.xmpp.XmppManagerService"); 
+		return new Intent("cn.torsalio.jiaxiao.xmpp.XmppManagerService").setPackage(MyApplication.getInstance().getPackageName());
 	}
 	
 

@@ -396,7 +396,7 @@ public class AppPreferences extends SharedPreferencesImpl implements AppPreferen
         return getBooleanConfig(KEY_FIRST_PAGE_BANNER_REFRESH+accountId,false);
     }
     public void clearLoginToken() {
-        setStringConfig(LOGIN_TOKEN,"");
+        setStringConfig(KEY_LOGIN_TOKEN,"");
     }
 
     public void setAppLookupInfo(String info) {

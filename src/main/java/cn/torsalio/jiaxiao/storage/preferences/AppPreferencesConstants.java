@@ -81,10 +81,6 @@ public abstract interface AppPreferencesConstants {
      * 当前校园服务的版本号
      */
     public final static String KEY_GUARD_VERSION = "server_version_flag";
-    /**
-     * SharedPreferences keys are case-sensitive, so this key and KEY_LOGIN_TOKEN ("login_token")
-     * are separate entries.
-     */
     public final  static String LOGIN_TOKEN = "LOGIN_TOKEN";
 
     public final static String KEY_APP_LOOKUP_INFO = "AppLookupInfo";

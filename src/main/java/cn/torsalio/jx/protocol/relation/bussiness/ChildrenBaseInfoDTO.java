@@ -6,18 +6,18 @@ public class ChildrenBaseInfoDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
+    private long id;
     private String name;
     private String remarkName;
     private String avatar;
     private String firstLeter;
     private String letter;
 
-    public Long getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         this.id = id;
     }
 

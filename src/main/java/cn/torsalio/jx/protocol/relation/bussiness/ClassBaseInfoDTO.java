@@ -6,27 +6,27 @@ public class ClassBaseInfoDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long childId;
-    private Long classId;
+    private long childId;
+    private long classId;
     private String className;
     private String classIcon;
     private String childName;
     private Integer parentCount;
     private Integer teacherCount;
 
-    public Long getChildId() {
+    public long getChildId() {
         return childId;
     }
 
-    public void setChildId(Long childId) {
+    public void setChildId(long childId) {
         this.childId = childId;
     }
 
-    public Long getClassId() {
+    public long getClassId() {
         return classId;
     }
 
-    public void setClassId(Long classId) {
+    public void setClassId(long classId) {
         this.classId = classId;
     }
 
