@@ -60,7 +60,9 @@ class ContactApi {
                 r.put("schoolId", child.getLongValue("schoolId"));
                 r.put("schoolName", school == null ? "" : school.getString("xxmc"));
                 r.put("sfjystatus", child.getIntValue("status"));
-                r.put("workStatus", 0);
+                // online homework is open to approved children of schools that have it
+                r.put("workStatus", school != null && school.getBooleanValue("onlineWorkEnabled")
+                        && child.getIntValue("status") == 1 ? 1 : 0);
                 list.add(r);
             }
             JSONObject r = new JSONObject(true);

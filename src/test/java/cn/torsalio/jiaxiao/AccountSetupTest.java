@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import cn.torsalio.jiaxiao.ui.StudentStatusInformationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,20 @@ public class AccountSetupTest {
     }
 
     @Test
+    public void wrongSmsCodeShowsTheServerMessageAndCreatesNoAccount() throws Exception {
+        Activity register = requestSmsCode("13600000044");
+        String sent = backend.store.smsOutbox.get("13600000044");
+        ((EditText) register.findViewById(R.id.yanzhengma)).setText(sent.equals("000000") ? "111111" : "000000");
+        ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
+        ShadowToast.reset();
+        register.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.store.accountByPhone("13600000044"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void studentRecordIsStored() throws Exception {
         assertTrue(fillStudentRecord("13600000042", "周家长", "周小童") instanceof AddChildClassActivity);
         JSONObject account = backend.store.accountByPhone("13600000042");
@@ -81,6 +97,8 @@ public class AccountSetupTest {
 
     @Test
     public void joiningAClassWithHouseholdRegisterPhotosAwaitsApprovalThenLogsInAgain() throws Exception {
+        // a phone with its storage mounted, where the camera can save the photo
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity addClass = fillStudentRecord("13600000043", "吴家长", "吴小雨");
         assertTrue(addClass instanceof AddChildClassActivity);
 
@@ -96,10 +114,13 @@ public class AccountSetupTest {
         addClass.findViewById(R.id.rb_no_card).performClick();
         GridView grid = (GridView) addClass.findViewById(R.id.cgv_nocard_image);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_card_three).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.button_photograph).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(addClass).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        while (camera != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = shadowOf(addClass).getNextStartedActivityForResult();
+        }
+        assertNotNull(camera);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
@@ -124,8 +145,17 @@ public class AccountSetupTest {
         assertTrue(AppDriver.next(20000) instanceof HomeActivity);
     }
 
-    /** From the login screen to the register screen, with the SMS code the stand-in sent; returns the next screen. */
+    /** Registers with the SMS code the stand-in sent; returns the next screen. */
     private Activity register(String phone) throws Exception {
+        Activity register = requestSmsCode(phone);
+        ((EditText) register.findViewById(R.id.yanzhengma)).setText(backend.store.smsOutbox.get(phone));
+        ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
+        register.findViewById(R.id.tv_next).performClick();
+        return AppDriver.next(20000);
+    }
+
+    /** From the login screen to the register screen, where an SMS code is asked for the phone. */
+    private Activity requestSmsCode(String phone) throws Exception {
         AppDriver.launch();
         AppDriver.next(20000);
         Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -135,10 +165,7 @@ public class AccountSetupTest {
         ((EditText) register.findViewById(R.id.telephoneNumber)).setText(phone);
         register.findViewById(R.id.getYan).performClick();
         waitFor(() -> backend.store.smsOutbox.get(phone) != null);
-        ((EditText) register.findViewById(R.id.yanzhengma)).setText(backend.store.smsOutbox.get(phone));
-        ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
-        register.findViewById(R.id.tv_next).performClick();
-        return AppDriver.next(20000);
+        return register;
     }
 
     /** Registers, then fills the student record (school found by search, grade) and confirms it; returns the next screen. */
@@ -177,8 +204,7 @@ public class AccountSetupTest {
     /** Hands the finished picker's result back to the screen that started it. */
     private static void giveResult(Activity caller, Activity picker) throws Exception {
         assertTrue(picker.isFinishing());
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.idle(100);
     }
 

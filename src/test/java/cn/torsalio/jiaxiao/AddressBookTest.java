@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.ChatActivity;
 import cn.torsalio.jiaxiao.ui.ContactActivity;
 import cn.torsalio.jiaxiao.ui.ContactMainActivity;
+import cn.torsalio.jiaxiao.ui.LoginActivity;
 import cn.torsalio.jiaxiao.ui.ParentInfoActivity;
 import cn.torsalio.jiaxiao.ui.RemarkActivity;
 import cn.torsalio.jiaxiao.ui.SearchContactPersonActivity;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The class address book reached from the message tab: classes, contacts, search, profiles, remark names. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class AddressBookTest {
 
     /** Job 16: a teacher of two classes picks a class and sees its teachers and the joined children's parents by letter. */
@@ -58,7 +61,7 @@ public class AddressBookTest {
     @Test
     public void parentOfOneClassGoesStraightToItsContacts() throws Exception {
         TestBackend.start(0);
-        Activity contact = openContacts("13700000002", "123456");
+        Activity contact = openContacts("13700000002", "123456", "下次再说");
         assertTrue(contact instanceof ContactActivity);
         String text = AppDriver.text(contact);
         assertTrue(text, text.contains("通讯录"));
@@ -111,10 +114,10 @@ public class AddressBookTest {
         assertEquals("tel:13900000001", dial.getDataString());
 
         teacher.findViewById(R.id.tv_send_msg).performClick();
-        Activity chat = AppDriver.next(5000);
-        assertTrue(chat instanceof ChatActivity);
-        assertEquals("王芳老师", chat.getIntent().getStringExtra("name"));
-        assertEquals("3001-5001-2001-0", chat.getIntent().getStringExtra("sessionId"));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("王芳老师", chat.getStringExtra("name"));
+        assertEquals("3001-5001-2001-0", chat.getStringExtra("sessionId"));
     }
 
     /** Job 18: a teacher who hides the phone and refuses parents' messages can be neither dialled nor messaged by a parent. */
@@ -180,20 +183,37 @@ public class AddressBookTest {
 
     // ------------------------------------------------------------ helpers
 
-    /** Logs in (choosing the teacher role of a dual account), opens the message tab and taps its contacts button. */
     static Activity openContacts(String phone, String password) throws Exception {
-        Activity home = AppDriver.loginAs(phone, password);
-        if (home == null) {
-            AppDriver.clickInDialog("教师", 5000);
-            home = AppDriver.next(20000);
-        }
-        assertNotNull(home);
+        return openContacts(phone, password, null);
+    }
+
+    /** Logs in (answering the login's dialog with the given button, if any), opens the message tab and taps its contacts button. */
+    static Activity openContacts(String phone, String password, String dialogButton) throws Exception {
+        assertNotNull(login(phone, password, dialogButton));
         BaseActivity msg = (BaseActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMessageActivity.class));
         AppDriver.idle(500);
         msg.actionbarRightTextButton.performClick();
         Activity next = AppDriver.next(10000);
         assertNotNull(next);
         return next;
+    }
+
+    /**
+     * As AppDriver.loginAs, but a login that asks first (role choice, weak password) is answered
+     * with the given button at once instead of waiting for a screen; returns the next screen.
+     */
+    static Activity login(String phone, String password, String dialogButton) throws Exception {
+        if (dialogButton == null) {
+            return AppDriver.loginAs(phone, password);
+        }
+        AppDriver.launch();
+        AppDriver.next(20000);
+        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_loginNumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        AppDriver.clickInDialog(dialogButton, 10000);
+        return AppDriver.next(20000);
     }
 
     private static Activity openTeacherOfFirstClass(String phone, String password, String teacherName) throws Exception {

@@ -5,9 +5,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralretec.banbantong.R;
@@ -17,18 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
 import backend.Backend;
+import backend.Store;
+import cn.torsalio.jiaxiao.api.BaseAPI;
+import cn.torsalio.jiaxiao.api.BaseURL;
 import cn.torsalio.jiaxiao.storage.db.dao.MessageRecordDAO;
 import cn.torsalio.jiaxiao.storage.db.dao.SessionDAO;
 import cn.torsalio.jiaxiao.storage.db.model.MessageRecord;
 import cn.torsalio.jiaxiao.storage.db.model.Session;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.AboutActivity;
+import cn.torsalio.jiaxiao.ui.BeginnerGuideActivity;
 import cn.torsalio.jiaxiao.ui.CacheClearActivity;
 import cn.torsalio.jiaxiao.ui.InnerLinkWebActivity;
-import cn.torsalio.jiaxiao.ui.LoginActivity;
 import cn.torsalio.jiaxiao.ui.PrivacyActivity;
 import cn.torsalio.jiaxiao.ui.ServerConfigActivity;
 import cn.torsalio.jiaxiao.ui.SetMsgRemindActivity;
@@ -37,6 +47,7 @@ import cn.torsalio.jiaxiao.ui.SplashActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.widget.CustomSwitchButton;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,12 +70,11 @@ public class SettingsTest {
         return settings;
     }
 
-    /** Clicks a settings row and returns the screen it opens once its first answers are in. */
+    /** Clicks a settings row and returns the screen it opens. */
     private static Activity openRow(Activity settings, int rowId) throws Exception {
         settings.findViewById(rowId).performClick();
         Activity screen = AppDriver.next(5000);
         assertNotNull(screen);
-        AppDriver.idle(1500);
         return screen;
     }
 
@@ -79,6 +89,25 @@ public class SettingsTest {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    /** Runs the looper until the condition holds (the app's answers are in); returns whether it does. */
+    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppDriver.idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the looper until the app shows a new toast; returns its text. */
+    private static String nextToast(long maxMillis) throws Exception {
+        int before = ShadowToast.shownToastCount();
+        long end = System.currentTimeMillis() + maxMillis;
+        while (ShadowToast.shownToastCount() == before && System.currentTimeMillis() < end) {
+            AppDriver.idle(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static JSONObject account(Backend backend, String phone) {
@@ -97,16 +126,37 @@ public class SettingsTest {
         JSONObject switches = backend.store.switches(account(backend, "13900000001"));
         boolean wasOn = !switches.containsKey("1000") || switches.getIntValue("1000") != 0;
         CustomSwitchButton receive = switchIn(remind, R.id.switch_bt_revice_msg);
-        assertEquals(wasOn, receive.getIsOn());
+        assertTrue(until(() -> receive.getIsOn() == wasOn, 10000));
 
         tap(receive, !wasOn);
         remind.findViewById(R.id.backView).performClick();
-        AppDriver.idle(1500);
-        assertEquals("消息设置成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("消息设置成功!", nextToast(10000));
         assertEquals(wasOn ? 0 : 1, switches.getIntValue("1000"));
 
         Activity again = openRow(settings, R.id.ll_msgRemindSettings);
-        assertEquals(!wasOn, switchIn(again, R.id.switch_bt_revice_msg).getIsOn());
+        assertTrue(until(() -> switchIn(again, R.id.switch_bt_revice_msg).getIsOn() == !wasOn, 10000));
+    }
+
+    /** Job 78, local part: a parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
+    @Test
+    public void notificationsOffHidesSoundAndVibrationAndIsKept() throws Exception {
+        TestBackend.start(0);
+        Activity settings = openSettings("13700000001", "parent123");
+        Activity remind = openRow(settings, R.id.ll_msgRemindSettings);
+        assertEquals(View.GONE, remind.findViewById(R.id.switch_bt_revice_msg).getVisibility());
+        assertTrue(switchIn(remind, R.id.switch_bt_newmsg_remind).getIsOn());
+        assertEquals(View.VISIBLE, remind.findViewById(R.id.switch_bt_voice_remind).getVisibility());
+
+        tap(switchIn(remind, R.id.switch_bt_newmsg_remind), false);
+        assertEquals(View.GONE, remind.findViewById(R.id.switch_bt_voice_remind).getVisibility());
+        assertEquals(View.GONE, remind.findViewById(R.id.switch_bt_vibrate_remind).getVisibility());
+        remind.findViewById(R.id.backView).performClick();
+        assertTrue(remind.isFinishing());
+
+        Activity again = openRow(settings, R.id.ll_msgRemindSettings);
+        assertFalse(switchIn(again, R.id.switch_bt_newmsg_remind).getIsOn());
+        assertEquals(View.GONE, again.findViewById(R.id.switch_bt_voice_remind).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.switch_bt_vibrate_remind).getVisibility());
     }
 
     /** Job 79: both privacy switches are turned over; leaving stores them and the screen shows them again. */
@@ -120,19 +170,19 @@ public class SettingsTest {
         JSONObject stored = backend.store.privacy(account(backend, "13700000001"));
         boolean chatOn = "1".equals(stored.getString("acceptParent"));
         boolean infoOn = "1".equals(stored.getString("pubSelfInfo"));
-        assertEquals(chatOn, switchIn(privacy, R.id.switch_bt_allow_private_chat).getIsOn());
-        assertEquals(infoOn, switchIn(privacy, R.id.switch_bt_myinfo_isVisible).getIsOn());
+        assertTrue(until(() -> switchIn(privacy, R.id.switch_bt_allow_private_chat).getIsOn() == chatOn
+                && switchIn(privacy, R.id.switch_bt_myinfo_isVisible).getIsOn() == infoOn, 10000));
 
         tap(switchIn(privacy, R.id.switch_bt_allow_private_chat), !chatOn);
         tap(switchIn(privacy, R.id.switch_bt_myinfo_isVisible), !infoOn);
         privacy.findViewById(R.id.backView).performClick();
-        AppDriver.idle(1500);
+        assertTrue(until(() -> !String.valueOf(chatOn ? 1 : 0).equals(stored.getString("acceptParent")), 10000));
         assertEquals(chatOn ? "0" : "1", stored.getString("acceptParent"));
         assertEquals(infoOn ? "0" : "1", stored.getString("pubSelfInfo"));
 
         Activity again = openRow(settings, R.id.ll_privacySettings);
-        assertEquals(!chatOn, switchIn(again, R.id.switch_bt_allow_private_chat).getIsOn());
-        assertEquals(!infoOn, switchIn(again, R.id.switch_bt_myinfo_isVisible).getIsOn());
+        assertTrue(until(() -> switchIn(again, R.id.switch_bt_allow_private_chat).getIsOn() == !chatOn
+                && switchIn(again, R.id.switch_bt_myinfo_isVisible).getIsOn() == !infoOn, 10000));
     }
 
     /** Job 80: clearing all chat records drops the stored records and private sessions; class groups stay, read. */
@@ -165,22 +215,21 @@ public class SettingsTest {
         assertTrue(cache instanceof CacheClearActivity);
         cache.findViewById(R.id.ll_clean_all_msg_cache).performClick();
         AppDriver.clickInDialog("是", 3000);
-        AppDriver.idle(1500);
 
-        assertEquals("清除缓存成功.", ShadowToast.getTextOfLatestToast());
+        assertEquals("清除缓存成功.", nextToast(10000));
         assertEquals(0, records.getTotalCount("chat", "2001"));
         assertNull(sessions.getSessionById("2001"));
         assertEquals(0, sessions.getSessionById("501").getUnreadCount());
     }
 
-    /** Job 81: the stand-in has a newer version, so About offers the upgrade dialog; the agreement opens as a web page. */
+    /** Job 81: the stand-in has a newer version, so About offers the upgrade, which downloads the package; the agreement opens as a web page. */
     @Test
     public void aboutOffersUpgradeAndShowsAgreement() throws Exception {
         Backend backend = TestBackend.start(0);
         Activity settings = openSettings("13700000001", "parent123");
         Activity about = openRow(settings, R.id.ll_aboutApp);
         assertTrue(about instanceof AboutActivity);
-        assertEquals(View.VISIBLE, about.findViewById(R.id.bt_upgrade).getVisibility());
+        assertTrue(until(() -> about.findViewById(R.id.bt_upgrade).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, about.findViewById(R.id.tv_newestVersionTip).getVisibility());
 
         about.findViewById(R.id.bt_upgrade).performClick();
@@ -189,10 +238,37 @@ public class SettingsTest {
         String shown = AppDriver.text(about) + shadowOf((android.app.AlertDialog) dialog).getMessage();
         assertTrue(shown, shown.contains(backend.store.app.getString("versionDescription")));
 
+        // "更新" downloads the package the stand-in names into the app's download folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppDriver.clickInDialog("更新", 3000);
+        assertEquals("更新成功", nextToast(15000));
+        Store.StoredFile apk = backend.store.files.get(backend.store.app.getString("apkFileId"));
+        File saved = new File(MyApplication.getInstance().getAppDownloadDir(), apk.name);
+        assertArrayEquals(apk.bytes, Files.readAllBytes(saved.toPath()));
+
         about.findViewById(R.id.tv_service_agreement).performClick();
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(InnerLinkWebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/4.0/serviceGreement.htm"));
+        Activity web = AppDriver.next(3000);
+        assertTrue(web instanceof InnerLinkWebActivity);
+        String url = shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertEquals(AppPreferences.getInstance().getServiceGreement(), url);
+        assertTrue(url, url.endsWith("/4.0/serviceGreement.htm"));
+    }
+
+    /** Job 81: when the stand-in's newest version is the installed one, About says so and offers no upgrade. */
+    @Test
+    public void aboutShowsLatestWhenNoNewerVersion() throws Exception {
+        Backend backend = TestBackend.start(0);
+        Object latest = backend.store.app.get("versionCode");
+        Application app = RuntimeEnvironment.getApplication();
+        backend.store.app.put("versionCode", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        try {
+            Activity settings = openSettings("13700000001", "parent123");
+            Activity about = openRow(settings, R.id.ll_aboutApp);
+            assertTrue(until(() -> about.findViewById(R.id.tv_newestVersionTip).getVisibility() == View.VISIBLE, 10000));
+            assertEquals(View.GONE, about.findViewById(R.id.bt_upgrade).getVisibility());
+        } finally {
+            backend.store.app.put("versionCode", latest);
+        }
     }
 
     /** Job 82: ten taps on the logo open the server switch; switching clears the local login and data and schedules the splash screen. */
@@ -215,21 +291,24 @@ public class SettingsTest {
         try {
             config.findViewById(R.id.btn_debug).performClick();
             AppDriver.clickInDialog("确定", 3000);
+            AppDriver.idle(200);
 
             assertEquals(2, AppPreferences.getInstance().getServerVersion());
-            assertFalse(AppPreferences.getInstance().isLogin());
+            assertFalse(AppPreferences.getInstance().getIsLogin());
             assertEquals("", AppPreferences.getInstance().getAccountNum());
             assertNull(SessionDAO.getInstance(app).getSessionById("2002"));
             AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-            Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().getOperation()).getSavedIntent();
+            Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
             assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
 
-            // the restarted process reads the stored environment, and the splash fetches that environment's address list
+            // the restarted process reads the stored environment; the splash fetches that environment's address
+            // list and, the login being gone, opens the guide (never finished in this run) instead of the home screen
             MyApplication.serverVersion = AppPreferences.getInstance().getServerVersion();
             Activity splash = AppDriver.start(restart);
             assertTrue(splash instanceof SplashActivity);
             Activity after = AppDriver.next(20000);
-            assertTrue(String.valueOf(after), after instanceof LoginActivity);
+            assertTrue(String.valueOf(after), after instanceof BeginnerGuideActivity);
+            assertEquals(BaseURL.addressJson, BaseAPI.getUrlVersion());
         } finally {
             MyApplication.serverVersion = 3;
         }

@@ -1,0 +1,201 @@
+package cn.torsalio.jiaxiao;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.ixrarel.push.client.PushClientManager;
+import com.ralretec.banbantong.R;
+import com.torsalio.cn.qthomeworksdk.QTHWBaseApplication;
+import com.torsalio.cn.qthomeworksdk.api.ApiConfig;
+import com.torsalio.cn.qthomeworksdk.bean.UserInfoBean;
+import com.torsalio.cn.qthomeworksdk.ui.ErrorActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTErrorsRecordActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHWBrowserActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHWHomeActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHWNewBrowserActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHomeworkReportActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTMemberCenterActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTPracticeRecordActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTSpecialExerciseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import cn.torsalio.jiaxiao.api.BaseURL;
+import cn.torsalio.jiaxiao.ui.DialogActivity;
+import cn.torsalio.jiaxiao.ui.LoginActivity;
+import cn.torsalio.jiaxiao.ui.SelecterChildActivity;
+import cn.torsalio.jiaxiao.ui.SettingsActivity;
+import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity1;
+import cn.torsalio.jiaxiao.ui.adapter.HomeWorkTodayAdpater;
+import jx.protocol.homeworkbean.ChildTodayHomeWorkBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's calls into its modules: the homework SDK (whose own server has no stand-in, so its
+ * login answers "no such endpoint") and the push client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModulesTest {
+
+    /** The homework SDK's server is the app's service host; give it the stand-in's port as TestBackend does for the others. */
+    private static void sdkServerOnStandIn() {
+        BaseURL.HOMEWORK_SDK_HOST = BaseURL.h5Host;
+        BaseURL.HOMEWORK_SDK_KEY = BaseURL.serviceHost;
+        BaseURL.HOMEWORK_URL = BaseURL.h5Host;
+        BaseURL.LESSON_URL = BaseURL.serviceHost;
+    }
+
+    /** Runs the looper until the SDK's "authenticating" dialog is gone; returns whether it went. */
+    private static boolean authDialogGone(long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        AppDriver.idle(100);
+        while (System.currentTimeMillis() < end) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing()) {
+                return true;
+            }
+            AppDriver.idle(100);
+        }
+        return false;
+    }
+
+    /** A parent with two children taps "在线作业": the child chooser opens, and the SDK launch for a child fails cleanly. */
+    @Test
+    public void parentOnlineHomeworkGoesThroughChildChooserAndFailsCleanly() throws Exception {
+        TestBackend.start(0);
+        sdkServerOnStandIn();
+        AppDriver.loginAs("13700000001", "parent123");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity news = AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));
+        AppDriver.idle(2000);
+        GridView grid = news.findViewById(R.id.gv_function_module);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Activity chooser = AppDriver.next(5000);
+        assertTrue(String.valueOf(chooser), chooser instanceof SelecterChildActivity);
+
+        ListView children = chooser.findViewById(R.id.lv_selector_child);
+        assertEquals(2, children.getAdapter().getCount());
+        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+        assertEquals(BaseURL.serviceHost, ApiConfig.serverUrl);
+        assertTrue(authDialogGone(10000));
+        assertNull(AppDriver.next(1000));
+        assertFalse(chooser.isFinishing());
+    }
+
+    /** A teacher's "在线作业" and a parent's row of today's homework both start the SDK; with no SDK server each stays put. */
+    @Test
+    public void teacherAssignAndTodayHomeworkRowFailCleanly() throws Exception {
+        TestBackend.start(0);
+        sdkServerOnStandIn();
+        AppDriver.loginAs("13900000001", "teacher123");
+        Application app = RuntimeEnvironment.getApplication();
+        Activity news = AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));
+        AppDriver.idle(2000);
+        GridView grid = news.findViewById(R.id.gv_function_module);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertTrue(authDialogGone(10000));
+        assertNull(AppDriver.next(1000));
+
+        ChildTodayHomeWorkBean.DataBean hw = JSON.parseObject("{\"studentId\":\"5001\",\"studentName\":\"张小明\","
+                + "\"paperId\":\"p1\",\"describes\":\"口算练习\",\"time\":1700000000000,"
+                + "\"subject\":{\"subjectId\":\"2\",\"subjectName\":\"数学\"}}", ChildTodayHomeWorkBean.DataBean.class);
+        HomeWorkTodayAdpater adapter = new HomeWorkTodayAdpater(news, Collections.singletonList(hw));
+        FrameLayout parent = new FrameLayout(news);
+        View row = adapter.getView(0, null, parent);
+        assertTrue(AppDriver.find(row, "张小明") != null);
+        row.findViewById(R.id.tv_work_btn_start).performClick();
+        assertTrue(authDialogGone(10000));
+        assertNull(AppDriver.next(1000));
+    }
+
+    /** Each QT screen inflates its layout under its AppCompat theme and survives the SDK server failing its requests. */
+    @Test
+    public void homeworkScreensOpenAndHandleFailingServer() throws Exception {
+        TestBackend.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // what HomeworkLauncher keeps after a successful SDK login
+        ApiConfig.serverUrl = BaseURL.serviceHost;
+        ApiConfig.h5Url = BaseURL.h5Host;
+        QTHWBaseApplication.setUserInfoBean(new Gson().fromJson(
+                "{\"userId\":\"5001\",\"userType\":\"3\",\"token\":\"t\",\"memberLevel\":0}", UserInfoBean.class));
+        Class<?>[] screens = {QTHWHomeActivity.class, QTErrorsRecordActivity.class, QTHomeworkReportActivity.class,
+                QTPracticeRecordActivity.class, QTSpecialExerciseActivity.class, QTMemberCenterActivity.class,
+                QTHWBrowserActivity.class, QTHWNewBrowserActivity.class, ErrorActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(app, screen);
+            intent.putExtra("url", BaseURL.h5Host + "/#/homeworkItems?token=t");
+            intent.putExtra("title", "作业");
+            intent.putExtra("code", 403);
+            Activity a = AppDriver.start(intent);
+            AppDriver.idle(1500);
+            assertTrue(screen.getSimpleName(), a.getWindow().getDecorView().isShown());
+            assertFalse(screen.getSimpleName(), a.isFinishing());
+        }
+
+        // the web page asks for a member feature: each of the three payment dialogs opens the member centre
+        Intent browse = new Intent(app, QTHWNewBrowserActivity.class).putExtra("url", BaseURL.h5Host + "/#/answer");
+        QTHWNewBrowserActivity browser = (QTHWNewBrowserActivity) AppDriver.start(browse);
+        for (String type : new String[]{"1", "2", "3"}) {
+            browser.jumpMemberCenter(type);
+            Dialog payment = ShadowDialog.getLatestDialog();
+            assertTrue(type, payment.isShowing());
+            payment.findViewById(R.id.btn_submit).performClick();
+            Activity member = AppDriver.next(3000);
+            assertTrue(type + " " + member, member instanceof QTMemberCenterActivity);
+        }
+    }
+
+    /** The push client the app drives: register result, log-out stop, and the forced log-out on a login conflict. */
+    @Test
+    public void pushCallsFromReceiversAndSettingsRun() throws Exception {
+        TestBackend.start(0);
+        AppDriver.loginAs("13700000001", "parent123");
+        Application app = RuntimeEnvironment.getApplication();
+        PushClientManager.init(app);
+        app.getSharedPreferences("IxrarelPushSP", 0).edit().putString("SPKeyGeTuiClientID", "cid-1").commit();
+
+        // the push client tells the app its registration: a GeTui token is bound as the account's alias
+        Intent registered = new Intent("com.ixrarel.push.receiver.jingoalreceiver").setPackage(app.getPackageName());
+        registered.putExtra("message_type", "command");
+        registered.putExtra("command_type", "command_register");
+        registered.putExtra("command_result", true);
+        app.sendBroadcast(registered);
+        AppDriver.idle(500);
+        assertEquals("cid-1", PushClientManager.getToken(app));
+
+        // a login elsewhere: the conflict receiver stops the push client and asks for a new login
+        app.sendBroadcast(new Intent("cn.torsalio.jiaxiao.xmpp.ACTION_LOGIN_CONFICT"));
+        Activity dialog = AppDriver.next(3000);
+        assertTrue(String.valueOf(dialog), dialog instanceof DialogActivity);
+        assertNull(PushClientManager.getToken(app));
+
+        // log-out from the settings stops the push client again and returns to the login screen
+        app.getSharedPreferences("IxrarelPushSP", 0).edit().putString("SPKeyGeTuiClientID", "cid-2").commit();
+        Activity settings = AppDriver.start(new Intent(app, SettingsActivity.class));
+        settings.findViewById(R.id.tv_exitApp).performClick();
+        Activity login = AppDriver.next(5000);
+        assertNotNull(login);
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        assertNull(PushClientManager.getToken(app));
+    }
+}

@@ -1,0 +1,106 @@
+package cn.torsalio.jiaxiao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralretec.banbantong.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Store;
+import cn.torsalio.jiaxiao.ui.ForgetPasswordActivity;
+import cn.torsalio.jiaxiao.ui.HomeActivity;
+import cn.torsalio.jiaxiao.ui.LoginActivity;
+import cn.torsalio.jiaxiao.ui.ModifyPasswordActivity;
+import cn.torsalio.jiaxiao.ui.SettingsActivity;
+import cn.torsalio.jiaxiao.ui.TabMeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Passwords: resetting a forgotten one with an SMS code, changing it from the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start(0);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+        String phone = "13700000001";
+        try {
+            AppDriver.launch();
+            AppDriver.next(20000);
+            Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            login.findViewById(R.id.tv_forgetPassword).performClick();
+            Activity forget = AppDriver.next(5000);
+            assertTrue(forget instanceof ForgetPasswordActivity);
+            ((EditText) forget.findViewById(R.id.telephoneNumber)).setText(phone);
+            forget.findViewById(R.id.getYan).performClick();
+            for (int i = 0; i < 200 && backend.store.smsOutbox.get(phone) == null; i++) {
+                AppDriver.idle(100);
+            }
+            ((EditText) forget.findViewById(R.id.yanzhengma)).setText(backend.store.smsOutbox.get(phone));
+            ((EditText) forget.findViewById(R.id.password)).setText("reset5678");
+            ((EditText) forget.findViewById(R.id.again_password)).setText("reset5678");
+            forget.findViewById(R.id.register).performClick();
+            Activity loginAgain = AppDriver.next(20000);
+            assertTrue(loginAgain instanceof LoginActivity);
+
+            ShadowToast.reset();
+            submit(loginAgain, phone, "parent123");
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                AppDriver.idle(100);
+            }
+            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+            submit(loginAgain, phone, "reset5678");
+            assertTrue(AppDriver.next(20000) instanceof HomeActivity);
+        } finally {
+            backend.store.accountByPhone(phone).put("passwordMd5", Store.md5("parent123"));
+        }
+    }
+
+    @Test
+    public void passwordChangedInSettingsLogsIn() throws Exception {
+        String phone = "13900000001";
+        try {
+            assertTrue(AppDriver.loginAs(phone, "teacher123") instanceof HomeActivity);
+            Activity me = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMeActivity.class));
+            me.findViewById(R.id.ll_settings).performClick();
+            Activity settings = AppDriver.next(5000);
+            assertTrue(settings instanceof SettingsActivity);
+            settings.findViewById(R.id.ll_modifyPassword).performClick();
+            Activity modify = AppDriver.next(5000);
+            assertTrue(modify instanceof ModifyPasswordActivity);
+            ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
+            ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
+            modify.findViewById(R.id.actionbar_right_textButton).performClick();
+            for (int i = 0; i < 200 && !modify.isFinishing(); i++) {
+                AppDriver.idle(100);
+            }
+            assertTrue(modify.isFinishing());
+
+            Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+            submit(login, phone, "changed9876");
+            assertTrue(AppDriver.next(20000) instanceof HomeActivity);
+        } finally {
+            backend.store.accountByPhone(phone).put("passwordMd5", Store.md5("teacher123"));
+        }
+    }
+
+    private static void submit(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_loginNumber)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+    }
+}
