@@ -57,14 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 
-    /** The homework SDK's server is the app's service host; give it the stand-in's port as TestBackend does for the others. */
-    private static void sdkServerOnStandIn() {
-        BaseURL.HOMEWORK_SDK_HOST = BaseURL.h5Host;
-        BaseURL.HOMEWORK_SDK_KEY = BaseURL.serviceHost;
-        BaseURL.HOMEWORK_URL = BaseURL.h5Host;
-        BaseURL.LESSON_URL = BaseURL.serviceHost;
-    }
-
     /** Runs the looper until the SDK's "authenticating" dialog is gone; returns whether it went. */
     private static boolean authDialogGone(long maxMillis) throws Exception {
         long end = System.currentTimeMillis() + maxMillis;
@@ -83,7 +75,6 @@ public class ModulesTest {
     @Test
     public void parentOnlineHomeworkGoesThroughChildChooserAndFailsCleanly() throws Exception {
         TestBackend.start(0);
-        sdkServerOnStandIn();
         AppDriver.loginAs("13700000001", "parent123");
         Application app = RuntimeEnvironment.getApplication();
         Activity news = AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));
@@ -106,7 +97,6 @@ public class ModulesTest {
     @Test
     public void teacherAssignAndTodayHomeworkRowFailCleanly() throws Exception {
         TestBackend.start(0);
-        sdkServerOnStandIn();
         AppDriver.loginAs("13900000001", "teacher123");
         Application app = RuntimeEnvironment.getApplication();
         Activity news = AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));

@@ -29,6 +29,10 @@ public final class TestBackend {
         BaseURL.onlineWorkHost = "http://onlinework.campus.example" + p;
         BaseURL.zixunBase = "http://zixun.campus.example" + p;
         BaseURL.paymentBase = "http://payment.campus.example" + p;
+        BaseURL.HOMEWORK_SDK_HOST = BaseURL.h5Host;
+        BaseURL.HOMEWORK_SDK_KEY = BaseURL.serviceHost;
+        BaseURL.HOMEWORK_URL = BaseURL.h5Host;
+        BaseURL.LESSON_URL = BaseURL.serviceHost;
         return backend;
     }
 }
