@@ -2,10 +2,10 @@ package com.belnelia.inner.logic;
 
 import android.content.Context;
 
-import com.yanzhenjie.nohttp.Logger;
-import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.m;
 import com.yanzhenjie.nohttp.rest.CacheMode;
-import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.k;
 import com.belnelia.inner.logic.utils.HttpManager;
 import com.belnelia.inner.logic.utils.LangUtil;
 import com.belnelia.inner.logic.utils.http.HttpClient;
@@ -84,17 +84,17 @@ public abstract class HttpSupport {
 		String result = null;
 		// A blank url skips the request and returns null.
 		if (!LangUtil.isBlank(url)) {
-			com.yanzhenjie.nohttp.rest.Request fileRequest = NoHttp.createByteArrayRequest(url);
-			fileRequest.setCacheMode(CacheMode.DEFAULT);
-			Response mResponse = NoHttp.startRequestSync(fileRequest);
-			if (mResponse.isSucceed()) {
-				Logger.d("下载图片，是否来自缓存: " + mResponse.isFromCache() + "，耗时：" + mResponse.getNetworkMillis());
+			com.yanzhenjie.nohttp.rest.f fileRequest = m.b(url);
+			fileRequest.a(CacheMode.DEFAULT);
+			k mResponse = m.a(fileRequest);
+			if (mResponse.b()) {
+				j.b("下载图片，是否来自缓存: " + mResponse.c() + "，耗时：" + mResponse.d());
 				// The response value is cast to byte[] and stored under the url as its key.
 				HttpManager.get().saveBitmapReference(url, (byte[]) mResponse.get());
 				// The url itself is returned, not a path under dir.
 				result = url;
 			}else{
-				Logger.d("downloadImage: " + mResponse.getException());
+				j.b("downloadImage: " + mResponse.a());
 				return null;
 			}
 		}
@@ -144,7 +144,7 @@ public abstract class HttpSupport {
 		// charset.
 		String paramBody = HttpManager.toUrlParams(params);
 		if (paramBody != null) {
-			Logger.d("buildRequestParam setContent: " + paramBody);
+			j.b("buildRequestParam setContent: " + paramBody);
 			try {
 				// Every Java platform must support UTF-8, so this catch leaves output null only in
 				// theory.

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 
 import com.tencent.smtt.sdk.CookieManager;
 import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.cache.DBCacheStore;
-import com.yanzhenjie.nohttp.InitializationConfig;
-import com.yanzhenjie.nohttp.Logger;
-import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.b.e;
+import com.yanzhenjie.nohttp.i;
+import com.yanzhenjie.nohttp.j;
+import com.yanzhenjie.nohttp.m;
 import com.yanzhenjie.nohttp.rest.CacheMode;
-import com.yanzhenjie.nohttp.rest.Request;
-import com.yanzhenjie.nohttp.rest.Response;
-import com.yanzhenjie.nohttp.tools.MultiValueMap;
+import com.yanzhenjie.nohttp.rest.f;
+import com.yanzhenjie.nohttp.rest.k;
+import com.yanzhenjie.nohttp.tools.h;
 import com.belnelia.inner.logic.AdManager;
 import com.belnelia.inner.logic.Env;
 import com.belnelia.inner.util.MethodUtils;
@@ -46,7 +46,7 @@ public class HttpManager {
     Context context;
 
     int what;
-    HashMap<String, com.yanzhenjie.nohttp.download.DownloadRequest> downloadTasks = new HashMap<>();
+    HashMap<String, com.yanzhenjie.nohttp.download.d> downloadTasks = new HashMap<>();
     UriDownloader downloader;
     HashMap<String, SoftReference<byte[]>> bitmapCache = new HashMap<>();
     HashMap<String, Integer> strictUrls = new HashMap<>();
@@ -58,7 +58,7 @@ public class HttpManager {
 
 
 
-    private void applyRequest(String url, Request request, Map<String, String> urlParams, Map<String, String> headers, byte[] defineRequestBody, String payloadContentType) {
+    private void applyRequest(String url, f request, Map<String, String> urlParams, Map<String, String> headers, byte[] defineRequestBody, String payloadContentType) {
         boolean strictUrl = isStrictUrl(url);
         if (urlParams == null) {
             urlParams = new HashMap<>();
@@ -71,19 +71,19 @@ public class HttpManager {
             // For GET the whole parameter map goes on the request. For other methods only hid is
             // added, so the remaining entries in urlParams are not sent.
             if (request.getRequestMethod() == RequestMethod.GET) {
-                request.add(urlParams);
+                request.a(urlParams);
             } else {
-                request.add("hid", AdManager.getIt().getSystemInfo().md5UserId);
+                request.a("hid", AdManager.getIt().getSystemInfo().md5UserId);
             }
             // The checksum is built before sv, mb, cv, ck and the second h are added, so those
             // five parameters are not covered by it.
             String checksum = buildChecksum(request.getParamKeyValues());
             Env em = Env.load();
-            request.add("sv", em.sdkVer);
-            request.add("mb", String.valueOf(MethodUtils.canHandleAjax(context)));
-            request.add("cv", String.valueOf(AdManager.getIt().getSettings().version));
-            request.add("ck", checksum);
-            request.add("h", Env.load().appid);
+            request.a("sv", em.sdkVer);
+            request.a("mb", String.valueOf(MethodUtils.canHandleAjax(context)));
+            request.a("cv", String.valueOf(AdManager.getIt().getSettings().version));
+            request.a("ck", checksum);
+            request.a("h", Env.load().appid);
         } else {
             // A custom body is applied here only for URLs that are not strict. A strict URL sends
             // the signed parameters instead.
@@ -132,7 +132,7 @@ public class HttpManager {
     }
 
     public static void clearCookie() {
-        NoHttp.getInitializeConfig().getCookieManager().getCookieStore().removeAll();
+        m.getInitializeConfig().getCookieManager().getCookieStore().removeAll();
     }
 
     /**
@@ -140,14 +140,14 @@ public class HttpManager {
      */
     public static void close() {
         instance = null;
-        NoHttp.getDownloadQueueInstance().stop();
+        m.getDownloadQueueInstance().c();
     }
 
     public static HttpManager get() {
         return instance;
     }
 
-    public static String getHeaderFromResponse(Response response) {
+    public static String getHeaderFromResponse(k response) {
         return response.getHeaders().getFirstValue("cv");
     }
 
@@ -158,13 +158,13 @@ public class HttpManager {
     public static void init(Context context) {
         if (instance == null) {
             instance = new HttpManager(context);
-            NoHttp.initialize(
-                    InitializationConfig.newBuilder(context)
-                            .connectionTimeout(5000)
-                            .retry(2)
-                            .cacheStore(new DBCacheStore(context))
-                            .cookieStore(new com.yanzhenjie.nohttp.cookie.DBCookieStore(context))
-                            .build()
+            m.a(
+                    i.a(context)
+                            .a(5000)
+                            .b(2)
+                            .a(new e(context))
+                            .a(new com.yanzhenjie.nohttp.c.d(context))
+                            .a()
             );
         }
     }
@@ -197,7 +197,7 @@ public class HttpManager {
         }
     }
 
-    public static void syncCookieToWebview(Response response) {
+    public static void syncCookieToWebview(k response) {
         List<HttpCookie> httpCookies = response.getHeaders().getCookies();
         if (httpCookies != null) {
             for (HttpCookie httpCookie : httpCookies) {
@@ -233,13 +233,13 @@ public class HttpManager {
      * then "|" and the app secret, then MD5. For a=1 and b="x y" it hashes "a=1&b=x+y|" followed
      * by the secret. Empty or null parameters give "" and no hash.
      */
-    final String buildChecksum(MultiValueMap<String, Object> urlParams) {
+    final String buildChecksum(h<String, Object> urlParams) {
         if (urlParams == null || urlParams.isEmpty()) {
             return "";
         }
         String separator = "&";
         try {
-            String[] keys = urlParams.keySet().toArray(new String[]{});
+            String[] keys = urlParams.e().toArray(new String[]{});
             Arrays.sort(keys);
             String checksum = keys[0].concat("=");
             String first = urlParams.getFirstValue(keys[0]).toString();
@@ -265,7 +265,7 @@ public class HttpManager {
     }
 
     public void addStrictUrl(String url) {
-        Logger.i("addStrictUrl : " + url);
+        j.c("addStrictUrl : " + url);
         strictUrls.put(url, 1);
     }
 
@@ -289,7 +289,7 @@ public class HttpManager {
                 this.what++;
                 LogUtils.publicToast(context, "apk开始下载");
                 File file = new File(dir);
-                com.yanzhenjie.nohttp.download.DownloadRequest task = NoHttp.createDownloadRequest(url, RequestMethod.GET, file.getParent(), file.getName(), true, false);
+                com.yanzhenjie.nohttp.download.d task = m.a(url, RequestMethod.GET, file.getParent(), file.getName(), true, false);
                 ret = this.what;
                 // The task is registered before the download starts, so isApkDownloaded is true
                 // from this point on, not only after it finishes. Nothing in this class removes
@@ -316,10 +316,10 @@ public class HttpManager {
             return url;
         }
 
-        Request request = NoHttp.createByteArrayRequest(url, RequestMethod.GET);
-        request.setCacheMode(CacheMode.NONE_CACHE_REQUEST_NETWORK);
-        Response response = NoHttp.startRequestSync(request);
-        if (!response.isSucceed()) {
+        f request = m.b(url, RequestMethod.GET);
+        request.a(CacheMode.NONE_CACHE_REQUEST_NETWORK);
+        k response = m.a(request);
+        if (!response.b()) {
             return null;
         }
         get().saveBitmapReference(url, (byte[]) response.get());
@@ -333,10 +333,10 @@ public class HttpManager {
             this.what++;
             LogUtils.publicToast(context, "video开始下载");
             File file = new File(dir);
-            com.yanzhenjie.nohttp.download.DownloadRequest task = NoHttp.createDownloadRequest(url, RequestMethod.GET, file.getParent(), file.getName(), true, false);
+            com.yanzhenjie.nohttp.download.d task = m.a(url, RequestMethod.GET, file.getParent(), file.getName(), true, false);
             int pt = this.what;
             downloadTasks.put(url, task);
-            NoHttp.getDownloadQueueInstance().add(this.what, task, new VideoDownloadListener(this, listener, url));
+            m.getDownloadQueueInstance().a(this.what, task, new VideoDownloadListener(this, listener, url));
             return pt;
         }
     }
@@ -356,7 +356,7 @@ public class HttpManager {
             }
         }
 
-        com.yanzhenjie.nohttp.cache.CacheEntity cachedData = (com.yanzhenjie.nohttp.cache.CacheEntity) NoHttp.getInitializeConfig().getCacheStore().get(url);
+        com.yanzhenjie.nohttp.b.b_2 cachedData = (com.yanzhenjie.nohttp.b.b_2) m.getInitializeConfig().getCacheStore().get(url);
         if (cachedData == null) {
             return null;
         }
@@ -377,10 +377,10 @@ public class HttpManager {
     /**
      * This always returns null. The response reaches the caller only through the callback.
      */
-    public final String requestString(String url, Map<String, String> urlParams, Map<String, String> headers, String method, com.yanzhenjie.nohttp.rest.OnResponseListener<String> caller) {
-        Request request = NoHttp.createStringRequest(url, mapping(method));
+    public final String requestString(String url, Map<String, String> urlParams, Map<String, String> headers, String method, com.yanzhenjie.nohttp.rest.e<String> caller) {
+        f request = m.a(url, mapping(method));
         applyRequest(url, request, urlParams, headers, null, null);
-        NoHttp.getRequestQueueInstance().add(1, request, caller);
+        m.getRequestQueueInstance().a(1, request, caller);
         return null;
     }
 
@@ -396,29 +396,29 @@ public class HttpManager {
     }
 
     public String syncGet(String url) {
-        Request<String> request = NoHttp.createStringRequest(url);
-        Response response = NoHttp.startRequestSync(request);
-        return response.isSucceed() ? (String) response.get() : null;
+        f<String> request = m.a(url);
+        k response = m.a(request);
+        return response.b() ? (String) response.get() : null;
     }
 
     public byte[] syncRequestByteArray(String url, Map<String, String> urlParams, Map<String, String> headers, byte[] defineRequestBody, String payloadContentType, String method) {
-        Request request = NoHttp.createByteArrayRequest(url, mapping(method));
+        f request = m.b(url, mapping(method));
         applyRequest(url, request, urlParams, headers, null, null);
         if (defineRequestBody != null && defineRequestBody.length > 0) {
             request.setDefineRequestBody(new ByteArrayInputStream(defineRequestBody), payloadContentType);
         }
-        Response response = NoHttp.startRequestSync(request);
-        return response.isSucceed() ? (byte[]) response.get() : null;
+        k response = m.a(request);
+        return response.b() ? (byte[]) response.get() : null;
     }
 
     public final String syncRequestString(String url, Map<String, String> urlParams, Map<String, String> headers, byte[] defineRequestBody, String payloadContentType, String method) {
-        Request<String> request = NoHttp.createStringRequest(url, mapping(method));
+        f<String> request = m.a(url, mapping(method));
         applyRequest(url, request, urlParams, headers, defineRequestBody, payloadContentType);
         if (defineRequestBody != null && defineRequestBody.length > 0) {
             request.setDefineRequestBody(new ByteArrayInputStream(defineRequestBody), payloadContentType);
         }
-        Response response = NoHttp.startRequestSync(request);
-        return response.isSucceed() ? (String) response.get() : null;
+        k response = m.a(request);
+        return response.b() ? (String) response.get() : null;
     }
 
 
@@ -435,7 +435,7 @@ public class HttpManager {
 
         void onProgress(int what, int progress, long fileCount, long speed);
 
-        void onStart(int what, boolean resume, long range, com.yanzhenjie.nohttp.Headers responseHeaders, long fileSize);
+        void onStart(int what, boolean resume, long range, com.yanzhenjie.nohttp.g responseHeaders, long fileSize);
 
     }
 }
