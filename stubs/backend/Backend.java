@@ -82,6 +82,9 @@ public class Backend {
         AccountApi.register(this);
         ContactApi.register(this);
         AppApi.register(this);
+        NoticeApi.register(this);
+        ClassCircleApi.register(this);
+        GrowApi.register(this);
     }
 
     private void service(String name, String base) {

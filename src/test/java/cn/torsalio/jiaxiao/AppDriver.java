@@ -43,13 +43,18 @@ public final class AppDriver {
             "download.utils.DownLoadLocalManager", "utils.ObserverManager", "xmpp.ServiceManager",
             "ui.fragment.BlackboardOfTeacherFragment", "ui.fragment.BlackboardOfParentFragment"};
 
-    /** Starts the manifest's launcher activity, as on a fresh install. */
-    public static Activity launch() throws Exception {
+    /** Drops the singletons a former test left, so that they are made anew on this test's application. */
+    public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             java.lang.reflect.Field instance = Class.forName("cn.torsalio.jiaxiao." + name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    public static Activity launch() throws Exception {
+        reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);

@@ -30,13 +30,27 @@ public class GuideLoginTest {
         assertEquals(1002L, backend.store.session(AppPreferences.getInstance().getLoginToken()).accountId);
     }
 
-    /** A second start, once the guide has been seen, skips it and logs in with the splash's built-in account. */
+    /** A second start after a login skips the guide and signs in again with the stored token. */
     @Test
-    public void secondStartLogsInAutomatically() throws Exception {
+    public void secondStartSignsInWithStoredToken() throws Exception {
         Backend backend = TestBackend.start(0);
         AppDriver.launch();
         StartApp.pressGuideStart(AppDriver.next(20000));
         AppDriver.next(20000);
+        String token = AppPreferences.getInstance().getLoginToken();
+
+        AppDriver.launch();
+        assertTrue(AppDriver.next(20000) instanceof HomeActivity);
+        assertEquals(token, AppPreferences.getInstance().getLoginToken());
+        assertEquals(1002L, backend.store.session(token).accountId);
+    }
+
+    /** Once the guide was seen but nobody is logged in (as after a logout), the splash logs in with its built-in account. */
+    @Test
+    public void startWithoutLoginUsesBuiltInAccount() throws Exception {
+        Backend backend = TestBackend.start(0);
+        AppDriver.reset();
+        AppPreferences.getInstance().setGuideShow(true);
 
         AppDriver.launch();
         assertTrue(AppDriver.next(20000) instanceof HomeActivity);

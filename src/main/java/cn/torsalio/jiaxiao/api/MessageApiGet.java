@@ -193,7 +193,7 @@ public class MessageApiGet {
                     //获取消息后，将start记录保存
                     AccountPreferences.getInstance().setLastMessageCount(startState);
                     //启动service 去处理消息
-                    Intent messageIntent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET");
+                    Intent messageIntent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET").setPackage(MyApplication.getInstance().getPackageName());
                     // putParcelableArrayListExtra requires MessageEvent to be Parcelable.
                     messageIntent.putParcelableArrayListExtra("data_notify_json", messages);
                     MyApplication.getInstance().startService(messageIntent);

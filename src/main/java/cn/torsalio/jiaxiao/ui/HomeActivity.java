@@ -259,6 +259,9 @@ public class HomeActivity extends BaseFragmentActivity implements NetReceiver.Ne
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Home opens only after a login: from now on the splash signs in with the stored token and
+		// the push service handles incoming messages, until logout or a conflict clears the flag.
+		AppPreferences.getInstance().setIsLogin(true);
 		setContentView(R.layout.activity_home);
 
 		setupActionbar();

@@ -64,8 +64,9 @@ public class SpUtils {
         putStringSet(context, key, values);
     }
 
+    /** An empty set when nothing is stored: the product list reads it without a null check. */
     public static Set<String> getStringSet(Context context, String key) {
         Set<String> values = sp(context).getStringSet(key, null);
-        return values == null ? null : new HashSet<String>(values);
+        return values == null ? new HashSet<String>() : new HashSet<String>(values);
     }
 }

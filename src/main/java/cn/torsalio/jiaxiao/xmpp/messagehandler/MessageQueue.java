@@ -136,7 +136,7 @@ public class MessageQueue extends MessageStorage {
 	 */
 	private void broadcastMessages(final XmppManager manager, final ArrayList<MessageEvent> messageEvents) {
 		//broadcast message stored in given messageEvents
-		Intent intent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET");
+		Intent intent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET").setPackage(manager.getContext().getPackageName());
 		intent.putParcelableArrayListExtra("data_notify_json", messageEvents);
 		// This goes through startService, so it reaches a Service matched by this action, not a
 		// broadcast receiver.

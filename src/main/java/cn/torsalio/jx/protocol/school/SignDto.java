@@ -9,7 +9,7 @@ public class SignDto implements Serializable {
     private String signDate;
     private String photoPath;
     private String signTime;
-    private Integer signType;
+    private String signType;
     private String enterSchoolPhoto;
     private String abnormalIcon;
     private String name;
@@ -42,11 +42,11 @@ public class SignDto implements Serializable {
         this.signTime = signTime;
     }
 
-    public Integer getSignType() {
+    public String getSignType() {
         return signType;
     }
 
-    public void setSignType(Integer signType) {
+    public void setSignType(String signType) {
         this.signType = signType;
     }
 

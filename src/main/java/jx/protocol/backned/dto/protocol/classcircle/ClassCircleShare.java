@@ -22,7 +22,7 @@ public class ClassCircleShare implements Serializable {
     private List<Comment> comments;
     private Integer shareType;
     private String shareJson;
-    private String sendUserId;
+    private Long sendUserId;
 
     public String getSendUserIcon() {
         return sendUserIcon;
@@ -120,11 +120,11 @@ public class ClassCircleShare implements Serializable {
         this.shareJson = shareJson;
     }
 
-    public String getSendUserId() {
+    public Long getSendUserId() {
         return sendUserId;
     }
 
-    public void setSendUserId(String sendUserId) {
+    public void setSendUserId(Long sendUserId) {
         this.sendUserId = sendUserId;
     }
 }

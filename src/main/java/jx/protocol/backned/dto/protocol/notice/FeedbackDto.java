@@ -11,7 +11,7 @@ public class FeedbackDto implements Serializable {
     private String feedbackId;
     private String content;
     private String userName;
-    private Integer feedBackType;
+    private int feedBackType;
     private List<FeedbackQuestionDto> questions;
 
     public Long getSendTime() {
@@ -46,11 +46,11 @@ public class FeedbackDto implements Serializable {
         this.userName = userName;
     }
 
-    public Integer getFeedBackType() {
+    public int getFeedBackType() {
         return feedBackType;
     }
 
-    public void setFeedBackType(Integer feedBackType) {
+    public void setFeedBackType(int feedBackType) {
         this.feedBackType = feedBackType;
     }
 
