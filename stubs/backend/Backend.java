@@ -85,6 +85,12 @@ public class Backend {
         NoticeApi.register(this);
         ClassCircleApi.register(this);
         GrowApi.register(this);
+        CourseApi.register(this);
+        ChatApi.register(this);
+        ExpertApi.register(this);
+        OpenPlatformApi.register(this);
+        OnlineWorkApi.register(this);
+        QuestionnaireApi.register(this);
     }
 
     private void service(String name, String base) {

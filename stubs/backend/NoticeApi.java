@@ -396,6 +396,7 @@ class NoticeApi {
         r.put("limits", limits);
         r.put("receiverInfo", readers);
         r.put("editTime", n.get("editTime"));
+        r.put("extend", OnlineWorkApi.extend(st, n, child));
         return r;
     }
 

@@ -143,6 +143,8 @@ public class AccountSetupTest {
 
         confirm.performClick();
         assertTrue(AppDriver.next(20000) instanceof HomeActivity);
+        // the waiting child would count among the class's students to approve in later tests
+        backend.store.children.remove(child);
     }
 
     /** Registers with the SMS code the stand-in sent; returns the next screen. */

@@ -129,7 +129,8 @@ public class BlackboardTest {
             send.findViewById(R.id.iv_add_photo).performClick();
             PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             popup.getContentView().findViewById(R.id.button_local_photo).performClick();
-            Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+            // taken off the app's list of started screens, so that a later AppDriver.next does not return it
+            Intent pick = shadowOf(app).getNextStartedActivity();
             PhotoFileModel picked = new PhotoFileModel();
             picked.setImagePath(photo.getAbsolutePath());
             ArrayList<PhotoFileModel> set = new ArrayList<>();

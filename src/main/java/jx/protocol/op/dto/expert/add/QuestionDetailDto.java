@@ -7,17 +7,17 @@ public class QuestionDetailDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long userId;
+    private long userId;
     private Integer disableStatus;
     private String userName;
     private String userIcon;
     private List<QuestionContentDto> questions;
 
-    public Long getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(Long userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
