@@ -122,9 +122,8 @@ public class QuestionnaireTest {
             View item = list.getAdapter().getView(row, null, list);
             list.getOnItemLongClickListener().onItemLongClick(list, item, row, row);
             AppDriver.clickInDialog("确定", 5000);
-            AppDriver.idle(1500);
+            assertTrue(until(() -> drafts.findViewById(R.id.ll_noTodayData).getVisibility() == View.VISIBLE));
             assertEquals(0, items(backend).size());
-            assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_noTodayData).getVisibility());
         } finally {
             cleanup(backend);
         }
