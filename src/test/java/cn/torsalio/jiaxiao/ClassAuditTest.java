@@ -58,7 +58,9 @@ public class ClassAuditTest {
             // the list is fetched again: 一年级(2)班 has nobody waiting any more
             AppDriver.idle(1000);
             ((Spinner) audit.findViewById(R.id.spinner)).setSelection(1);
-            AppDriver.idle(500);
+            for (int i = 0; i < 100 && audit.findViewById(R.id.no_data1).getVisibility() != View.VISIBLE; i++) {
+                AppDriver.idle(100);
+            }
             assertEquals(View.VISIBLE, audit.findViewById(R.id.no_data1).getVisibility());
             assertFalse(AppDriver.text(audit).contains("陈晨"));
         } finally {
