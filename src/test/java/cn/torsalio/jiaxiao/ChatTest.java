@@ -71,7 +71,7 @@ public class ChatTest {
         Activity chat = AppDriver.next(5000);
         assertTrue(chat instanceof ChatActivity);
         send(chat, "王老师您好，明天小明请假一天");
-        assertTrue(waitFor(() -> queuedTo(backend, 2001).size() == 1));
+        assertTrue(ClassCircleTest.waitFor(() -> queuedTo(backend, 2001).size() == 1));
         JSONObject data = queuedTo(backend, 2001).get(0).getJSONObject("data");
         assertEquals("3001-5001-2001-0", data.getString("session"));
         assertEquals(2001L, data.getJSONObject("receiver").getLongValue("userId"));
@@ -89,7 +89,7 @@ public class ChatTest {
 
         // the teacher answers in the same session; it goes back to the parent
         send(opened, "好的，收到");
-        assertTrue(waitFor(() -> queuedTo(backend, 3001).size() == 1));
+        assertTrue(ClassCircleTest.waitFor(() -> queuedTo(backend, 3001).size() == 1));
         assertEquals("3001-5001-2001-0", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("session"));
         assertEquals("好的，收到", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("txt"));
 
@@ -118,7 +118,7 @@ public class ChatTest {
         Activity chat = AppDriver.next(5000);
         assertTrue(chat instanceof ChatActivity);
         send(chat, "明天上午八点开家长会");
-        assertTrue(waitFor(() -> !queuedTo(backend, 3001).isEmpty()));
+        assertTrue(ClassCircleTest.waitFor(() -> !queuedTo(backend, 3001).isEmpty()));
         assertEquals("2001-0-101-0", ((ChatActivity) chat).getIntent().getStringExtra("sessionId"));
         assertEquals("3001-5001-101-0", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("session"));
         assertEquals("2002-0-101-0", queuedTo(backend, 2002).get(0).getJSONObject("data").getString("session"));
@@ -132,7 +132,7 @@ public class ChatTest {
         MessageRecordDAO records = MessageRecordDAO.getInstance(members);
         assertEquals(1, records.getTotalCount("gchat", "2001-0-101-0"));
         members.findViewById(R.id.clear_chat_content).performClick();
-        assertTrue(waitFor(() -> "清除聊天内容成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ClassCircleTest.waitFor(() -> "清除聊天内容成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, records.getTotalCount("gchat", "2001-0-101-0"));
         members.findViewById(R.id.rl_classView).performClick();
         Activity contact = AppDriver.next(5000);
@@ -165,7 +165,7 @@ public class ChatTest {
         child.put("status", 2);
         try {
             send(chat, "请问明天几点到校？");
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+            assertTrue(ClassCircleTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您不在该班级") != null));
             AppDriver.clickInDialog("知道了", 5000);
             assertEquals("[]", queuedTo(backend, 2001).toString());
@@ -248,7 +248,7 @@ public class ChatTest {
             } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction())) {
                 Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
                 // the service works on its own thread
-                assertTrue(waitFor(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
+                assertTrue(ClassCircleTest.waitFor(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
                         && SessionDAO.getInstance(app).getBySessionId(sessionId).getUnreadCount() > 0));
                 return;
             }
@@ -265,7 +265,7 @@ public class ChatTest {
     /** The session list's row with the text, scrolled into view (the list shows only what fits the screen). */
     private static View sessionRow(Activity tab, String text) throws Exception {
         ListView list = tab.findViewById(R.id.listview_message);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(ClassCircleTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.setSelection(i);
             AppDriver.idle(50);
@@ -290,21 +290,6 @@ public class ChatTest {
     }
 
     private static boolean waitText(Activity activity, String text) throws Exception {
-        return waitFor(() -> AppDriver.text(activity).contains(text));
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Runs the looper until the check holds (at most 10 s). */
-    private static boolean waitFor(Check check) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (check.ok()) {
-                return true;
-            }
-            AppDriver.idle(100);
-        }
-        return check.ok();
+        return ClassCircleTest.waitFor(() -> AppDriver.text(activity).contains(text));
     }
 }

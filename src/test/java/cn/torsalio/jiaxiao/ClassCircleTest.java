@@ -35,7 +35,6 @@ import backend.Backend;
 import cn.torsalio.jiaxiao.api.model.PhotoFileModel;
 import cn.torsalio.jiaxiao.service.XmppPushService;
 import cn.torsalio.jiaxiao.storage.preferences.AccountPreferences;
-import cn.torsalio.jiaxiao.ui.LoginActivity;
 import cn.torsalio.jiaxiao.ui.MomentsDetailActivity;
 import cn.torsalio.jiaxiao.ui.MomentsNewsListActivity;
 import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity;
@@ -271,7 +270,7 @@ public class ClassCircleTest {
             row(circle, SPORTS).findViewById(R.id.praise).performClick();
             assertTrue(waitFor(() -> sports.getJSONArray("praises").size() == 2));
 
-            assertNotNull(login("13900000001", "teacher123", null));
+            assertNotNull(AddressBookTest.login("13900000001", "teacher123", null));
             handPickedUpMessagesToService();
             circle = openCircle();
             assertTrue(waitText(circle, "条新消息"));
@@ -300,7 +299,7 @@ public class ClassCircleTest {
     @Test
     public void shareOfAnotherClassDoesNotOpen() throws Exception {
         TestBackend.start(0);
-        assertNotNull(login("13700000002", "123456", "下次再说"));
+        assertNotNull(AddressBookTest.login("13700000002", "123456", "下次再说"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentsDetailActivity.class).putExtra("shareId", 2L);
         Activity detail = AppDriver.start(intent);
         assertTrue(waitFor(detail::isFinishing));
@@ -312,7 +311,7 @@ public class ClassCircleTest {
 
     /** Logs in, opens the blackboard tab's screen and turns to its class-circle page. */
     private static Activity openCircle(String phone, String password, String dialogButton) throws Exception {
-        assertNotNull(login(phone, password, dialogButton));
+        assertNotNull(AddressBookTest.login(phone, password, dialogButton));
         return openCircle();
     }
 
@@ -323,20 +322,6 @@ public class ClassCircleTest {
         return tab;
     }
 
-    /** As AppDriver.loginAs; a login that asks first (weak password) is answered with the given button. */
-    private static Activity login(String phone, String password, String dialogButton) throws Exception {
-        if (dialogButton == null) {
-            return AppDriver.loginAs(phone, password);
-        }
-        AppDriver.launch();
-        AppDriver.next(20000);
-        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_loginNumber)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        AppDriver.clickInDialog(dialogButton, 10000);
-        return AppDriver.next(20000);
-    }
 
     /** Runs the push service for the messages the login picked up, as Android runs a started service. */
     private static void handPickedUpMessagesToService() throws Exception {
@@ -397,7 +382,7 @@ public class ClassCircleTest {
     }
 
     /** Runs the looper until the check holds (at most 10 s). */
-    private static boolean waitFor(Check check) throws Exception {
+    static boolean waitFor(Check check) throws Exception {
         for (int i = 0; i < 100; i++) {
             if (check.ok()) {
                 return true;
