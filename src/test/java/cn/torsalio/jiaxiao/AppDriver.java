@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import cn.torsalio.jiaxiao.ui.LoginActivity;
 
@@ -85,6 +86,20 @@ public final class AppDriver {
     public static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(20);
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; tells whether it holds. */
+    public static boolean until(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the screen's visible text holds the text (10 s at most). */
+    public static boolean shows(Activity activity, String text) throws InterruptedException {
+        return until(() -> text(activity).contains(text), 10000);
     }
 
     /**
