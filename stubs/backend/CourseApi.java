@@ -159,7 +159,7 @@ class CourseApi {
             return r;
         });
 
-        b.post("video", "/video/findSectionListByCourseId", c -> {
+        Backend.Handler sectionList = c -> {
             JSONObject course = course(courses, c.dataObject().getLongValue("courseId"));
             long accountId = c.session.accountId;
             JSONObject track = track(tracks, accountId, course.getLongValue("courseId"));
@@ -184,7 +184,8 @@ class CourseApi {
                 r.put("selectId", track.getLongValue("sectionId"));
             }
             return r;
-        });
+        };
+        b.post("video", "/video/findSectionListByCourseId", sectionList);
 
         b.post("video", "/video/insertCollectionList", c -> {
             JSONObject course = course(courses, c.dataObject().getLongValue("courseId"));
@@ -329,6 +330,29 @@ class CourseApi {
             r.put("sign", Integer.toHexString(order.toJSONString().hashCode()));
             r.put("outtradeno", order.getString("orderNo"));
             return r.toJSONString();
+        });
+
+        // the course and its sections; a section's status 1 marks it charged: every section but
+        // the first of a priced course the viewer has not paid for
+        b.post("video", "/video/getCourseDetail", c -> {
+            JSONObject r = (JSONObject) sectionList.handle(c);
+            boolean locked = r.getJSONObject("course").getIntValue("payStatus") == 1;
+            JSONArray sections = r.getJSONArray("sections");
+            for (int i = 0; i < sections.size(); i++) {
+                sections.getJSONObject(i).put("status", locked && i > 0 ? 1 : 0);
+            }
+            return r;
+        });
+
+        // this list marks a course still offered with status 2 (1 = taken off); all stored ones are
+        b.post("video", "/video/getHistotyCourse", c -> {
+            JSONArray list = (JSONArray) history.handle(c);
+            for (Object o : list) {
+                ((JSONObject) o).put("status", 2);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("lists", list);
+            return r;
         });
     }
 

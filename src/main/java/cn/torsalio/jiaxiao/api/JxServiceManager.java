@@ -6,7 +6,7 @@ import jx.protocol.backned.api.base.user.service.FeedBackService;
 import jx.protocol.backned.api.base.user.service.ImService;
 import jx.protocol.backned.api.base.user.service.NoticeService;
 import jx.protocol.backned.api.base.user.service.UserSetService;
-import jx.protocol.backned.api.charge.UserChargeService;
+import jx.protocol.backned.charge.ChargeApi;
 import jx.protocol.backned.api.classcircle.ClassCircleService;
 import jx.protocol.backned.api.credit.CreditService;
 import jx.protocol.backned.api.login.LoginService;
@@ -140,8 +140,8 @@ public class JxServiceManager extends ApiFactory{
         return create2(SwitchService.class, getApacheClient());
     }
 
-    public UserChargeService getUserChargeService(){
-        return create2(UserChargeService.class, getApacheClient());
+    public ChargeApi getUserChargeService(){
+        return create2(ChargeApi.class, getApacheClient());
     }
 
     public ImService getIMService(){

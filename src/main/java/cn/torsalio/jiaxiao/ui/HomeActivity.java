@@ -277,6 +277,8 @@ public class HomeActivity extends BaseFragmentActivity implements NetReceiver.Ne
 	protected void onResume() {
 		LogUtils.d(TAG, "onResume");
 		super.onResume();
+		// Read before the current tab resumes, since the tab's home-key login clears the flag.
+		boolean clickedHomeKey = AppPreferences.getInstance().getClickedHomeKeyFlag();
 		localActivityManager.dispatchResume();
 		MobclickAgent.onPageStart(getTAG());
 		
@@ -320,6 +322,30 @@ public class HomeActivity extends BaseFragmentActivity implements NetReceiver.Ne
 
 		// Runs on every resume.
 		MessageApiGet.syncMessages();
+
+		// 拉取欠费信息
+		// Arrears are fetched either on first show after login, or after a home-key press once
+		// login is complete. Both paths clear the home-key flag.
+		if (arrearsFirstShow || (clickedHomeKey && AppPreferences.getInstance().getIsLogin())) {
+			arrearsFirstShow = false;
+			loadArrearsInfo();
+			AppPreferences.getInstance().setClickedHomeKeyFlag(false);
+		}
+	}
+
+	/**
+	 * Home opens after each login, so its first resume is the first show after login.
+	 */
+	private boolean arrearsFirstShow = true;
+
+	/**
+	 * Requests the user's arrears info.
+	 */
+	private void loadArrearsInfo() {
+		String token = AppPreferences.getInstance().getLoginToken();
+		JxServiceManager
+				.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
+				.getUserChargeService().getUserChargeStatus(token, new ArrearsInfoCallback(this));
 	}
 
 	@Override

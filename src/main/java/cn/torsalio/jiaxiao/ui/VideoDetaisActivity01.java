@@ -459,12 +459,13 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		video_intro.setText(courseDetailsDto.getCourse().getCourseIntro());
 		
 		// 对应课程的目录信息列表
+		int videoPayStatus = course.getPayStatus() == null ? 0 : course.getPayStatus().intValue();
 		if (adapter == null) {
-			adapter = new VideoCourseListAdapter(course.getYearPrice(), course.getMonthPrice(), 0, courseId, this, courseDetailsDto.getSections(),
-					(courseDetailsDto.getSelectId() !=null ) ? courseDetailsDto.getSelectId() : 0, null);
+			adapter = new VideoCourseListAdapter(course.getYearPrice(), course.getMonthPrice(), videoPayStatus, courseId, this, courseDetailsDto.getSections(),
+					(courseDetailsDto.getSelectId() !=null ) ? courseDetailsDto.getSelectId() : 0, this.rl_dialog_video_pay);
 			lv_tab_video_catalog_content.setAdapter(adapter);
 		} else {
-			adapter.setData(courseDetailsDto.getSections(), (courseDetailsDto.getSelectId() != null) ? courseDetailsDto.getSelectId() : 0, 0);
+			adapter.setData(courseDetailsDto.getSections(), (courseDetailsDto.getSelectId() != null) ? courseDetailsDto.getSelectId() : 0, videoPayStatus);
 		}
 		UiHelper.setListViewHeightBasedOnChildren(lv_tab_video_catalog_content);
 

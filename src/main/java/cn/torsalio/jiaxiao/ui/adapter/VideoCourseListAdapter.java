@@ -41,12 +41,12 @@ public class VideoCourseListAdapter extends BaseAdapter {
 	private int videoPayStatus;
 	private long currentSectionId;
 	private String noWifiSetting;
-	public LinearLayout payHintLayout;
+	public View payHintLayout;
 	private Long courseId;
 	private Float yearPrice;
 	private Float monthPrice;
 	public VideoCourseListAdapter(Float yearPrice, Float monthPrice, int videoPayStatus, Long courseId, Activity activity, final List<SectionDto> sections,
-			long currentSectionId, LinearLayout payHintLayout) {
+			long currentSectionId, View payHintLayout) {
 		super();
 		this.activity = activity;
 		this.sections = sections;
