@@ -50,8 +50,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private Mode mode = Mode.PULL_FROM_START;
 
-    private Mode currentMode = Mode.PULL_FROM_START;
-
     private boolean refreshing;
 
     private OnRefreshListener<T> onRefreshListener;
@@ -94,14 +92,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
         onRefreshListener2 = null;
@@ -125,7 +115,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh(Mode from) {
         refreshing = true;
-        currentMode = from;
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         } else if (onRefreshListener2 != null) {

@@ -70,10 +70,6 @@ public class HttpHandler<T> {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @SuppressWarnings("unchecked")
     private void execute() {
         HttpURLConnection connection = null;

@@ -73,10 +73,6 @@ public class PingManager {
         listeners.add(listener);
     }
 
-    public void unregisterPingFailedListener(PingFailedListener listener) {
-        listeners.remove(listener);
-    }
-
     private void pingServer() {
         if (!connection.isConnected()) {
             setPingInterval(0);

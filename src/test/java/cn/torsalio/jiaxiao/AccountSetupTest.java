@@ -1,7 +1,6 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -77,7 +76,7 @@ public class AccountSetupTest {
         ((EditText) register.findViewById(R.id.password)).setText(PASSWORD);
         ShadowToast.reset();
         register.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(backend.store.accountByPhone("13600000044"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -106,7 +105,7 @@ public class AccountSetupTest {
         Activity classes = AppDriver.next(5000);
         assertTrue(classes instanceof SelectChildClassActivity);
         ListView classList = (ListView) classes.findViewById(R.id.lv_class);
-        waitFor(() -> classList.getAdapter() != null && classList.getAdapter().getCount() == 2);
+        assertTrue(AppDriver.until(() -> classList.getAdapter() != null && classList.getAdapter().getCount() == 2, 20000));
         classList.performItemClick(null, 1, 1);
         giveResult(addClass, classes);
 
@@ -166,7 +165,7 @@ public class AccountSetupTest {
         assertTrue(register instanceof RegisterActivity);
         ((EditText) register.findViewById(R.id.telephoneNumber)).setText(phone);
         register.findViewById(R.id.getYan).performClick();
-        waitFor(() -> backend.store.smsOutbox.get(phone) != null);
+        assertTrue(AppDriver.until(() -> backend.store.smsOutbox.get(phone) != null, 20000));
         return register;
     }
 
@@ -182,7 +181,7 @@ public class AccountSetupTest {
         assertTrue(schools instanceof SelectChildSchoolActivity);
         ((EditText) schools.findViewById(R.id.et_school_srearch)).setText("实验");
         ListView schoolList = ((PullToRefreshListView) schools.findViewById(R.id.lv_child_school)).getRefreshableView();
-        waitFor(() -> schoolList.getAdapter() != null && countOf(schoolList) == 1);
+        assertTrue(AppDriver.until(() -> schoolList.getAdapter() != null && countOf(schoolList) == 1, 20000));
         // the first school's row comes after the pull-to-refresh header
         schoolList.performItemClick(null, schoolList.getHeaderViewsCount(), 0);
         giveResult(record, schools);
@@ -211,25 +210,9 @@ public class AccountSetupTest {
     }
 
     private static View waitForDialogView(int id) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
-            if (view != null) {
-                return view;
-            }
-            AppDriver.idle(100);
-        }
-        throw new AssertionError("no dialog");
+        assertTrue("no dialog", AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null, 20000));
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            AppDriver.idle(100);
-        }
-        assertTrue(condition.holds());
-    }
 }

@@ -45,7 +45,7 @@ public class AddressBookTest {
         TestBackend.start(0);
         Activity main = openContacts("13900000001", "teacher123");
         assertTrue(main instanceof ContactMainActivity);
-        assertTrue(waitText(main, "一年级(1)班\n5\n一年级(2)班\n3"));
+        assertTrue(AppDriver.shows(main, "一年级(1)班\n5\n一年级(2)班\n3"));
 
         clickRow(main, "一年级(1)班");
         Activity contact = AppDriver.next(5000);
@@ -96,7 +96,7 @@ public class AddressBookTest {
         clickRow(search, "张小红的家长");
         Activity parent = AppDriver.next(5000);
         assertTrue(parent instanceof ParentInfoActivity);
-        assertTrue(waitText(parent, "张小红的家长"));
+        assertTrue(AppDriver.shows(parent, "张小红的家长"));
         assertTrue(AppDriver.text(parent).contains("一年级(2)班"));
     }
 
@@ -105,7 +105,7 @@ public class AddressBookTest {
     public void parentViewsTeacherCallsAndOpensChat() throws Exception {
         TestBackend.start(0);
         Activity teacher = openTeacherOfFirstClass("13700000001", "parent123", "王芳老师");
-        assertTrue(waitText(teacher, "一年级(2)班- 语文"));
+        assertTrue(AppDriver.shows(teacher, "一年级(2)班- 语文"));
         assertTrue(AppDriver.text(teacher).contains("一年级(1)班- 班主任"));
 
         teacher.findViewById(R.id.dial_call).performClick();
@@ -129,7 +129,7 @@ public class AddressBookTest {
         privacy.put("acceptParent", "0");
         try {
             Activity teacher = openTeacherOfFirstClass("13700000001", "parent123", "王芳老师");
-            assertTrue(waitText(teacher, "一年级(2)班- 语文"));
+            assertTrue(AppDriver.shows(teacher, "一年级(2)班- 语文"));
             teacher.findViewById(R.id.dial_call).performClick();
             assertEquals("该用户设置了隐私设定，无法拨打电话", ShadowToast.getTextOfLatestToast());
             teacher.findViewById(R.id.tv_send_msg).performClick();
@@ -153,7 +153,7 @@ public class AddressBookTest {
             clickRow(contact, "张小明的家长");
             Activity parent = AppDriver.next(5000);
             assertTrue(parent instanceof ParentInfoActivity);
-            assertTrue(waitText(parent, "张伟"));
+            assertTrue(AppDriver.shows(parent, "张伟"));
             assertTrue(AppDriver.text(parent).contains("张小明的家长"));
 
             parent.findViewById(R.id.tv_addRemark).performClick();
@@ -162,20 +162,17 @@ public class AddressBookTest {
             assertTrue(remark instanceof RemarkActivity);
             ((EditText) remark.findViewById(R.id.et_remark)).setText("小明 爸爸");
             remark.actionbarRightTextButton.performClick();
-            for (int i = 0; i < 50 && !remark.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(remark.isFinishing());
+            assertTrue(AppDriver.until(remark::isFinishing, 5000));
             assertEquals("小明爸爸", viewer.getJSONObject("remarks").getString("5001"));
 
             shadowOf(parent).receiveResult(forRemark, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
             AppDriver.idle(200);
             assertEquals("小明爸爸", ((android.widget.TextView) parent.findViewById(R.id.tv_addRemark)).getText().toString());
-            assertTrue(waitText(contact, "张小明的家长(小明爸爸)"));
+            assertTrue(AppDriver.shows(contact, "张小明的家长(小明爸爸)"));
 
             // a fresh card reads the remark back from the stand-in
             Activity again = AppDriver.start(parent.getIntent());
-            assertTrue(waitText(again, "小明爸爸"));
+            assertTrue(AppDriver.shows(again, "小明爸爸"));
         } finally {
             viewer.remove("remarks");
         }
@@ -226,21 +223,9 @@ public class AddressBookTest {
         return teacher;
     }
 
-    /** Runs the looper until the screen shows the text. */
-    static boolean waitText(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (AppDriver.text(activity).contains(text)) {
-                return true;
-            }
-            AppDriver.idle(100);
-        }
-        System.out.println(AppDriver.text(activity));
-        return false;
-    }
-
     /** Taps the list row that shows the text, as a finger would. */
     static void clickRow(Activity activity, String text) throws Exception {
-        assertTrue(waitText(activity, text));
+        assertTrue(AppDriver.shows(activity, text));
         View view = AppDriver.find(activity.getWindow().getDecorView(), text);
         View row = view;
         while (!(row.getParent() instanceof AdapterView)) {

@@ -65,7 +65,7 @@ public class BlackboardTest {
         try {
             AppDriver.loginAs("13700000001", "parent123");
             Activity page = blackboard();
-            assertTrue(AppDriver.text(page), waitText(page, ENGLISH));
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, ENGLISH));
             String shown = AppDriver.text(page);
             assertTrue(shown, shown.contains("张小红") && shown.contains("来自李强") && shown.contains("英语"));
             List<QueryNoticeDto> rows = BlackboardOfParentFragment.getInstance(page).listAdapter.getData();
@@ -76,15 +76,15 @@ public class BlackboardTest {
             assertEquals(1, list.getHeaderViewsCount());
 
             AppDriver.find(page.getWindow().getDecorView(), "确认收到").performClick();
-            assertTrue(waitText(page, "已确认"));
+            assertTrue(AppDriver.shows(page, "已确认"));
             assertTrue(english.getJSONObject("confirms").containsKey("5002"));
 
             loginTeacher("13900000002", "dual1234");
             Activity teacherPage = blackboard();
-            assertTrue(waitText(teacherPage, ENGLISH));
+            assertTrue(AppDriver.shows(teacherPage, ENGLISH));
             Activity detail = openTeacherRow(teacherPage, 0);
             assertTrue(detail instanceof BlackboardOfTeacherDetailActivity);
-            assertTrue(AppDriver.text(detail), waitText(detail, "1 已收到"));
+            assertTrue(AppDriver.text(detail), AppDriver.shows(detail, "1 已收到"));
             assertTrue(AppDriver.text(detail), AppDriver.text(detail).contains("张小红的家长"));
             // sent five hours ago: too late to edit
             assertEquals(View.GONE, ((BlackboardOfTeacherDetailActivity) detail).actionbarRightTextButton.getVisibility());
@@ -140,10 +140,7 @@ public class BlackboardTest {
 
             send.actionbarRightTextButton.performClick();
             AppDriver.clickInDialog("确定", 5000);
-            for (int i = 0; i < 150 && !send.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(send.isFinishing());
+            assertTrue(AppDriver.until(send::isFinishing, 15000));
             assertEquals(before + 1, notices(backend).size());
             JSONObject sent = notices(backend).getJSONObject(before);
             assertEquals(words, sent.getString("content"));
@@ -153,7 +150,7 @@ public class BlackboardTest {
 
             AppDriver.loginAs("13700000001", "parent123");
             Activity parentPage = blackboard();
-            assertTrue(AppDriver.text(parentPage), waitText(parentPage, words));
+            assertTrue(AppDriver.text(parentPage), AppDriver.shows(parentPage, words));
             assertTrue(AppDriver.text(parentPage), AppDriver.text(parentPage).contains("来自王芳"));
             assertTrue(AppDriver.text(parentPage).contains("张小明"));
         } finally {
@@ -171,7 +168,7 @@ public class BlackboardTest {
         Application app = RuntimeEnvironment.getApplication();
         AppDriver.loginAs("13700000001", "parent123");
         Activity page = blackboard();
-        assertTrue(waitText(page, ENGLISH));
+        assertTrue(AppDriver.shows(page, ENGLISH));
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
         // the second row: the class-(1) notice for 张小明, with the school calendar attached
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
@@ -190,10 +187,7 @@ public class BlackboardTest {
 
         row.findViewById(R.id.linearlayout_attachment).performClick();
         AppDriver.clickInDialog("确定", 5000);
-        for (int i = 0; i < 100 && !"打开".contentEquals(label.getText()); i++) {
-            AppDriver.idle(100);
-        }
-        assertEquals("打开", label.getText().toString());
+        assertTrue(AppDriver.until(() -> "打开".contentEquals(label.getText()), 10000));
         File saved = new File(MyApplication.getInstance().getAppDownloadDir() + "5001calendar.pdf");
         assertEquals("2026学年校历：9月1日开学，1月20日放寒假。", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
@@ -223,7 +217,7 @@ public class BlackboardTest {
         try {
             AppDriver.loginAs("13700000001", "parent123");
             Activity page = blackboard();
-            assertTrue(waitText(page, PARK));
+            assertTrue(AppDriver.shows(page, PARK));
             page.findViewById(R.id.iv_photo1).performClick();
             Activity preview = AppDriver.next(5000);
             assertTrue(preview instanceof MultiImagePreviewActivity);
@@ -252,7 +246,7 @@ public class BlackboardTest {
         JSONObject notice = sentByTeacher(backend, 2);
         try {
             BaseActivity send = openEdit(notice);
-            assertTrue(AppDriver.text(send), waitText(send, "（4人）一年级(1)班;张小红;"));
+            assertTrue(AppDriver.text(send), AppDriver.shows(send, "（4人）一年级(1)班;张小红;"));
             EditText content = send.findViewById(R.id.et_sendContent);
             assertEquals(PARK, content.getText().toString());
 
@@ -260,10 +254,7 @@ public class BlackboardTest {
             content.setText(changed);
             send.actionbarRightTextButton.performClick();
             AppDriver.clickInDialog("确定", 5000);
-            for (int i = 0; i < 100 && !send.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(send.isFinishing());
+            assertTrue(AppDriver.until(send::isFinishing, 10000));
             assertEquals(changed, notice.getString("content"));
             assertTrue(notice.getLongValue("editTime") > 0);
             assertTrue(notice.getJSONObject("confirms").containsKey("5003"));
@@ -306,11 +297,11 @@ public class BlackboardTest {
             Application app = RuntimeEnvironment.getApplication();
             // as the notification of a type-3 push opens it
             Activity scores = AppDriver.start(new Intent(app, HomeWorkNoticeActivity.class).putExtra("fromActivity", 3));
-            assertTrue(AppDriver.text(scores), waitText(scores, "期中考试成绩已发布，请查看。"));
+            assertTrue(AppDriver.text(scores), AppDriver.shows(scores, "期中考试成绩已发布，请查看。"));
             assertFalse(AppDriver.text(scores).contains(ENGLISH));
 
             Activity homework = AppDriver.start(new Intent(app, HomeWorkNoticeActivity.class).putExtra("fromActivity", 1));
-            assertTrue(AppDriver.text(homework), waitText(homework, ENGLISH));
+            assertTrue(AppDriver.text(homework), AppDriver.shows(homework, ENGLISH));
             assertFalse(AppDriver.text(homework).contains("期中考试成绩已发布，请查看。"));
         } finally {
             notices(backend).remove(score);
@@ -326,7 +317,7 @@ public class BlackboardTest {
         try {
             AppDriver.loginAs("13700000001", "parent123");
             Activity page = blackboard();
-            assertTrue(waitText(page, ENGLISH));
+            assertTrue(AppDriver.shows(page, ENGLISH));
             assertFalse(AppDriver.text(page).contains(PARK));
 
             later.put("sendTime", System.currentTimeMillis() - 1000);
@@ -334,9 +325,9 @@ public class BlackboardTest {
             AppDriver.idle(7000);
             page.sendBroadcast(new Intent("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_NOTICE_COUNT")
                     .putExtra("jsonData", "{\"unReadCounter\":1}"));
-            assertTrue(waitText(page, "您收到1条新的信息"));
+            assertTrue(AppDriver.shows(page, "您收到1条新的信息"));
             AppDriver.find(page.getWindow().getDecorView(), "您收到1条新的信息").performClick();
-            assertTrue(AppDriver.text(page), waitText(page, PARK));
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, PARK));
         } finally {
             notices(backend).remove(later);
         }
@@ -366,18 +357,18 @@ public class BlackboardTest {
     static BaseActivity openEdit(JSONObject notice) throws Exception {
         loginTeacher("13900000001", "teacher123");
         Activity page = blackboard();
-        assertTrue(waitText(page, PARK));
+        assertTrue(AppDriver.shows(page, PARK));
         // her own notices only, newest first: not the one 李强 sent to (2)班
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
         int headers = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - headers);
         assertEquals("9001", ((QueryNoticeDto) list.getAdapter().getItem(headers + 1)).getNoticeInfo().getId());
         BlackboardOfTeacherDetailActivity detail = (BlackboardOfTeacherDetailActivity) openTeacherRow(page, 0);
-        assertTrue(AppDriver.text(detail), waitText(detail, "1 已收到"));
+        assertTrue(AppDriver.text(detail), AppDriver.shows(detail, "1 已收到"));
         assertTrue(AppDriver.text(detail).contains("3 未收到"));
         assertTrue(AppDriver.text(detail).contains("刘洋的家长"));
         detail.findViewById(R.id.text_un_revice).performClick();
-        assertTrue(AppDriver.text(detail), waitText(detail, "张小红的家长"));
+        assertTrue(AppDriver.text(detail), AppDriver.shows(detail, "张小红的家长"));
         assertTrue(AppDriver.text(detail).contains("张小明的家长"));
         // a long press copies the text
         detail.findViewById(R.id.tv_notice_content).performLongClick();
@@ -442,15 +433,5 @@ public class BlackboardTest {
         ListView menu = (ListView) parent.getParent();
         int position = menu.getPositionForView(parent);
         menu.performItemClick(parent, position, menu.getItemIdAtPosition(position));
-    }
-
-    static boolean waitText(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (AppDriver.text(activity).contains(text)) {
-                return true;
-            }
-            AppDriver.idle(100);
-        }
-        return false;
     }
 }

@@ -66,12 +66,12 @@ public class ChatTest {
         Intent info = new Intent(RuntimeEnvironment.getApplication(), TeacherInfoActivity.class)
                 .putExtra("classId", "101").putExtra("childId", "5001").putExtra("teacherId", "2001");
         Activity teacher = AppDriver.start(info);
-        assertTrue(waitText(teacher, "王芳"));
+        assertTrue(AppDriver.shows(teacher, "王芳"));
         teacher.findViewById(R.id.tv_send_msg).performClick();
         Activity chat = AppDriver.next(5000);
         assertTrue(chat instanceof ChatActivity);
         send(chat, "王老师您好，明天小明请假一天");
-        assertTrue(ClassCircleTest.waitFor(() -> queuedTo(backend, 2001).size() == 1));
+        assertTrue(AppDriver.until(() -> queuedTo(backend, 2001).size() == 1, 10000));
         JSONObject data = queuedTo(backend, 2001).get(0).getJSONObject("data");
         assertEquals("3001-5001-2001-0", data.getString("session"));
         assertEquals(2001L, data.getJSONObject("receiver").getLongValue("userId"));
@@ -85,11 +85,11 @@ public class ChatTest {
         click(row);
         Activity opened = AppDriver.next(5000);
         assertTrue(opened instanceof ChatActivity);
-        assertTrue(waitText(opened, "王老师您好，明天小明请假一天"));
+        assertTrue(AppDriver.shows(opened, "王老师您好，明天小明请假一天"));
 
         // the teacher answers in the same session; it goes back to the parent
         send(opened, "好的，收到");
-        assertTrue(ClassCircleTest.waitFor(() -> queuedTo(backend, 3001).size() == 1));
+        assertTrue(AppDriver.until(() -> queuedTo(backend, 3001).size() == 1, 10000));
         assertEquals("3001-5001-2001-0", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("session"));
         assertEquals("好的，收到", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("txt"));
 
@@ -118,7 +118,7 @@ public class ChatTest {
         Activity chat = AppDriver.next(5000);
         assertTrue(chat instanceof ChatActivity);
         send(chat, "明天上午八点开家长会");
-        assertTrue(ClassCircleTest.waitFor(() -> !queuedTo(backend, 3001).isEmpty()));
+        assertTrue(AppDriver.until(() -> !queuedTo(backend, 3001).isEmpty(), 10000));
         assertEquals("2001-0-101-0", ((ChatActivity) chat).getIntent().getStringExtra("sessionId"));
         assertEquals("3001-5001-101-0", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("session"));
         assertEquals("2002-0-101-0", queuedTo(backend, 2002).get(0).getJSONObject("data").getString("session"));
@@ -132,7 +132,7 @@ public class ChatTest {
         MessageRecordDAO records = MessageRecordDAO.getInstance(members);
         assertEquals(1, records.getTotalCount("gchat", "2001-0-101-0"));
         members.findViewById(R.id.clear_chat_content).performClick();
-        assertTrue(ClassCircleTest.waitFor(() -> "清除聊天内容成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.until(() -> "清除聊天内容成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, records.getTotalCount("gchat", "2001-0-101-0"));
         members.findViewById(R.id.rl_classView).performClick();
         Activity contact = AppDriver.next(5000);
@@ -148,7 +148,7 @@ public class ChatTest {
         click(row);
         Activity opened = AppDriver.next(5000);
         assertTrue(opened instanceof ChatActivity);
-        assertTrue(waitText(opened, "明天上午八点开家长会"));
+        assertTrue(AppDriver.shows(opened, "明天上午八点开家长会"));
     }
 
     /** Job 14: a parent whose child left the class can no longer write to its group: the server's answer shows and nothing is delivered. */
@@ -165,8 +165,8 @@ public class ChatTest {
         child.put("status", 2);
         try {
             send(chat, "请问明天几点到校？");
-            assertTrue(ClassCircleTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您不在该班级") != null));
+            assertTrue(AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
+                    && AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您不在该班级") != null, 10000));
             AppDriver.clickInDialog("知道了", 5000);
             assertEquals("[]", queuedTo(backend, 2001).toString());
             assertEquals(2, MessageRecordDAO.getInstance(chat).queryRecords(0, 10, "gchat", "3001-5001-101-0").get(0).getStatus());
@@ -186,7 +186,7 @@ public class ChatTest {
         entry.performClick();
         Activity sys = AppDriver.next(5000);
         assertTrue(sys instanceof SysytemMessageActity);
-        assertTrue(waitText(sys, "寒假安全提示"));
+        assertTrue(AppDriver.shows(sys, "寒假安全提示"));
         String text = AppDriver.text(sys);
         assertTrue(text.indexOf("寒假安全提示") < text.indexOf("欢迎使用班班通"));
         assertFalse(text.contains("暂无系统消息"));
@@ -203,7 +203,7 @@ public class ChatTest {
             Intent info = new Intent(RuntimeEnvironment.getApplication(), TeacherInfoActivity.class)
                     .putExtra("classId", "101").putExtra("childId", "5001").putExtra("teacherId", "2001");
             Activity page = AppDriver.start(info);
-            assertTrue(waitText(page, "王芳"));
+            assertTrue(AppDriver.shows(page, "王芳"));
             page.findViewById(R.id.tv_send_msg).performClick();
             AppDriver.idle(300);
             assertEquals("对方已屏蔽", ShadowToast.getTextOfLatestToast());
@@ -248,8 +248,8 @@ public class ChatTest {
             } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction())) {
                 Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
                 // the service works on its own thread
-                assertTrue(ClassCircleTest.waitFor(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
-                        && SessionDAO.getInstance(app).getBySessionId(sessionId).getUnreadCount() > 0));
+                assertTrue(AppDriver.until(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
+                        && SessionDAO.getInstance(app).getBySessionId(sessionId).getUnreadCount() > 0, 10000));
                 return;
             }
         }
@@ -265,7 +265,7 @@ public class ChatTest {
     /** The session list's row with the text, scrolled into view (the list shows only what fits the screen). */
     private static View sessionRow(Activity tab, String text) throws Exception {
         ListView list = tab.findViewById(R.id.listview_message);
-        assertTrue(ClassCircleTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.setSelection(i);
             AppDriver.idle(50);
@@ -277,7 +277,7 @@ public class ChatTest {
     }
 
     private static View row(Activity activity, String text) throws Exception {
-        assertTrue(AppDriver.text(activity), waitText(activity, text));
+        assertTrue(AppDriver.text(activity), AppDriver.shows(activity, text));
         return rowIn(activity.getWindow().getDecorView(), text);
     }
 
@@ -289,7 +289,4 @@ public class ChatTest {
         return row;
     }
 
-    private static boolean waitText(Activity activity, String text) throws Exception {
-        return ClassCircleTest.waitFor(() -> AppDriver.text(activity).contains(text));
-    }
 }

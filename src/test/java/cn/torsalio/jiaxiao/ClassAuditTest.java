@@ -40,7 +40,7 @@ public class ClassAuditTest {
         try {
             Activity audit = openAudit();
             ((Spinner) audit.findViewById(R.id.spinner)).setSelection(1);
-            assertTrue(AddressBookTest.waitText(audit, "陈晨"));
+            assertTrue(AppDriver.shows(audit, "陈晨"));
             assertTrue(AppDriver.text(audit).contains("陈静\n陈晨\n13700000003"));
 
             audit.findViewById(R.id.tv_adopt).performClick();
@@ -49,19 +49,13 @@ public class ClassAuditTest {
             AddressBookTest.clickRow(audit, "陈晨");
             audit.findViewById(R.id.tv_adopt).performClick();
             AppDriver.clickInDialog("确认", 5000);
-            for (int i = 0; i < 50 && !"审核成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-                AppDriver.idle(100);
-            }
-            assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(AppDriver.until(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
             assertEquals(1, child.getIntValue("status"));
             assertEquals("1", parent.getString("accountType"));
             // the list is fetched again: 一年级(2)班 has nobody waiting any more
             AppDriver.idle(1000);
             ((Spinner) audit.findViewById(R.id.spinner)).setSelection(1);
-            for (int i = 0; i < 100 && audit.findViewById(R.id.no_data1).getVisibility() != View.VISIBLE; i++) {
-                AppDriver.idle(100);
-            }
-            assertEquals(View.VISIBLE, audit.findViewById(R.id.no_data1).getVisibility());
+            assertTrue(AppDriver.until(() -> audit.findViewById(R.id.no_data1).getVisibility() == View.VISIBLE, 10000));
             assertFalse(AppDriver.text(audit).contains("陈晨"));
         } finally {
             child.put("status", 2);
@@ -81,15 +75,12 @@ public class ClassAuditTest {
             AddressBookTest.clickRow(audit, "陈晨");
             audit.findViewById(R.id.tv_no_adopt).performClick();
             AppDriver.clickInDialog("确认", 5000);
-            for (int i = 0; i < 50 && child.getIntValue("status") != 4; i++) {
-                AppDriver.idle(100);
-            }
-            assertEquals(4, child.getIntValue("status"));
+            assertTrue(AppDriver.until(() -> child.getIntValue("status") == 4, 5000));
             assertEquals("8", parent.getString("accountType"));
 
             assertNotNull(AppDriver.loginAs("13700000003", "parent456"));
             Activity tabMe = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMeActivity.class));
-            assertTrue(AddressBookTest.waitText(tabMe, "陈晨"));
+            assertTrue(AppDriver.shows(tabMe, "陈晨"));
             View row = AppDriver.find(tabMe.getWindow().getDecorView(), "陈晨");
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
@@ -97,7 +88,7 @@ public class ClassAuditTest {
             row.performClick();
             Activity info = AppDriver.next(5000);
             assertTrue(info instanceof ChildInfoActivity);
-            assertTrue(AddressBookTest.waitText(info, "班级信息审核未通过"));
+            assertTrue(AppDriver.shows(info, "班级信息审核未通过"));
             assertTrue(AppDriver.text(info).contains("未加入班级"));
         } finally {
             child.put("status", 2);
@@ -109,11 +100,11 @@ public class ClassAuditTest {
     private static Activity openAudit() throws Exception {
         assertNotNull(AddressBookTest.login("13900000002", "dual1234", "教师"));
         Activity messages = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMessageActivity.class));
-        assertTrue(AddressBookTest.waitText(messages, "新增1人待审核"));
+        assertTrue(AppDriver.shows(messages, "新增1人待审核"));
         AddressBookTest.clickRow(messages, "班级学生审核");
         Activity audit = AppDriver.next(5000);
         assertTrue(audit instanceof AuditingStudentInfoActivity);
-        assertTrue(AddressBookTest.waitText(audit, "一年级(1)班"));
+        assertTrue(AppDriver.shows(audit, "一年级(1)班"));
         return audit;
     }
 }

@@ -63,7 +63,7 @@ public class ClassCircleTest {
     public void parentSeesOnlyTheSharesOfTheChildsClass() throws Exception {
         TestBackend.start(0);
         Activity circle = openCircle("13700000002", "123456", "下次再说");
-        assertTrue(waitText(circle, SPORTS));
+        assertTrue(AppDriver.shows(circle, SPORTS));
         String text = AppDriver.text(circle);
         assertTrue(text, text.contains("王芳"));
         assertTrue(text, text.contains("老师辛苦了"));
@@ -79,7 +79,7 @@ public class ClassCircleTest {
         int before = shares.size();
         try {
             Activity circle = openCircle("13900000001", "teacher123", null);
-            assertTrue(waitText(circle, TRIP));
+            assertTrue(AppDriver.shows(circle, TRIP));
             circle.findViewById(R.id.iv_send_black_msg).performClick();
             BaseActivity write = (BaseActivity) AppDriver.next(5000);
             assertTrue(write instanceof WriteMomentsActivity);
@@ -105,10 +105,10 @@ public class ClassCircleTest {
             ArrayList<PhotoFileModel> set = new ArrayList<>();
             set.add(picked);
             shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_image_set", set));
-            assertTrue(waitFor(() -> ((WriteMemoentsAdapter) grid.getAdapter()).getShareImageCount() == 1));
+            assertTrue(AppDriver.until(() -> ((WriteMemoentsAdapter) grid.getAdapter()).getShareImageCount() == 1, 10000));
 
             write.actionbarRightTextButton.performClick();
-            assertTrue(waitFor(write::isFinishing));
+            assertTrue(AppDriver.until(write::isFinishing, 10000));
             assertEquals(before + 1, shares.size());
             JSONObject share = shares.getJSONObject(before);
             assertEquals(words, share.getString("content"));
@@ -123,7 +123,7 @@ public class ClassCircleTest {
                 list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
             }
             list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
-            assertTrue(waitText(circle, words));
+            assertTrue(AppDriver.shows(circle, words));
         } finally {
             while (shares.size() > before) {
                 shares.remove(shares.size() - 1);
@@ -185,12 +185,12 @@ public class ClassCircleTest {
         try {
             Activity circle = openCircle("13700000002", "123456", "下次再说");
             AdapterView<?> list = circle.findViewById(R.id.momemts_list);
-            assertTrue(waitText(circle, "第15条"));
+            assertTrue(AppDriver.shows(circle, "第15条"));
             HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
             assertEquals(15, rows.getWrappedAdapter().getCount());
             assertEquals(1, rows.getFootersCount());
             rows.getView(rows.getCount() - 1, null, list).performClick();
-            assertTrue(waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 17));
+            assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 17, 10000));
             Object oldest = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(16);
             assertEquals(SPORTS, ((ClassCircleShare) oldest).getContent());
         } finally {
@@ -209,27 +209,27 @@ public class ClassCircleTest {
             Activity circle = openCircle("13700000001", "parent123", null);
             View row = row(circle, SPORTS);
             row.findViewById(R.id.praise).performClick();
-            assertTrue(waitFor(() -> sports.getJSONArray("praises").size() == 2));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("praises").size() == 2, 10000));
             assertEquals(3001L, sports.getJSONArray("praises").getJSONObject(1).getLongValue("userId"));
             settle(); // a second tap counts once the answer to the first is in
             row.findViewById(R.id.praise).performClick();
-            assertTrue(waitFor(() -> sports.getJSONArray("praises").size() == 1));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("praises").size() == 1, 10000));
 
             row.findViewById(R.id.comment).performClick();
             sendComment(circle, "谢谢老师");
-            assertTrue(waitFor(() -> sports.getJSONArray("comments").size() == 2));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("comments").size() == 2, 10000));
             assertEquals("谢谢老师", sports.getJSONArray("comments").getJSONObject(1).getString("content"));
-            assertTrue(waitText(circle, "张伟: 谢谢老师"));
+            assertTrue(AppDriver.shows(circle, "张伟: 谢谢老师"));
 
             // a tap on 刘敏's comment answers it
             row = row(circle, SPORTS);
             View first = ((ViewGroup) row.findViewById(R.id.comment_detail)).getChildAt(0);
             first.performClick();
             sendComment(circle, "一起加油");
-            assertTrue(waitFor(() -> sports.getJSONArray("comments").size() == 3));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("comments").size() == 3, 10000));
             JSONObject reply = sports.getJSONArray("comments").getJSONObject(2);
             assertEquals(1L, reply.getLongValue("replyId"));
-            assertTrue(waitText(circle, "张伟回复刘敏: 一起加油"));
+            assertTrue(AppDriver.shows(circle, "张伟回复刘敏: 一起加油"));
         } finally {
             sports.put("praises", praises);
             sports.put("comments", comments);
@@ -251,7 +251,7 @@ public class ClassCircleTest {
             assertEquals(View.VISIBLE, delete.getVisibility());
             delete.performClick();
             AppDriver.clickInDialog("是", 5000);
-            assertTrue(waitFor(() -> !backend.store.seed.getJSONArray("shares").contains(own)));
+            assertTrue(AppDriver.until(() -> !backend.store.seed.getJSONArray("shares").contains(own), 10000));
             AppDriver.idle(300);
             assertFalse(AppDriver.text(circle).contains("小明学会了骑自行车"));
         } finally {
@@ -268,12 +268,12 @@ public class ClassCircleTest {
         try {
             Activity circle = openCircle("13700000001", "parent123", null);
             row(circle, SPORTS).findViewById(R.id.praise).performClick();
-            assertTrue(waitFor(() -> sports.getJSONArray("praises").size() == 2));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("praises").size() == 2, 10000));
 
             assertNotNull(AddressBookTest.login("13900000001", "teacher123", null));
             handPickedUpMessagesToService();
             circle = openCircle();
-            assertTrue(waitText(circle, "条新消息"));
+            assertTrue(AppDriver.shows(circle, "条新消息"));
             circle.findViewById(R.id.layout_moments_new).performClick();
             Activity news = AppDriver.next(5000);
             assertTrue(news instanceof MomentsNewsListActivity);
@@ -283,12 +283,12 @@ public class ClassCircleTest {
             newsList.performItemClick(newsRow, at, newsList.getItemIdAtPosition(at));
             Activity detail = AppDriver.next(5000);
             assertTrue(detail instanceof MomentsDetailActivity);
-            assertTrue(waitText(detail, SPORTS));
+            assertTrue(AppDriver.shows(detail, SPORTS));
             assertTrue(AppDriver.text(detail).contains("张伟"));
 
             // the teacher praises it on this page too
             detail.findViewById(R.id.praise).performClick();
-            assertTrue(waitFor(() -> sports.getJSONArray("praises").size() == 3));
+            assertTrue(AppDriver.until(() -> sports.getJSONArray("praises").size() == 3, 10000));
             assertEquals(2001L, sports.getJSONArray("praises").getJSONObject(2).getLongValue("userId"));
         } finally {
             sports.put("praises", praises);
@@ -302,7 +302,7 @@ public class ClassCircleTest {
         assertNotNull(AddressBookTest.login("13700000002", "123456", "下次再说"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentsDetailActivity.class).putExtra("shareId", 2L);
         Activity detail = AppDriver.start(intent);
-        assertTrue(waitFor(detail::isFinishing));
+        assertTrue(AppDriver.until(detail::isFinishing, 10000));
         assertEquals("该信息已经被删除", ShadowToast.getTextOfLatestToast());
         assertFalse(AppDriver.text(detail).contains(TRIP));
     }
@@ -332,7 +332,7 @@ public class ClassCircleTest {
                 AppDriver.idle(100);
             } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction())) {
                 Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
-                assertTrue(waitFor(() -> AccountPreferences.getInstance().getMomentsNews() != null));
+                assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getMomentsNews() != null, 10000));
                 return;
             }
         }
@@ -349,7 +349,7 @@ public class ClassCircleTest {
 
     /** The list row showing the text. */
     private static View row(Activity activity, String text) throws Exception {
-        assertTrue(waitText(activity, text));
+        assertTrue(AppDriver.shows(activity, text));
         View row = AppDriver.find(activity.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -366,29 +366,10 @@ public class ClassCircleTest {
         throw new AssertionError("no share " + id);
     }
 
-    /** Runs the looper until the screen shows the text (at most 10 s). */
-    private static boolean waitText(Activity activity, String text) throws Exception {
-        return waitFor(() -> AppDriver.text(activity).contains(text));
-    }
-
     /** Lets the answers of requests already served reach the app. */
     private static void settle() throws Exception {
         Thread.sleep(300);
         AppDriver.idle(300);
     }
 
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Runs the looper until the check holds (at most 10 s). */
-    static boolean waitFor(Check check) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (check.ok()) {
-                return true;
-            }
-            AppDriver.idle(100);
-        }
-        return check.ok();
-    }
 }

@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
@@ -76,14 +75,6 @@ public class ExpertTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Logs in and opens the online experts screen from the grow-up tab. */
     private static Activity openExperts(String phone, String password) throws Exception {
         assertNotNull(AppDriver.loginAs(phone, password));
@@ -98,7 +89,7 @@ public class ExpertTest {
     /** The list of a tab page, once its adapter holds rows. */
     private static ListView list(Activity experts, int listId) throws Exception {
         ListView list = ((PullToRefreshListView) experts.findViewById(listId)).getRefreshableView();
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
         return list;
     }
 
@@ -153,10 +144,6 @@ public class ExpertTest {
         throw new AssertionError("no row with " + text + " in\n" + rows(list));
     }
 
-    private static boolean shows(Activity a, String text) throws Exception {
-        return until(() -> AppDriver.text(a).contains(text), 10000);
-    }
-
     private static JSONObject question(Backend backend, long id) {
         for (Object o : questions(backend)) {
             if (((JSONObject) o).getLongValue("questionId") == id) {
@@ -209,7 +196,7 @@ public class ExpertTest {
         Activity experts = openExperts("13700000001", "parent123");
         Activity details = click(list(experts, R.id.ls_expert_tab0), "孙立");
         assertTrue(details instanceof OnLineExpertDetailsActivity);
-        assertTrue(shows(details, "擅长:学习方法,升学规划"));
+        assertTrue(AppDriver.shows(details, "擅长:学习方法,升学规划"));
         assertTrue(AppDriver.text(details).contains("个人介绍:数学特级教师"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.expert_vip).getVisibility());
 
@@ -225,7 +212,7 @@ public class ExpertTest {
         backend.store.accountByPhone("13700000001").put("vipCodes", codes);
         Activity experts = openExperts("13700000001", "parent123");
         Activity details = click(list(experts, R.id.ls_expert_tab0), "孙立");
-        assertTrue(shows(details, "中学特级教师"));
+        assertTrue(AppDriver.shows(details, "中学特级教师"));
         assertEquals(View.INVISIBLE, details.findViewById(R.id.expert_vip).getVisibility());
 
         details.findViewById(R.id.btn_ask_question).performClick();
@@ -233,7 +220,7 @@ public class ExpertTest {
         assertTrue(ask instanceof OnLineExpertAskQuestionActivity);
         ((EditText) ask.findViewById(R.id.et_question)).setText("初二数学成绩下滑怎么办？");
         ask.findViewById(R.id.actionbar_right_textButton).performClick();
-        assertTrue(until(ask::isFinishing, 10000));
+        assertTrue(AppDriver.until(ask::isFinishing, 10000));
         assertEquals("提问成功!", ShadowToast.getTextOfLatestToast());
         JSONObject sent = question(backend, "初二数学成绩下滑怎么办？");
         assertEquals(8002, sent.getLongValue("expertId"));
@@ -270,12 +257,12 @@ public class ExpertTest {
         ArrayList<PhotoFileModel> set = new ArrayList<>();
         set.add(picked);
         shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_image_set", set));
-        assertTrue(until(() -> ask.findViewById(R.id.ll_after_add_photo).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppDriver.until(() -> ask.findViewById(R.id.ll_after_add_photo).getVisibility() == View.VISIBLE, 10000));
         // a tap on the right half of the switch turns anonymity on
         ask.findViewById(R.id.switch_bt_askQuestion_isAnonymous).findViewById(R.id.checkbox)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
         ask.findViewById(R.id.actionbar_right_textButton).performClick();
-        assertTrue(until(ask::isFinishing, 10000));
+        assertTrue(AppDriver.until(ask::isFinishing, 10000));
         assertEquals("提问成功!", ShadowToast.getTextOfLatestToast());
         JSONObject sent = question(backend, "孩子晚上不肯早睡怎么办？");
         assertEquals(3001, sent.getLongValue("userId"));
@@ -295,14 +282,14 @@ public class ExpertTest {
         Activity details = click(list(experts, R.id.ls_expert_tab3), "孩子沉迷手机游戏怎么引导？");
         assertTrue(details instanceof OnLineQuestionDetailsActivity);
         ListView answers = (ListView) details.findViewById(R.id.lv_question);
-        assertTrue(until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount(), 10000));
+        assertTrue(AppDriver.until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount(), 10000));
         String answer = rows(answers);
         assertTrue(answer, answer.contains("周敏老师") && answer.contains("约定每天的游戏时长，家长以身作则。"));
         View again = details.findViewById(R.id.btn_ask_question);
         assertEquals(View.VISIBLE, again.getVisibility());
 
         again.performClick();
-        assertTrue(until(details::isFinishing, 10000));
+        assertTrue(AppDriver.until(details::isFinishing, 10000));
         assertEquals("提问成功!", ShadowToast.getTextOfLatestToast());
         JSONObject q = question(backend, 9102);
         assertNull(q.getJSONObject("answer"));
@@ -315,9 +302,9 @@ public class ExpertTest {
         Activity experts = openExperts("13700000001", "parent123");
         experts.findViewById(R.id.ll_question).performClick();
         Activity details = click(list(experts, R.id.ls_expert_tab1), "孩子写作业总是拖拉，怎么办？");
-        assertTrue(shows(details, "孩子写作业总是拖拉，怎么办？"));
+        assertTrue(AppDriver.shows(details, "孩子写作业总是拖拉，怎么办？"));
         ListView answers = (ListView) details.findViewById(R.id.lv_question);
-        assertTrue(until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount(), 10000));
+        assertTrue(AppDriver.until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount(), 10000));
         assertTrue(rows(answers).contains("按时完成后及时给予肯定。"));
         assertEquals(View.GONE, details.findViewById(R.id.btn_ask_question).getVisibility());
     }
@@ -339,7 +326,7 @@ public class ExpertTest {
         assertEquals("一年级孩子怎样养成阅读习惯？", text.getText().toString());
         text.setText("一年级孩子每天读多久的课外书合适？");
         ask.findViewById(R.id.actionbar_right_textButton).performClick();
-        assertTrue(until(ask::isFinishing, 10000));
+        assertTrue(AppDriver.until(ask::isFinishing, 10000));
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("一年级孩子每天读多久的课外书合适？",
                 question(backend, 9103).getJSONArray("questions").getJSONObject(0).getString("text"));

@@ -70,15 +70,13 @@ public class FileTransferTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         JSONObject account = backend.store.accountByPhone("13700000001");
-        long end = System.currentTimeMillis() + 15000;
-        while (!String.valueOf(account.getString("icon")).contains("/file/download/") && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
+        AppDriver.until(() -> String.valueOf(account.getString("icon")).contains("/file/download/"), 15000);
         String url = account.getString("icon");
         assertTrue(String.valueOf(url), String.valueOf(url).contains("/file/download/"));
         String id = url.substring(url.indexOf("/file/download/") + "/file/download/".length()).split("/")[0];
         Store.StoredFile stored = backend.store.files.get(id);
         assertNotNull(stored);
+        assertEquals(3001, stored.owner);
         assertTrue(stored.bytes.length > 0);
 
         File saved = new File(app.getCacheDir(), "avatar-copy.jpg");
@@ -95,10 +93,7 @@ public class FileTransferTest {
                 failure[0] = msg;
             }
         });
-        end = System.currentTimeMillis() + 15000;
-        while (result[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
+        AppDriver.until(() -> result[0] != null || failure[0] != null, 15000);
         assertNotNull(failure[0], result[0]);
         assertArrayEquals(stored.bytes, Files.readAllBytes(result[0].toPath()));
     }
@@ -122,11 +117,7 @@ public class FileTransferTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button_local_photo).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        long end = System.currentTimeMillis() + 10000;
-        while (!"连接服务器失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        assertEquals("连接服务器失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.until(() -> "连接服务器失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(filesBefore, backend.store.files.size());
         assertEquals(iconBefore, account.getString("icon"));
     }

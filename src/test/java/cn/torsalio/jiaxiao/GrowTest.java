@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.ChildScoreActivity;
@@ -71,21 +70,9 @@ public class GrowTest {
         return screen;
     }
 
-    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static boolean shows(Activity a, String text) throws Exception {
-        return until(() -> AppDriver.text(a).contains(text), 10000);
-    }
-
     /** Runs the looper until a dialog holding the text shows, and clicks its "是" button. */
     private static void answer(String message) throws Exception {
-        assertTrue(until(() -> {
+        assertTrue(AppDriver.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), message) != null;
         }, 10000));
@@ -95,7 +82,7 @@ public class GrowTest {
     /** The market grid's row of a product, as its adapter makes it. */
     private static View productRow(Activity market, String name) throws Exception {
         GridView grid = (GridView) market.findViewById(R.id.gridview_productionList);
-        assertTrue(until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
+        assertTrue(AppDriver.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View row = grid.getAdapter().getView(i, null, grid);
             if (name.contentEquals(((TextView) row.findViewById(R.id.tv_productionName)).getText())) {
@@ -158,7 +145,7 @@ public class GrowTest {
         Activity market = open(me.findViewById(R.id.ll_credit_market));
         Activity detail = open(productRow(market, "学习文具套装").findViewById(R.id.ll_item));
         assertTrue(detail instanceof CreditProductionDetailActivity);
-        assertTrue(shows(detail, "正在进行"));
+        assertTrue(AppDriver.shows(detail, "正在进行"));
         Activity confirm = open(detail.findViewById(R.id.tv_exchanged));
         assertTrue(confirm instanceof CreditProductionConfirmInfoActivity);
         type(confirm, R.id.et_name, "王芳");
@@ -171,11 +158,11 @@ public class GrowTest {
         me.findViewById(R.id.tv_wdjf).performClick();
         Activity record = AppDriver.next(5000);
         assertTrue(record instanceof CreditProductionExchangeRecordActivity);
-        assertTrue(shows(record, "学习文具套装"));
+        assertTrue(AppDriver.shows(record, "学习文具套装"));
         assertTrue(AppDriver.text(record).contains("我的积分：100"));
 
         Activity again = AppDriver.start(new Intent(app(), CreditProductionDetailActivity.class).putExtra("productId", 1));
-        assertTrue(shows(again, "已兑换"));
+        assertTrue(AppDriver.shows(again, "已兑换"));
         assertFalse(again.findViewById(R.id.tv_exchanged).isEnabled());
     }
 
@@ -185,7 +172,7 @@ public class GrowTest {
         Backend backend = TestBackend.start(0);
         Activity market = loginAndOpen(backend, "13900000001", "teacher123", 250, CreditMarketActivity.class);
         Activity detail = open(productRow(market, "10元话费").findViewById(R.id.ll_item));
-        assertTrue(shows(detail, "正在进行"));
+        assertTrue(AppDriver.shows(detail, "正在进行"));
         Activity confirm = open(detail.findViewById(R.id.tv_exchanged));
         assertTrue(confirm instanceof CreditProductionConfirmExchangeActivity);
         type(confirm, R.id.et_phoneNum, "13812345678");
@@ -216,7 +203,7 @@ public class GrowTest {
         Activity market = loginAndOpen(backend, "13700000001", "parent123", 30, CreditMarketActivity.class);
         int before = exchangesOf(backend, "13700000001");
         Activity detail = open(productRow(market, "班级图书角借阅卡").findViewById(R.id.ll_item));
-        assertTrue(shows(detail, "正在进行"));
+        assertTrue(AppDriver.shows(detail, "正在进行"));
         detail.findViewById(R.id.tv_exchanged).performClick();
         answer("您的积分不足");
         assertEquals(30, credit(backend, "13700000001"));
@@ -230,7 +217,7 @@ public class GrowTest {
         Activity market = loginAndOpen(backend, "13700000001", "parent123", 30, CreditMarketActivity.class);
         for (String result : new String[]{"兑换成功", "商品库存不足"}) {
             Activity detail = open(productRow(market, "限量书签").findViewById(R.id.ll_item));
-            assertTrue(shows(detail, "限量书签"));
+            assertTrue(AppDriver.shows(detail, "限量书签"));
             Activity confirm = open(detail.findViewById(R.id.tv_exchanged));
             type(confirm, R.id.et_name, "张伟");
             type(confirm, R.id.et_phone, "13700000001");
@@ -251,7 +238,7 @@ public class GrowTest {
         Activity scores = open(grow.findViewById(R.id.iv_score));
         assertTrue(scores instanceof ChildScoreActivity);
         ListView list = (ListView) scores.findViewById(R.id.listview_scoreList);
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
         ScoreReportDto midterm = (ScoreReportDto) list.getAdapter().getItem(0);
         assertEquals("期中考试", midterm.getExamType());
         assertEquals("273", midterm.getTotalScore());
@@ -259,7 +246,7 @@ public class GrowTest {
         assertEquals(Integer.valueOf(1), midterm.getTotalRank());
 
         scores.findViewById(R.id.child02).performClick();
-        assertTrue(until(() -> ((ScoreReportDto) list.getAdapter().getItem(0)).getStudentName().equals("张小红"), 10000));
+        assertTrue(AppDriver.until(() -> ((ScoreReportDto) list.getAdapter().getItem(0)).getStudentName().equals("张小红"), 10000));
         ListAdapter second = list.getAdapter();
         assertEquals(1, second.getCount());
         // 269 in (2)班 is behind 张小明's 273 in the same grade's midterm
@@ -279,12 +266,12 @@ public class GrowTest {
         AppDriver.idle(1000);
         type(feedback, R.id.edit_feedback_input, "孩子的成绩在哪里看");
         feedback.findViewById(R.id.btn_feedback_send).performClick();
-        assertTrue(shows(feedback, "如何查看孩子的考试成绩"));
+        assertTrue(AppDriver.shows(feedback, "如何查看孩子的考试成绩"));
         assertTrue(AppDriver.text(feedback).contains("孩子的成绩在哪里看"));
 
         View noHelp = feedback.findViewById(R.id.no_help);
         noHelp.performClick();
-        assertTrue(shows(feedback, "已经收到了您的反馈，我们将核实后回复！"));
+        assertTrue(AppDriver.shows(feedback, "已经收到了您的反馈，我们将核实后回复！"));
         JSONObject question = null;
         for (Object o : grow(backend, "feedbacks")) {
             JSONObject f = (JSONObject) o;
@@ -304,7 +291,7 @@ public class GrowTest {
         AppDriver.idle(1000);
         type(feedback, R.id.edit_feedback_input, "收不到班级通知");
         feedback.findViewById(R.id.btn_feedback_send).performClick();
-        assertTrue(shows(feedback, "已经收到了您的反馈，我们将核实后回复！"));
+        assertTrue(AppDriver.shows(feedback, "已经收到了您的反馈，我们将核实后回复！"));
         assertTrue(AppDriver.text(feedback).contains("收不到班级通知"));
         assertNull(feedback.findViewById(R.id.service_solve));
         JSONObject question = null;
@@ -321,11 +308,11 @@ public class GrowTest {
     public void lastReplyIsRated() throws Exception {
         Backend backend = TestBackend.start(0);
         Activity feedback = loginAndOpen(backend, "13900000001", "teacher123", 120, FeedbackActivity.class);
-        assertTrue(shows(feedback, "班级通讯录里看不到新加入的学生"));
+        assertTrue(AppDriver.shows(feedback, "班级通讯录里看不到新加入的学生"));
         View solve = feedback.findViewById(R.id.service_solve);
         assertNotNull(solve);
         solve.performClick();
-        assertTrue(shows(feedback, "感谢您提供反馈!"));
+        assertTrue(AppDriver.shows(feedback, "感谢您提供反馈!"));
         JSONObject reply = null;
         for (Object o : grow(backend, "feedbacks")) {
             if ("9002".equals(((JSONObject) o).getString("feedbackId"))) {
@@ -341,10 +328,10 @@ public class GrowTest {
         Backend backend = TestBackend.start(0);
         Activity grow = loginAndOpen(backend, "13700000001", "parent123", 30, TabGrowUpActivity.class);
         View entry = grow.findViewById(R.id.iv_school_guard);
-        assertTrue(until(() -> entry.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.until(() -> entry.getVisibility() == View.VISIBLE, 5000));
         Activity guard = open(entry);
         assertTrue(guard instanceof SchoolGuardParentActivity);
-        assertTrue(shows(guard, "16:35 离校"));
+        assertTrue(AppDriver.shows(guard, "16:35 离校"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) guard.findViewById(R.id.lv_sign_record_parent)).getRefreshableView();
         // today: 张小明 in and out, 张小红 in; yesterday: 张小明 in and out
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -356,17 +343,17 @@ public class GrowTest {
         Backend backend = TestBackend.start(0);
         Activity grow = loginAndOpen(backend, "13900000001", "teacher123", 120, TabGrowUpActivity.class);
         View entry = grow.findViewById(R.id.iv_school_guard);
-        assertTrue(until(() -> entry.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.until(() -> entry.getVisibility() == View.VISIBLE, 5000));
         Activity guard = open(entry);
         assertTrue(guard instanceof SchoolGuardTeacherActivity);
         TextView normal = (TextView) guard.findViewById(R.id.tv_number_normal);
         TextView late = (TextView) guard.findViewById(R.id.tv_number_abnormal);
         TextView missing = (TextView) guard.findViewById(R.id.tv_number_unSign);
-        assertTrue(shows(guard, "一年级(1)班"));
+        assertTrue(AppDriver.shows(guard, "一年级(1)班"));
         assertEquals("1 1 1", normal.getText() + " " + late.getText() + " " + missing.getText());
 
         guard.findViewById(R.id.iv_day_pre).performClick();
-        assertTrue(until(() -> "2".contentEquals(missing.getText()), 10000));
+        assertTrue(AppDriver.until(() -> "2".contentEquals(missing.getText()), 10000));
         assertEquals("1 0", normal.getText() + " " + late.getText());
     }
 
@@ -377,7 +364,7 @@ public class GrowTest {
         Activity me = loginAndOpen(backend, "13700000001", "parent123", 30, TabMeActivity.class);
         Activity cards = open(me.findViewById(R.id.ll_grow_up));
         assertTrue(cards instanceof GrowSunCardActivity);
-        assertTrue(shows(cards, "张小明:SC2026000101"));
+        assertTrue(AppDriver.shows(cards, "张小明:SC2026000101"));
         assertTrue(AppDriver.text(cards).contains("张小红:SC2026000102"));
     }
 
@@ -387,17 +374,17 @@ public class GrowTest {
         Backend backend = TestBackend.start(0);
         Activity me = loginAndOpen(backend, "13700000001", "parent123", 30, TabMeActivity.class);
         View row = me.findViewById(R.id.ll_timecard);
-        assertTrue(until(() -> row.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppDriver.until(() -> row.getVisibility() == View.VISIBLE, 5000));
         Activity cards = open(row);
         assertTrue(cards instanceof TimeCardActivity);
-        assertTrue(shows(cards, "张小明"));
+        assertTrue(AppDriver.shows(cards, "张小明"));
         assertTrue(AppDriver.text(cards).contains("张小红"));
         ListView list = (ListView) cards.findViewById(R.id.listView);
         int before = list.getAdapter().getCount();
         View first = list.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.student_name)).getText().toString();
         first.findViewById(R.id.un_bind).performClick();
-        assertTrue(until(() -> "解绑成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertTrue(AppDriver.until(() -> "解绑成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
         assertEquals(before - 1, list.getAdapter().getCount());
         for (Object o : grow(backend, "cardBindings")) {
             JSONObject child = backend.store.childById(((JSONObject) o).getLongValue("childId"));

@@ -11,17 +11,18 @@ import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.BeginnerGuideActivity;
 import cn.torsalio.jiaxiao.ui.HomeActivity;
+import cn.torsalio.jiaxiao.ui.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideLoginTest {
-    /** First run: the guide's start button, on its last page, logs in with the guide's built-in account and goes home. */
+    /** First run: the splash opens the guide; its start button, on its last page, logs in with the guide's built-in account and goes home. */
     @Test
     public void guideStartLogsInWithBuiltInAccount() throws Exception {
         Backend backend = TestBackend.start(0);
-        AppDriver.launch();
+        assertTrue(AppDriver.launch() instanceof SplashActivity);
         Activity guide = AppDriver.next(20000);
         assertTrue(guide instanceof BeginnerGuideActivity);
         StartApp.pressGuideStart(guide);

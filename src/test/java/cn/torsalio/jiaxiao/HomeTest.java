@@ -42,10 +42,7 @@ public class HomeTest {
             Intent content = shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getContentAsIntent();
             assertEquals(screens[i].getName(), content.getComponent().getClassName());
             Activity screen = AppDriver.start(content);
-            for (int n = 0; n < 100 && !AppDriver.text(screen).contains(shown[i]); n++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(AppDriver.text(screen), AppDriver.text(screen).contains(shown[i]));
+            assertTrue(AppDriver.shows(screen, shown[i]));
         }
 
         View badge = home.findViewById(R.id.tab_message).findViewById(R.id.message_badge);

@@ -67,10 +67,7 @@ public class LoginTest {
             ((EditText) modify.findViewById(R.id.et_new_password)).setText("strong2468");
             ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("strong2468");
             modify.findViewById(R.id.actionbar_right_textButton).performClick();
-            for (int i = 0; i < 100 && !modify.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(modify.isFinishing());
+            assertTrue(AppDriver.until(modify::isFinishing, 10000));
             assertEquals(Store.md5("strong2468"),
                     backend.store.accountByPhone("13700000002").getString("passwordMd5"));
             shadowOf(login).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
@@ -83,9 +80,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServerMessageAndStaysOnLogin() throws Exception {
         Activity login = submitLogin("13900000001", "wrong-pass");
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            AppDriver.idle(100);
-        }
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());

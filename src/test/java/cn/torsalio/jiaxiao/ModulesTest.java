@@ -59,16 +59,8 @@ public class ModulesTest {
 
     /** Runs the looper until the SDK's "authenticating" dialog is gone; returns whether it went. */
     private static boolean authDialogGone(long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
         AppDriver.idle(100);
-        while (System.currentTimeMillis() < end) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d == null || !d.isShowing()) {
-                return true;
-            }
-            AppDriver.idle(100);
-        }
-        return false;
+        return AppDriver.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), maxMillis);
     }
 
     /** A parent with two children taps "在线作业": the child chooser opens, and the SDK launch for a child fails cleanly. */

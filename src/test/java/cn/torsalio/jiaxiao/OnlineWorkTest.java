@@ -44,10 +44,10 @@ public class OnlineWorkTest {
         try {
             AddressBookTest.login("13700000002", "123456", "下次再说");
             Activity page = BlackboardTest.blackboard();
-            assertTrue(AppDriver.text(page), BlackboardTest.waitText(page, HOMEWORK));
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, HOMEWORK));
             Activity work = openWork(page, "开始作业");
             assertTrue(work instanceof DoOnlineWorkActivity);
-            assertTrue(AppDriver.text(work), BlackboardTest.waitText(work, "1/3"));
+            assertTrue(AppDriver.text(work), AppDriver.shows(work, "1/3"));
 
             // 3+5: B (right), 12-4: B (wrong, C is right), 9+9: A (right)
             ViewGroup pager = work.findViewById(R.id.cg_questions_banner);
@@ -56,7 +56,7 @@ public class OnlineWorkTest {
             choose(pager, 2, R.id.tv_choiceA);
             assertTrue(AppDriver.text(work).contains("恭喜您已经完成所有题目，可以提交啦！"));
             work.findViewById(R.id.tv_submit_online_work).performClick();
-            assertTrue(AppDriver.text(work), BlackboardTest.waitText(work, "正确：2道题"));
+            assertTrue(AppDriver.text(work), AppDriver.shows(work, "正确：2道题"));
             assertTrue(AppDriver.text(work).contains("错误：1道题"));
             JSONObject answers = record.getJSONObject("works").getJSONObject("5003").getJSONObject("answers");
             assertEquals("optionB", answers.getString("2"));
@@ -65,10 +65,10 @@ public class OnlineWorkTest {
             work.findViewById(R.id.tv_btn_confirm).performClick();
             assertTrue(work.isFinishing());
             shadowOf(page).receiveResult(work.getIntent(), Activity.RESULT_OK, work.getIntent());
-            assertTrue(AppDriver.text(page), BlackboardTest.waitText(page, "查看详情"));
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, "查看详情"));
             Activity details = openWork(page, "查看详情");
             assertTrue(details instanceof OnlineWorkParentDetailsActivity);
-            assertTrue(AppDriver.text(details), BlackboardTest.waitText(details, "67%"));
+            assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
             String shown = AppDriver.text(details);
             assertTrue(shown, shown.contains("2/3") && shown.contains("错误"));
 
@@ -76,7 +76,7 @@ public class OnlineWorkTest {
             details.findViewById(R.id.actionbar_right_textButton).performClick();
             Activity review = AppDriver.next(5000);
             assertTrue(review instanceof OnlineWorkReviewActivity);
-            assertTrue(AppDriver.text(review), BlackboardTest.waitText(review, "我的答案："));
+            assertTrue(AppDriver.text(review), AppDriver.shows(review, "我的答案："));
             String reviewed = AppDriver.text(review).replace('\u00a0', ' ');
             assertTrue(reviewed, reviewed.contains("正确答案：  C\n2\n年级\n错题\n我的答案：  B"));
         } finally {
@@ -106,13 +106,11 @@ public class OnlineWorkTest {
             BlackboardTest.loginTeacher("13900000002", "dual1234");
             Activity page = BlackboardTest.blackboard();
             ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
-            for (int i = 0; i < 100 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() < 2; i++) {
-                AppDriver.idle(100);
-            }
+            AppDriver.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2, 10000);
             // his notices newest first: the English notice, then the homework
             Activity check = BlackboardTest.openTeacherRow(page, 1);
             assertTrue(String.valueOf(check), check instanceof OnlineWorkDetailRecord_CompleteActivity);
-            assertTrue(AppDriver.text(check), BlackboardTest.waitText(check, "1已经完成"));
+            assertTrue(AppDriver.text(check), AppDriver.shows(check, "1已经完成"));
             String shown = AppDriver.text(check);
             assertTrue(shown, shown.contains("1未完成") && shown.contains("刘洋;李小雨;")
                     && shown.contains("数学") && shown.contains("1:3 道"));
@@ -126,7 +124,7 @@ public class OnlineWorkTest {
             finished.performItemClick(row, 0, 0);
             Activity details = AppDriver.next(5000);
             assertTrue(details instanceof OnlineWorkParentDetailsActivity);
-            assertTrue(AppDriver.text(details), BlackboardTest.waitText(details, "67%"));
+            assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
             assertTrue(AppDriver.text(details).contains("1分35秒"));
             assertEquals(View.GONE, details.findViewById(R.id.actionbar_right_textButton).getVisibility());
         } finally {
@@ -142,7 +140,7 @@ public class OnlineWorkTest {
         try {
             AddressBookTest.login("13700000002", "123456", "下次再说");
             Activity page = BlackboardTest.blackboard();
-            assertTrue(AppDriver.text(page), BlackboardTest.waitText(page, HOMEWORK));
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, HOMEWORK));
             ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
             View row = null;
             for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
@@ -158,13 +156,13 @@ public class OnlineWorkTest {
                 work = AppDriver.next(500);
             }
             assertTrue(String.valueOf(work), work instanceof DoPictureOnlineWorkActivity);
-            assertTrue(AppDriver.text(work), BlackboardTest.waitText(work, "1/1"));
+            assertTrue(AppDriver.text(work), AppDriver.shows(work, "1/1"));
 
             ListView items = work.findViewById(R.id.lv_question_number);
             items.getAdapter().getView(0, null, items).findViewById(R.id.question_C).performClick();
             items.getAdapter().getView(1, null, items).findViewById(R.id.question_B).performClick();
             work.findViewById(R.id.tv_submit_online_work).performClick();
-            assertTrue(AppDriver.text(work), BlackboardTest.waitText(work, "正确：1道题"));
+            assertTrue(AppDriver.text(work), AppDriver.shows(work, "正确：1道题"));
             assertTrue(AppDriver.text(work).contains("错误：1道题"));
             assertEquals("B", record.getJSONObject("works").getJSONObject("5003").getJSONObject("answers").getString("12"));
         } finally {
@@ -189,7 +187,7 @@ public class OnlineWorkTest {
             AddressBookTest.login("13700000002", "123456", "下次再说");
             Activity again = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                     DoOnlineWorkActivity.class).putExtra("recordId", "7001").putExtra("studentId", 5003L));
-            assertTrue(AppDriver.text(again), BlackboardTest.waitText(again, "作业加载异常"));
+            assertTrue(AppDriver.text(again), AppDriver.shows(again, "作业加载异常"));
             assertEquals(1, record.getJSONObject("works").getJSONObject("5003").getJSONObject("answers").size());
         } finally {
             record.getJSONObject("works").clear();

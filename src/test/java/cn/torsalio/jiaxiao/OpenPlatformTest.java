@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.ChooseCityActivity;
@@ -57,14 +56,6 @@ public class OpenPlatformTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Logs in as 张伟 (西安市) and opens the open-platform screen, as the contacts entry does. */
     private static Activity openMain() throws Exception {
         assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
@@ -72,7 +63,7 @@ public class OpenPlatformTest {
     }
 
     private static String rows(ListView list) throws Exception {
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000));
         StringBuilder sb = new StringBuilder();
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
@@ -137,8 +128,8 @@ public class OpenPlatformTest {
 
         ListAdapter adapter = accounts.getAdapter();
         adapter.getView(0, null, accounts).findViewById(R.id.layout_action).performClick();
-        assertTrue(until(() -> follows().contains(7001L), 10000));
-        assertTrue(until(() -> {
+        assertTrue(AppDriver.until(() -> follows().contains(7001L), 10000));
+        assertTrue(AppDriver.until(() -> {
             try {
                 return rows(classifies).startsWith("已关注");
             } catch (Exception e) {
@@ -147,7 +138,7 @@ public class OpenPlatformTest {
         }, 10000));
 
         accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.layout_action).performClick();
-        assertTrue(until(() -> follows().isEmpty(), 10000));
+        assertTrue(AppDriver.until(() -> follows().isEmpty(), 10000));
     }
 
     @Test
@@ -168,7 +159,7 @@ public class OpenPlatformTest {
         assertTrue(choose.isFinishing());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertTrue(until(() -> {
+        assertTrue(AppDriver.until(() -> {
             try {
                 return rows((ListView) main.findViewById(R.id.list_op_account_list)).contains("宝鸡市教育局");
             } catch (Exception e) {
@@ -196,13 +187,13 @@ public class OpenPlatformTest {
         Activity main = openMain();
         Activity info = click((ListView) main.findViewById(R.id.list_op_account_list), "西安市教育局");
         assertTrue(info instanceof OpenPlatformAccountInfoActivity);
-        assertTrue(until(() -> AppDriver.text(info).contains("发布全市教育政策与通知"), 10000));
+        assertTrue(AppDriver.until(() -> AppDriver.text(info).contains("发布全市教育政策与通知"), 10000));
         assertEquals("关注", ((TextView) info.findViewById(R.id.account_attention)).getText().toString());
 
         info.findViewById(R.id.account_history).performClick();
         Activity history = AppDriver.next(5000);
         assertTrue(history instanceof OpenPlatformHistoryActivity);
-        assertTrue(until(() -> AppDriver.text(history).contains("春季学期开学安排"), 10000));
+        assertTrue(AppDriver.until(() -> AppDriver.text(history).contains("春季学期开学安排"), 10000));
         String text = AppDriver.text(history);
         assertTrue(text, text.indexOf("春季学期开学安排") < text.indexOf("寒假安全提示"));
     }
@@ -220,10 +211,10 @@ public class OpenPlatformTest {
         assertTrue(kinds, kinds.startsWith("已关注"));
         Activity info = click((ListView) main.findViewById(R.id.list_op_account_list), "西安市第一实验小学");
         TextView attention = (TextView) info.findViewById(R.id.account_attention);
-        assertTrue(until(() -> "取消关注".contentEquals(attention.getText()), 10000));
+        assertTrue(AppDriver.until(() -> "取消关注".contentEquals(attention.getText()), 10000));
 
         attention.performClick();
-        assertTrue(until(() -> follows().isEmpty(), 10000));
-        assertTrue(until(() -> "关注".contentEquals(attention.getText()), 10000));
+        assertTrue(AppDriver.until(() -> follows().isEmpty(), 10000));
+        assertTrue(AppDriver.until(() -> "关注".contentEquals(attention.getText()), 10000));
     }
 }

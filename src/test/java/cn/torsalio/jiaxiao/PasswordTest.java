@@ -47,9 +47,7 @@ public class PasswordTest {
             assertTrue(forget instanceof ForgetPasswordActivity);
             ((EditText) forget.findViewById(R.id.telephoneNumber)).setText(phone);
             forget.findViewById(R.id.getYan).performClick();
-            for (int i = 0; i < 200 && backend.store.smsOutbox.get(phone) == null; i++) {
-                AppDriver.idle(100);
-            }
+            AppDriver.until(() -> backend.store.smsOutbox.get(phone) != null, 20000);
             ((EditText) forget.findViewById(R.id.yanzhengma)).setText(backend.store.smsOutbox.get(phone));
             ((EditText) forget.findViewById(R.id.password)).setText("reset5678");
             ((EditText) forget.findViewById(R.id.again_password)).setText("reset5678");
@@ -59,9 +57,7 @@ public class PasswordTest {
 
             ShadowToast.reset();
             submit(loginAgain, phone, "parent123");
-            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                AppDriver.idle(100);
-            }
+            AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
             assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
             submit(loginAgain, phone, "reset5678");
             assertTrue(AppDriver.next(20000) instanceof HomeActivity);
@@ -85,10 +81,7 @@ public class PasswordTest {
             ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
             ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
             modify.findViewById(R.id.actionbar_right_textButton).performClick();
-            for (int i = 0; i < 200 && !modify.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(modify.isFinishing());
+            assertTrue(AppDriver.until(modify::isFinishing, 20000));
 
             Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             submit(login, phone, "changed9876");

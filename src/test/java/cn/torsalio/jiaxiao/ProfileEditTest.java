@@ -41,9 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ProfileEditTest {
 
-    /** Job 67: name, gender and avatar are changed on my profile; the stand-in stores them and getProfile returns them. */
+    /** Job 67: name and gender are changed on my profile; the stand-in stores them and getProfile returns them (the avatar: FileTransferTest). */
     @Test
-    public void editMyNameGenderAndAvatar() throws Exception {
+    public void editMyNameAndGender() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONObject me = backend.store.accountById(2001);
         JSONObject saved = (JSONObject) me.clone();
@@ -54,7 +54,7 @@ public class ProfileEditTest {
             tabMe.findViewById(R.id.edit_arrow).performClick();
             Activity meInfo = AppDriver.next(5000);
             assertTrue(meInfo instanceof MeInfoActivity);
-            assertTrue(AddressBookTest.waitText(meInfo, "王芳"));
+            assertTrue(AppDriver.shows(meInfo, "王芳"));
             assertTrue(AppDriver.text(meInfo).contains("陕西省 西安市"));
 
             // name
@@ -67,26 +67,12 @@ public class ProfileEditTest {
             meInfo.findViewById(R.id.ll_sex).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.bt_female).performClick();
-            waitFor(() -> "0".equals(me.getString("sex")));
+            assertTrue(AppDriver.until(() -> "0".equals(me.getString("sex")), 10000));
             assertTrue(AppDriver.text(meInfo).contains("女"));
-
-            // avatar: the popup's album button, a picture picked, uploaded to the file service
-            File picture = picture();
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            meInfo.findViewById(R.id.ll_header_icon).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.button_local_photo).performClick();
-            ShadowActivity.IntentForResult pick = startedForResult(meInfo, 1);
-            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-            shadowOf(meInfo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            waitFor(() -> !me.getString("icon").isEmpty());
-            Store.StoredFile file = storedFile(backend, me.getString("icon"));
-            assertEquals(2001, file.owner);
-            assertTrue(file.bytes.length > 0);
 
             // a fresh profile screen reads the new values back
             Activity again = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MeInfoActivity.class));
-            assertTrue(AddressBookTest.waitText(again, "王芳芳"));
+            assertTrue(AppDriver.shows(again, "王芳芳"));
             assertTrue(AppDriver.text(again).contains("女"));
         } finally {
             me.clear();
@@ -102,11 +88,11 @@ public class ProfileEditTest {
         try {
             assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
             Activity tabMe = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMeActivity.class));
-            assertTrue(AddressBookTest.waitText(tabMe, "张小明"));
+            assertTrue(AppDriver.shows(tabMe, "张小明"));
             clickable(AppDriver.find(tabMe.getWindow().getDecorView(), "张小明")).performClick();
             Activity info = AppDriver.next(5000);
             assertTrue(info instanceof ChildInfoActivity);
-            assertTrue(AddressBookTest.waitText(info, "一年级(1)班"));
+            assertTrue(AppDriver.shows(info, "一年级(1)班"));
             assertTrue(AppDriver.text(info).contains("实验小学"));
 
             info.findViewById(R.id.ll_name).performClick();
@@ -121,7 +107,7 @@ public class ProfileEditTest {
                     .findViewById(R.id.button_local_photo).performClick();
             ShadowActivity.IntentForResult pick = startedForResult(info, 1);
             shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            waitFor(() -> !child.getString("avatar").isEmpty());
+            assertTrue(AppDriver.until(() -> !child.getString("avatar").isEmpty(), 10000));
             assertEquals(3001, storedFile(backend, child.getString("avatar")).owner);
         } finally {
             child.put("name", "张小明");
@@ -138,7 +124,7 @@ public class ProfileEditTest {
         assertTrue(modify instanceof ModifyInfoActivity);
         ((EditText) modify.findViewById(inputId)).setText(text);
         modify.actionbarRightTextButton.performClick();
-        waitFor(modify::isFinishing);
+        assertTrue(AppDriver.until(modify::isFinishing, 10000));
         shadowOf(caller).receiveResult(started.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         AppDriver.idle(200);
         return ((android.widget.TextView) caller.findViewById(R.id.ll_name).findViewById(R.id.tv_right)).getText().toString();
@@ -152,17 +138,6 @@ public class ProfileEditTest {
             assertNotNull(started);
         } while (started.requestCode != requestCode);
         return started;
-    }
-
-    private interface Condition {
-        boolean met() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            AppDriver.idle(100);
-        }
-        assertTrue(condition.met());
     }
 
     private static View clickable(View view) {

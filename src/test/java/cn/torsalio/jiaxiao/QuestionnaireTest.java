@@ -89,12 +89,12 @@ public class QuestionnaireTest {
             assertEquals(null, draft.getString("noticeId"));
 
             Activity drafts = openDrafts(form);
-            assertTrue(waitText(drafts, "家长会时间调查"));
+            assertTrue(AppDriver.shows(drafts, "家长会时间调查"));
             ListView list = ((PullToRefreshListView) drafts.findViewById(R.id.ptrlv_my_drafts)).getRefreshableView();
             int row = list.getHeaderViewsCount();
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             deliver(form, drafts);
-            assertTrue(waitText(form, "编辑草稿"));
+            assertTrue(AppDriver.shows(form, "编辑草稿"));
             assertEquals("家长会时间调查", ((EditText) form.findViewById(R.id.et_questionnaire_title)).getText().toString());
             assertTrue(AppDriver.text(form), AppDriver.text(form).contains("（3人）一年级(1)班;"));
             ((EditText) form.findViewById(R.id.et_questionnaire_desc)).setText("请选择方便的时间");
@@ -116,13 +116,13 @@ public class QuestionnaireTest {
             draft.put("isSend", 2);
             draft.remove("noticeId");
             Activity drafts = openDrafts(openForm());
-            assertTrue(waitText(drafts, TITLE));
+            assertTrue(AppDriver.shows(drafts, TITLE));
             ListView list = ((PullToRefreshListView) drafts.findViewById(R.id.ptrlv_my_drafts)).getRefreshableView();
             int row = list.getHeaderViewsCount();
             View item = list.getAdapter().getView(row, null, list);
             list.getOnItemLongClickListener().onItemLongClick(list, item, row, row);
             AppDriver.clickInDialog("确定", 5000);
-            assertTrue(until(() -> drafts.findViewById(R.id.ll_noTodayData).getVisibility() == View.VISIBLE));
+            assertTrue(AppDriver.until(() -> drafts.findViewById(R.id.ll_noTodayData).getVisibility() == View.VISIBLE, 10000));
             assertEquals(0, items(backend).size());
         } finally {
             cleanup(backend);
@@ -138,10 +138,10 @@ public class QuestionnaireTest {
             vote(backend, q, 5003, 3002, 302, "多带水");
             BlackboardTest.loginTeacher("13900000001", "teacher123");
             Activity page = BlackboardTest.blackboard();
-            assertTrue(until(() -> AppDriver.text(page).contains(TITLE)));
+            assertTrue(AppDriver.shows(page, TITLE));
             Activity result = BlackboardTest.openTeacherRow(page, 0);
             assertTrue(result instanceof QuestionnaireResultForTeacherActivity);
-            assertTrue(until(() -> "1已参与".equals(text(result, R.id.tv_tip_recieved))));
+            assertTrue(AppDriver.until(() -> "1已参与".equals(text(result, R.id.tv_tip_recieved)), 10000));
             assertEquals("2未参与", text(result, R.id.tv_tip_unrecieved));
             ListView took = result.findViewById(R.id.lv_data_List_left);
             assertTrue(AppDriver.find(took.getAdapter().getView(0, null, took), "刘洋的家长") != null);
@@ -152,18 +152,18 @@ public class QuestionnaireTest {
             options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
             Activity voters = AppDriver.next(5000);
             assertTrue(voters instanceof SelectedAccountListActivity);
-            assertTrue(until(() -> shows(voters, R.id.gv_selected_account_list, "刘洋")));
+            assertTrue(AppDriver.until(() -> shows(voters, R.id.gv_selected_account_list, "刘洋"), 10000));
 
             View second = questions.getAdapter().getView(1, null, questions);
             second.findViewById(R.id.tv_get_detial).performClick();
             Activity answers = AppDriver.next(5000);
             assertTrue(answers instanceof AccountAndAnswerListActivity);
-            assertTrue(until(() -> shows(answers, R.id.lv_account_answer_list, "多带水")));
+            assertTrue(AppDriver.until(() -> shows(answers, R.id.lv_account_answer_list, "多带水"), 10000));
 
             BaseActivity screen = (BaseActivity) result;
             assertEquals("关闭问卷", screen.actionbarRightTextButton.getText().toString());
             screen.actionbarRightTextButton.performClick();
-            assertTrue(until(() -> "开启问卷".equals(screen.actionbarRightTextButton.getText().toString())));
+            assertTrue(AppDriver.until(() -> "开启问卷".equals(screen.actionbarRightTextButton.getText().toString()), 10000));
             assertEquals(0, q.getIntValue("status"));
         } finally {
             cleanup(backend);
@@ -180,13 +180,10 @@ public class QuestionnaireTest {
             Activity page = BlackboardTest.blackboard();
             Activity form = openParentRow(page);
             assertTrue(form instanceof DoQuestionnaireActivity);
-            assertTrue(waitText(form, "去哪里春游？"));
+            assertTrue(AppDriver.shows(form, "去哪里春游？"));
             AppDriver.find(form.getWindow().getDecorView(), "植物园").performClick();
             form.findViewById(R.id.tv_submit_questionnaire).performClick();
-            for (int i = 0; i < 50 && !form.isFinishing(); i++) {
-                AppDriver.idle(100);
-            }
-            assertTrue(form.isFinishing());
+            assertTrue(AppDriver.until(form::isFinishing, 5000));
             assertEquals("问卷提交成功", ShadowToast.getTextOfLatestToast());
             JSONArray votes = q.getJSONArray("votes");
             assertEquals(1, votes.size());
@@ -371,7 +368,7 @@ public class QuestionnaireTest {
 
     /** Taps the questionnaire row of a parent's blackboard and returns the screen it opens. */
     static Activity openParentRow(Activity page) throws Exception {
-        assertTrue(AppDriver.text(page), until(() -> AppDriver.text(page).contains(TITLE)));
+        assertTrue(AppDriver.text(page), AppDriver.shows(page, TITLE));
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -390,9 +387,7 @@ public class QuestionnaireTest {
 
     /** Waits until the stand-in holds the given number of questionnaires; returns the last. */
     static JSONObject waitFor(Backend backend, int count) throws Exception {
-        for (int i = 0; i < 50 && items(backend).size() < count; i++) {
-            AppDriver.idle(100);
-        }
+        AppDriver.until(() -> items(backend).size() >= count, 5000);
         assertEquals(count, items(backend).size());
         return items(backend).getJSONObject(count - 1);
     }
@@ -412,18 +407,6 @@ public class QuestionnaireTest {
         notices(backend).removeIf(n -> ((JSONObject) n).getIntValue("type") == 2001);
     }
 
-    /** Runs the looper until the condition holds, for up to ten seconds. */
-    static boolean until(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            AppDriver.idle(100);
-        }
-        return true;
-    }
-
     /** Whether the first row of the screen's list shows the text. */
     static boolean shows(Activity activity, int listId, String text) {
         android.widget.AdapterView<?> list = activity.findViewById(listId);
@@ -433,10 +416,6 @@ public class QuestionnaireTest {
 
     static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean waitText(Activity activity, String text) throws Exception {
-        return until(() -> AppDriver.text(activity).contains(text));
     }
 
     static JSONArray notices(Backend backend) {

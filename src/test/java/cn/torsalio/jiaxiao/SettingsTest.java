@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Store;
@@ -91,22 +90,10 @@ public class SettingsTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
-    /** Runs the looper until the condition holds (the app's answers are in); returns whether it does. */
-    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Runs the looper until the app shows a new toast; returns its text. */
     private static String nextToast(long maxMillis) throws Exception {
         int before = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + maxMillis;
-        while (ShadowToast.shownToastCount() == before && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
+        AppDriver.until(() -> ShadowToast.shownToastCount() != before, maxMillis);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -126,7 +113,7 @@ public class SettingsTest {
         JSONObject switches = backend.store.switches(account(backend, "13900000001"));
         boolean wasOn = !switches.containsKey("1000") || switches.getIntValue("1000") != 0;
         CustomSwitchButton receive = switchIn(remind, R.id.switch_bt_revice_msg);
-        assertTrue(until(() -> receive.getIsOn() == wasOn, 10000));
+        assertTrue(AppDriver.until(() -> receive.getIsOn() == wasOn, 10000));
 
         tap(receive, !wasOn);
         remind.findViewById(R.id.backView).performClick();
@@ -134,7 +121,7 @@ public class SettingsTest {
         assertEquals(wasOn ? 0 : 1, switches.getIntValue("1000"));
 
         Activity again = openRow(settings, R.id.ll_msgRemindSettings);
-        assertTrue(until(() -> switchIn(again, R.id.switch_bt_revice_msg).getIsOn() == !wasOn, 10000));
+        assertTrue(AppDriver.until(() -> switchIn(again, R.id.switch_bt_revice_msg).getIsOn() == !wasOn, 10000));
     }
 
     /** Job 78, local part: a parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
@@ -170,18 +157,18 @@ public class SettingsTest {
         JSONObject stored = backend.store.privacy(account(backend, "13700000001"));
         boolean chatOn = "1".equals(stored.getString("acceptParent"));
         boolean infoOn = "1".equals(stored.getString("pubSelfInfo"));
-        assertTrue(until(() -> switchIn(privacy, R.id.switch_bt_allow_private_chat).getIsOn() == chatOn
+        assertTrue(AppDriver.until(() -> switchIn(privacy, R.id.switch_bt_allow_private_chat).getIsOn() == chatOn
                 && switchIn(privacy, R.id.switch_bt_myinfo_isVisible).getIsOn() == infoOn, 10000));
 
         tap(switchIn(privacy, R.id.switch_bt_allow_private_chat), !chatOn);
         tap(switchIn(privacy, R.id.switch_bt_myinfo_isVisible), !infoOn);
         privacy.findViewById(R.id.backView).performClick();
-        assertTrue(until(() -> !String.valueOf(chatOn ? 1 : 0).equals(stored.getString("acceptParent")), 10000));
+        assertTrue(AppDriver.until(() -> !String.valueOf(chatOn ? 1 : 0).equals(stored.getString("acceptParent")), 10000));
         assertEquals(chatOn ? "0" : "1", stored.getString("acceptParent"));
         assertEquals(infoOn ? "0" : "1", stored.getString("pubSelfInfo"));
 
         Activity again = openRow(settings, R.id.ll_privacySettings);
-        assertTrue(until(() -> switchIn(again, R.id.switch_bt_allow_private_chat).getIsOn() == !chatOn
+        assertTrue(AppDriver.until(() -> switchIn(again, R.id.switch_bt_allow_private_chat).getIsOn() == !chatOn
                 && switchIn(again, R.id.switch_bt_myinfo_isVisible).getIsOn() == !infoOn, 10000));
     }
 
@@ -229,7 +216,7 @@ public class SettingsTest {
         Activity settings = openSettings("13700000001", "parent123");
         Activity about = openRow(settings, R.id.ll_aboutApp);
         assertTrue(about instanceof AboutActivity);
-        assertTrue(until(() -> about.findViewById(R.id.bt_upgrade).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppDriver.until(() -> about.findViewById(R.id.bt_upgrade).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, about.findViewById(R.id.tv_newestVersionTip).getVisibility());
 
         about.findViewById(R.id.bt_upgrade).performClick();
@@ -264,7 +251,7 @@ public class SettingsTest {
         try {
             Activity settings = openSettings("13700000001", "parent123");
             Activity about = openRow(settings, R.id.ll_aboutApp);
-            assertTrue(until(() -> about.findViewById(R.id.tv_newestVersionTip).getVisibility() == View.VISIBLE, 10000));
+            assertTrue(AppDriver.until(() -> about.findViewById(R.id.tv_newestVersionTip).getVisibility() == View.VISIBLE, 10000));
             assertEquals(View.GONE, about.findViewById(R.id.bt_upgrade).getVisibility());
         } finally {
             backend.store.app.put("versionCode", latest);

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
@@ -80,14 +79,6 @@ public class VideoCourseTest {
         return backend.store.accountByPhone(PHONE).getLongValue("accountId");
     }
 
-    private static boolean until(BooleanSupplier condition, long maxMillis) throws Exception {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.idle(100);
-        }
-        return condition.getAsBoolean();
-    }
-
     private static ListView list(Activity screen, int id) {
         View v = screen.findViewById(id);
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
@@ -126,7 +117,7 @@ public class VideoCourseTest {
         intent.putExtra("courseId", courseId);
         Activity detail = AppDriver.start(intent);
         TextView name = (TextView) detail.findViewById(R.id.video_name);
-        assertTrue(until(() -> name.getText().length() > 0, 10000));
+        assertTrue(AppDriver.until(() -> name.getText().length() > 0, 10000));
         return detail;
     }
 
@@ -137,7 +128,7 @@ public class VideoCourseTest {
         Activity home = AppDriver.start(new Intent(app(), TeacherFaceToFaceActivity.class));
         GridView categories = (GridView) home.findViewById(R.id.gridview_page_teacerFaceToFace);
         ListView courses = list(home, R.id.refresh_listview);
-        assertTrue(until(() -> items(courses, CourseDto.class).size() == 2, 15000));
+        assertTrue(AppDriver.until(() -> items(courses, CourseDto.class).size() == 2, 15000));
         assertEquals(2, categories.getAdapter().getCount());
         assertEquals("小学", ((ClassifyDto) categories.getAdapter().getItem(0)).getClassifyName());
         java.util.List<CourseDto> shown = items(courses, CourseDto.class);
@@ -151,7 +142,7 @@ public class VideoCourseTest {
         Activity category = AppDriver.next(10000);
         assertTrue(category instanceof VideoListActivityNew);
         ListView listed = list(category, R.id.plv_video_list);
-        assertTrue(until(() -> items(listed, CourseDto.class).size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> items(listed, CourseDto.class).size() == 1, 10000));
         assertEquals("少儿英语口语入门", items(listed, CourseDto.class).get(0).getCourseName());
     }
 
@@ -167,7 +158,7 @@ public class VideoCourseTest {
         ((EditText) search.findViewById(R.id.et_search_content)).setText("口算");
         search.findViewById(R.id.tv_sure).performClick();
         ListView results = list(search, R.id.list_result);
-        assertTrue(until(() -> items(results, SearchCourseDto.class).size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> items(results, SearchCourseDto.class).size() == 1, 10000));
         assertEquals("小学数学口算训练", items(results, SearchCourseDto.class).get(0).getCourseName());
         assertEquals("1", ((TextView) search.findViewById(R.id.tv_noData)).getText().toString());
 
@@ -175,7 +166,7 @@ public class VideoCourseTest {
         ((EditText) search.findViewById(R.id.et_search_content)).setText("微积分");
         search.findViewById(R.id.tv_sure).performClick();
         View noData = search.findViewById(R.id.ll_noTodayData);
-        assertTrue(until(() -> noData.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppDriver.until(() -> noData.getVisibility() == View.VISIBLE, 10000));
         assertEquals("取消", ((TextView) search.findViewById(R.id.tv_sure)).getText().toString());
     }
 
@@ -185,7 +176,7 @@ public class VideoCourseTest {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
         Activity all = AppDriver.start(new Intent(app(), AllVideoListActivity.class));
         ListView groups = (ListView) all.findViewById(R.id.lv_normal_course_list);
-        assertTrue(until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2, 10000));
+        assertTrue(AppDriver.until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2, 10000));
         View row = groups.getAdapter().getView(0, null, groups);
         assertEquals("小学", ((TextView) row.findViewById(R.id.tv_video_type_name)).getText().toString());
         GridView tags = (GridView) row.findViewById(R.id.gv_video_type_childs);
@@ -194,7 +185,7 @@ public class VideoCourseTest {
         Activity tagged = AppDriver.next(5000);
         assertTrue(tagged instanceof VideoListActivityNew);
         ListView listed = list(tagged, R.id.plv_video_list);
-        assertTrue(until(() -> items(listed, CourseDto.class).size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> items(listed, CourseDto.class).size() == 1, 10000));
         assertEquals("小学语文看图写话", items(listed, CourseDto.class).get(0).getCourseName());
     }
 
@@ -209,7 +200,7 @@ public class VideoCourseTest {
         assertEquals("|  8人收藏", count.getText().toString());
 
         detail.findViewById(R.id.iv_video_collect).performClick();
-        assertTrue(until(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppDriver.until(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("|  9人收藏", count.getText().toString());
         assertEquals(1, video(backend).getJSONArray("collections").size());
 
@@ -217,7 +208,7 @@ public class VideoCourseTest {
         Activity again = openCourse(101);
         assertEquals("|  9人收藏", ((TextView) again.findViewById(R.id.tv_video_collection_count)).getText().toString());
         again.findViewById(R.id.iv_video_collect).performClick();
-        assertTrue(until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppDriver.until(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, video(backend).getJSONArray("collections").size());
     }
 
@@ -236,12 +227,12 @@ public class VideoCourseTest {
         }
         assertTrue(player instanceof VideoPlayerActivity);
         assertEquals("第1讲 凑十法", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(until(() -> course.getLongValue("playTimes") == before + 1, 10000));
+        assertTrue(AppDriver.until(() -> course.getLongValue("playTimes") == before + 1, 10000));
 
         // the file cannot be played here; leaving saves the section as watched
         player.findViewById(R.id.iv_back).performClick();
         JSONArray tracks = video(backend).getJSONArray("tracks");
-        assertTrue(until(() -> tracks.size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> tracks.size() == 1, 10000));
         assertEquals(1011L, tracks.getJSONObject(0).getLongValue("sectionId"));
         assertTrue(player.isFinishing());
 
@@ -294,17 +285,17 @@ public class VideoCourseTest {
 
         Activity centre = AppDriver.start(new Intent(app(), PersonalCenterActivity.class));
         TextView favourites = (TextView) centre.findViewById(R.id.tv_collection_number);
-        assertTrue(until(() -> "1".equals(favourites.getText().toString()), 10000));
+        assertTrue(AppDriver.until(() -> "1".equals(favourites.getText().toString()), 10000));
         assertEquals("0", ((TextView) centre.findViewById(R.id.tv_record_number)).getText().toString());
         ListView played = list(centre, R.id.listview);
-        assertTrue(until(() -> items(played, HistoryDto.class).size() == 2, 10000));
+        assertTrue(AppDriver.until(() -> items(played, HistoryDto.class).size() == 2, 10000));
         assertEquals("小学数学口算训练", items(played, HistoryDto.class).get(0).getCourseName());
 
         centre.findViewById(R.id.ll_my_collections).performClick();
         Activity collections = AppDriver.next(5000);
         assertTrue(collections instanceof VideoListActivityMulti);
         ListView listed = list(collections, R.id.listview_multi_video);
-        assertTrue(until(() -> items(listed, CourseDto.class).size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> items(listed, CourseDto.class).size() == 1, 10000));
         assertEquals("少儿英语口语入门", items(listed, CourseDto.class).get(0).getCourseName());
     }
 
@@ -316,13 +307,13 @@ public class VideoCourseTest {
         watched(backend, 101, 1012, 5);
         Activity history = AppDriver.start(new Intent(app(), MyVideoHistoryActivity.class));
         ListView list = list(history, R.id.listview);
-        assertTrue(until(() -> items(list, HistoryDto.class).size() == 2, 10000));
+        assertTrue(AppDriver.until(() -> items(list, HistoryDto.class).size() == 2, 10000));
         assertEquals(101L, items(list, HistoryDto.class).get(0).getCourseId().longValue());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         AppDriver.clickInDialog("确定", 3000);
         JSONArray tracks = video(backend).getJSONArray("tracks");
-        assertTrue(until(() -> tracks.size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> tracks.size() == 1, 10000));
         assertEquals(201L, tracks.getJSONObject(0).getLongValue("courseId"));
         assertEquals(1, items(list, HistoryDto.class).size());
     }
@@ -334,13 +325,13 @@ public class VideoCourseTest {
         watched(backend, 201, 2011, 30);
         Activity history = AppDriver.start(new Intent(app(), MyVideoHistoryActivity.class));
         ListView list = list(history, R.id.listview);
-        assertTrue(until(() -> items(list, HistoryDto.class).size() == 1, 10000));
+        assertTrue(AppDriver.until(() -> items(list, HistoryDto.class).size() == 1, 10000));
         synchronized (backend.store) {
             video(backend).getJSONArray("tracks").clear();
         }
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         AppDriver.clickInDialog("确定", 3000);
-        assertTrue(until(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppDriver.until(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
@@ -350,7 +341,7 @@ public class VideoCourseTest {
         Intent intent = new Intent(app(), VideoDetaisActivity.class);
         intent.putExtra("courseId", 999L);
         Activity detail = AppDriver.start(intent);
-        assertTrue(until(() -> AppDriver.text(detail).contains("详情获取异常")
+        assertTrue(AppDriver.until(() -> AppDriver.text(detail).contains("详情获取异常")
                 || "详情获取异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("", ((TextView) detail.findViewById(R.id.video_name)).getText().toString());
     }

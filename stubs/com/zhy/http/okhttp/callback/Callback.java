@@ -17,9 +17,6 @@ public abstract class Callback<T> {
     public void onAfter(int id) {
     }
 
-    public void inProgress(float progress, long total, int id) {
-    }
-
     /** Whether the answer counts as a success; by default any 2xx status. */
     public boolean validateReponse(Response response, int id) {
         return response.isSuccessful();

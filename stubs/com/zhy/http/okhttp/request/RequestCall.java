@@ -33,10 +33,6 @@ public class RequestCall {
         return this;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public <T> void execute(final Callback<T> callback) {
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         if (readTimeOut > 0) {

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The interface WatchService offers to a bound client: whether the chat connection is up and
  * logged in, the server addresses in use, and the switch and file of the connection watch log.
- * {@link Stub} is the service side, {@link Stub#asInterface} gives the client side.
+ * {@link Stub} is the service side.
  */
 public interface IWatch extends IInterface {
 
@@ -40,18 +40,6 @@ public interface IWatch extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        /** The local object in the same process, otherwise a proxy that calls through the binder. */
-        public static IWatch asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IWatch) {
-                return (IWatch) local;
-            }
-            return new Proxy(obj);
         }
 
         @Override
@@ -101,92 +89,6 @@ public interface IWatch extends IInterface {
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
-            }
-        }
-
-        private static class Proxy implements IWatch {
-
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            private Parcel call(int code, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } catch (RemoteException | RuntimeException e) {
-                    reply.recycle();
-                    throw e;
-                } finally {
-                    data.recycle();
-                }
-            }
-
-            private Parcel request() {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                return data;
-            }
-
-            @Override
-            public boolean isConnected() throws RemoteException {
-                Parcel reply = call(TRANSACTION_isConnected, request());
-                try {
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                }
-            }
-
-            @Override
-            public boolean isAuthenticated() throws RemoteException {
-                Parcel reply = call(TRANSACTION_isAuthenticated, request());
-                try {
-                    return reply.readInt() != 0;
-                } finally {
-                    reply.recycle();
-                }
-            }
-
-            @Override
-            public List<String> getServerURL() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getServerURL, request());
-                try {
-                    return reply.createStringArrayList();
-                } finally {
-                    reply.recycle();
-                }
-            }
-
-            @Override
-            public void setWatchToggle(boolean toggle) throws RemoteException {
-                Parcel data = request();
-                data.writeInt(toggle ? 1 : 0);
-                call(TRANSACTION_setWatchToggle, data).recycle();
-            }
-
-            @Override
-            public void clearWatchFile() throws RemoteException {
-                call(TRANSACTION_clearWatchFile, request()).recycle();
-            }
-
-            @Override
-            public String getTestValue() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getTestValue, request());
-                try {
-                    return reply.readString();
-                } finally {
-                    reply.recycle();
-                }
             }
         }
     }

@@ -1,7 +1,7 @@
 package cn.torsalio.jiaxiao.api;
 
 import jx.protocol.backned.api.base.app.service.AppService;
-import jx.protocol.backned.api.base.user.service.AllPlatformNoticeService;
+import cn.torsalio.jx.protocol.message.business.AllPlatformNoticeService;
 import jx.protocol.backned.api.base.user.service.FeedBackService;
 import jx.protocol.backned.api.base.user.service.ImService;
 import jx.protocol.backned.api.base.user.service.NoticeService;
@@ -127,6 +127,9 @@ public class JxServiceManager extends ApiFactory{
     }
     public AllPlatformNoticeService getAllPlatformNoticeService(){
         return create2(AllPlatformNoticeService.class, getApacheClient());
+    }
+    public jx.protocol.backned.misc.MessageClickApi getMessageClickService(){
+        return create2(jx.protocol.backned.misc.MessageClickApi.class, getApacheClient());
     }
 
     public CallingService getIcallingService(){

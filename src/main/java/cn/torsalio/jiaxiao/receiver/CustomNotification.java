@@ -179,7 +179,7 @@ public class CustomNotification {
         String token = AppPreferences.getInstance().getLoginToken();
         // Fire-and-forget click report. Only rtnCode "0000000" counts as success, and the outcome
         // is only logged.
-        JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService)).getAllPlatformNoticeService().reportNoticeClick(token, type, new RetrofitCallback<String>() {
+        JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService)).getMessageClickService().clickPush(token, type, new RetrofitCallback<String>() {
             @Override
             public void onResponse(ResponseT<String> t) {
                 if (t != null && "0000000".equals(t.getRtnCode())) {

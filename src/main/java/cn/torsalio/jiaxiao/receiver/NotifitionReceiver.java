@@ -47,7 +47,7 @@ public class NotifitionReceiver extends BroadcastReceiver {
 
     private void reportNotification(String type, Context context){
         String token = AppPreferences.getInstance().getLoginToken();
-        JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService)).getAllPlatformNoticeService().reportNoticeClick(token, type, new RetrofitCallback<String>() {
+        JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService)).getMessageClickService().clickPush(token, type, new RetrofitCallback<String>() {
             @Override
             public void onResponse(ResponseT<String> t) {
                 if(t != null && "0000000".equals(t.getRtnCode())){

@@ -877,7 +877,7 @@ public class BlackboardOfParentFragment extends Fragment {
     private void reportBannerClick(String id) {
         JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService))
                 .getAllPlatformNoticeService()
-                .submitBannerClick(loginToken, id,
+                .platformNoticeClick(loginToken, id,
                         new RetrofitCallback<String>() {
                             @Override
                             public void onResponse(ResponseT<String> t) {

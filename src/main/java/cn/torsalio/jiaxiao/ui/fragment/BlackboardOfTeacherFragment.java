@@ -1017,7 +1017,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
     private void reportBannerClick(String messageId) {
         JxServiceManager.getInstance(EndpointAwareImplNew.getInstance(AppEnum.EnumUrlService.AllPlatformService))
                 .getAllPlatformNoticeService()
-                .reportNoticeClick(loginToken, messageId, new RetrofitCallback<String>() {
+                .platformNoticeClick(loginToken, messageId, new RetrofitCallback<String>() {
                     @Override
                     public void onResponse(ResponseT<String> t) {
                         if (t != null && "0000000".equals(t.getRtnCode())) {

@@ -37,10 +37,6 @@ public class PayZfbResult {
 		return result;
 	}
 
-	public String getMemo() {
-		return memo;
-	}
-
 	@Override
 	public String toString() {
 		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
