@@ -1,0 +1,127 @@
+package cn.torsalio.jiaxiao;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralretec.banbantong.R;
+import com.torsalio.cn.qthomeworksdk.ui.QTHWBrowserActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHWHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import cn.torsalio.jiaxiao.ui.InformationActivity;
+import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity1;
+import cn.torsalio.jiaxiao.ui.WebViewForOpenPlatformActivity;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkSdkTest {
+    private static final String HOMEWORK = "数学第一单元：20以内加减法练习，共3题。";
+    private static final String NEWS = "教育部：中小学寒假作业减量提质";
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.reset();
+    }
+
+    /** 刘洋's parent opens the home tab: his two homework of the stand-in and the news show, all within the scrolled page. */
+    @Test
+    public void homeTabShowsChildsHomeworkAndNews() throws Exception {
+        TestBackend.start(0);
+        Activity home = openHome("13700000002", "123456", "下次再说");
+        assertTrue(AppDriver.text(home), AppDriver.shows(home, HOMEWORK));
+        assertTrue(AppDriver.text(home), AppDriver.shows(home, NEWS));
+        assertTrue(AppDriver.text(home).contains("刘洋") && AppDriver.text(home).contains("练习册第5页选择题，拍照题共2题。"));
+        View homework = home.findViewById(R.id.lv_today_homeWork);
+        assertTrue(homework.getHeight() > 0 && homework.getBottom() <= ((View) homework.getParent()).getHeight());
+        assertTrue(home.findViewById(R.id.gv_function_module).getHeight() > 0);
+    }
+
+    /** From the home tab's news, the news list shows the seeded articles newest first and opens one as a page. */
+    @Test
+    public void newsListShowsSeededArticles() throws Exception {
+        TestBackend.start(0);
+        Activity home = openHome("13900000001", "teacher123", null);
+        home.findViewById(R.id.ll_more_information).performClick();
+        Activity list = AppDriver.next(5000);
+        assertTrue(String.valueOf(list), list instanceof InformationActivity);
+        assertTrue(AppDriver.text(list), AppDriver.shows(list, "如何帮助孩子养成阅读习惯"));
+        String shown = AppDriver.text(list);
+        assertTrue(shown, shown.indexOf(NEWS) < shown.indexOf("如何帮助孩子养成阅读习惯") && shown.contains("340"));
+
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_news_history)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Activity page = AppDriver.next(5000);
+        assertTrue(String.valueOf(page), page instanceof WebViewForOpenPlatformActivity);
+        assertTrue(page.getIntent().getStringExtra("activityDetailUrl").contains("/information/detail.html?messageId=61001"));
+    }
+
+    /** A teacher's "在线作业" logs into the homework SDK and opens its assignment page for him. */
+    @Test
+    public void teacherOpensHomeworkSdk() throws Exception {
+        TestBackend.start(0);
+        Activity home = openHome("13900000001", "teacher123", null);
+        Activity sdk = clickOnlineHomework(home);
+        assertTrue(String.valueOf(sdk), sdk instanceof QTHWBrowserActivity);
+        String url = sdk.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("#/homeworkItems?token=") && url.endsWith("&userId=2001&userType=1"));
+        assertTrue(AppDriver.text(sdk).contains("布置作业"));
+    }
+
+    /** 刘洋's "在线作业" opens the SDK's home: his homework, the handed-in one as done, its report and its wrong answers. */
+    @Test
+    public void childOpensHomeworkSdkHome() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = OnlineWorkTest.record(backend);
+        JSONObject answers = new JSONObject();
+        answers.put("1", "optionB");
+        answers.put("2", "optionA");
+        answers.put("3", "optionA");
+        JSONObject work = new JSONObject();
+        work.put("recordDetailId", 70015003L);
+        work.put("answers", answers);
+        work.put("startTime", System.currentTimeMillis() - 95000);
+        work.put("endTime", System.currentTimeMillis());
+        record.getJSONObject("works").put("5003", work);
+        try {
+            Activity home = openHome("13700000002", "123456", "下次再说");
+            AppDriver.shows(home, HOMEWORK);
+            Activity sdk = clickOnlineHomework(home);
+            assertTrue(String.valueOf(sdk), sdk instanceof QTHWHomeActivity);
+            assertTrue(AppDriver.text(sdk), AppDriver.shows(sdk, "错题专项训练"));
+            String shown = AppDriver.text(sdk);
+            assertTrue(shown, shown.contains(HOMEWORK) && shown.contains("查看") && shown.contains("共3题")
+                    && shown.contains("开始作业") && shown.contains("一年级(1)班") && shown.contains("周报"));
+        } finally {
+            record.getJSONObject("works").clear();
+        }
+    }
+
+    /** Logs in (answering the login's dialog if given) and opens the alternative home tab. */
+    private static Activity openHome(String phone, String password, String dialogButton) throws Exception {
+        AddressBookTest.login(phone, password, dialogButton);
+        Application app = RuntimeEnvironment.getApplication();
+        return AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));
+    }
+
+    /** Taps "在线作业" in the function grid once the screen has loaded; returns the screen the SDK opens. */
+    private static Activity clickOnlineHomework(Activity home) throws Exception {
+        GridView grid = home.findViewById(R.id.gv_function_module);
+        AppDriver.shows(home, NEWS);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        grid.performItemClick(cell, 1, 1);
+        return AppDriver.next(10000);
+    }
+}
