@@ -7,10 +7,13 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import backend.Backend.ApiError;
@@ -184,7 +187,7 @@ class HomeworkSdkApi {
         // wrong answers per subject; newCount those handed in today
         route(b, "GET", "/collection/getCollectionSubjectList", c -> {
             JSONObject child = child(st, user(users, c), c.param("userId"));
-            Map<String, JSONObject> subjects = new java.util.LinkedHashMap<>();
+            Map<String, JSONObject> subjects = new LinkedHashMap<>();
             int newCount = 0;
             for (JSONObject r : handedIn(st, child)) {
                 JSONObject work = handedIn(r, child);
@@ -438,7 +441,7 @@ class HomeworkSdkApi {
 
     /** A report per period (week or month) and subject in which the child was sent homework; newest first. */
     static List<JSONObject> reports(Store st, JSONObject child, int type) {
-        Map<String, JSONObject> out = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+        Map<String, JSONObject> out = new TreeMap<>(Collections.reverseOrder());
         JSONObject clazz = st.classById(child.getLongValue("classId"));
         for (JSONObject r : OnlineWorkApi.records(st)) {
             if (!NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
