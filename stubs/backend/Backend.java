@@ -92,6 +92,8 @@ public class Backend {
         OnlineWorkApi.register(this);
         QuestionnaireApi.register(this);
         ChargeApi.register(this);
+        HomeworkSdkApi.register(this);
+        NewsApi.register(this);
     }
 
     private void service(String name, String base) {
