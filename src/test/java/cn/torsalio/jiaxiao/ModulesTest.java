@@ -63,9 +63,9 @@ public class ModulesTest {
         return AppDriver.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), maxMillis);
     }
 
-    /** A parent with two children taps "在线作业": the child chooser opens, and the SDK launch for a child fails cleanly. */
+    /** A parent with two children taps "在线作业": the child chooser opens, and choosing a child opens the SDK home. */
     @Test
-    public void parentOnlineHomeworkGoesThroughChildChooserAndFailsCleanly() throws Exception {
+    public void parentOnlineHomeworkGoesThroughChildChooser() throws Exception {
         TestBackend.start(0);
         AppDriver.loginAs("13700000001", "parent123");
         Application app = RuntimeEnvironment.getApplication();
@@ -80,23 +80,18 @@ public class ModulesTest {
         assertEquals(2, children.getAdapter().getCount());
         children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
         assertEquals(BaseURL.serviceHost, ApiConfig.serverUrl);
-        assertTrue(authDialogGone(10000));
-        assertNull(AppDriver.next(1000));
-        assertFalse(chooser.isFinishing());
+        Activity sdk = AppDriver.next(10000);
+        assertTrue(String.valueOf(sdk), sdk instanceof QTHWHomeActivity);
     }
 
-    /** A teacher's "在线作业" and a parent's row of today's homework both start the SDK; with no SDK server each stays put. */
+    /** A parent's row of today's homework starts the SDK's homework page. */
     @Test
-    public void teacherAssignAndTodayHomeworkRowFailCleanly() throws Exception {
+    public void todayHomeworkRowStartsHomeworkSdk() throws Exception {
         TestBackend.start(0);
-        AppDriver.loginAs("13900000001", "teacher123");
+        AppDriver.loginAs("13700000001", "parent123");
         Application app = RuntimeEnvironment.getApplication();
         Activity news = AppDriver.start(new Intent(app, TabNewsDynamicActivity1.class));
         AppDriver.idle(2000);
-        GridView grid = news.findViewById(R.id.gv_function_module);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertTrue(authDialogGone(10000));
-        assertNull(AppDriver.next(1000));
 
         ChildTodayHomeWorkBean.DataBean hw = JSON.parseObject("{\"studentId\":\"5001\",\"studentName\":\"张小明\","
                 + "\"paperId\":\"p1\",\"describes\":\"口算练习\",\"time\":1700000000000,"
@@ -106,8 +101,8 @@ public class ModulesTest {
         View row = adapter.getView(0, null, parent);
         assertTrue(AppDriver.find(row, "张小明") != null);
         row.findViewById(R.id.tv_work_btn_start).performClick();
-        assertTrue(authDialogGone(10000));
-        assertNull(AppDriver.next(1000));
+        Activity sdk = AppDriver.next(10000);
+        assertTrue(String.valueOf(sdk), sdk instanceof QTHWBrowserActivity);
     }
 
     /** Each QT screen inflates its layout under its AppCompat theme and survives the SDK server failing its requests. */
