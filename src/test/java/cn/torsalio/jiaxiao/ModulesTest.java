@@ -57,12 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 
-    /** Runs the looper until the SDK's "authenticating" dialog is gone; returns whether it went. */
-    private static boolean authDialogGone(long maxMillis) throws Exception {
-        AppDriver.idle(100);
-        return AppDriver.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), maxMillis);
-    }
-
     /** A parent with two children taps "在线作业": the child chooser opens, and choosing a child opens the SDK home. */
     @Test
     public void parentOnlineHomeworkGoesThroughChildChooser() throws Exception {
