@@ -69,6 +69,7 @@ public class CustomNotification {
                 openHome(context);
             }else if(Integer.parseInt(custom.getType()) == 1226){
                 Intent intent = new Intent(context, TabMessageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }else if(Integer.parseInt(custom.getType()) == 1993){
                 openPlatformActivity(context, custom);

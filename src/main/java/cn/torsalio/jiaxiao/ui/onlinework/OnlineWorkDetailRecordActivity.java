@@ -202,7 +202,7 @@ public class OnlineWorkDetailRecordActivity extends BaseActivity {
         // The lists sit inside a ScrollView, so their height is set from the children after each
         // adapter change; skipping this leaves the list cut short.
         UiHelper.setListViewHeightBasedOnChildren(lvInfoList01);
-        lvInfoList02.setAdapter(unfinishedAdapter);
+        lvInfoList02.setAdapter(finishedAdapter);
         UiHelper.setListViewHeightBasedOnChildren(lvInfoList02);
 
     }

@@ -189,7 +189,7 @@ public class OnlineWorkRecordActivity extends BaseActivity {
 		// Height is set after setAdapter, so it reflects the rows just attached while the list
 		// sits inside the ScrollView.
 		UiHelper.setListViewHeightBasedOnChildren(unfinishedList);
-		finishedList.setAdapter(unfinishAdapter);
+		finishedList.setAdapter(finishAdapter);
 		UiHelper.setListViewHeightBasedOnChildren(finishedList);
 	}
 

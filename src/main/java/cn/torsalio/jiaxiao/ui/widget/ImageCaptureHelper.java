@@ -26,6 +26,7 @@ import cn.torsalio.jiaxiao.ui.ImageFolderActivity;
 import cn.torsalio.jiaxiao.ui.MeInfoActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertAskQuestionActivity;
 import cn.torsalio.jiaxiao.ui.TeacherSendQuestionnaireActivity;
+import cn.torsalio.jiaxiao.ui.UploadCardActivity;
 import cn.torsalio.jiaxiao.ui.WriteMomentsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.UploadPhotographActivity;
 import cn.torsalio.jiaxiao.utils.FileUtil;
@@ -223,6 +224,12 @@ public class ImageCaptureHelper {
                         folderIntent.putExtras(extras);
                     }
                     ((TeacherSendQuestionnaireActivity) context).startActivityForResult(folderIntent, 1);
+                }else if (context instanceof UploadCardActivity) {
+                    Intent folderIntent = new Intent(context, ImageFolderActivity.class);
+                    if (extras != null) {
+                        folderIntent.putExtras(extras);
+                    }
+                    ((UploadCardActivity) context).startActivityForResult(folderIntent, 1);
                 }
 
             } catch (android.content.ActivityNotFoundException e) {
@@ -275,6 +282,8 @@ public class ImageCaptureHelper {
                 }
                 else if (context instanceof AddChildClassActivity) {
                     ((AddChildClassActivity) context).startActivityForResult(intent, 2);
+                }else if (context instanceof UploadCardActivity) {
+                    ((UploadCardActivity) context).startActivityForResult(intent, 2);
                 }
             } catch (android.content.ActivityNotFoundException e) {
                 ToastUtils.showToast(context, "对不起, 没有照相机可用.");
