@@ -23,6 +23,8 @@ class AccountApi {
     /** Same scheme, key and IV as the app's AESOperator. */
     private static final String KEY = "jx4Campus2Login!";
     private static final String IV = "0392039203920300";
+    /** Seconds before another SMS code may be asked for. */
+    static final int SMS_RESEND_SECONDS = 60;
 
     static String decrypt(String text) {
         try {
@@ -106,7 +108,8 @@ class AccountApi {
                 throw new ApiError("1000001", "该手机号未注册");
             }
             st.sendSms(phone);
-            return null;
+            // seconds before another code may be asked for (VerifyCodeActivity counts them down)
+            return SMS_RESEND_SECONDS;
         });
 
         b.open("oauth", "POST", "/user/resetPassword", c -> {

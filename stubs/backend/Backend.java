@@ -91,6 +91,8 @@ public class Backend {
         OpenPlatformApi.register(this);
         OnlineWorkApi.register(this);
         QuestionnaireApi.register(this);
+        VipApi.register(this);
+        TutorApi.register(this);
     }
 
     private void service(String name, String base) {

@@ -5,6 +5,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -262,7 +266,7 @@ class CourseApi {
             Collections.reverse(mine);
             JSONArray list = new JSONArray();
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            int order = 0;
+            LocalDate today = LocalDate.now();
             for (JSONObject t : page(mine, c.dataObject())) {
                 JSONObject course = course(courses, t.getLongValue("courseId"));
                 JSONObject h = new JSONObject(true);
@@ -273,7 +277,9 @@ class CourseApi {
                 h.put("payStatus", payStatus(video, course, c.session.accountId));
                 h.put("price", course.getFloatValue("price"));
                 h.put("courseId", course.getLongValue("courseId"));
-                h.put("order", ++order);
+                // days since it was watched: 0 today, 1 yesterday
+                h.put("order", ChronoUnit.DAYS.between(Instant.ofEpochMilli(t.getLongValue("time"))
+                        .atZone(ZoneId.systemDefault()).toLocalDate(), today));
                 h.put("dateTime", fmt.format(new Date(t.getLongValue("time"))));
                 h.put("learnStatus", sectionName(course, t.getLongValue("sectionId")));
                 h.put("status", 1);
@@ -307,8 +313,41 @@ class CourseApi {
 
         b.post("video", "/video/findPayList", c -> {
             JSONArray list = new JSONArray();
-            list.addAll(paidOrders(orders, c.session.accountId));
+            for (JSONObject order : paidOrders(orders, c.session.accountId)) {
+                JSONObject r = new JSONObject(true);
+                r.put("orderId", order.getLongValue("orderId"));
+                r.put("channel", order.getString("channel"));
+                r.put("orderNo", order.getString("orderNo"));
+                r.put("courseName", order.getString("subject"));
+                r.put("amount", String.valueOf(order.getFloatValue("amount")));
+                r.put("discountAmount", String.valueOf(order.getFloatValue("amount")));
+                r.put("createDate", order.getLongValue("time"));
+                list.add(0, r);
+            }
             return list;
+        });
+
+        b.post("video", "/video/findPayDetail", c -> {
+            long orderId = c.dataObject().getLongValue("orderId");
+            for (Object o : orders) {
+                JSONObject order = (JSONObject) o;
+                if (order.getLongValue("accountId") == c.session.accountId && order.getLongValue("orderId") == orderId) {
+                    JSONObject course = course(courses, order.getJSONArray("products").getJSONObject(0).getLongValue("courseId"));
+                    JSONObject r = new JSONObject(true);
+                    r.put("coursePic", nz(course.getString("coursePic")));
+                    r.put("courseName", course.getString("courseName"));
+                    r.put("playTimes", String.valueOf(course.getLongValue("playTimes")));
+                    r.put("price", String.valueOf(order.getFloatValue("amount")));
+                    r.put("updateStatus", "更新至第" + arr(course, "sections").size() + "集");
+                    r.put("orderNo", order.getString("orderNo"));
+                    r.put("channel", order.getString("channel"));
+                    r.put("courseId", course.getLongValue("courseId"));
+                    // 1 would mean taken off sale
+                    r.put("status", 0);
+                    return r;
+                }
+            }
+            throw new ApiError("1000074", "订单不存在");
         });
 
         Backend.Handler alipay = c -> {
@@ -333,7 +372,7 @@ class CourseApi {
     }
 
     /** An order for the products of an alipay/weixin charge; it stays unpaid. */
-    private static JSONObject createOrder(JSONArray courses, JSONArray orders, Backend.Call c, String channel)
+    static JSONObject createOrder(JSONArray courses, JSONArray orders, Backend.Call c, String channel)
             throws ApiError {
         JSONObject d = c.dataObject();
         String productsJson = d.getString("products");
@@ -352,6 +391,11 @@ class CourseApi {
             amount = d.getFloatValue("price");
         }
         JSONObject order = new JSONObject(true);
+        long orderId = 1;
+        for (Object o : orders) {
+            orderId = Math.max(orderId, ((JSONObject) o).getLongValue("orderId") + 1);
+        }
+        order.put("orderId", orderId);
         order.put("orderNo", "V" + System.currentTimeMillis() + (orders.size() + 1));
         order.put("accountId", c.session.accountId);
         order.put("channel", d.getString("channel") != null ? d.getString("channel") : channel);

@@ -245,6 +245,9 @@ class GrowApi {
             if (child == null || child.getLongValue("parentId") != c.session.accountId) {
                 r.put("status", 2);
                 r.put("message", "无权操作该学生");
+            } else if (cardNo.isEmpty()) {
+                r.put("status", 5);
+                r.put("message", "卡号不能为空");
             } else if ("0".equals(d.getString("isBind"))) {
                 if (bound == null || bound.getLongValue("childId") != child.getLongValue("childId")) {
                     r.put("status", 4);

@@ -29,6 +29,8 @@ public final class TestBackend {
         BaseURL.onlineWorkHost = "http://onlinework.campus.example" + p;
         BaseURL.zixunBase = "http://zixun.campus.example" + p;
         BaseURL.paymentBase = "http://payment.campus.example" + p;
+        BaseURL.webUrl = BaseURL.paymentBase;
+        BaseURL.WEB_BASE_URL = BaseURL.paymentBase;
         BaseURL.HOMEWORK_SDK_HOST = BaseURL.h5Host;
         BaseURL.HOMEWORK_SDK_KEY = BaseURL.serviceHost;
         BaseURL.HOMEWORK_URL = BaseURL.h5Host;

@@ -640,7 +640,7 @@ public class ChatListViewAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(activity, TutoringPublishDetailActivity.class);
                         intent.putExtra("isEdit", false);
-                        intent.putExtra("TutorPublishTutorDTO", (Serializable) JSON.parseObject(record.getContent(), new
+                        intent.putExtra("parentTutor", (Serializable) JSON.parseObject(record.getContent(), new
                                 TypeReference<ParentTutorInfoDTO>() {
                                 }));
                         activity.startActivity(intent);
