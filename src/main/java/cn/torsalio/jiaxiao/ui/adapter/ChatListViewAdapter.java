@@ -176,6 +176,16 @@ public class ChatListViewAdapter extends BaseAdapter {
                 switch (type) {
                     case 0:
                         msgType = typeSelfText;
+                        // Own text that parses as a non-empty JSON object is drawn as a tutor card.
+                        try {
+                            Map<String, Object> map = JSON.parseObject(record.getContent(), new TypeReference<Map<String, Object>>() {
+                            });
+                            if (map != null && map.size() > 0) {
+                                msgType = typeSelfTutor;
+                            }
+                        } catch (Exception e) {
+                            // content is not a JSON map: shown as plain text
+                        }
                         break;
                     case 1:
                         msgType = typeSelfImage;
@@ -197,7 +207,7 @@ public class ChatListViewAdapter extends BaseAdapter {
                         msgType = typeFriendText;
                         // Received text whose content parses as a non-empty JSON object is drawn
                         // as a tutor card. Content that fails to parse, or parses to an empty map,
-                        // stays plain text. Own text is never checked, so it always shows as text.
+                        // stays plain text.
                         try {
                             Map<String, Object> map = JSON.parseObject(record.getContent(), new TypeReference<Map<String, Object>>() {
                             });
