@@ -41,6 +41,10 @@ class VipApi {
         b.post("backend", "/vip/getVipCenter", c -> {
             JSONArray bought = new JSONArray();
             for (JSONObject order : orders(orders, c.session.accountId, true)) {
+                // top-ups are no VIP
+                if ("XSK10001".equals(order.getString("vipCode"))) {
+                    continue;
+                }
                 JSONObject product = product(products, order.getString("vipCode"));
                 JSONObject r = new JSONObject(true);
                 r.put("vipCode", order.getString("vipCode"));
