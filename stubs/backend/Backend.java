@@ -94,6 +94,8 @@ public class Backend {
         ChargeApi.register(this);
         HomeworkSdkApi.register(this);
         NewsApi.register(this);
+        VipApi.register(this);
+        TutorApi.register(this);
     }
 
     private void service(String name, String base) {
