@@ -100,10 +100,12 @@ public class HomeworkSdkTest {
             AppDriver.shows(home, HOMEWORK);
             Activity sdk = clickOnlineHomework(home);
             assertTrue(String.valueOf(sdk), sdk instanceof QTHWHomeActivity);
-            assertTrue(AppDriver.text(sdk), AppDriver.shows(sdk, "错题专项训练"));
-            String shown = AppDriver.text(sdk);
-            assertTrue(shown, shown.contains(HOMEWORK) && shown.contains("查看") && shown.contains("共3题")
-                    && shown.contains("开始作业") && shown.contains("一年级(1)班") && shown.contains("周报"));
+            assertTrue(AppDriver.text(sdk), AppDriver.until(() -> {
+                String shown = AppDriver.text(sdk);
+                return shown.contains("错题专项训练") && shown.contains(HOMEWORK) && shown.contains("查看")
+                        && shown.contains("共3题") && shown.contains("开始作业") && shown.contains("一年级(1)班")
+                        && shown.contains("周报");
+            }, 10000));
         } finally {
             record.getJSONObject("works").clear();
         }
