@@ -18,7 +18,7 @@ import backend.Backend.Call;
 
 /**
  * Address list, web pages, file upload and download, message pick-up, app version check, push
- * tokens, feature switches, user settings and credential upload.
+ * tokens, page view and push click counts, feature switches, user settings and credential upload.
  */
 class AppApi {
 
@@ -182,6 +182,21 @@ class AppApi {
         });
 
         b.post("backend", "/app/deletePushToken", c -> st.pushTokens.remove(c.session.accountId) != null);
+
+        // page views of the app's modules (by user type and action) and clicks on pushes (by
+        // push type), counted under "statistics"
+        b.open("statistics", "POST", "/app/insertAppActionStatistics.do", c -> {
+            JSONObject d = c.dataObject();
+            if (st.accountById(d.getLongValue("userId")) == null) {
+                throw new ApiError("1000092", "用户不存在");
+            }
+            return String.valueOf(NoticeApi.count(OpenPlatformApi.obj(OpenPlatformApi.obj(st.seed, "statistics"), "appActions"),
+                    d.getIntValue("userType") + "-" + d.getIntValue("actionType")));
+        });
+
+        b.get("admin", "/restful/message/clickPush.shtml", c ->
+                String.valueOf(NoticeApi.count(OpenPlatformApi.obj(OpenPlatformApi.obj(st.seed, "statistics"), "pushClicks"),
+                        String.valueOf(c.param("pushType")))));
 
         b.post("backend", "/switch/getAllSwitch", c -> {
             JSONObject r = new JSONObject(true);

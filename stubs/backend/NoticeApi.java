@@ -13,8 +13,9 @@ import backend.Backend.ApiError;
 
 /**
  * Blackboard: notices a teacher sends to classes or chosen children, the parents' lists of them,
- * confirmations of receipt and the sender's receiver lists; also the text banners and ads the
- * blackboard page asks for, answered from what is stored.
+ * confirmations of receipt and the sender's receiver lists; also the text banners and the ads
+ * (seed.json key "ads": {loopTime, advertisements}) the pages ask for, answered from what is
+ * stored, and the clicks on them, counted.
  *
  * Notices are kept in the store's seed under "blackboard": {notices, banners}. A notice record:
  * {id, type, senderId, classIds, childIds, content, pics, sendTime, scheduled, editTime,
@@ -226,15 +227,67 @@ class NoticeApi {
         // text banners over the blackboard: the platform's messages stored for the page
         b.post("backend", "/platform/getHomeBanner", c -> board.getJSONArray("banners"));
 
-        // ads: nothing to show
-        Backend.Handler noAds = c -> {
+        // ads: the seeded ones of the place (code) the page asks for; a path is on the media host
+        // (images) or the eduplatform host (links)
+        JSONObject ads = OpenPlatformApi.obj(st.seed, "ads");
+        Backend.Handler adList = c -> {
+            String code = c.dataObject().getString("code");
+            JSONArray list = new JSONArray();
+            for (Object o : ExpertApi.arr(ads, "advertisements")) {
+                JSONObject ad = (JSONObject) o;
+                if (ExpertApi.arr(ad, "codes").contains(code)) {
+                    JSONObject r = new JSONObject(true);
+                    r.put("relationId", ad.getLongValue("relationId"));
+                    r.put("name", ad.getString("name"));
+                    r.put("imageUrl", absolute(b, "media", ad.getString("imageUrl")));
+                    r.put("linkType", ad.getIntValue("linkType"));
+                    r.put("linkUrl", absolute(b, "eduplatform", ad.getString("linkUrl")));
+                    r.put("description", ExpertApi.nz(ad.getString("description")));
+                    r.put("function", ad.getIntValue("function"));
+                    r.put("targetCode", ad.getIntValue("targetCode"));
+                    r.put("detailId", ad.getString("detailId"));
+                    list.add(r);
+                }
+            }
             JSONObject r = new JSONObject(true);
-            r.put("advertisements", new JSONArray());
-            r.put("loopTime", null);
+            r.put("advertisements", list);
+            r.put("loopTime", ads.getInteger("loopTime"));
             return r;
         };
-        b.post("op", "/advertisement/findAdvertisementNew", noAds);
-        b.post("op", "/advertisement/findAdvertisementReg", noAds);
+        b.post("op", "/advertisement/findAdvertisementNew", adList);
+        b.post("op", "/advertisement/findAdvertisementReg", adList);
+
+        // a banner ad's clicks, counted by ad under "clicks" of the ads
+        b.post("op", "/advertisement/insertVisitLog", c -> {
+            long id = c.dataObject().getLongValue("relationId");
+            if (Store.find(ExpertApi.arr(ads, "advertisements"), "relationId", id) == null) {
+                throw new ApiError("1000090", "广告不存在");
+            }
+            return String.valueOf(count(OpenPlatformApi.obj(ads, "clicks"), String.valueOf(id)));
+        });
+
+        // a text banner's clicks, counted by banner under "clicks" of the blackboard
+        b.get("admin", "/restful/message/clickVolume.shtml", c -> {
+            String id = c.param("id");
+            boolean found = false;
+            for (Object o : board.getJSONArray("banners")) {
+                found |= String.valueOf(((JSONObject) o).get("id")).equals(id);
+            }
+            if (!found) {
+                throw new ApiError("1000091", "公告不存在");
+            }
+            return String.valueOf(count(OpenPlatformApi.obj(board, "clicks"), id));
+        });
+    }
+
+    /** Adds one to the count under the key and answers the new count. */
+    static int count(JSONObject counts, String key) {
+        counts.put(key, counts.getIntValue(key) + 1);
+        return counts.getIntValue(key);
+    }
+
+    static String absolute(Backend b, String service, String url) {
+        return url != null && url.startsWith("/") ? b.base(service) + url : ExpertApi.nz(url);
     }
 
     static boolean contains(int[] values, int value) {

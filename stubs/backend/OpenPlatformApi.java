@@ -3,6 +3,7 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,8 +13,14 @@ import backend.Backend.ApiError;
 
 /**
  * Education open platform (eduplatform service): the cities and categories of education accounts,
- * search, an account's profile, following and unfollowing, and the articles an account published.
- * Seeded from the "openPlatform" key of seed.json; follows are kept there per user.
+ * search, an account's profile, following and unfollowing, the articles an account published and
+ * their pages, an account's menus and the chat with it.
+ * Seeded from the "openPlatform" key of seed.json; follows are kept there per user. Menus and
+ * keyword replies come from the "openPlatformChat" key: {menus: {opId: [menu]}, replies: {opId:
+ * [{keyword, reply}]}}; a menu is {menuId, menuName, children} or a leaf {menuId, menuName,
+ * eventType, href | objectId, reply}. What a user writes is kept under "inbox" by account id; the
+ * account's reply (the menu's, or the first keyword the text holds; "" matches any text) goes to
+ * the user as an opChat message.
  */
 class OpenPlatformApi {
 
@@ -28,7 +35,8 @@ class OpenPlatformApi {
         final JSONArray areas = ExpertApi.arr(op, "areas");
         final JSONArray classifies = ExpertApi.arr(op, "classifies");
         final JSONArray accounts = ExpertApi.arr(op, "accounts");
-        // seeded article times are minutes before the start
+        final JSONObject chat = obj(st.seed, "openPlatformChat");
+        // seeded article times are minutes before the start; each article's page is served below
         long now = System.currentTimeMillis();
         for (Object a : accounts) {
             for (Object m : ExpertApi.arr((JSONObject) a, "articles")) {
@@ -36,6 +44,9 @@ class OpenPlatformApi {
                 if (article.containsKey("minutesAgo")) {
                     article.put("sendTime", now - article.getLongValue("minutesAgo") * 60000L);
                     article.remove("minutesAgo");
+                }
+                if (article.getString("contentUrl") == null) {
+                    article.put("contentUrl", b.base("eduplatform") + "/op/article.html?contentId=" + article.getLongValue("contentId"));
                 }
             }
         }
@@ -147,6 +158,143 @@ class OpenPlatformApi {
             r.put("messageDtos", list);
             return r;
         });
+
+        // an article's page, opened by the app with its own parameters appended to the query
+        b.raw("eduplatform", "GET", "/op/article.html", (c, ex) -> {
+            JSONObject article = null;
+            synchronized (st) {
+                for (Object a : accounts) {
+                    for (Object m : ExpertApi.arr((JSONObject) a, "articles")) {
+                        if (String.valueOf(((JSONObject) m).getLongValue("contentId")).equals(c.param("contentId"))) {
+                            article = (JSONObject) m;
+                        }
+                    }
+                }
+            }
+            if (article == null) {
+                Backend.send(ex, 404, "text/plain", ("no article " + c.param("contentId")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + article.getString("title") + "</title></head><body><h3>"
+                    + article.getString("title") + "</h3><p>" + ExpertApi.nz(article.getString("content") != null
+                    ? article.getString("content") : article.getString("shortContent")) + "</p></body></html>";
+            Backend.send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+
+        // the accounts the user follows in a city (and category, unless 0)
+        b.post("eduplatform", "/op/findUser", c -> {
+            JSONObject d = c.dataObject();
+            JSONArray followed = follows(op, c.session.accountId);
+            JSONArray list = new JSONArray();
+            for (Object id : followed) {
+                JSONObject a = Store.find(accounts, "id", ((Number) id).longValue());
+                if (a != null && a.getLongValue("areaId") == d.getLongValue("areaId")
+                        && (d.getLongValue("classfyId") == 0 || a.getLongValue("classfyId") == d.getLongValue("classfyId"))) {
+                    list.add(dto(a, followed));
+                }
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("accounts", list);
+            return r;
+        });
+
+        b.post("eduplatform", "/op/getMenuList", c -> {
+            JSONObject a = account(accounts, c.dataObject().getLongValue("opId"));
+            JSONArray list = new JSONArray();
+            for (Object m : ExpertApi.arr(obj(chat, "menus"), a.getString("id"))) {
+                list.add(menuDto(b, (JSONObject) m));
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("lists", list);
+            return r;
+        });
+
+        // a menu that reports its event: the account answers with the menu's reply
+        b.post("eduplatform", "/op/menuOption", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject a = account(accounts, d.getLongValue("opId"));
+            JSONObject menu = findMenu(ExpertApi.arr(obj(chat, "menus"), a.getString("id")), d.getLongValue("menuId"));
+            if (menu == null || menu.getIntValue("eventType") == 0 || menu.getIntValue("eventType") != d.getIntValue("eventType")) {
+                throw new ApiError("4000002", "菜单不存在");
+            }
+            if (menu.getString("reply") != null) {
+                answer(st, a, c.session.accountId, menu.getString("reply"));
+            }
+            return "";
+        });
+
+        b.post("eduplatform", "/op/sendPrivateChat", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject a = account(accounts, d.getLongValue("receiverId"));
+            String body = d.getString("body");
+            if (body == null || body.trim().isEmpty()) {
+                throw new ApiError("4000003", "请输入信息！");
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("from", c.session.accountId);
+            m.put("body", body);
+            m.put("time", System.currentTimeMillis());
+            ExpertApi.arr(obj(op, "inbox"), a.getString("id")).add(m);
+            for (Object x : ExpertApi.arr(obj(chat, "replies"), a.getString("id"))) {
+                JSONObject reply = (JSONObject) x;
+                if (body.contains(ExpertApi.nz(reply.getString("keyword")))) {
+                    answer(st, a, c.session.accountId, reply.getString("reply"));
+                    break;
+                }
+            }
+            return new JSONObject();
+        });
+    }
+
+    /** The account's text to the user, queued as the opChat push body the app parses. */
+    static void answer(Store st, JSONObject account, long to, String text) {
+        JSONObject sender = new JSONObject(true);
+        sender.put("userId", account.getLongValue("id"));
+        sender.put("userName", account.getString("name"));
+        sender.put("icon", ExpertApi.nz(account.getString("icon")));
+        JSONObject data = new JSONObject(true);
+        data.put("sender", sender);
+        data.put("chatType", "txt");
+        data.put("txt", text);
+        data.put("time", System.currentTimeMillis());
+        JSONObject body = new JSONObject(true);
+        body.put("type", "opChat");
+        body.put("data", data);
+        st.queueChat(to, body.toJSONString());
+    }
+
+    /** A seeded menu as the app's MenuDto; a link given as a path is on the eduplatform host. */
+    static JSONObject menuDto(Backend b, JSONObject m) {
+        JSONObject info = new JSONObject(true);
+        info.put("menuName", m.getString("menuName"));
+        info.put("menuId", m.getLongValue("menuId"));
+        JSONObject r = new JSONObject(true);
+        r.put("menuInfo", info);
+        if (m.containsKey("eventType")) {
+            JSONObject option = new JSONObject(true);
+            String href = m.getString("href");
+            option.put("eventType", m.getIntValue("eventType"));
+            option.put("href", href != null && href.startsWith("/") ? b.base("eduplatform") + href : href);
+            option.put("objectId", m.getLong("objectId"));
+            r.put("menuOptionInfo", option);
+        }
+        JSONArray next = new JSONArray();
+        for (Object o : ExpertApi.arr(m, "children")) {
+            next.add(menuDto(b, (JSONObject) o));
+        }
+        r.put("nextMenuDtoList", next);
+        return r;
+    }
+
+    static JSONObject findMenu(JSONArray menus, long menuId) {
+        for (Object o : menus) {
+            JSONObject m = (JSONObject) o;
+            JSONObject found = m.getLongValue("menuId") == menuId ? m : findMenu(ExpertApi.arr(m, "children"), menuId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static JSONObject account(JSONArray accounts, long id) throws ApiError {
