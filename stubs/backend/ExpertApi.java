@@ -68,7 +68,7 @@ class ExpertApi {
             return r;
         });
 
-        b.post("op", "/expertnew/expertDetail", c -> {
+        Backend.Handler detail = c -> {
             JSONObject x = Store.find(experts, "userId", c.dataObject().getLongValue("id"));
             if (x == null) {
                 throw new ApiError("3000001", "专家不存在");
@@ -81,8 +81,12 @@ class ExpertApi {
             r.put("tags", x.getString("tags"));
             r.put("userIntro", x.getString("userIntro"));
             r.put("freeStatus", x.getIntValue("freeStatus"));
+            r.put("advisoryAge", x.getIntValue("advisoryAge"));
             return r;
-        });
+        };
+        b.post("op", "/expertnew/expertDetail", detail);
+        // the older expert screens ask the same
+        b.post("op", "/expert/expertDetail", detail);
 
         b.post("op", "/expertnew/hotQuestion", c -> {
             List<Object> answered = new ArrayList<>();
@@ -167,30 +171,22 @@ class ExpertApi {
                 q.put("createTime", System.currentTimeMillis());
                 return idOf(q);
             }
-            JSONObject q = new JSONObject(true);
-            if (d.containsKey("expertId")) {
-                JSONObject x = Store.find(experts, "userId", d.getLongValue("expertId"));
-                if (x == null) {
-                    throw new ApiError("3000001", "专家不存在");
-                }
-                if (x.getIntValue("freeStatus") == 1 && c.session.role == 2
-                        && !isVip(st.accountById(c.session.accountId), "VIP10001")) {
-                    throw new ApiError("3000006", "该专家为VIP专属专家，成为VIP立即享受无限制问答");
-                }
-                q.put("expertId", x.getLongValue("userId"));
+            return ask(st, experts, questions, c.session, d);
+        });
+
+        // the older ask screen: the text alone, to one expert or (expertId 0) to all
+        b.post("op", "/expert/question", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject text = new JSONObject(true);
+            text.put("text", d.getString("question"));
+            JSONArray contents = new JSONArray();
+            contents.add(text);
+            JSONObject asked = new JSONObject(true);
+            asked.put("questions", contents);
+            if (d.getLongValue("expertId") != 0) {
+                asked.put("expertId", d.getLongValue("expertId"));
             }
-            long id = 9100;
-            for (Object o : questions) {
-                id = Math.max(id, ((JSONObject) o).getLongValue("questionId"));
-            }
-            q.put("questionId", id + 1);
-            q.put("userId", c.session.accountId);
-            q.put("anonymousStatus", d.getIntValue("anonymousStatus"));
-            q.put("questions", contents);
-            q.put("createTime", System.currentTimeMillis());
-            q.put("disableStatus", 0);
-            questions.add(q);
-            return idOf(q);
+            return ask(st, experts, questions, c.session, asked);
         });
 
         b.post("op", "/expertnew/updateQuestion", c -> {
@@ -203,6 +199,35 @@ class ExpertApi {
             q.put("anonymousStatus", d.getIntValue("anonymousStatus"));
             return true;
         });
+    }
+
+    /** A new question, to the expert named (a VIP-only one only for a VIP parent) or to all. */
+    static JSONObject ask(Store st, JSONArray experts, JSONArray questions, Store.Session session, JSONObject d) throws ApiError {
+        JSONArray contents = contents(d);
+        JSONObject q = new JSONObject(true);
+        if (d.containsKey("expertId")) {
+            JSONObject x = Store.find(experts, "userId", d.getLongValue("expertId"));
+            if (x == null) {
+                throw new ApiError("3000001", "专家不存在");
+            }
+            if (x.getIntValue("freeStatus") == 1 && session.role == 2
+                    && !isVip(st.accountById(session.accountId), "VIP10001")) {
+                throw new ApiError("3000006", "该专家为VIP专属专家，成为VIP立即享受无限制问答");
+            }
+            q.put("expertId", x.getLongValue("userId"));
+        }
+        long id = 9100;
+        for (Object o : questions) {
+            id = Math.max(id, ((JSONObject) o).getLongValue("questionId"));
+        }
+        q.put("questionId", id + 1);
+        q.put("userId", session.accountId);
+        q.put("anonymousStatus", d.getIntValue("anonymousStatus"));
+        q.put("questions", contents);
+        q.put("createTime", System.currentTimeMillis());
+        q.put("disableStatus", 0);
+        questions.add(q);
+        return idOf(q);
     }
 
     static boolean isVip(JSONObject account, String code) {

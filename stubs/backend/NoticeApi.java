@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,8 +20,9 @@ import backend.Backend.ApiError;
  * stored, and the clicks on them, counted.
  *
  * Notices are kept in the store's seed under "blackboard": {notices, banners}. A notice record:
- * {id, type, senderId, classIds, childIds, content, pics, sendTime, scheduled, editTime,
- * attachment {name, fileId}, confirms {childId: time}}.
+ * {id, type, senderId, classIds, childIds, title, content, pics, sendTime, scheduled, editTime,
+ * attachment {name, fileId}, confirms {childId: time}}; an older questionnaire adds finishDate,
+ * options [{id, name}] and votes {parentId: [optionId]}.
  */
 class NoticeApi {
 
@@ -216,11 +219,113 @@ class NoticeApi {
                 board.getJSONArray("notices").add(n);
             }
             n.put("content", content);
+            n.put("title", info.getString("title"));
             n.put("pics", pics);
             n.put("classIds", classIds);
             n.put("childIds", childIds);
+            // an older questionnaire's options (numbered after the notice) and closing time
+            JSONArray optionDtos = d.getJSONArray("noticeOptionDtoList");
+            if (optionDtos != null && !n.containsKey("options")) {
+                JSONArray options = new JSONArray();
+                for (Object o : optionDtos) {
+                    JSONObject option = new JSONObject(true);
+                    option.put("id", Long.parseLong(n.getString("id")) * 100 + options.size() + 1);
+                    option.put("name", ((JSONObject) o).getString("name"));
+                    options.add(option);
+                }
+                n.put("options", options);
+                n.put("votes", new JSONObject(true));
+            }
+            n.put("finishDate", d.get("finishDate") != null ? d.getLong("finishDate") : info.getLong("finishDate"));
             Map<String, String> r = new LinkedHashMap<>();
             r.put("noticeId", n.getString("id"));
+            return r;
+        });
+
+        // an older questionnaire: each parent of a receiving child votes once, before it closes
+        b.post("backend", "/notice/saveVote", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject n = notice(st, d.getString("messageId"));
+            if (n == null || n.getJSONArray("options") == null) {
+                throw new ApiError("1000070", "通知不存在");
+            }
+            if (!receives(st, n, c.session.accountId)) {
+                throw new ApiError("1000071", "您不是该通知的接收人");
+            }
+            if (n.getLong("finishDate") != null && System.currentTimeMillis() > n.getLongValue("finishDate")) {
+                throw new ApiError("1000079", "问卷已结束");
+            }
+            JSONObject votes = n.getJSONObject("votes");
+            if (votes.containsKey(String.valueOf(c.session.accountId))) {
+                throw new ApiError("1000080", "您已投过票");
+            }
+            JSONArray chosen = new JSONArray();
+            for (Map.Entry<String, Object> e : d.entrySet()) {
+                if (e.getKey().startsWith("noticeOptionDtoList[")) {
+                    long id = Long.parseLong(String.valueOf(e.getValue()));
+                    if (Store.find(n.getJSONArray("options"), "id", id) == null) {
+                        throw new ApiError("1000081", "选项不存在");
+                    }
+                    chosen.add(id);
+                }
+            }
+            if (chosen.isEmpty() || (n.getIntValue("type") == 2001 && chosen.size() > 1)) {
+                throw new ApiError("1000082", chosen.isEmpty() ? "选项不能为空！" : "单选问卷只能选一项");
+            }
+            votes.put(String.valueOf(c.session.accountId), chosen);
+            return "success";
+        });
+
+        // an older questionnaire with its votes, for its sender and its receivers
+        b.post("backend", "/notice/noticeOptionList", c -> {
+            JSONObject n = notice(st, c.dataObject().getString("messageId"));
+            if (n == null || n.getJSONArray("options") == null) {
+                throw new ApiError("1000070", "通知不存在");
+            }
+            if (n.getLongValue("senderId") != c.session.accountId && !receives(st, n, c.session.accountId)) {
+                throw new ApiError("1000071", "您不是该通知的接收人");
+            }
+            JSONObject votes = n.getJSONObject("votes");
+            JSONArray list = new JSONArray();
+            for (Object o : n.getJSONArray("options")) {
+                JSONObject option = (JSONObject) o;
+                int polls = 0;
+                for (Object v : votes.values()) {
+                    polls += ((JSONArray) v).contains(option.getLongValue("id")) ? 1 : 0;
+                }
+                JSONObject r = new JSONObject(true);
+                r.put("id", option.getLongValue("id"));
+                r.put("messageId", n.getString("id"));
+                r.put("name", option.getString("name"));
+                r.put("polls", polls);
+                list.add(r);
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("title", n.getString("title"));
+            info.put("content", n.getString("content"));
+            info.put("finishDate", n.getLong("finishDate") == null ? ""
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(n.getLongValue("finishDate"))));
+            info.put("totality", votes.size());
+            JSONObject r = new JSONObject(true);
+            r.put("noticeInfoDto", info);
+            r.put("noticeOptionList", list);
+            return r;
+        });
+
+        // one notice for a parent's child, as the list shows it, with the votes cast so far
+        b.post("backend", "/notice/detail", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject n = notice(st, d.getString("noticeId"));
+            JSONObject child = st.childById(d.getLongValue("childId"));
+            if (n == null) {
+                throw new ApiError("1000070", "通知不存在");
+            }
+            if (child == null || child.getLongValue("parentId") != c.session.accountId
+                    || !isRecipient(st, n, child.getLongValue("childId")) || n.getLongValue("sendTime") > System.currentTimeMillis()) {
+                throw new ApiError("1000071", "您不是该通知的接收人");
+            }
+            JSONObject r = row(b, st, n, child, c.session.accountId);
+            r.put("voteCount", n.getJSONObject("votes") == null ? 0 : n.getJSONObject("votes").size());
             return r;
         });
 
@@ -353,6 +458,16 @@ class NoticeApi {
             }
         }
         return new ArrayList<>(out.values());
+    }
+
+    /** Whether a child of the parent receives the notice (from its send time on). */
+    static boolean receives(Store st, JSONObject n, long parentId) {
+        for (JSONObject child : recipients(st, n)) {
+            if (child.getLongValue("parentId") == parentId) {
+                return n.getLongValue("sendTime") <= System.currentTimeMillis();
+            }
+        }
+        return false;
     }
 
     static boolean isRecipient(Store st, JSONObject n, long childId) {

@@ -57,7 +57,7 @@ public class AdsNoticeTest {
     /** Job 35: a score push opens the score notices of the parent's child; the push's click is counted. */
     @Test
     public void scorePushOpensTheScoreNotices() throws Exception {
-        assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
+        assertNotNull(AddressBookTest.login("13700000002", "123456", "下次再说"));
         int clicks = count("statistics", "pushClicks", "notice");
         CustomNotification.handleNotification(app(), "{\"type\":\"3\"}");
         Activity screen = AppDriver.next(5000);
@@ -65,7 +65,7 @@ public class AdsNoticeTest {
             screen = AppDriver.next(5000);
         }
         assertTrue(screen instanceof HomeWorkNoticeActivity);
-        assertTrue(AppDriver.shows(screen, "数学单元测验成绩：张小明 数学 100分。"));
+        assertTrue(AppDriver.shows(screen, "数学单元测验成绩：刘洋 数学 87.5分。"));
         assertFalse(AppDriver.text(screen).contains("本周五下午三点召开家长会"));
         assertTrue(AppDriver.until(() -> count("statistics", "pushClicks", "notice") == clicks + 1, 5000));
     }
