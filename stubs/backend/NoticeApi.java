@@ -332,15 +332,18 @@ class NoticeApi {
         // text banners over the blackboard: the platform's messages stored for the page
         b.post("backend", "/platform/getHomeBanner", c -> board.getJSONArray("banners"));
 
-        // ads: the seeded ones of the place (code) the page asks for; a path is on the media host
-        // (images) or the eduplatform host (links)
+        // ads: the seeded ones of the place (code) the page asks for and, where an ad names its
+        // userTypes, for those roles only; a path is on the media host (images) or the
+        // eduplatform host (links)
         JSONObject ads = OpenPlatformApi.obj(st.seed, "ads");
         Backend.Handler adList = c -> {
             String code = c.dataObject().getString("code");
+            int userType = c.dataObject().getIntValue("userType");
             JSONArray list = new JSONArray();
             for (Object o : ExpertApi.arr(ads, "advertisements")) {
                 JSONObject ad = (JSONObject) o;
-                if (ExpertApi.arr(ad, "codes").contains(code)) {
+                if (ExpertApi.arr(ad, "codes").contains(code)
+                        && (ad.getJSONArray("userTypes") == null || ad.getJSONArray("userTypes").contains(userType))) {
                     JSONObject r = new JSONObject(true);
                     r.put("relationId", ad.getLongValue("relationId"));
                     r.put("name", ad.getString("name"));
