@@ -11,7 +11,8 @@ import backend.Backend.ApiError;
 /**
  * Online experts (op service): the expert list and profiles, the answered ("hot") questions, a
  * user's own questions, asking, changing an unanswered question and asking again when an answer
- * did not help; and the VIP check the expert screens make (backend service). Seeded from the
+ * did not help (the older expert screens' profile and ask under /expert); and the VIP check the
+ * expert screens make (backend service). Seeded from the
  * "experts" key of seed.json. An expert with freeStatus 1 answers VIP members only; nobody is a
  * VIP unless the account record lists the VIP code under "vipCodes".
  */
