@@ -16,11 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.receiver.CustomNotification;
+import cn.torsalio.jiaxiao.ui.CreditProductionDetailActivity;
 import cn.torsalio.jiaxiao.ui.HomeActivity;
 import cn.torsalio.jiaxiao.ui.HomeOfTeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.HomeWorkNoticeActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
+import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TeacherFaceToFaceActivity;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 35 and 84: a score notice opened from its push, and a seeded ad banner opening its target. */
+/** Jobs 35 and 84: a score notice opened from its push, and seeded ad banners opening their targets. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsNoticeTest {
 
@@ -91,5 +93,21 @@ public class AdsNoticeTest {
         banners.performItemClick(null, 0, 0);
         assertTrue(AppDriver.next(5000) instanceof OnLineExpertActivity);
         assertTrue(AppDriver.until(() -> count("ads", "clicks", "8002") == clicks + 1, 5000));
+    }
+
+    /** The credit market shows its seeded banner, which opens the product it offers. */
+    @Test
+    public void creditMarketBannerOpensItsProduct() throws Exception {
+        assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
+        Activity me = AppDriver.start(new Intent(app(), TabMeActivity.class));
+        me.findViewById(R.id.ll_credit_market).performClick();
+        Activity market = AppDriver.next(5000);
+        AdapterView<?> banners = market.findViewById(R.id.galleryBanner);
+        assertTrue(AppDriver.until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 0, 10000));
+        assertEquals("积分兑换：10元话费", ((AdvertisementDto) banners.getAdapter().getItem(0)).getName());
+        banners.performItemClick(null, 0, 0);
+        Activity product = AppDriver.next(5000);
+        assertTrue(product instanceof CreditProductionDetailActivity);
+        assertEquals(3, product.getIntent().getIntExtra("productId", 0));
     }
 }

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlackboardTest {
     private static final String ENGLISH = "明天英语课请带上单词本。";
 
-    /** A parent's blackboard lists each child's notices, with no ad banner; "确认收到" is counted in the sender's receiver list. */
+    /** A parent's blackboard lists each child's notices under the parents' ad banner; "确认收到" is counted in the sender's receiver list. */
     @Test
     public void parentConfirmsNoticeAndSenderSeesItReceived() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -73,7 +73,7 @@ public class BlackboardTest {
             assertEquals("张小明", rows.get(1).getChildInfo().getName());
             assertEquals("9001", rows.get(1).getNoticeInfo().getId());
             ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
-            assertEquals(1, list.getHeaderViewsCount());
+            assertEquals(2, list.getHeaderViewsCount());
 
             AppDriver.find(page.getWindow().getDecorView(), "确认收到").performClick();
             assertTrue(AppDriver.shows(page, "已确认"));
