@@ -130,8 +130,8 @@ class AppApi {
         // ------------------------------------------------------------ messages waiting for the user
         b.post("message", "/chat/query", c -> {
             JSONObject d = c.dataObject();
-            long start = parseLong(d.getString("start"), -1);
-            long end = parseLong(d.getString("end"), -1);
+            long start = Store.state(d.getString("start"));
+            long end = Store.state(d.getString("end"));
             int max = d.getIntValue("maxSize") <= 0 ? 100 : d.getIntValue("maxSize");
             JSONArray out = new JSONArray();
             for (Object o : st.chats) {
@@ -145,7 +145,7 @@ class AppApi {
                 }
                 JSONObject x = new JSONObject(true);
                 x.put("body", m.getString("body"));
-                x.put("state", String.valueOf(state));
+                x.put("state", Store.stamp(state));
                 out.add(x);
             }
             JSONObject r = new JSONObject(true);

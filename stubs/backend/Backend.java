@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * request path. State lives in memory, seeded from seed.json beside this class.
  *
  * Start: java -cp CLASSPATH backend.Backend [--bind 127.0.0.1] [--port 80] [--seed FILE]
- * [--hosts FILE] [--xmpp-port 5222]. With a port other than 80 the served addresses carry it.
+ * [--hosts FILE] [--xmpp-port 5222] [--prosody]. With a port other than 80 the served addresses carry it;
+ * --prosody starts the chat server (Xmpp) on a free port, which the address list then names.
  */
 public class Backend {
 
@@ -51,7 +52,7 @@ public class Backend {
 
     public final Store store;
     private final int port;
-    private final int xmppPort;
+    int xmppPort;
     private HttpServer server;
 
     public Backend(Store store, int port, int xmppPort) {
@@ -426,6 +427,7 @@ public class Backend {
         String bind = "127.0.0.1";
         int port = 80;
         int xmppPort = 5222;
+        boolean prosody = false;
         File seed = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
@@ -435,6 +437,7 @@ public class Backend {
                 case "--xmpp-port": xmppPort = Integer.parseInt(args.get(++i)); break;
                 case "--seed": seed = new File(args.get(++i)); break;
                 case "--hosts": writeHostsFile(new File(args.get(++i))); break;
+                case "--prosody": prosody = true; break;
                 default: throw new IllegalArgumentException("unknown argument " + a);
             }
         }
@@ -447,6 +450,9 @@ public class Backend {
         Store store = seed != null ? Store.load(seed) : Store.loadDefault();
         Backend b = new Backend(store, port, xmppPort);
         b.start(bind);
+        if (prosody) {
+            Xmpp.start(b);
+        }
         return b;
     }
 

@@ -46,7 +46,10 @@ public class Store {
     public final JSONArray credentials = new JSONArray();
     /** chat messages waiting for pick-up: each {to, state, body} */
     public final JSONArray chats = new JSONArray();
-    private long chatState = 0;
+    /** accountId -> the last stamp number queued for it */
+    private final Map<Long, Long> chatStates = new LinkedHashMap<>();
+    /** The chat server that queued chats are also delivered to (null when none runs). */
+    public Xmpp xmpp;
 
     /** Token lifetime in ms; tokens older than this answer 401. */
     public long tokenTtlMillis = Long.getLong("backend.tokenTtlSeconds", 7 * 24 * 3600L) * 1000L;
@@ -136,6 +139,13 @@ public class Store {
         Session s = new Session(token, accountId, role);
         synchronized (sessions) {
             sessions.put(token, s);
+        }
+        if (xmpp != null) {
+            try {
+                xmpp.password(String.valueOf(accountId), token);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return s;
     }
@@ -307,14 +317,35 @@ public class Store {
 
     // ---------------------------------------------------------------- chat
 
-    /** Queues a chat message body (the app's JSON text) for the account. */
+    /**
+     * Queues a chat message body (the app's JSON text) for the account, under the account's next
+     * state, and sends it to the account over XMPP when a chat server runs.
+     */
     public long queueChat(long toAccountId, String body) {
+        long state = chatStates.merge(toAccountId, 1L, Long::sum);
         JSONObject m = new JSONObject(true);
         m.put("to", toAccountId);
-        m.put("state", ++chatState);
+        m.put("state", state);
         m.put("body", body);
         chats.add(m);
-        return chatState;
+        if (xmpp != null) {
+            try {
+                xmpp.deliver(toAccountId, stamp(state), body);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return state;
+    }
+
+    /** A state as the stamp the app reads ("1_n", XmppUtil.parseStamp). */
+    public static String stamp(long state) {
+        return "1_" + state;
+    }
+
+    /** The state of a stamp ("1_n"), or -1 for none ("-1", empty). */
+    public static long state(String stamp) {
+        return stamp == null || stamp.indexOf('_') < 0 ? -1 : Long.parseLong(stamp.substring(stamp.indexOf('_') + 1));
     }
 
     // ---------------------------------------------------------------- util

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the backend stand-in on 127.0.0.1 (port 80 unless
- * -Dbackend.port says otherwise), runs the manifest's launcher and follows each screen the app
+ * -Dbackend.port says otherwise) and its chat server (prosody), runs the manifest's launcher and follows each screen the app
  * opens, printing its name and visible text and saving a PNG of it under target/screens. On the
  * guide it presses the start button of the last page, as a user would; on the home screen it opens
  * each tab's screen in turn, as the home screen's TabHost would.
@@ -35,6 +35,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         TestBackend.start(Integer.getInteger("backend.port", 80));
+        TestBackend.startXmpp();
         dir.mkdirs();
         Activity screen = AppDriver.launch();
         while (screen != null && !(screen instanceof HomeActivity)) {

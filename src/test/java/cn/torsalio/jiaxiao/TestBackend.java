@@ -3,6 +3,7 @@ package cn.torsalio.jiaxiao;
 import java.util.Arrays;
 
 import backend.Backend;
+import backend.Xmpp;
 import cn.torsalio.jiaxiao.api.BaseURL;
 
 /**
@@ -11,6 +12,7 @@ import cn.torsalio.jiaxiao.api.BaseURL;
  */
 public final class TestBackend {
     private static Backend backend;
+    private static Xmpp xmpp;
 
     private TestBackend() {
     }
@@ -34,5 +36,13 @@ public final class TestBackend {
         BaseURL.HOMEWORK_URL = BaseURL.h5Host;
         BaseURL.LESSON_URL = BaseURL.serviceHost;
         return backend;
+    }
+
+    /** Starts prosody for the started stand-in (see backend.Xmpp) unless it runs already; the address list then names it. */
+    public static synchronized Xmpp startXmpp() throws Exception {
+        if (xmpp == null) {
+            xmpp = Xmpp.start(backend);
+        }
+        return xmpp;
     }
 }

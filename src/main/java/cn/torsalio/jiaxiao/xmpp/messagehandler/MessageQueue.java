@@ -150,7 +150,7 @@ public class MessageQueue extends MessageStorage {
 	 */
 	private void pushMessage(final XmppManager manager, final Message message) {
 		//broadcast message stored in given message
-		Intent intent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_PUSH");
+		Intent intent = new Intent("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_PUSH").setPackage(manager.getContext().getPackageName());
 		intent.putExtra("state", (String)message.getProperty("state"));
 		intent.putExtra("body", message.getBody());
 		manager.getContext().startService(intent);

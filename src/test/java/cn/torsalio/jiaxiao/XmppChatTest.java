@@ -1,0 +1,262 @@
+package cn.torsalio.jiaxiao;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralretec.banbantong.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import backend.Backend;
+import backend.Xmpp;
+import cn.torsalio.jiaxiao.service.XmppPushService;
+import cn.torsalio.jiaxiao.storage.db.dao.MessageRecordDAO;
+import cn.torsalio.jiaxiao.storage.db.model.MessageRecord;
+import cn.torsalio.jiaxiao.storage.db.model.Session;
+import cn.torsalio.jiaxiao.ui.ChatActivity;
+import cn.torsalio.jiaxiao.ui.DialogActivity;
+import cn.torsalio.jiaxiao.ui.MomentsNewsListActivity;
+import cn.torsalio.jiaxiao.ui.TabMessageActivity;
+import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity;
+import cn.torsalio.jiaxiao.xmpp.XmppManagerService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 11–14 and 50 live: one account's app runs, logged in and connected to the stand-in's
+ * prosody; the other account sends over HTTP as its own app does, and the message reaches the
+ * running app over XMPP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppChatTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<XmppManagerService> xmppService;
+
+    @After
+    public void stop() throws Exception {
+        if (xmppService != null) {
+            xmppService.destroy();
+        }
+        TestBackend.start(0).store.chats.clear();
+    }
+
+    /** Jobs 12/13: a parent's text reaches the teacher's running app: the session shows with its badge and the chat shows the text. */
+    @Test
+    public void privateMessageArrivesLive() throws Exception {
+        Backend backend = connected("13900000001", "teacher123");
+        Activity tab = AppDriver.start(new Intent(app, TabMessageActivity.class));
+        send(backend, backend.store.login(3001, 2).token, "chat", chat("3001-5001-2001-0", "txt", "王老师您好，明天小明请假一天"));
+        pushed("chat");
+        View row = sessionRow(tab, "3001-5001-2001-0", "张小明的家长");
+        assertTrue(AppDriver.until(() -> "1".equals(unread(tab, "3001-5001-2001-0")), 10000));
+        click(row);
+        Activity opened = AppDriver.next(5000);
+        assertTrue(opened instanceof ChatActivity);
+        assertTrue(AppDriver.shows(opened, "王老师您好，明天小明请假一天"));
+    }
+
+    /** Job 13: a parent's photo reaches the teacher's running app: the session shows with its badge, the record holds the photo. */
+    @Test
+    public void privatePhotoArrivesLive() throws Exception {
+        Backend backend = connected("13900000001", "teacher123");
+        Activity tab = AppDriver.start(new Intent(app, TabMessageActivity.class));
+        JSONObject img = new JSONObject();
+        img.put("url", backend.base("media") + "/4.0/photo.jpg");
+        img.put("width", 80);
+        img.put("height", 60);
+        send(backend, backend.store.login(3001, 2).token, "chat", chat("3001-5001-2001-0", "img", img));
+        pushed("chat");
+        sessionRow(tab, "3001-5001-2001-0", "张小明的家长");
+        assertTrue(AppDriver.until(() -> "1".equals(unread(tab, "3001-5001-2001-0")), 10000));
+        List<MessageRecord> records = MessageRecordDAO.getInstance(app).queryRecords(0, 10, "chat", "3001-5001-2001-0");
+        assertEquals(1, records.size());
+        assertTrue(records.get(0).getContent().contains(img.getString("url")));
+    }
+
+    /** Job 14: a teacher's message in the class group reaches a parent's running app under the parent's session of the class. */
+    @Test
+    public void groupMessageArrivesLive() throws Exception {
+        Backend backend = connected("13700000001", "parent123");
+        Activity tab = AppDriver.start(new Intent(app, TabMessageActivity.class));
+        send(backend, backend.store.login(2001, 1).token, "gchat", chat("2001-0-101-0", "txt", "明天上午八点开家长会"));
+        pushed("gchat");
+
+        assertTrue(AppDriver.shows(tab, "明天上午八点开家长会"));
+        View row = sessionRow(tab, "3001-5001-101-0", "一年级(1)班");
+        assertTrue(((TextView) row.findViewById(R.id.text_summary)).getText().toString().contains("明天上午八点开家长会"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.unread)).getText().toString());
+        click(row);
+        Activity opened = AppDriver.next(5000);
+        assertTrue(opened instanceof ChatActivity);
+        assertTrue(AppDriver.shows(opened, "明天上午八点开家长会"));
+    }
+
+    /** Job 50: a parent's comment on the teacher's share reaches the teacher's running app as class-circle news. */
+    @Test
+    public void commentArrivesAsNewsLive() throws Exception {
+        Backend backend = connected("13900000001", "teacher123");
+        JSONObject share = backend.store.seed.getJSONArray("shares").getJSONObject(0);
+        Object comments = share.getJSONArray("comments").clone();
+        try {
+            Activity tab = AppDriver.start(new Intent(app, TabNewsDynamicActivity.class));
+            tab.findViewById(R.id.text_classcircle).performClick();
+            AppDriver.idle(500);
+            JSONObject comment = new JSONObject();
+            comment.put("shareId", 1);
+            comment.put("commentId", 0);
+            comment.put("commentContent", "孩子们真棒");
+            post(backend, "backend", "/share/addComment", backend.store.login(3001, 2).token, comment);
+            pushed("shareComment");
+            assertTrue(AppDriver.shows(tab, "条新消息"));
+            tab.findViewById(R.id.layout_moments_new).performClick();
+            Activity news = AppDriver.next(5000);
+            assertTrue(news instanceof MomentsNewsListActivity);
+            assertTrue(AppDriver.shows(news, "孩子们真棒"));
+        } finally {
+            share.put("comments", comments);
+        }
+    }
+
+    /** Job 11: a login of the same account elsewhere takes the XMPP session; the app is told to log in again. */
+    @Test
+    public void loginElsewhereEndsTheSession() throws Exception {
+        Backend backend = connected("13900000001", "teacher123");
+        String token = backend.store.login(2001, 1).token;
+        try (Socket elsewhere = Xmpp.login(TestBackend.startXmpp().port, "2001", token, "Smack")) {
+            Activity dialog = AppDriver.next(20000);
+            assertTrue(dialog instanceof DialogActivity);
+            assertTrue(AppDriver.shows(dialog, app.getString(R.string.login_token_overdue)));
+        }
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** Logs in and runs the XMPP service the login started, as Android runs a started service, until it is logged in to prosody. */
+    private Backend connected(String phone, String password) throws Exception {
+        Backend backend = TestBackend.start(0);
+        TestBackend.startXmpp();
+        shadowOf(app).clearStartedServices();
+        assertNotNull(AppDriver.loginAs(phone, password));
+        // the app is in front, as Android reports it to the push service
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, TabMessageActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        for (int i = 0; i < 100 && xmppService == null; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                AppDriver.idle(100);
+            } else if ("cn.torsalio.jiaxiao.xmpp.XmppManagerService".equals(started.getAction())) {
+                xmppService = Robolectric.buildService(XmppManagerService.class, started).create().startCommand(0, 1);
+            }
+        }
+        assertNotNull("the login started no XMPP service", xmppService);
+        assertTrue(AppDriver.until(() -> xmppService.get().getXmppManager().isAuthenticated(), 10000));
+        return backend;
+    }
+
+    /** Runs the push service for the next message that came over XMPP, as Android runs a started service. */
+    private void pushed(String type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                AppDriver.idle(100);
+            } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_PUSH".equals(started.getAction())) {
+                assertEquals(type, JSON.parseObject(started.getStringExtra("body")).getString("type"));
+                Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("no message came over XMPP");
+    }
+
+    private static JSONObject chat(String session, String chatType, Object content) {
+        JSONObject chat = new JSONObject();
+        chat.put("session", session);
+        chat.put("chatType", chatType);
+        chat.put(chatType, content);
+        return chat;
+    }
+
+    /** Sends a chat as the token's account, as its app does (/chat/send). */
+    private static void send(Backend backend, String token, String type, JSONObject chat) throws Exception {
+        JSONObject request = new JSONObject();
+        request.put("type", type);
+        request.put("data", chat);
+        post(backend, "message", "/chat/send", token, request);
+    }
+
+    private static void post(Backend backend, String service, String path, String token, JSONObject data) throws Exception {
+        JSONObject envelope = new JSONObject();
+        envelope.put("data", data);
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.base(service) + path + "?access_token=" + token).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(reply, "0000000", JSON.parseObject(reply).getString("rtnCode"));
+    }
+
+    private static void click(View row) {
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /** The row of the session (showing the text), once the session list holds it, scrolled into view. */
+    private static View sessionRow(Activity tab, String sessionId, String text) throws Exception {
+        ListView list = tab.findViewById(R.id.listview_message);
+        assertTrue(AppDriver.text(tab), AppDriver.until(() -> position(list, sessionId) >= 0, 10000));
+        list.setSelection(position(list, sessionId));
+        AppDriver.idle(100);
+        View row = AppDriver.find(list, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The unread badge of the session's row as the list shows it now. */
+    private static String unread(Activity tab, String sessionId) {
+        ListView list = tab.findViewById(R.id.listview_message);
+        View row = list.getChildAt(position(list, sessionId) - list.getFirstVisiblePosition());
+        return row == null ? null : ((TextView) row.findViewById(R.id.unread)).getText().toString();
+    }
+
+    private static int position(ListView list, String sessionId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (sessionId.equals(((Session) list.getAdapter().getItem(i)).getSessionId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
