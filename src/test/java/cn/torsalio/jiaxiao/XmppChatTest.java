@@ -127,7 +127,7 @@ public class XmppChatTest {
         try {
             Activity tab = AppDriver.start(new Intent(app, TabNewsDynamicActivity.class));
             tab.findViewById(R.id.text_classcircle).performClick();
-            AppDriver.idle(500);
+            assertTrue(AppDriver.shows(tab, "评论"));
             JSONObject comment = new JSONObject();
             comment.put("shareId", 1);
             comment.put("commentId", 0);
