@@ -27,8 +27,8 @@ import java.util.concurrent.Executors;
  * request path. State lives in memory, seeded from seed.json beside this class.
  *
  * Start: java -cp CLASSPATH backend.Backend [--bind 127.0.0.1] [--port 80] [--seed FILE]
- * [--hosts FILE] [--xmpp-port 5222] [--prosody]. With a port other than 80 the served addresses carry it;
- * --prosody starts the chat server (Xmpp) on a free port, which the address list then names.
+ * [--hosts FILE] [--xmpp-port 5222] [--prosody]. With a port other than 80 the served addresses
+ * carry it; --prosody starts the chat server (Xmpp) on a free port, which the address list names.
  */
 public class Backend {
 
