@@ -58,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class XmppChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<XmppManagerService> xmppService;
+    /** The home screen the login opened. */
+    private Activity home;
 
     @After
     public void stop() throws Exception {
@@ -67,13 +69,16 @@ public class XmppChatTest {
         TestBackend.start(0).store.chats.clear();
     }
 
-    /** Jobs 12/13: a parent's text reaches the teacher's running app: the session shows with its badge and the chat shows the text. */
+    /** Jobs 12/13: a parent's text reaches the teacher's running app: the message tab's badge lights, the session shows with its count and the chat shows the text. */
     @Test
     public void privateMessageArrivesLive() throws Exception {
         Backend backend = connected("13900000001", "teacher123");
+        View badge = home.findViewById(R.id.tab_message).findViewById(R.id.message_badge);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
         Activity tab = AppDriver.start(new Intent(app, TabMessageActivity.class));
         send(backend, backend.store.login(3001, 2).token, "chat", chat("3001-5001-2001-0", "txt", "王老师您好，明天小明请假一天"));
         pushed("chat");
+        assertTrue(AppDriver.until(() -> badge.getVisibility() == View.VISIBLE, 10000));
         View row = sessionRow(tab, "3001-5001-2001-0", "张小明的家长");
         assertTrue(AppDriver.until(() -> "1".equals(unread(tab, "3001-5001-2001-0")), 10000));
         click(row);
@@ -163,7 +168,8 @@ public class XmppChatTest {
         Backend backend = TestBackend.start(0);
         TestBackend.startXmpp();
         shadowOf(app).clearStartedServices();
-        assertNotNull(AppDriver.loginAs(phone, password));
+        home = AppDriver.loginAs(phone, password);
+        assertNotNull(home);
         // the app is in front, as Android reports it to the push service
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, TabMessageActivity.class);
