@@ -91,6 +91,7 @@ public class Backend {
         OpenPlatformApi.register(this);
         OnlineWorkApi.register(this);
         QuestionnaireApi.register(this);
+        HomeworkApi.register(this);
     }
 
     private void service(String name, String base) {

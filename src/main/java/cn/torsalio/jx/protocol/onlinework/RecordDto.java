@@ -15,7 +15,7 @@ public class RecordDto implements Serializable {
     private Integer finishNum;
     private Integer totalNum;
     private String averageTime;
-    private List detailList;
+    private List<StudentInfoDto> detailList;
     private String subjectName;
     private String sendTime;
     private String desc;
@@ -66,11 +66,11 @@ public class RecordDto implements Serializable {
         this.averageTime = averageTime;
     }
 
-    public List getDetailList() {
+    public List<StudentInfoDto> getDetailList() {
         return detailList;
     }
 
-    public void setDetailList(List detailList) {
+    public void setDetailList(List<StudentInfoDto> detailList) {
         this.detailList = detailList;
     }
 

@@ -3,26 +3,29 @@ package cn.torsalio.jx.protocol.onlinework;
 import java.io.Serializable;
 import java.util.List;
 
+import jx.protocol.onlinework.dto.ClassDto;
+import jx.protocol.onlinework.dto.SubjectDto;
+
 public class SendBaseDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List classList;
-    private List subjectList;
+    private List<ClassDto> classList;
+    private List<SubjectDto> subjectList;
 
-    public List getClassList() {
+    public List<ClassDto> getClassList() {
         return classList;
     }
 
-    public void setClassList(List classList) {
+    public void setClassList(List<ClassDto> classList) {
         this.classList = classList;
     }
 
-    public List getSubjectList() {
+    public List<SubjectDto> getSubjectList() {
         return subjectList;
     }
 
-    public void setSubjectList(List subjectList) {
+    public void setSubjectList(List<SubjectDto> subjectList) {
         this.subjectList = subjectList;
     }
 }
