@@ -629,7 +629,8 @@ class HomeworkApi {
 
     static JSONObject classVo(JSONObject cl, JSONObject subject) {
         JSONObject x = new JSONObject(true);
-        x.put("classId", cl.getIntValue("classId"));
+        // ClassVO's bean name (getClasId/setClasId)
+        x.put("clasId", cl.getIntValue("classId"));
         x.put("className", cl.getString("className"));
         x.put("gradeId", cl.getIntValue("gradeId"));
         x.put("timetableName", subject == null ? null : subject.getString("name"));

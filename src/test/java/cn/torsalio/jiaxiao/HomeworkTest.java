@@ -1,0 +1,108 @@
+package cn.torsalio.jiaxiao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralretec.banbantong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import cn.torsalio.jiaxiao.ui.ChooseHomeWorkActivity;
+import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
+import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
+import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    /**
+     * 李强 opens the homework tab of the send screen, picks 数学 and 一年级(1)班, the textbook, the
+     * unit 进位加法 and its two questions, looks at one's analysis and publishes; 刘洋's parent then
+     * finds the homework on the blackboard.
+     */
+    @Test
+    public void teacherPublishesTextbookHomeworkAndParentSeesIt() throws Exception {
+        Backend backend = TestBackend.start(0);
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity page = BlackboardTest.blackboard();
+        page.findViewById(R.id.iv_send_black_msg).performClick();
+        page.findViewById(R.id.tv_send_notice).performClick();
+        BaseActivity choose = (BaseActivity) AppDriver.next(5000);
+        assertTrue(choose instanceof ChooseSendObjectMainActivity);
+        choose.findViewById(R.id.tv_send_homework).performClick();
+        ListView dialogList = choose.findViewById(R.id.lv_for_choose_subject_class);
+        assertTrue(AppDriver.until(() -> {
+            choose.findViewById(R.id.ll_choose_subject_new).performClick();
+            return dialogList.getAdapter() != null;
+        }, 10000));
+        dialogList.performItemClick(null, 0, 0);
+        choose.findViewById(R.id.ll_choose_class).performClick();
+        assertTrue(AppDriver.until(() -> dialogList.getAdapter() != null && dialogList.getAdapter().getCount() == 1
+                && choose.findViewById(R.id.ll_dialog_confirm_for_multi).getVisibility() == View.VISIBLE, 10000));
+        dialogList.getAdapter().getView(0, null, dialogList).performClick();
+        choose.findViewById(R.id.ll_dialog_confirm_for_multi).findViewById(R.id.dialog_ok).performClick();
+        assertTrue(AppDriver.text(choose), AppDriver.text(choose).contains("数学") && AppDriver.text(choose).contains("一年级(1)班"));
+
+        choose.findViewById(R.id.tv_btn_choose_homework).performClick();
+        ExpandableListView textbooks = choose.findViewById(R.id.lv_for_choose_textbook);
+        assertTrue(AppDriver.until(() -> textbooks.getExpandableListAdapter() != null, 10000));
+        textbooks.expandGroup(0);
+        textbooks.performItemClick(null, 1, 0);
+        BaseActivity pick = (BaseActivity) AppDriver.next(5000);
+        assertTrue(pick instanceof ChooseHomeWorkActivity);
+        ExpandableListView chapters = pick.findViewById(R.id.elv_for_choose_chapter);
+        assertTrue(AppDriver.until(() -> chapters.getExpandableListAdapter() != null, 10000));
+        chapters.expandGroup(0);
+        chapters.performItemClick(null, 1, 0);
+        ListView questions = ((PullToRefreshListView) pick.findViewById(R.id.lv_for_choose_questions)).getRefreshableView();
+        assertTrue(AppDriver.until(() -> questions.getAdapter() != null && questions.getAdapter().getCount() > 2, 10000));
+        int first = questions.getHeaderViewsCount();
+        for (int i = 0; i < 2; i++) {
+            questions.getAdapter().getView(first + i, null, questions).findViewById(R.id.cb_for_question).performClick();
+        }
+        pick.actionbarRightTextButton.performClick();
+        assertEquals("去发布", pick.actionbarRightTextButton.getText().toString());
+        questions.getAdapter().getView(first + 1, null, questions).findViewById(R.id.tv_look_detials).performClick();
+        Activity detail = AppDriver.next(5000);
+        assertTrue(detail instanceof HomeworkQuestionDetialsActivity);
+        WebView analysis = detail.findViewById(R.id.tv_question_analysis);
+        assertTrue(AppDriver.until(() -> shadowOf(analysis).getLastLoadDataWithBaseURL() != null, 10000));
+        assertTrue(shadowOf(analysis).getLastLoadDataWithBaseURL().data.contains("答案：A<br/>8 + 2 = 10"));
+
+        pick.actionbarRightTextButton.performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(choose).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppDriver.text(choose).contains("当前已选择2道题"));
+        String words = "课本第12页：进位加法两题。";
+        ((EditText) choose.findViewById(R.id.et_publish_content)).setText(words);
+        choose.actionbarRightTextButton.performClick();
+        assertTrue(AppDriver.until(choose::isFinishing, 10000));
+
+        JSONObject notice = null;
+        for (Object o : BlackboardTest.notices(backend)) {
+            if (words.equals(((JSONObject) o).getString("content"))) {
+                notice = (JSONObject) o;
+            }
+        }
+        assertEquals(3100, notice.getIntValue("type"));
+        assertEquals("[101]", notice.getJSONArray("classIds").toJSONString());
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        Activity parentPage = BlackboardTest.blackboard();
+        assertTrue(AppDriver.text(parentPage), AppDriver.shows(parentPage, words));
+        assertTrue(AppDriver.text(parentPage).contains("开始作业"));
+    }
+}
