@@ -1,12 +1,19 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,12 +22,18 @@ import com.ralretec.banbantong.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.ChooseHomeWorkActivity;
 import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.UploadPhotographActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,5 +117,61 @@ public class HomeworkTest {
         Activity parentPage = BlackboardTest.blackboard();
         assertTrue(AppDriver.text(parentPage), AppDriver.shows(parentPage, words));
         assertTrue(AppDriver.text(parentPage).contains("开始作业"));
+    }
+
+    /**
+     * 李强 opens 发作业 from the blackboard's send menu, picks 数学 and 一年级(1)班, photographs a
+     * page (from the album) with two items answered C and A and publishes; the homework is stored
+     * with those answers and 刘洋's parent finds it on the blackboard.
+     */
+    @Test
+    public void teacherPublishesPictureHomework() throws Exception {
+        Backend backend = TestBackend.start(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity page = BlackboardTest.blackboard();
+        page.findViewById(R.id.iv_send_black_msg).performClick();
+        page.findViewById(R.id.tv_send_homework).performClick();
+        BaseActivity upload = (BaseActivity) AppDriver.next(5000);
+        assertTrue(upload instanceof UploadPhotographActivity);
+        GridView subjects = upload.findViewById(R.id.gv_subject);
+        GridView classes = upload.findViewById(R.id.gv_recive_class);
+        assertTrue(AppDriver.until(() -> classes.getAdapter() != null, 10000));
+        assertEquals(1, subjects.getAdapter().getCount());
+        subjects.performItemClick(null, 0, 0);
+        classes.performItemClick(null, 0, 0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getFilesDir(), "page5.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        upload.findViewById(R.id.tv_photograph).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.button_local_photo).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppDriver.idle(200);
+        upload.findViewById(R.id.number_jia).performClick();
+        upload.findViewById(R.id.number_jia).performClick();
+        ListView items = upload.findViewById(R.id.lv_question_number);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.question_C).performClick();
+        items.getAdapter().getView(1, null, items).findViewById(R.id.question_A).performClick();
+        upload.actionbarRightTextButton.performClick();
+        assertTrue(AppDriver.until(upload::isFinishing, 10000));
+
+        JSONObject record = null;
+        for (Object o : backend.store.seed.getJSONObject("onlinework").getJSONArray("records")) {
+            if (((JSONObject) o).getJSONArray("pictures") != null && ((JSONObject) o).getLongValue("id") > 7002) {
+                record = (JSONObject) o;
+            }
+        }
+        assertEquals("[101]", record.getJSONArray("classIds").toJSONString());
+        assertEquals("A", record.getJSONArray("pictures").getJSONObject(0).getJSONArray("list").getJSONObject(1).getString("answer"));
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        Activity parentPage = BlackboardTest.blackboard();
+        assertTrue(AppDriver.text(parentPage), AppDriver.shows(parentPage, "拍照作业，共2题。"));
     }
 }

@@ -271,7 +271,7 @@ public  interface  TeacherStudentWorkService {
     @POST("/teacherOp/pictureQuestions")
     void getRecordId(@Query("access_token") String token,
             @Body RequestT<Object> request,
-            Callback<ResponseT> callback);
+            Callback<ResponseT<PictureDto>> callback);
 
     @POST("/teacherOp/sendPictures")
     void publishPictureQuestions(@Query("access_token") String token,

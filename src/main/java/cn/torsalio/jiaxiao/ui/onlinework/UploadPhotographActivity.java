@@ -283,9 +283,9 @@ public class UploadPhotographActivity extends BaseActivity {
 		requestDto.setClassIds(classIds);
 		httpRequestT.setData(requestDto);
 		JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OnlineHomeworkService)).getOnlineWorkService()
-				.getRecordId(token, httpRequestT, new Callback<ResponseT>() {
+				.getRecordId(token, httpRequestT, new Callback<ResponseT<PictureDto>>() {
 					@Override
-					public void success(ResponseT responseT, Response response) {
+					public void success(ResponseT<PictureDto> responseT, Response response) {
 						handleRecordIdResponse(responseT, response);
 					}
 
