@@ -315,18 +315,21 @@ class HomeworkApi {
                 JSONObject q = (JSONObject) ((JSONObject) o).clone();
                 int done = 0;
                 int right = 0;
-                for (Object w : r.getJSONObject("works").values()) {
-                    JSONObject work = (JSONObject) w;
-                    if (work.containsKey("endTime")) {
-                        done++;
-                        if (OnlineWorkApi.letter(work.getJSONObject("answers").getString(q.getString("id")))
-                                .equals(OnlineWorkApi.letter(q.getString("answer")))) {
-                            right++;
-                        }
+                JSONObject wrong = new JSONObject(true);
+                String top = null;
+                for (JSONObject work : finishedWorks(r)) {
+                    done++;
+                    String a = OnlineWorkApi.letter(work.getJSONObject("answers").getString(q.getString("id")));
+                    if (a.equals(OnlineWorkApi.letter(q.getString("answer")))) {
+                        right++;
+                    } else if (!a.isEmpty()) {
+                        wrong.put(a, wrong.getIntValue(a) + 1);
+                        top = top == null || wrong.getIntValue(a) > wrong.getIntValue(top) ? a : top;
                     }
                 }
                 q.put("answer1", OnlineWorkApi.letter(q.getString("answer")));
                 q.put("correctRate", done == 0 ? 0 : Math.round(right * 100f / done));
+                q.put("topWrongAnswer", top);
                 q.remove("answer");
                 questions.add(q);
             }

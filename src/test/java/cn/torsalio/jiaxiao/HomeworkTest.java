@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +34,13 @@ import cn.torsalio.jiaxiao.ui.ChooseHomeWorkActivity;
 import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkPicReviewActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkTeacherDetailsCompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.UploadPhotographActivity;
+import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,5 +180,92 @@ public class HomeworkTest {
         AddressBookTest.login("13700000002", "123456", "下次再说");
         Activity parentPage = BlackboardTest.blackboard();
         assertTrue(AppDriver.text(parentPage), AppDriver.shows(parentPage, "拍照作业，共2题。"));
+    }
+
+    /**
+     * 刘洋 has handed in homework 7001 (two of three right, in 1分35秒); 李强 opens it from his
+     * blackboard, then its details (67%, 1 of 2 handed in) and its questions: the second one's
+     * commonest wrong answer is A.
+     */
+    @Test
+    public void teacherChecksRecordDetailsAndQuestions() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = OnlineWorkTest.record(backend);
+        handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
+        try {
+            BlackboardTest.loginTeacher("13900000002", "dual1234");
+            Activity page = BlackboardTest.blackboard();
+            ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
+            assertTrue(AppDriver.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2, 10000));
+            Activity check = BlackboardTest.openTeacherRow(page, 1);
+            assertTrue(String.valueOf(check), check instanceof OnlineWorkDetailRecord_CompleteActivity);
+            check.findViewById(R.id.tv_btn_goto_details).performClick();
+            BaseActivity details = (BaseActivity) AppDriver.next(5000);
+            assertTrue(details instanceof OnlineWorkTeacherDetailsCompleteActivity);
+            assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
+            assertTrue(AppDriver.text(details), AppDriver.text(details).contains("1/2") && AppDriver.text(details).contains("1分35秒"));
+
+            details.actionbarRightTextButton.performClick();
+            Activity questions = AppDriver.next(5000);
+            assertTrue(questions instanceof OnlineWorkDetailsActivity);
+            assertTrue(AppDriver.text(questions), AppDriver.shows(questions, "1/3"));
+            android.support.v4.view.ViewPager pager = questions.findViewById(R.id.cg_questions_banner);
+            pager.setCurrentItem(1);
+            AppDriver.idle(100);
+            assertTrue(AppDriver.text(questions), AppDriver.text(questions).replace('\u00a0', ' ').contains("答案：  C\n2"));
+        } finally {
+            record.getJSONObject("works").clear();
+        }
+    }
+
+    /** 刘洋 has handed in picture homework 7002; his parent opens its details from the blackboard and reviews the picture's answers. */
+    @Test
+    public void parentReviewsPictureHomework() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = OnlineWorkTest.record(backend, 7002);
+        handIn(record, "11", "C", "12", "B");
+        try {
+            AddressBookTest.login("13700000002", "123456", "下次再说");
+            Activity page = BlackboardTest.blackboard();
+            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
+            assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
+            View row = null;
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                QueryNoticeDto notice = (QueryNoticeDto) list.getAdapter().getItem(i);
+                if (notice != null && "7002".equals(notice.getNoticeInfo().getTitle())) {
+                    row = list.getAdapter().getView(i, null, list);
+                }
+            }
+            Activity details = null;
+            for (int i = 0; i < 20 && details == null; i++) {
+                row.findViewById(R.id.tv_work_btn_start).performClick();
+                details = AppDriver.next(500);
+            }
+            assertTrue(String.valueOf(details), details instanceof OnlineWorkParentDetailsActivity);
+            assertTrue(AppDriver.text(details), AppDriver.shows(details, "50%"));
+            ((BaseActivity) details).actionbarRightTextButton.performClick();
+            Activity review = AppDriver.next(5000);
+            assertTrue(review instanceof OnlineWorkPicReviewActivity);
+            assertTrue(AppDriver.text(review), AppDriver.shows(review, "1/1"));
+            ListView answers = review.findViewById(R.id.lv_question_number);
+            assertTrue(((RadioButton) answers.getAdapter().getView(0, null, answers).findViewById(R.id.question_C)).isChecked());
+            assertTrue(((RadioButton) answers.getAdapter().getView(1, null, answers).findViewById(R.id.question_A)).isChecked());
+        } finally {
+            record.getJSONObject("works").clear();
+        }
+    }
+
+    /** 刘洋's work on the record, handed in 95 seconds after it was begun, with the given question ids and answers. */
+    static void handIn(JSONObject record, String... answers) {
+        JSONObject given = new JSONObject();
+        for (int i = 0; i < answers.length; i += 2) {
+            given.put(answers[i], answers[i + 1]);
+        }
+        JSONObject work = new JSONObject();
+        work.put("recordDetailId", record.getLongValue("id") * 10000 + 5003);
+        work.put("answers", given);
+        work.put("startTime", System.currentTimeMillis() - 95000);
+        work.put("endTime", System.currentTimeMillis());
+        record.getJSONObject("works").put("5003", work);
     }
 }
