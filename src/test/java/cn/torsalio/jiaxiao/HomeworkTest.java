@@ -37,6 +37,9 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentMainActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkTeacherMainActivity;
+import cn.torsalio.jiaxiao.ui.widget.LineCharView;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkPicReviewActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkTeacherDetailsCompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.UploadPhotographActivity;
@@ -253,6 +256,51 @@ public class HomeworkTest {
         } finally {
             record.getJSONObject("works").clear();
         }
+    }
+
+    /**
+     * From 刘洋's handed-in answers (one of three wrong): his parent's error book counts one wrong
+     * question and lists the homework; 李强's charts give the homework 67% right and 50% handed in.
+     */
+    @Test
+    public void errorBookAndStatisticsFollowHandedInAnswers() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = OnlineWorkTest.record(backend);
+        handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
+        try {
+            AddressBookTest.login("13700000002", "123456", "下次再说");
+            Activity book = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkParentMainActivity.class));
+            ListView history = book.findViewById(R.id.listView);
+            assertTrue(AppDriver.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000));
+            assertEquals(7001L, (long) ((jx.protocol.onlinework.dto.errorlist.HistoryRecordDto) history.getAdapter().getItem(0)).getId());
+            assertEquals("1", ((android.widget.TextView) book.findViewById(R.id.textView2)).getText().toString());
+            assertEquals("0", ((android.widget.TextView) book.findViewById(R.id.textView4)).getText().toString());
+
+            BlackboardTest.loginTeacher("13900000002", "dual1234");
+            Activity charts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkTeacherMainActivity.class));
+            // his two homework records, oldest first: 7002 (nothing handed in), then 7001
+            assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
+            assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
+            assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
+        } finally {
+            record.getJSONObject("works").clear();
+        }
+    }
+
+    /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */
+    static boolean point(Activity screen, int chart, int position, String text) throws Exception {
+        java.lang.reflect.Field listener = LineCharView.class.getDeclaredField("clickListener");
+        listener.setAccessible(true);
+        LineCharView view = screen.findViewById(chart);
+        assertTrue(AppDriver.until(() -> {
+            try {
+                return listener.get(view) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        ((LineCharView.OnPointClickListenner) listener.get(view)).onPointClick(position);
+        return AppDriver.shows(screen, text);
     }
 
     /** 刘洋's work on the record, handed in 95 seconds after it was begun, with the given question ids and answers. */
