@@ -60,6 +60,17 @@ public class HomeworkTest {
     @Test
     public void teacherPublishesTextbookHomeworkAndParentSeesIt() throws Exception {
         Backend backend = TestBackend.start(0);
+        int records = records(backend).size();
+        int notices = BlackboardTest.notices(backend).size();
+        try {
+            publishTextbookHomework(backend);
+        } finally {
+            records(backend).subList(records, records(backend).size()).clear();
+            BlackboardTest.notices(backend).subList(notices, BlackboardTest.notices(backend).size()).clear();
+        }
+    }
+
+    private void publishTextbookHomework(Backend backend) throws Exception {
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity page = BlackboardTest.blackboard();
         page.findViewById(R.id.iv_send_black_msg).performClick();
@@ -137,6 +148,17 @@ public class HomeworkTest {
     @Test
     public void teacherPublishesPictureHomework() throws Exception {
         Backend backend = TestBackend.start(0);
+        int records = records(backend).size();
+        int notices = BlackboardTest.notices(backend).size();
+        try {
+            publishPictureHomework(backend);
+        } finally {
+            records(backend).subList(records, records(backend).size()).clear();
+            BlackboardTest.notices(backend).subList(notices, BlackboardTest.notices(backend).size()).clear();
+        }
+    }
+
+    private void publishPictureHomework(Backend backend) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity page = BlackboardTest.blackboard();
@@ -173,7 +195,7 @@ public class HomeworkTest {
         assertTrue(AppDriver.until(upload::isFinishing, 10000));
 
         JSONObject record = null;
-        for (Object o : backend.store.seed.getJSONObject("onlinework").getJSONArray("records")) {
+        for (Object o : records(backend)) {
             if (((JSONObject) o).getJSONArray("pictures") != null && ((JSONObject) o).getLongValue("id") > 7002) {
                 record = (JSONObject) o;
             }
@@ -301,6 +323,10 @@ public class HomeworkTest {
         }, 10000));
         ((LineCharView.OnPointClickListenner) listener.get(view)).onPointClick(position);
         return AppDriver.shows(screen, text);
+    }
+
+    static com.alibaba.fastjson.JSONArray records(Backend backend) {
+        return backend.store.seed.getJSONObject("onlinework").getJSONArray("records");
     }
 
     /** 刘洋's work on the record, handed in 95 seconds after it was begun, with the given question ids and answers. */
