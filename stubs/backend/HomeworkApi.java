@@ -12,17 +12,19 @@ import backend.Backend.ApiError;
 
 /**
  * Homework on the "onlinework" host beside OnlineWorkApi: the textbook question bank a teacher
- * picks questions from (/homework/*, which takes no token), publishing textbook and picture
- * homework, the sender's record views, the teacher's statistics and a child's error book.
+ * picks questions from (/homework/*, which takes no token), publishing textbook, picture and
+ * knowledge-point homework, the sender's record views, the teacher's statistics, a child's error
+ * book, and the question-bank client's homework lists.
  *
- * A published homework becomes an OnlineWorkApi record (with its 3100 notice), so children do it
- * and parents see it as any other. The question bank is kept in the store's seed under
+ * All homework is kept as OnlineWorkApi records; a published one gets its 3100 notice, so children
+ * do it and parents see it as any other. A record being put together (picture or knowledge-point
+ * homework) is a "draft" until it is sent. The question bank is kept in the store's seed under
  * "homework": {subjects [{titaId, name, teacherId}], textbooks [{id, titaId, tbookname,
  * tbpublisher, versions [{signid, tbversiontitle}]}], chapters [{signid, chapterId, chaptername,
  * units [{unId, unName}]}], points [{signid, pId, pName}], questions [{id, signid, chapterId,
- * unitId, pointId, type, difficult, title, optionA..optionD, answer, analysis}]}. A subject's
- * classes are those whose teacher record gives its name as course. Error practice is stored per
- * child under "errorBook": {childId: {practices [{id, questions [recordId-questionId]}],
+ * unitId, pointId, type, difficult, title, optionA..optionD, answer, analysis}], errorReports}.
+ * A subject's classes are those whose teacher record gives its name as course. Error practice is
+ * stored per child under "errorBook": {childId: {practices [{id, questions [recordId-questionId]}],
  * corrected [recordId-questionId]}}.
  */
 class HomeworkApi {
@@ -191,9 +193,186 @@ class HomeworkApi {
             return r.getString("id");
         });
 
+        // ------------------------------------------------------------ the homework lists of the question-bank client (no token)
+
+        // the homework of a class: a teacher's (UserStyle 0) that he sent, a parent's that goes to the child (studentId)
+        b.open("onlinework", "GET", "/homework/loadEasHomework", c -> {
+            long classId = AppApi.parseLong(c.param("classId"), 0);
+            long childId = AppApi.parseLong(c.param("studentId"), 0);
+            boolean teacher = "0".equals(c.param("UserStyle"));
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject r : OnlineWorkApi.records(st)) {
+                if (r.getBooleanValue("draft") || (teacher ? r.getLongValue("senderId") != AppApi.parseLong(c.param("userId"), 0)
+                        : !NoticeApi.isRecipient(st, r, childId))) {
+                    continue;
+                }
+                for (JSONObject ch : NoticeApi.recipients(st, r)) {
+                    if (ch.getLongValue("classId") == classId && !found.contains(r)) {
+                        found.add(r);
+                    }
+                }
+            }
+            found.sort((x, y) -> Long.compare(y.getLongValue("sendTime"), x.getLongValue("sendTime")));
+            JSONArray out = new JSONArray();
+            for (JSONObject r : page(found, (int) AppApi.parseLong(c.param("pageindex"), 1), (int) AppApi.parseLong(c.param("pagesize"), -1))) {
+                JSONObject work = OnlineWorkApi.work(r, childId);
+                JSONObject cl = st.classById(classId);
+                JSONObject easClass = new JSONObject(true);
+                easClass.put("clasId", classId);
+                easClass.put("className", cl.getString("className"));
+                JSONObject x = new JSONObject(true);
+                x.put("howoId", r.getLongValue("id"));
+                x.put("howoName", r.getString("subject") + "作业");
+                x.put("howoDesc", r.getString("content"));
+                x.put("creatDate", r.getLongValue("sendTime"));
+                x.put("creatorName", st.accountById(r.getLongValue("senderId")).getString("name"));
+                x.put("easClass", easClass);
+                x.put("easTimetable", timetable(subjectByName(st, r)));
+                x.put("qiestionCountNumber", OnlineWorkApi.questions(r).size());
+                x.put("isPost", work != null && work.containsKey("endTime") ? "0" : "1");
+                out.add(x);
+            }
+            return out;
+        });
+
+        // the homework's questions, without their answers
+        b.open("onlinework", "GET", "/homework/loadHomworkById", c -> {
+            JSONObject r = OnlineWorkApi.record(st, AppApi.parseLong(c.param("homeId"), 0));
+            if (r == null || r.getBooleanValue("draft")) {
+                throw new ApiError("1100001", "作业不存在");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : OnlineWorkApi.questions(r)) {
+                JSONObject q = (JSONObject) o;
+                JSONObject x = new JSONObject(true);
+                x.put("qId", q.getIntValue("id"));
+                x.put("questionNumber", questions.size() + 1);
+                x.put("qType", "选择题");
+                x.put("questiontitle", q.getString("title"));
+                x.put("questioncontent", content(q));
+                questions.add(x);
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("hId", r.getString("id"));
+            x.put("howoName", r.getString("subject") + "作业");
+            x.put("howoDesc", r.getString("content"));
+            x.put("releaseDate", r.getLongValue("sendTime"));
+            x.put("homeWorkQuestionVOs", questions);
+            return x;
+        });
+
+        // a child's answers ("qId-A,qId-C"), marked later against the stored answers; remark is the time taken in ms
+        b.open("onlinework", "GET", "/homework/addHomeworkQuestionRceordOfCheck", c -> {
+            JSONObject r = OnlineWorkApi.record(st, AppApi.parseLong(c.param("homeId"), 0));
+            long childId = AppApi.parseLong(c.param("userId"), 0);
+            if (r == null || r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, childId)) {
+                throw new ApiError("1100005", "该作业不是布置给这个孩子的");
+            }
+            JSONObject work = OnlineWorkApi.work(r, childId);
+            if (work != null && work.containsKey("endTime")) {
+                throw new ApiError("1100003", "作业已提交");
+            }
+            JSONObject answers = new JSONObject(true);
+            for (String item : String.valueOf(c.param("questionitems")).split(",")) {
+                int dash = item.lastIndexOf('-');
+                if (dash > 0 && OnlineWorkApi.question(r, AppApi.parseLong(item.substring(0, dash), 0)) != null) {
+                    answers.put(item.substring(0, dash), item.substring(dash + 1));
+                }
+            }
+            long end = System.currentTimeMillis();
+            work = new JSONObject(true);
+            work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
+            work.put("answers", answers);
+            work.put("startTime", end - AppApi.parseLong(c.param("remark"), 0));
+            work.put("endTime", end);
+            r.getJSONObject("works").put(String.valueOf(childId), work);
+            return "1";
+        });
+
+        // a child's result: percent right, each question right ("0") or not, when and how long
+        b.open("onlinework", "GET", "/homework/analyzeHomework", c -> {
+            JSONObject r = OnlineWorkApi.record(st, AppApi.parseLong(c.param("homeId"), 0));
+            JSONObject work = r == null ? null : OnlineWorkApi.work(r, AppApi.parseLong(c.param("studentOruserID"), 0));
+            if (work == null || !work.containsKey("endTime")) {
+                throw new ApiError("1100004", "作业尚未完成");
+            }
+            JSONObject detail = OnlineWorkApi.detail(r, work);
+            JSONArray results = new JSONArray();
+            for (Object o : detail.getJSONArray("answerDetail")) {
+                JSONObject x = new JSONObject(true);
+                x.put("questionNumber", String.valueOf(results.size() + 1));
+                x.put("questionId", work.getString("recordDetailId") + "-" + ((JSONObject) o).getString("id"));
+                x.put("isTrue", ((JSONObject) o).getString("result"));
+                results.add(x);
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("accuracy", detail.getIntValue("percent"));
+            x.put("questionResult", results);
+            x.put("crateTime", work.getLongValue("endTime"));
+            x.put("remark", work.getLongValue("endTime") - work.getLongValue("startTime"));
+            JSONArray out = new JSONArray();
+            out.add(x);
+            return out;
+        });
+
+        // one answered question ("recordDetailId-questionId"): the question, its analysis, the right and the child's answer
+        b.open("onlinework", "GET", "/homework/ErrorBookQuestionItemsDetail", c -> {
+            String[] id = String.valueOf(c.param("questionId")).split("-");
+            long detailId = AppApi.parseLong(id[0], 0);
+            JSONObject r = OnlineWorkApi.record(st, detailId / 10000);
+            JSONObject work = r == null ? null : OnlineWorkApi.work(r, detailId % 10000);
+            JSONObject q = work == null || id.length < 2 ? null : OnlineWorkApi.question(r, AppApi.parseLong(id[1], 0));
+            if (q == null || !work.containsKey("endTime")) {
+                throw new ApiError("1200002", "题目不存在");
+            }
+            JSONObject banked = bankQuestion(st, q.getLongValue("id"));
+            JSONObject x = new JSONObject(true);
+            x.put("questiontitle", q.getString("title"));
+            x.put("questioncontent", content(q));
+            x.put("questiondesc", banked == null ? "" : banked.getString("analysis"));
+            x.put("answer", OnlineWorkApi.letter(q.getString("answer")));
+            x.put("myAnswer", OnlineWorkApi.letter(work.getJSONObject("answers").getString(q.getString("id"))));
+            return x;
+        });
+
+        // who of the receiving children handed in, how well and how fast
+        b.open("onlinework", "GET", "/homework/loadHomeWork_Students", c -> {
+            JSONObject r = OnlineWorkApi.record(st, AppApi.parseLong(c.param("homeId"), 0));
+            if (r == null || r.getBooleanValue("draft")) {
+                throw new ApiError("1100001", "作业不存在");
+            }
+            JSONArray students = new JSONArray();
+            int finished = 0;
+            int percents = 0;
+            long ms = 0;
+            for (JSONObject child : NoticeApi.recipients(st, r)) {
+                JSONObject work = OnlineWorkApi.work(r, child.getLongValue("childId"));
+                JSONObject s = new JSONObject(true);
+                s.put("sId", child.getString("childId"));
+                s.put("sName", child.getString("name"));
+                s.put("isPost", work != null && work.containsKey("endTime") ? "0" : "1");
+                if (work != null && work.containsKey("endTime")) {
+                    int percent = OnlineWorkApi.detail(r, work).getIntValue("percent");
+                    finished++;
+                    percents += percent;
+                    ms += work.getLongValue("endTime") - work.getLongValue("startTime");
+                    s.put("accuracy", percent);
+                    s.put("crateTime", work.getLongValue("endTime"));
+                    s.put("remark", work.getLongValue("endTime") - work.getLongValue("startTime"));
+                }
+                students.add(s);
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("accuracy", finished == 0 ? 0 : Math.round((float) percents / finished));
+            x.put("finishTime", finished == 0 ? 0 : ms / finished);
+            x.put("submittedCase", finished + "/" + students.size());
+            x.put("homeWorkStudents", students);
+            return x;
+        });
+
         // ------------------------------------------------------------ picture homework
 
-        b.post("onlinework", "/questions/getAllSubjectsAndClasses", c -> {
+        Backend.Handler subjectsAndClasses = c -> {
             JSONArray subjects = new JSONArray();
             for (JSONObject s : subjectsOf(st, c.session.accountId)) {
                 JSONObject x = new JSONObject(true);
@@ -214,42 +393,20 @@ class HomeworkApi {
             x.put("subjectList", subjects);
             x.put("classList", classes);
             return x;
-        });
+        };
+        b.post("onlinework", "/questions/getAllSubjectsAndClasses", subjectsAndClasses);
 
-        // the record id a picture homework will be sent under (one draft per sender, subject and classes)
+        // the record id a picture homework will be sent under
         b.post("onlinework", "/teacherOp/pictureQuestions", c -> {
             JSONObject d = c.dataObject();
-            JSONObject s = subject(st, d.getLongValue("subjectId"));
-            JSONArray classIds = new JSONArray();
-            for (String id : String.valueOf(d.getString("classIds")).split(",")) {
-                JSONObject cl = st.classById(AppApi.parseLong(id.trim(), 0));
-                if (cl == null || st.teacherRecord(cl, c.session.accountId) == null) {
-                    throw new ApiError("1200003", "只能发送给您任教的班级");
-                }
-                classIds.add(cl.getLongValue("classId"));
-            }
-            JSONObject r = null;
-            for (JSONObject old : OnlineWorkApi.records(st)) {
-                if (old.getBooleanValue("draft") && old.getLongValue("senderId") == c.session.accountId
-                        && old.getLongValue("subjectId") == d.getLongValue("subjectId") && old.getJSONArray("classIds").equals(classIds)) {
-                    r = old;
-                }
-            }
-            if (r == null) {
-                r = newRecord(st, c.session.accountId, s, classIds, 2);
-                r.put("draft", true);
-            }
             JSONObject x = new JSONObject(true);
-            x.put("recordId", r.getLongValue("id"));
+            x.put("recordId", draft(st, c, d.getLongValue("subjectId"), d.getString("classIds"), 2, 0).getLongValue("id"));
             return x;
         });
 
         b.post("onlinework", "/teacherOp/sendPictures", c -> {
             JSONObject d = c.dataObject();
-            JSONObject r = OnlineWorkApi.record(st, d.getLongValue("recordId"));
-            if (r == null || !r.getBooleanValue("draft") || r.getLongValue("senderId") != c.session.accountId) {
-                throw new ApiError("1100001", "作业不存在");
-            }
+            JSONObject r = draftOf(st, c, d.getLongValue("recordId"));
             JSONArray pictures = new JSONArray();
             long itemId = 0;
             for (Object o : d.getJSONArray("pictureQuestionDtoList")) {
@@ -270,6 +427,214 @@ class HomeworkApi {
             r.put("content", "拍照作业，共" + itemId + "题。");
             publish(st, r);
             return true;
+        });
+
+        // ------------------------------------------------------------ homework built from the question bank
+
+        // the teacher's subjects and classes; a subject's editions are its textbooks, their grades the textbook's volumes
+        b.post("onlinework", "/questions/getSubjectsAndClasses", subjectsAndClasses);
+
+        b.post("onlinework", "/questions/getEditionsBySubjectId", c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : bank(st, "textbooks")) {
+                JSONObject t = (JSONObject) o;
+                if (t.getLongValue("titaId") == c.dataObject().getLongValue("subjectId")) {
+                    JSONObject x = new JSONObject(true);
+                    x.put("id", t.getLongValue("id"));
+                    x.put("editionName", t.getString("tbpublisher"));
+                    out.add(x);
+                }
+            }
+            return out;
+        });
+
+        b.post("onlinework", "/questions/getGradeBySubjectAndEdition", c -> {
+            JSONObject d = c.dataObject();
+            JSONArray out = new JSONArray();
+            for (Object o : bank(st, "textbooks")) {
+                JSONObject t = (JSONObject) o;
+                if (t.getLongValue("titaId") == d.getLongValue("subjectId") && t.getLongValue("id") == d.getLongValue("editionId")) {
+                    for (Object v : t.getJSONArray("versions")) {
+                        JSONObject x = new JSONObject(true);
+                        x.put("id", ((JSONObject) v).getLongValue("signid"));
+                        x.put("gradeName", ((JSONObject) v).getString("tbversiontitle"));
+                        out.add(x);
+                    }
+                }
+            }
+            return out;
+        });
+
+        // the subject's knowledge points (whose name holds desc) with how many questions each has
+        b.post("onlinework", "/teacherOp/nextToChooseKonwledge", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject r = draft(st, c, d.getLongValue("subjectId"), d.getString("classIds"), 1, d.getIntValue("isOpen"));
+            JSONArray out = new JSONArray();
+            long editionId = 0;
+            for (Object o : bank(st, "textbooks")) {
+                JSONObject t = (JSONObject) o;
+                if (t.getLongValue("titaId") != d.getLongValue("subjectId")) {
+                    continue;
+                }
+                editionId = t.getLongValue("id");
+                for (Object v : t.getJSONArray("versions")) {
+                    for (JSONObject p : ofVersion(st, "points", ((JSONObject) v).getString("signid"))) {
+                        if (d.getString("desc") == null || p.getString("pName").contains(d.getString("desc"))) {
+                            JSONObject x = new JSONObject(true);
+                            x.put("editionId", editionId);
+                            x.put("knowledgeId", p.getLongValue("pId"));
+                            x.put("knowledgeName", p.getString("pName"));
+                            x.put("knowledgeVersion", ((JSONObject) v).getString("tbversiontitle"));
+                            x.put("num", bankQuestions(st, "pointId", p.getLongValue("pId")).size());
+                            out.add(x);
+                        }
+                    }
+                }
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("recordId", r.getLongValue("id"));
+            x.put("editionId", editionId);
+            x.put("knowledgeDtos", out);
+            return x;
+        });
+
+        // the chapters of the chosen volume (gradeId) with their units and how many questions each unit has
+        b.post("onlinework", "/teacherOp/nextToChooseChapter", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject r = draft(st, c, d.getLongValue("subjectId"), d.getString("classIds"), 1, d.getIntValue("isOpen"));
+            JSONArray chapters = new JSONArray();
+            for (JSONObject ch : ofVersion(st, "chapters", d.getString("gradeId"))) {
+                JSONArray units = new JSONArray();
+                for (Object u : ch.getJSONArray("units")) {
+                    JSONObject x = new JSONObject(true);
+                    x.put("unitName", ((JSONObject) u).getString("unName"));
+                    x.put("num", bankQuestions(st, "unitId", ((JSONObject) u).getLongValue("unId")).size());
+                    units.add(x);
+                }
+                JSONObject x = new JSONObject(true);
+                x.put("id", ch.getLongValue("chapterId"));
+                x.put("chapterName", ch.getString("chaptername"));
+                x.put("units", units);
+                chapters.add(x);
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("recordId", r.getLongValue("id"));
+            x.put("chapterList", chapters);
+            return x;
+        });
+
+        // the first questions of each chosen knowledge point (chooseway 2) or unit, as many as asked for
+        b.post("onlinework", "/teacherOp/nextToChooseQuestion", c -> {
+            JSONObject d = c.dataObject();
+            draftOf(st, c, d.getLongValue("recordId"));
+            JSONArray questions = new JSONArray();
+            if (d.getIntValue("chooseway") == 2) {
+                for (Object o : d.getJSONArray("knowledgeDtos")) {
+                    List<JSONObject> found = bankQuestions(st, "pointId", ((JSONObject) o).getLongValue("knowledgeId"));
+                    for (JSONObject q : found.subList(0, Math.min(((JSONObject) o).getIntValue("num"), found.size()))) {
+                        questions.add(questionDto(st, q));
+                    }
+                }
+            } else {
+                for (Object o : d.getJSONArray("units") == null ? new JSONArray() : d.getJSONArray("units")) {
+                    List<JSONObject> found = bankQuestions(st, "unitId", unitId(st, ((JSONObject) o).getString("unitName")));
+                    for (JSONObject q : found.subList(0, Math.min(((JSONObject) o).getIntValue("num"), found.size()))) {
+                        questions.add(questionDto(st, q));
+                    }
+                }
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("questions", questions);
+            return x;
+        });
+
+        // another question of the same unit or knowledge point, one level harder (op 1) or easier
+        b.post("onlinework", "/teacherOp/changeQuestion", c -> {
+            JSONObject d = c.dataObject();
+            draftOf(st, c, d.getLongValue("recordId"));
+            int diff = d.getIntValue("diff") + (d.getIntValue("op") == 1 ? 1 : -1);
+            List<JSONObject> found = d.getIntValue("chooseway") == 2 ? bankQuestions(st, "pointId", d.getLongValue("knowledgeId"))
+                    : bankQuestions(st, "unitId", unitId(st, d.getString("unitName")));
+            for (JSONObject q : found) {
+                if (q.getLongValue("id") != d.getLongValue("questionId") && diff(q) == diff) {
+                    return questionDto(st, q);
+                }
+            }
+            throw new ApiError("1200006", "没有可替换的题目");
+        });
+
+        // a teacher's report of a faulty question, kept with the question bank
+        b.post("onlinework", "/teacherOp/questionError", c -> {
+            JSONObject d = c.dataObject();
+            if (bankQuestion(st, d.getLongValue("questionId")) == null) {
+                throw new ApiError("1200002", "题目不存在");
+            }
+            JSONObject report = new JSONObject(true);
+            report.put("questionId", d.getLongValue("questionId"));
+            report.put("teacherId", c.session.accountId);
+            report.put("types", d.getJSONArray("questions"));
+            report.put("desc", d.getString("desc"));
+            bank(st, "errorReports").add(report);
+            JSONObject x = new JSONObject(true);
+            x.put("flag", "true");
+            return x;
+        });
+
+        // the draft goes out with the chosen questions and its notice
+        b.post("onlinework", "/teacherOp/sendWork", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject r = draftOf(st, c, d.getLongValue("recordId"));
+            JSONArray questions = new JSONArray();
+            for (Object id : d.getJSONArray("questions") == null ? new JSONArray() : d.getJSONArray("questions")) {
+                JSONObject q = bankQuestion(st, Long.parseLong(String.valueOf(id)));
+                if (q == null) {
+                    throw new ApiError("1200002", "题目不存在");
+                }
+                JSONObject copy = new JSONObject(true);
+                for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD", "answer"}) {
+                    copy.put(key, q.get(key));
+                }
+                questions.add(copy);
+            }
+            if (questions.isEmpty()) {
+                throw new ApiError("1200007", "请选择题目");
+            }
+            r.remove("draft");
+            r.put("questions", questions);
+            r.put("content", d.getString("desc"));
+            r.put("isOpen", d.getIntValue("isOpen"));
+            publish(st, r);
+            return true;
+        });
+
+        // one child's finished work, for the sender
+        b.post("onlinework", "/teacherOp/checkStudentDetail", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject r = sentRecord(st, c, d.getLongValue("recordId"));
+            JSONObject work = OnlineWorkApi.work(r, d.getLongValue("studentId"));
+            if (work == null || !work.containsKey("endTime")) {
+                throw new ApiError("1100004", "作业尚未完成");
+            }
+            return OnlineWorkApi.detail(r, work);
+        });
+
+        // a child's homework notices, newest first, eight older than time ("0": the newest)
+        b.post("onlinework", "/parentOp/getHomework", c -> {
+            JSONObject d = c.dataObject();
+            JSONObject child = parentsChild(st, c, d.getLongValue("childId"));
+            long time = AppApi.parseLong(d.getString("time"), 0);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject n : NoticeApi.notices(st)) {
+                if (n.getIntValue("type") == OnlineWorkApi.NOTICE_TYPE && NoticeApi.isRecipient(st, n, child.getLongValue("childId"))
+                        && (time == 0 || n.getLongValue("sendTime") < time)) {
+                    rows.add(NoticeApi.row(b, st, n, child, c.session.accountId));
+                }
+            }
+            rows.sort((x, y) -> Long.compare(y.getJSONObject("noticeInfo").getLongValue("sendTime"),
+                    x.getJSONObject("noticeInfo").getLongValue("sendTime")));
+            JSONObject x = new JSONObject(true);
+            x.put("queryHomeworkDtoList", new JSONArray(new ArrayList<>(rows.subList(0, Math.min(8, rows.size())))));
+            return x;
         });
 
         // ------------------------------------------------------------ records and reviews
@@ -630,6 +995,19 @@ class HomeworkApi {
         return x;
     }
 
+    /** The subject a record was sent in (by its name). */
+    static JSONObject subjectByName(Store st, JSONObject r) {
+        for (Object o : bank(st, "subjects")) {
+            if (((JSONObject) o).getString("name").equals(r.getString("subject"))) {
+                return (JSONObject) o;
+            }
+        }
+        JSONObject s = new JSONObject(true);
+        s.put("titaId", r.getIntValue("subjectId"));
+        s.put("name", r.getString("subject"));
+        return s;
+    }
+
     static JSONObject classVo(JSONObject cl, JSONObject subject) {
         JSONObject x = new JSONObject(true);
         // ClassVO's bean name (getClasId/setClasId)
@@ -689,6 +1067,52 @@ class HomeworkApi {
         return s.toString();
     }
 
+    /** Bank questions whose key (unitId, pointId) is the value. */
+    static List<JSONObject> bankQuestions(Store st, String key, long value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : bank(st, "questions")) {
+            if (((JSONObject) o).getLongValue(key) == value) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
+    static long unitId(Store st, String unitName) {
+        for (Object ch : bank(st, "chapters")) {
+            for (Object u : ((JSONObject) ch).getJSONArray("units")) {
+                if (((JSONObject) u).getString("unName").equals(unitName)) {
+                    return ((JSONObject) u).getLongValue("unId");
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** 容易 1, 中等 2, 难 3. */
+    static int diff(JSONObject q) {
+        return "容易".equals(q.getString("difficult")) ? 1 : "中等".equals(q.getString("difficult")) ? 2 : 3;
+    }
+
+    /** A bank question as QuestionDto, its answer as answer1. */
+    static JSONObject questionDto(Store st, JSONObject q) {
+        JSONObject x = new JSONObject(true);
+        for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD"}) {
+            x.put(key, q.get(key));
+        }
+        x.put("answer1", OnlineWorkApi.letter(q.getString("answer")));
+        x.put("diff", diff(q));
+        x.put("knowledgeId", q.getLongValue("pointId"));
+        for (Object ch : bank(st, "chapters")) {
+            for (Object u : ((JSONObject) ch).getJSONArray("units")) {
+                if (((JSONObject) u).getLongValue("unId") == q.getLongValue("unitId")) {
+                    x.put("unitName", ((JSONObject) u).getString("unName"));
+                }
+            }
+        }
+        return x;
+    }
+
     // ---------------------------------------------------------------- records
 
     static JSONObject newRecord(Store st, long senderId, JSONObject subject, JSONArray classIds, int sendType) {
@@ -704,6 +1128,37 @@ class HomeworkApi {
         r.put("questions", new JSONArray());
         r.put("works", new JSONObject(true));
         st.seed.getJSONObject("onlinework").getJSONArray("records").add(r);
+        return r;
+    }
+
+    /** The caller's unsent record for the subject and classes (made when there is none). */
+    static JSONObject draft(Store st, Backend.Call c, long subjectId, String classIdList, int sendType, int isOpen) throws ApiError {
+        JSONObject s = subject(st, subjectId);
+        JSONArray classIds = new JSONArray();
+        for (String id : String.valueOf(classIdList).split(",")) {
+            JSONObject cl = st.classById(AppApi.parseLong(id.trim(), 0));
+            if (cl == null || st.teacherRecord(cl, c.session.accountId) == null) {
+                throw new ApiError("1200003", "只能发送给您任教的班级");
+            }
+            classIds.add(cl.getLongValue("classId"));
+        }
+        for (JSONObject old : OnlineWorkApi.records(st)) {
+            if (old.getBooleanValue("draft") && old.getLongValue("senderId") == c.session.accountId && old.getIntValue("sendType") == sendType
+                    && old.getLongValue("subjectId") == subjectId && old.getJSONArray("classIds").equals(classIds)) {
+                return old;
+            }
+        }
+        JSONObject r = newRecord(st, c.session.accountId, s, classIds, sendType);
+        r.put("draft", true);
+        r.put("isOpen", isOpen);
+        return r;
+    }
+
+    static JSONObject draftOf(Store st, Backend.Call c, long id) throws ApiError {
+        JSONObject r = OnlineWorkApi.record(st, id);
+        if (r == null || !r.getBooleanValue("draft") || r.getLongValue("senderId") != c.session.accountId) {
+            throw new ApiError("1100001", "作业不存在");
+        }
         return r;
     }
 
