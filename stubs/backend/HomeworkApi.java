@@ -866,7 +866,7 @@ class HomeworkApi {
             return out;
         });
 
-        // practice on the child's wrong questions (of the chosen subjects), without their answers
+        // practice on the child's wrong questions (of the chosen subjects), each with the right answer and the child's
         Backend.Handler practice = c -> {
             JSONObject d = c.dataObject();
             JSONObject child = parentsChild(st, c, d.getLongValue("studentId"));
@@ -888,6 +888,9 @@ class HomeworkApi {
                     JSONObject q = (JSONObject) w[1].clone();
                     q.remove("answer");
                     q.put("id", keys.size());
+                    q.put("answer1", OnlineWorkApi.letter(w[1].getString("answer")));
+                    q.put("myAnswer", OnlineWorkApi.letter(OnlineWorkApi.work(w[0], child.getLongValue("childId"))
+                            .getJSONObject("answers").getString(w[1].getString("id"))));
                     questions.add(q);
                 }
             }
