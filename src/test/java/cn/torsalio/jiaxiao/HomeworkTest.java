@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralretec.banbantong.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,7 @@ import cn.torsalio.jiaxiao.ui.ChooseHomeWorkActivity;
 import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkCaptureAnswerActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
@@ -51,6 +54,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
+    private Backend backend;
+    private int records;
+    private int notices;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start(0);
+        records = records(backend).size();
+        notices = BlackboardTest.notices(backend).size();
+    }
+
+    /** Leaves the shared stand-in as the test found it: no added homework, notices or handed-in work. */
+    @After
+    public void tearDown() {
+        records(backend).subList(records, records(backend).size()).clear();
+        BlackboardTest.notices(backend).subList(notices, BlackboardTest.notices(backend).size()).clear();
+        for (Object r : records(backend)) {
+            ((JSONObject) r).getJSONObject("works").clear();
+        }
+        backend.store.seed.remove("errorBook");
+    }
 
     /**
      * 李强 opens the homework tab of the send screen, picks 数学 and 一年级(1)班, the textbook, the
@@ -59,18 +83,6 @@ public class HomeworkTest {
      */
     @Test
     public void teacherPublishesTextbookHomeworkAndParentSeesIt() throws Exception {
-        Backend backend = TestBackend.start(0);
-        int records = records(backend).size();
-        int notices = BlackboardTest.notices(backend).size();
-        try {
-            publishTextbookHomework(backend);
-        } finally {
-            records(backend).subList(records, records(backend).size()).clear();
-            BlackboardTest.notices(backend).subList(notices, BlackboardTest.notices(backend).size()).clear();
-        }
-    }
-
-    private void publishTextbookHomework(Backend backend) throws Exception {
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity page = BlackboardTest.blackboard();
         page.findViewById(R.id.iv_send_black_msg).performClick();
@@ -147,18 +159,6 @@ public class HomeworkTest {
      */
     @Test
     public void teacherPublishesPictureHomework() throws Exception {
-        Backend backend = TestBackend.start(0);
-        int records = records(backend).size();
-        int notices = BlackboardTest.notices(backend).size();
-        try {
-            publishPictureHomework(backend);
-        } finally {
-            records(backend).subList(records, records(backend).size()).clear();
-            BlackboardTest.notices(backend).subList(notices, BlackboardTest.notices(backend).size()).clear();
-        }
-    }
-
-    private void publishPictureHomework(Backend backend) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity page = BlackboardTest.blackboard();
@@ -209,104 +209,92 @@ public class HomeworkTest {
 
     /**
      * 刘洋 has handed in homework 7001 (two of three right, in 1分35秒); 李强 opens it from his
-     * blackboard, then its details (67%, 1 of 2 handed in) and its questions: the second one's
-     * commonest wrong answer is A.
+     * blackboard, then its details (67%, 1 of 2 handed in) and its questions with their answers.
      */
     @Test
     public void teacherChecksRecordDetailsAndQuestions() throws Exception {
-        Backend backend = TestBackend.start(0);
         JSONObject record = OnlineWorkTest.record(backend);
         handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
-        try {
-            BlackboardTest.loginTeacher("13900000002", "dual1234");
-            Activity page = BlackboardTest.blackboard();
-            ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
-            assertTrue(AppDriver.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2, 10000));
-            Activity check = BlackboardTest.openTeacherRow(page, 1);
-            assertTrue(String.valueOf(check), check instanceof OnlineWorkDetailRecord_CompleteActivity);
-            check.findViewById(R.id.tv_btn_goto_details).performClick();
-            BaseActivity details = (BaseActivity) AppDriver.next(5000);
-            assertTrue(details instanceof OnlineWorkTeacherDetailsCompleteActivity);
-            assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
-            assertTrue(AppDriver.text(details), AppDriver.text(details).contains("1/2") && AppDriver.text(details).contains("1分35秒"));
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity page = BlackboardTest.blackboard();
+        ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
+        assertTrue(AppDriver.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2, 10000));
+        Activity check = BlackboardTest.openTeacherRow(page, 1);
+        assertTrue(String.valueOf(check), check instanceof OnlineWorkDetailRecord_CompleteActivity);
+        check.findViewById(R.id.tv_btn_goto_details).performClick();
+        BaseActivity details = (BaseActivity) AppDriver.next(5000);
+        assertTrue(details instanceof OnlineWorkTeacherDetailsCompleteActivity);
+        assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
+        assertTrue(AppDriver.text(details), AppDriver.text(details).contains("1/2") && AppDriver.text(details).contains("1分35秒"));
 
-            details.actionbarRightTextButton.performClick();
-            Activity questions = AppDriver.next(5000);
-            assertTrue(questions instanceof OnlineWorkDetailsActivity);
-            assertTrue(AppDriver.text(questions), AppDriver.shows(questions, "1/3"));
-            android.support.v4.view.ViewPager pager = questions.findViewById(R.id.cg_questions_banner);
-            pager.setCurrentItem(1);
-            AppDriver.idle(100);
-            assertTrue(AppDriver.text(questions), AppDriver.text(questions).replace('\u00a0', ' ').contains("答案：  C\n2"));
-        } finally {
-            record.getJSONObject("works").clear();
-        }
+        details.actionbarRightTextButton.performClick();
+        Activity questions = AppDriver.next(5000);
+        assertTrue(questions instanceof OnlineWorkDetailsActivity);
+        assertTrue(AppDriver.text(questions), AppDriver.shows(questions, "1/3"));
+        android.support.v4.view.ViewPager pager = questions.findViewById(R.id.cg_questions_banner);
+        pager.setCurrentItem(1);
+        AppDriver.idle(100);
+        assertTrue(AppDriver.text(questions), AppDriver.text(questions).replace('\u00a0', ' ').contains("答案：  C\n2"));
     }
 
     /** 刘洋 has handed in picture homework 7002; his parent opens its details from the blackboard and reviews the picture's answers. */
     @Test
     public void parentReviewsPictureHomework() throws Exception {
-        Backend backend = TestBackend.start(0);
         JSONObject record = OnlineWorkTest.record(backend, 7002);
         handIn(record, "11", "C", "12", "B");
-        try {
-            AddressBookTest.login("13700000002", "123456", "下次再说");
-            Activity page = BlackboardTest.blackboard();
-            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
-            assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
-            View row = null;
-            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-                QueryNoticeDto notice = (QueryNoticeDto) list.getAdapter().getItem(i);
-                if (notice != null && "7002".equals(notice.getNoticeInfo().getTitle())) {
-                    row = list.getAdapter().getView(i, null, list);
-                }
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        Activity page = BlackboardTest.blackboard();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
+        View row = null;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            QueryNoticeDto notice = (QueryNoticeDto) list.getAdapter().getItem(i);
+            if (notice != null && "7002".equals(notice.getNoticeInfo().getTitle())) {
+                row = list.getAdapter().getView(i, null, list);
             }
-            Activity details = null;
-            for (int i = 0; i < 20 && details == null; i++) {
-                row.findViewById(R.id.tv_work_btn_start).performClick();
-                details = AppDriver.next(500);
-            }
-            assertTrue(String.valueOf(details), details instanceof OnlineWorkParentDetailsActivity);
-            assertTrue(AppDriver.text(details), AppDriver.shows(details, "50%"));
-            ((BaseActivity) details).actionbarRightTextButton.performClick();
-            Activity review = AppDriver.next(5000);
-            assertTrue(review instanceof OnlineWorkPicReviewActivity);
-            assertTrue(AppDriver.text(review), AppDriver.shows(review, "1/1"));
-            ListView answers = review.findViewById(R.id.lv_question_number);
-            assertTrue(((RadioButton) answers.getAdapter().getView(0, null, answers).findViewById(R.id.question_C)).isChecked());
-            assertTrue(((RadioButton) answers.getAdapter().getView(1, null, answers).findViewById(R.id.question_A)).isChecked());
-        } finally {
-            record.getJSONObject("works").clear();
         }
+        Activity details = null;
+        for (int i = 0; i < 20 && details == null; i++) {
+            row.findViewById(R.id.tv_work_btn_start).performClick();
+            details = AppDriver.next(500);
+        }
+        assertTrue(String.valueOf(details), details instanceof OnlineWorkParentDetailsActivity);
+        assertTrue(AppDriver.text(details), AppDriver.shows(details, "50%"));
+        ((BaseActivity) details).actionbarRightTextButton.performClick();
+        Activity review = AppDriver.next(5000);
+        assertTrue(review instanceof OnlineWorkPicReviewActivity);
+        assertTrue(AppDriver.text(review), AppDriver.shows(review, "1/1"));
+        ListView answers = review.findViewById(R.id.lv_question_number);
+        assertTrue(((RadioButton) answers.getAdapter().getView(0, null, answers).findViewById(R.id.question_C)).isChecked());
+        assertTrue(((RadioButton) answers.getAdapter().getView(1, null, answers).findViewById(R.id.question_A)).isChecked());
     }
 
     /**
      * From 刘洋's handed-in answers (one of three wrong): his parent's error book counts one wrong
-     * question and lists the homework; 李强's charts give the homework 67% right and 50% handed in.
+     * question, lists the homework and shows the wrong question with both answers; 李强's charts give the homework 67% right and 50% handed in.
      */
     @Test
     public void errorBookAndStatisticsFollowHandedInAnswers() throws Exception {
-        Backend backend = TestBackend.start(0);
         JSONObject record = OnlineWorkTest.record(backend);
         handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
-        try {
-            AddressBookTest.login("13700000002", "123456", "下次再说");
-            Activity book = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkParentMainActivity.class));
-            ListView history = book.findViewById(R.id.listView);
-            assertTrue(AppDriver.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000));
-            assertEquals(7001L, (long) ((jx.protocol.onlinework.dto.errorlist.HistoryRecordDto) history.getAdapter().getItem(0)).getId());
-            assertEquals("1", ((android.widget.TextView) book.findViewById(R.id.textView2)).getText().toString());
-            assertEquals("0", ((android.widget.TextView) book.findViewById(R.id.textView4)).getText().toString());
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        Activity book = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkParentMainActivity.class));
+        ListView history = book.findViewById(R.id.listView);
+        assertTrue(AppDriver.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 10000));
+        assertEquals(7001L, (long) ((jx.protocol.onlinework.dto.errorlist.HistoryRecordDto) history.getAdapter().getItem(0)).getId());
+        assertEquals("1", ((android.widget.TextView) book.findViewById(R.id.textView2)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) book.findViewById(R.id.textView4)).getText().toString());
+        Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkCaptureAnswerActivity.class)
+                .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("subjectName", "数学").putExtra("errorCount", 1));
+        assertTrue(AppDriver.text(wrong), AppDriver.shows(wrong, "1/1"));
+        assertTrue(AppDriver.text(wrong), AppDriver.text(wrong).replace('\u00a0', ' ').contains("正确答案：  C\n1\n年级\n错题\n我的答案：  A"));
 
-            BlackboardTest.loginTeacher("13900000002", "dual1234");
-            Activity charts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkTeacherMainActivity.class));
-            // his two homework records, oldest first: 7002 (nothing handed in), then 7001
-            assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
-            assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
-            assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
-        } finally {
-            record.getJSONObject("works").clear();
-        }
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity charts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkTeacherMainActivity.class));
+        // his two homework records, oldest first: 7002 (nothing handed in), then 7001
+        assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
+        assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
+        assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
     }
 
     /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */
