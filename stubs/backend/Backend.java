@@ -97,6 +97,7 @@ public class Backend {
         NewsApi.register(this);
         VipApi.register(this);
         TutorApi.register(this);
+        HomeworkApi.register(this);
     }
 
     private void service(String name, String base) {
