@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -135,8 +136,10 @@ public class BlackboardTest {
             picked.setImagePath(photo.getAbsolutePath());
             ArrayList<PhotoFileModel> set = new ArrayList<>();
             set.add(picked);
+            GridView photos = send.findViewById(R.id.grid_choosed_image);
+            int cells = photos.getAdapter().getCount();
             shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_image_set", set));
-            AppDriver.idle(500);
+            assertTrue(AppDriver.until(() -> photos.getAdapter().getCount() > cells, 5000));
 
             send.actionbarRightTextButton.performClick();
             AppDriver.clickInDialog("确定", 5000);
