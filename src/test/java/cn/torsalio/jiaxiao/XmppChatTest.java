@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralretec.banbantong.R;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
+import backend.Store;
 import backend.Xmpp;
 import cn.torsalio.jiaxiao.service.XmppPushService;
 import cn.torsalio.jiaxiao.storage.db.dao.MessageRecordDAO;
@@ -42,6 +49,7 @@ import cn.torsalio.jiaxiao.ui.DialogActivity;
 import cn.torsalio.jiaxiao.ui.MomentsNewsListActivity;
 import cn.torsalio.jiaxiao.ui.TabMessageActivity;
 import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity;
+import cn.torsalio.jiaxiao.ui.TeacherInfoActivity;
 import cn.torsalio.jiaxiao.xmpp.XmppManagerService;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 11–14 and 50 live: one account's app runs, logged in and connected to the stand-in's
  * prosody; the other account sends over HTTP as its own app does, and the message reaches the
- * running app over XMPP.
+ * running app over XMPP. And the other way: the app sends from its chat screen, and a plain XMPP
+ * client logged in as the receiver gets the message from prosody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppChatTest {
@@ -103,6 +112,41 @@ public class XmppChatTest {
         List<MessageRecord> records = MessageRecordDAO.getInstance(app).queryRecords(0, 10, "chat", "3001-5001-2001-0");
         assertEquals(1, records.size());
         assertTrue(records.get(0).getContent().contains(img.getString("url")));
+        click(sessionRow(tab, "3001-5001-2001-0", "张小明的家长"));
+        Activity opened = AppDriver.next(5000);
+        assertTrue(opened instanceof ChatActivity);
+        assertTrue(AppDriver.until(() -> opened.findViewById(R.id.image_chat_thumbnails1) != null
+                && opened.findViewById(R.id.image_chat_thumbnails1).isShown(), 10000));
+    }
+
+    /** Jobs 12/13: a parent writes from ChatActivity; the teacher, logged in to prosody with a plain Smack client, gets the push body that /chat/query serves. */
+    @Test
+    public void chatActivityMessageGoesOverXmpp() throws Exception {
+        Backend backend = TestBackend.start(0);
+        XMPPConnection teacher = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", TestBackend.startXmpp().port, Xmpp.DOMAIN));
+        try {
+            teacher.connect();
+            teacher.login("2001", backend.store.login(2001, 1).token, "Smack");
+            PacketCollector inbox = teacher.createPacketCollector(new PacketTypeFilter(Message.class));
+            assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
+            Activity info = AppDriver.start(new Intent(app, TeacherInfoActivity.class)
+                    .putExtra("classId", "101").putExtra("childId", "5001").putExtra("teacherId", "2001"));
+            assertTrue(AppDriver.shows(info, "王芳"));
+            info.findViewById(R.id.tv_send_msg).performClick();
+            Activity chat = AppDriver.next(5000);
+            assertTrue(chat instanceof ChatActivity);
+            ((EditText) chat.findViewById(R.id.edit_chat_footer_input)).setText("王老师您好，明天小明请假一天");
+            chat.findViewById(R.id.btn_chat_footer_send).performClick();
+            assertTrue(AppDriver.until(() -> !backend.store.chats.isEmpty(), 10000));
+            Message got = (Message) inbox.nextResult(10000);
+            JSONObject queued = (JSONObject) backend.store.chats.get(backend.store.chats.size() - 1);
+            assertEquals(2001L, queued.getLongValue("to"));
+            assertEquals(queued.getString("body"), got.getBody());
+            assertEquals(Store.stamp(queued.getLongValue("state")), got.getProperty("state"));
+            assertEquals("王老师您好，明天小明请假一天", JSON.parseObject(queued.getString("body")).getJSONObject("data").getString("txt"));
+        } finally {
+            teacher.disconnect();
+        }
     }
 
     /** Job 14: a teacher's message in the class group reaches a parent's running app under the parent's session of the class. */
