@@ -22,7 +22,13 @@ public final class TestBackend {
         if (backend == null) {
             backend = Backend.launch(Arrays.asList("--port", String.valueOf(port)));
         }
-        String p = backend.boundPort() == 80 ? "" : ":" + backend.boundPort();
+        use(backend.boundPort());
+        return backend;
+    }
+
+    /** Gives the addresses that the app names in code the port of a stand-in running there. */
+    public static void use(int port) {
+        String p = port == 80 ? "" : ":" + port;
         BaseURL.onlineAddressPrimary = "http://media.campus.example" + p + "/4.0/address/online.json";
         BaseURL.onlineAddressSecondary = BaseURL.onlineAddressPrimary;
         BaseURL.addressJson = "http://media.campus.example" + p + "/4.0/address/address.json";
@@ -37,7 +43,6 @@ public final class TestBackend {
         BaseURL.HOMEWORK_SDK_KEY = BaseURL.serviceHost;
         BaseURL.HOMEWORK_URL = BaseURL.h5Host;
         BaseURL.LESSON_URL = BaseURL.serviceHost;
-        return backend;
     }
 
     /** Starts prosody for the started stand-in (see backend.Xmpp) unless it runs already; the address list then names it. */
