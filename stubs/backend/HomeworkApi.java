@@ -739,15 +739,7 @@ class HomeworkApi {
             JSONArray out = new JSONArray();
             for (JSONObject r : lastSent(st, c)) {
                 JSONObject x = rate(st, r);
-                int finished = 0;
-                int percents = 0;
-                for (Object w : r.getJSONObject("works").values()) {
-                    if (((JSONObject) w).containsKey("endTime")) {
-                        finished++;
-                        percents += Integer.parseInt(OnlineWorkApi.detail(r, (JSONObject) w).getString("percent"));
-                    }
-                }
-                x.put("correctPercent", finished == 0 ? 0 : Math.round((float) percents / finished));
+                x.put("correctPercent", averagePercent(r));
                 out.add(x);
             }
             return out;
@@ -802,6 +794,7 @@ class HomeworkApi {
                 x.put("depict", r.getString("content"));
                 x.put("total", NoticeApi.recipients(st, r).size());
                 x.put("finishNum", finishedWorks(r).size());
+                x.put("averageCorrectRent", averagePercent(r));
                 x.put("isOpen", r.getIntValue("isOpen"));
                 out.add(x);
             }
@@ -836,9 +829,10 @@ class HomeworkApi {
                 x.put("questionNum", OnlineWorkApi.questions(r).size());
                 x.put("total", NoticeApi.recipients(st, r).size());
                 x.put("finishNum", finishedWorks(r).size());
-                x.put("depict", r.getString("content"));
+                x.put("dipict", r.getString("content"));
                 x.put("sendTimeStamp", r.getLongValue("sendTime"));
                 x.put("checkStatus", 1);
+                x.put("include", wrongAnswers(st, child, work.getLongValue("recordDetailId")).size());
                 x.put("recordDetailId", work.getLongValue("recordDetailId"));
                 out.add(x);
             }
@@ -1219,6 +1213,15 @@ class HomeworkApi {
             s.append(st.childById(Long.parseLong(String.valueOf(id))).getString("name")).append(';');
         }
         return s.toString();
+    }
+
+    /** The mean right percentage of the record's handed-in works (0 when none is). */
+    static int averagePercent(JSONObject r) {
+        int percents = 0;
+        for (JSONObject w : finishedWorks(r)) {
+            percents += Integer.parseInt(OnlineWorkApi.detail(r, w).getString("percent"));
+        }
+        return finishedWorks(r).isEmpty() ? 0 : Math.round((float) percents / finishedWorks(r).size());
     }
 
     static List<JSONObject> finishedWorks(JSONObject r) {

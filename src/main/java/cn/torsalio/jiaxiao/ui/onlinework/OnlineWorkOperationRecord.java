@@ -103,8 +103,8 @@ public class OnlineWorkOperationRecord extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tap position is used directly as an index into records.
-                Long recordId = records.get(position).getId();
+                // The pull-to-refresh header takes position 0, so row n shows records[n - 1].
+                Long recordId = records.get(position - 1).getId();
                 Intent intent = new Intent(OnlineWorkOperationRecord.this, OnlineWorkDetailRecord_CompleteActivity.class);
                 intent.putExtra("recordId", recordId);
                 OnlineWorkOperationRecord.this.startActivity(intent);

@@ -104,6 +104,7 @@ public class OnlineWorkTeacherSubRecordDetailsActivity extends BaseActivity {
 		RequestDto dto = new RequestDto();
 		// The int becomes a Long through its text, e.g. 57 -> "57" -> 57L.
 		dto.setRecordId(Long.parseLong(recordId + ""));
+		dto.setStudentId(studentId);
 		getParentDetial(dto);
 	}
 

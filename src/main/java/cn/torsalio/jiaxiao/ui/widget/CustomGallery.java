@@ -31,6 +31,14 @@ public class CustomGallery extends Gallery {
 		this.handlerMsgListener = listener;
 	}
 
+	/** As on Android, selecting the item already selected tells the listener nothing. */
+	@Override
+	public void setSelection(int position) {
+		if (position != getSelectedItemPosition()) {
+			super.setSelection(position);
+		}
+	}
+
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A move to the right shows the previous item, a move to the left the next one.
