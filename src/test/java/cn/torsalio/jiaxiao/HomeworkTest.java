@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,9 +33,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.Backend;
+import cn.torsalio.jiaxiao.storage.preferences.AccountPreferences;
+import cn.torsalio.jiaxiao.ui.ChooseChildActivity;
 import cn.torsalio.jiaxiao.ui.ChooseHomeWorkActivity;
 import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
+import cn.torsalio.jiaxiao.ui.OnlineHomeworkParentDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkCaptureAnswerActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
@@ -295,6 +299,52 @@ public class HomeworkTest {
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
         assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
+    }
+
+    /**
+     * 李强 opens the homework tab as a teacher once (the app keeps his homework login), then as
+     * 李小雨's parent opens her old online homework 7001, answers 12 - 4 wrong and submits; the
+     * homework then shows its details, 67 right, and the second answer beside the right one.
+     */
+    @Test
+    public void parentDoesOldOnlineHomework() throws Exception {
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity page = BlackboardTest.blackboard();
+        page.findViewById(R.id.iv_send_black_msg).performClick();
+        page.findViewById(R.id.tv_send_notice).performClick();
+        AppDriver.next(5000).findViewById(R.id.tv_send_homework).performClick();
+        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getHomeworkUserInfoById("2002") != null, 10000));
+        AddressBookTest.login("13900000002", "dual1234", "家长");
+        Activity children = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ChooseChildActivity.class));
+        ListView childList = children.findViewById(R.id.lv_my_children);
+        assertTrue(AppDriver.until(() -> childList.getAdapter() != null && childList.getAdapter().getCount() == 1, 10000));
+        childList.getAdapter().getView(0, null, childList).performClick();
+        Activity list = AppDriver.next(5000);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_my_homeworks)).getRefreshableView();
+        assertTrue(AppDriver.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 10000));
+        rows.performItemClick(null, 1, 1);
+        Activity work = AppDriver.next(5000);
+        assertTrue(AppDriver.text(work), AppDriver.shows(work, "作业（1/3)"));
+        RadioGroup dots = work.findViewById(R.id.rg_questions_banner_buttons);
+        int[] choices = {R.id.tv_choice_B, R.id.tv_choice_B, R.id.tv_choice_A};
+        for (int i = 0; i < choices.length; i++) {
+            ((RadioButton) dots.getChildAt(i)).setChecked(true);
+            work.findViewById(choices[i]).performClick();
+        }
+        work.findViewById(R.id.tv_submit_answers).performClick();
+        assertTrue(AppDriver.until(work::isFinishing, 10000));
+        shadowOf(list).receiveResult(work.getIntent(), shadowOf(work).getResultCode(), shadowOf(work).getResultIntent());
+
+        rows.performItemClick(null, 1, 1);
+        Activity details = AppDriver.next(5000);
+        assertTrue(String.valueOf(details), details instanceof OnlineHomeworkParentDetialsActivity);
+        GridView answers = details.findViewById(R.id.gv_submit_detials);
+        assertTrue(AppDriver.until(() -> answers.getAdapter() != null, 10000));
+        assertTrue(AppDriver.text(details), AppDriver.text(details).contains("67"));
+        answers.getAdapter().getView(1, null, answers).findViewById(R.id.iv_question_result).performClick();
+        Activity answer = AppDriver.next(5000);
+        assertTrue(AppDriver.text(answer), AppDriver.shows(answer, "选择答案：B"));
+        assertTrue(AppDriver.text(answer).contains("正确答案：C"));
     }
 
     /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */
