@@ -526,9 +526,16 @@ class HomeworkApi {
         // the first questions of each chosen knowledge point (chooseway 2) or unit, as many as asked for
         b.post("onlinework", "/teacherOp/nextToChooseQuestion", c -> {
             JSONObject d = c.dataObject();
-            draftOf(st, c, d.getLongValue("recordId"));
+            JSONObject r = sentRecord(st, c, d.getLongValue("recordId"));
             JSONArray questions = new JSONArray();
-            if (d.getIntValue("chooseway") == 2) {
+            if (!r.getBooleanValue("draft")) {
+                // a sent homework: the questions it went out with
+                for (Object o : OnlineWorkApi.questions(r)) {
+                    JSONObject q = (JSONObject) ((JSONObject) o).clone();
+                    q.put("answer1", OnlineWorkApi.letter((String) q.remove("answer")));
+                    questions.add(q);
+                }
+            } else if (d.getIntValue("chooseway") == 2) {
                 for (Object o : d.getJSONArray("knowledgeDtos")) {
                     List<JSONObject> found = bankQuestions(st, "pointId", ((JSONObject) o).getLongValue("knowledgeId"));
                     for (JSONObject q : found.subList(0, Math.min(((JSONObject) o).getIntValue("num"), found.size()))) {
