@@ -851,7 +851,7 @@ class HomeworkApi {
             JSONObject child = parentsChild(st, c, c.dataObject().getLongValue("studentId"));
             JSONObject counts = new JSONObject(true);
             JSONObject names = new JSONObject(true);
-            for (JSONObject[] w : wrongAnswers(st, child, null)) {
+            for (JSONObject[] w : booked(st, child, c.dataObject().getIntValue("type"), null)) {
                 String id = w[0].getString("subjectId");
                 counts.put(id, counts.getIntValue(id) + 1);
                 names.put(id, w[0].getString("subject"));
@@ -883,7 +883,7 @@ class HomeworkApi {
             p.put("id", book.getJSONArray("practices").size() + 1);
             JSONArray keys = new JSONArray();
             JSONArray questions = new JSONArray();
-            for (JSONObject[] w : wrongAnswers(st, child, d.getLong("recordDetailId"))) {
+            for (JSONObject[] w : booked(st, child, d.getIntValue("type"), d.getLong("recordDetailId"))) {
                 if ((subjects.isEmpty() || subjects.contains(w[0].getString("subjectId"))) && (max <= 0 || keys.size() < max)) {
                     keys.add(w[0].getString("id") + "-" + w[1].getString("id"));
                     JSONObject q = (JSONObject) w[1].clone();
@@ -1265,6 +1265,15 @@ class HomeworkApi {
             all.put(child.getString("childId"), book);
         }
         return book;
+    }
+
+    /** The child's wrong answers; for the conquered lists (types 2 and 5) only those since practised right. */
+    static List<JSONObject[]> booked(Store st, JSONObject child, int type, Long recordDetailId) {
+        List<JSONObject[]> out = wrongAnswers(st, child, recordDetailId);
+        if (type == 2 || type == 5) {
+            out.removeIf(w -> !book(st, child).getJSONArray("corrected").contains(w[0].getString("id") + "-" + w[1].getString("id")));
+        }
+        return out;
     }
 
     /** The child's wrong answers in finished homework (of one work when recordDetailId is given): {record, question}. */

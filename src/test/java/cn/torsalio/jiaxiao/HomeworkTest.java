@@ -40,7 +40,7 @@ import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.OnlineHomeworkParentDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
-import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkCaptureAnswerActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkErrorSubjectDispositionActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
@@ -288,10 +288,10 @@ public class HomeworkTest {
         assertEquals(7001L, (long) ((jx.protocol.onlinework.dto.errorlist.HistoryRecordDto) history.getAdapter().getItem(0)).getId());
         assertEquals("1", ((android.widget.TextView) book.findViewById(R.id.textView2)).getText().toString());
         assertEquals("0", ((android.widget.TextView) book.findViewById(R.id.textView4)).getText().toString());
-        Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkCaptureAnswerActivity.class)
+        Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkErrorSubjectDispositionActivity.class)
                 .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("subjectName", "数学").putExtra("errorCount", 1));
         assertTrue(AppDriver.text(wrong), AppDriver.shows(wrong, "1/1"));
-        assertTrue(AppDriver.text(wrong), AppDriver.text(wrong).replace('\u00a0', ' ').contains("正确答案：  C\n1\n年级\n错题\n我的答案：  A"));
+        assertTrue(AppDriver.text(wrong), AppDriver.until(() -> AppDriver.text(wrong).replace('\u00a0', ' ').contains("正确答案：  C\n1\n年级\n错题\n我的答案：  A"), 10000));
 
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity charts = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkTeacherMainActivity.class));
