@@ -526,9 +526,16 @@ class HomeworkApi {
         // the first questions of each chosen knowledge point (chooseway 2) or unit, as many as asked for
         b.post("onlinework", "/teacherOp/nextToChooseQuestion", c -> {
             JSONObject d = c.dataObject();
-            draftOf(st, c, d.getLongValue("recordId"));
+            JSONObject r = sentRecord(st, c, d.getLongValue("recordId"));
             JSONArray questions = new JSONArray();
-            if (d.getIntValue("chooseway") == 2) {
+            if (!r.getBooleanValue("draft")) {
+                // a sent homework: the questions it went out with
+                for (Object o : OnlineWorkApi.questions(r)) {
+                    JSONObject q = (JSONObject) ((JSONObject) o).clone();
+                    q.put("answer1", OnlineWorkApi.letter((String) q.remove("answer")));
+                    questions.add(q);
+                }
+            } else if (d.getIntValue("chooseway") == 2) {
                 for (Object o : d.getJSONArray("knowledgeDtos")) {
                     List<JSONObject> found = bankQuestions(st, "pointId", ((JSONObject) o).getLongValue("knowledgeId"));
                     for (JSONObject q : found.subList(0, Math.min(((JSONObject) o).getIntValue("num"), found.size()))) {
@@ -739,15 +746,7 @@ class HomeworkApi {
             JSONArray out = new JSONArray();
             for (JSONObject r : lastSent(st, c)) {
                 JSONObject x = rate(st, r);
-                int finished = 0;
-                int percents = 0;
-                for (Object w : r.getJSONObject("works").values()) {
-                    if (((JSONObject) w).containsKey("endTime")) {
-                        finished++;
-                        percents += Integer.parseInt(OnlineWorkApi.detail(r, (JSONObject) w).getString("percent"));
-                    }
-                }
-                x.put("correctPercent", finished == 0 ? 0 : Math.round((float) percents / finished));
+                x.put("correctPercent", averagePercent(r));
                 out.add(x);
             }
             return out;
@@ -802,6 +801,7 @@ class HomeworkApi {
                 x.put("depict", r.getString("content"));
                 x.put("total", NoticeApi.recipients(st, r).size());
                 x.put("finishNum", finishedWorks(r).size());
+                x.put("averageCorrectRent", averagePercent(r));
                 x.put("isOpen", r.getIntValue("isOpen"));
                 out.add(x);
             }
@@ -836,9 +836,10 @@ class HomeworkApi {
                 x.put("questionNum", OnlineWorkApi.questions(r).size());
                 x.put("total", NoticeApi.recipients(st, r).size());
                 x.put("finishNum", finishedWorks(r).size());
-                x.put("depict", r.getString("content"));
+                x.put("dipict", r.getString("content"));
                 x.put("sendTimeStamp", r.getLongValue("sendTime"));
                 x.put("checkStatus", 1);
+                x.put("include", wrongAnswers(st, child, work.getLongValue("recordDetailId")).size());
                 x.put("recordDetailId", work.getLongValue("recordDetailId"));
                 out.add(x);
             }
@@ -850,7 +851,7 @@ class HomeworkApi {
             JSONObject child = parentsChild(st, c, c.dataObject().getLongValue("studentId"));
             JSONObject counts = new JSONObject(true);
             JSONObject names = new JSONObject(true);
-            for (JSONObject[] w : wrongAnswers(st, child, null)) {
+            for (JSONObject[] w : booked(st, child, c.dataObject().getIntValue("type"), null)) {
                 String id = w[0].getString("subjectId");
                 counts.put(id, counts.getIntValue(id) + 1);
                 names.put(id, w[0].getString("subject"));
@@ -882,7 +883,7 @@ class HomeworkApi {
             p.put("id", book.getJSONArray("practices").size() + 1);
             JSONArray keys = new JSONArray();
             JSONArray questions = new JSONArray();
-            for (JSONObject[] w : wrongAnswers(st, child, d.getLong("recordDetailId"))) {
+            for (JSONObject[] w : booked(st, child, d.getIntValue("type"), d.getLong("recordDetailId"))) {
                 if ((subjects.isEmpty() || subjects.contains(w[0].getString("subjectId"))) && (max <= 0 || keys.size() < max)) {
                     keys.add(w[0].getString("id") + "-" + w[1].getString("id"));
                     JSONObject q = (JSONObject) w[1].clone();
@@ -1221,6 +1222,15 @@ class HomeworkApi {
         return s.toString();
     }
 
+    /** The mean right percentage of the record's handed-in works (0 when none is). */
+    static int averagePercent(JSONObject r) {
+        int percents = 0;
+        for (JSONObject w : finishedWorks(r)) {
+            percents += Integer.parseInt(OnlineWorkApi.detail(r, w).getString("percent"));
+        }
+        return finishedWorks(r).isEmpty() ? 0 : Math.round((float) percents / finishedWorks(r).size());
+    }
+
     static List<JSONObject> finishedWorks(JSONObject r) {
         List<JSONObject> out = new ArrayList<>();
         for (Object w : r.getJSONObject("works").values()) {
@@ -1255,6 +1265,15 @@ class HomeworkApi {
             all.put(child.getString("childId"), book);
         }
         return book;
+    }
+
+    /** The child's wrong answers; for the conquered lists (types 2 and 5) only those since practised right. */
+    static List<JSONObject[]> booked(Store st, JSONObject child, int type, Long recordDetailId) {
+        List<JSONObject[]> out = wrongAnswers(st, child, recordDetailId);
+        if (type == 2 || type == 5) {
+            out.removeIf(w -> !book(st, child).getJSONArray("corrected").contains(w[0].getString("id") + "-" + w[1].getString("id")));
+        }
+        return out;
     }
 
     /** The child's wrong answers in finished homework (of one work when recordDetailId is given): {record, question}. */
