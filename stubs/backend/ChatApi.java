@@ -14,6 +14,8 @@ import java.util.UUID;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.nz;
+
 /**
  * Chat: a sent private ("chat") or class group ("gchat") message goes to the pick-up queue of its
  * receivers (Store.chats, read by /chat/query) as the push body the app parses
@@ -227,9 +229,5 @@ class ChatApi {
             f.put("userType", 1);
         }
         return f;
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -14,6 +14,8 @@ import java.util.Set;
 import backend.Backend.ApiError;
 import backend.Backend.Call;
 
+import static backend.Store.nz;
+
 /**
  * Class circle: shares (posts with text, pictures or an activity card) seen by the classes of
  * their sender, praise, comments and replies, deletion of one's own share. Praise and comments
@@ -309,9 +311,5 @@ class ClassCircleApi {
 
     static String name(JSONObject account) {
         return account == null ? "" : nz(account.getString("name"));
-    }
-
-    static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -10,6 +10,8 @@ import java.util.TreeMap;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.nz;
+
 /**
  * Relation service: the classes of a user with their teachers and children (address book),
  * a parent's children, teacher and parent cards, remark names, and the children waiting for a
@@ -254,9 +256,5 @@ class ContactApi {
             }
         }
         return "#";
-    }
-
-    static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -16,6 +16,9 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.arr;
+import static backend.Store.nz;
+
 /**
  * Video service: course categories and tags, hot words, course lists and search, a course's
  * sections, favourites, play history (tracks) and the user's video centre counts. Seeded from the
@@ -561,16 +564,5 @@ class CourseApi {
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
 
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
 }

@@ -8,6 +8,9 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.arr;
+import static backend.Store.nz;
+
 /**
  * Online experts (op service): the expert list and profiles, the answered ("hot") questions, a
  * user's own questions, asking, changing an unanswered question and asking again when an answer
@@ -304,16 +307,5 @@ class ExpertApi {
         return from >= to ? new ArrayList<>() : new ArrayList<>(all.subList(from, to));
     }
 
-    static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
 
-    static String nz(String s) {
-        return s == null ? "" : s;
-    }
 }

@@ -11,6 +11,9 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.arr;
+import static backend.Store.nz;
+
 /**
  * The "grow up" and "me" tab features: exam score reports, school-card sign records (school
  * guard), the credit market (products, exchanges, exchange log), growth sun cards, time-card
@@ -687,16 +690,5 @@ class GrowApi {
 
     // ---------------------------------------------------------------- util
 
-    static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
 
-    static String nz(String s) {
-        return s == null ? "" : s;
-    }
 }

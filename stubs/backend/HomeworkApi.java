@@ -658,7 +658,7 @@ class HomeworkApi {
                 JSONObject s = new JSONObject(true);
                 s.put("studentId", child.getLongValue("childId"));
                 s.put("studentName", child.getString("name"));
-                s.put("icon", ContactApi.nz(child.getString("avatar")));
+                s.put("icon", Store.nz(child.getString("avatar")));
                 if (work != null && work.containsKey("endTime")) {
                     finished++;
                     String percent = OnlineWorkApi.detail(r, work).getString("percent");
@@ -720,23 +720,8 @@ class HomeworkApi {
             if (r.getJSONArray("pictures") == null) {
                 throw new ApiError("1100006", "不是图片作业");
             }
-            JSONArray pictures = new JSONArray();
-            for (Object o : r.getJSONArray("pictures")) {
-                JSONObject p = new JSONObject(true);
-                p.put("pic", ((JSONObject) o).getString("pic"));
-                JSONArray items = new JSONArray();
-                for (Object q : ((JSONObject) o).getJSONArray("list")) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("id", ((JSONObject) q).getLongValue("id"));
-                    item.put("answer", OnlineWorkApi.letter(((JSONObject) q).getString("answer")));
-                    item.put("recordId", r.getLongValue("id"));
-                    items.add(item);
-                }
-                p.put("list", items);
-                pictures.add(p);
-            }
             JSONObject x = new JSONObject(true);
-            x.put("pictureQuestionDtoList", pictures);
+            x.put("pictureQuestionDtoList", OnlineWorkApi.pictures(r, true));
             return x;
         });
 

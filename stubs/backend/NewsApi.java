@@ -62,7 +62,7 @@ class NewsApi {
                 JSONObject x = new JSONObject(true);
                 x.put("messageId", a.getLongValue("messageId"));
                 x.put("title", a.getString("title"));
-                x.put("img", ContactApi.nz(a.getString("img")));
+                x.put("img", Store.nz(a.getString("img")));
                 x.put("contentUrl", b.base("zixun") + "/information/detail.html?messageId=" + a.getLongValue("messageId"));
                 x.put("imgState", a.getString("img") == null || a.getString("img").isEmpty() ? 0 : 1);
                 x.put("thumbUpCount", a.getIntValue("thumbUpCount"));

@@ -340,9 +340,9 @@ class NoticeApi {
             String code = c.dataObject().getString("code");
             int userType = c.dataObject().getIntValue("userType");
             JSONArray list = new JSONArray();
-            for (Object o : ExpertApi.arr(ads, "advertisements")) {
+            for (Object o : Store.arr(ads, "advertisements")) {
                 JSONObject ad = (JSONObject) o;
-                if (ExpertApi.arr(ad, "codes").contains(code)
+                if (Store.arr(ad, "codes").contains(code)
                         && (ad.getJSONArray("userTypes") == null || ad.getJSONArray("userTypes").contains(userType))) {
                     JSONObject r = new JSONObject(true);
                     r.put("relationId", ad.getLongValue("relationId"));
@@ -350,7 +350,7 @@ class NoticeApi {
                     r.put("imageUrl", absolute(b, "media", ad.getString("imageUrl")));
                     r.put("linkType", ad.getIntValue("linkType"));
                     r.put("linkUrl", absolute(b, "eduplatform", ad.getString("linkUrl")));
-                    r.put("description", ExpertApi.nz(ad.getString("description")));
+                    r.put("description", Store.nz(ad.getString("description")));
                     r.put("function", ad.getIntValue("function"));
                     r.put("targetCode", ad.getIntValue("targetCode"));
                     r.put("detailId", ad.getString("detailId"));
@@ -368,7 +368,7 @@ class NoticeApi {
         // a banner ad's clicks, counted by ad under "clicks" of the ads
         b.post("op", "/advertisement/insertVisitLog", c -> {
             long id = c.dataObject().getLongValue("relationId");
-            if (Store.find(ExpertApi.arr(ads, "advertisements"), "relationId", id) == null) {
+            if (Store.find(Store.arr(ads, "advertisements"), "relationId", id) == null) {
                 throw new ApiError("1000090", "广告不存在");
             }
             return String.valueOf(count(OpenPlatformApi.obj(ads, "clicks"), String.valueOf(id)));
@@ -395,7 +395,7 @@ class NoticeApi {
     }
 
     static String absolute(Backend b, String service, String url) {
-        return url != null && url.startsWith("/") ? b.base(service) + url : ExpertApi.nz(url);
+        return url != null && url.startsWith("/") ? b.base(service) + url : Store.nz(url);
     }
 
     static boolean contains(int[] values, int value) {
@@ -554,7 +554,7 @@ class NoticeApi {
             JSONObject childInfo = new JSONObject(true);
             childInfo.put("id", child.getLongValue("childId"));
             childInfo.put("name", child.getString("name"));
-            childInfo.put("userIcon", ContactApi.nz(child.getString("avatar")));
+            childInfo.put("userIcon", Store.nz(child.getString("avatar")));
             r.put("childInfo", childInfo);
         }
         // QueryNoticeDto's bean name (isConfirm/setConfirm); the sender has nothing to confirm
@@ -588,7 +588,7 @@ class NoticeApi {
         x.put("childName", child.getString("name"));
         x.put("parentChildRelation", "家长");
         x.put("parentPhone", parent == null ? "" : parent.getString("phone"));
-        x.put("userIcon", parent == null ? "" : ContactApi.nz(parent.getString("icon")));
+        x.put("userIcon", parent == null ? "" : Store.nz(parent.getString("icon")));
         return x;
     }
 }

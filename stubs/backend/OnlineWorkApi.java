@@ -143,23 +143,9 @@ class OnlineWorkApi {
                 work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
                 r.getJSONObject("works").put(String.valueOf(childId), work);
             }
-            JSONArray pictures = new JSONArray();
-            for (Object o : r.getJSONArray("pictures")) {
-                JSONObject p = new JSONObject(true);
-                p.put("pic", ((JSONObject) o).getString("pic"));
-                JSONArray items = new JSONArray();
-                for (Object q : ((JSONObject) o).getJSONArray("list")) {
-                    JSONObject item = new JSONObject(true);
-                    item.put("id", ((JSONObject) q).getLongValue("id"));
-                    item.put("recordId", r.getLongValue("id"));
-                    items.add(item);
-                }
-                p.put("list", items);
-                pictures.add(p);
-            }
             JSONObject x = new JSONObject(true);
             x.put("recordDetailId", work.getLongValue("recordDetailId"));
-            x.put("pictureQuestionDtoList", pictures);
+            x.put("pictureQuestionDtoList", pictures(r, false));
             return x;
         });
 
@@ -178,7 +164,7 @@ class OnlineWorkApi {
                 JSONObject s = new JSONObject(true);
                 s.put("studentId", child.getLongValue("childId"));
                 s.put("studentName", child.getString("name"));
-                s.put("icon", ContactApi.nz(child.getString("avatar")));
+                s.put("icon", Store.nz(child.getString("avatar")));
                 if (work != null && work.containsKey("endTime")) {
                     String percent = detail(r, work).getString("percent");
                     percents += Integer.parseInt(percent);
@@ -318,6 +304,28 @@ class OnlineWorkApi {
             out.add(r);
         }
         return out;
+    }
+
+    /** A picture homework's pictures with their numbered items, with each item's right answer or without. */
+    static JSONArray pictures(JSONObject r, boolean withAnswers) {
+        JSONArray pictures = new JSONArray();
+        for (Object o : r.getJSONArray("pictures")) {
+            JSONObject p = new JSONObject(true);
+            p.put("pic", ((JSONObject) o).getString("pic"));
+            JSONArray items = new JSONArray();
+            for (Object q : ((JSONObject) o).getJSONArray("list")) {
+                JSONObject item = new JSONObject(true);
+                item.put("id", ((JSONObject) q).getLongValue("id"));
+                if (withAnswers) {
+                    item.put("answer", letter(((JSONObject) q).getString("answer")));
+                }
+                item.put("recordId", r.getLongValue("id"));
+                items.add(item);
+            }
+            p.put("list", items);
+            pictures.add(p);
+        }
+        return pictures;
     }
 
     static JSONObject record(Store st, long id) {

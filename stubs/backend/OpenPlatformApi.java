@@ -32,14 +32,14 @@ class OpenPlatformApi {
             st.seed.put("openPlatform", o);
         }
         final JSONObject op = o;
-        final JSONArray areas = ExpertApi.arr(op, "areas");
-        final JSONArray classifies = ExpertApi.arr(op, "classifies");
-        final JSONArray accounts = ExpertApi.arr(op, "accounts");
+        final JSONArray areas = Store.arr(op, "areas");
+        final JSONArray classifies = Store.arr(op, "classifies");
+        final JSONArray accounts = Store.arr(op, "accounts");
         final JSONObject chat = obj(st.seed, "openPlatformChat");
         // seeded article times are minutes before the start; each article's page is served below
         long now = System.currentTimeMillis();
         for (Object a : accounts) {
-            for (Object m : ExpertApi.arr((JSONObject) a, "articles")) {
+            for (Object m : Store.arr((JSONObject) a, "articles")) {
                 JSONObject article = (JSONObject) m;
                 if (article.containsKey("minutesAgo")) {
                     article.put("sendTime", now - article.getLongValue("minutesAgo") * 60000L);
@@ -109,7 +109,7 @@ class OpenPlatformApi {
                     JSONObject r = new JSONObject(true);
                     r.put("id", acc.getLongValue("id"));
                     r.put("name", acc.getString("name"));
-                    r.put("icon", ExpertApi.nz(acc.getString("icon")));
+                    r.put("icon", Store.nz(acc.getString("icon")));
                     list.add(r);
                 }
             }
@@ -138,7 +138,7 @@ class OpenPlatformApi {
 
         b.post("eduplatform", "/op/historyPublish", c -> {
             JSONObject d = c.dataObject();
-            List<Object> articles = new ArrayList<>(ExpertApi.arr(account(accounts, d.getLongValue("opId")), "articles"));
+            List<Object> articles = new ArrayList<>(Store.arr(account(accounts, d.getLongValue("opId")), "articles"));
             articles.sort((x, y) -> Long.compare(((JSONObject) y).getLongValue("sendTime"),
                     ((JSONObject) x).getLongValue("sendTime")));
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -149,8 +149,8 @@ class OpenPlatformApi {
                 r.put("contentId", a.getLongValue("contentId"));
                 r.put("title", a.getString("title"));
                 r.put("shortContent", a.getString("shortContent"));
-                r.put("coverUrl", ExpertApi.nz(a.getString("coverUrl")));
-                r.put("contentUrl", ExpertApi.nz(a.getString("contentUrl")));
+                r.put("coverUrl", Store.nz(a.getString("coverUrl")));
+                r.put("contentUrl", Store.nz(a.getString("contentUrl")));
                 r.put("sendTime", format.format(new Date(a.getLongValue("sendTime"))));
                 list.add(r);
             }
@@ -164,7 +164,7 @@ class OpenPlatformApi {
             JSONObject article = null;
             synchronized (st) {
                 for (Object a : accounts) {
-                    for (Object m : ExpertApi.arr((JSONObject) a, "articles")) {
+                    for (Object m : Store.arr((JSONObject) a, "articles")) {
                         if (String.valueOf(((JSONObject) m).getLongValue("contentId")).equals(c.param("contentId"))) {
                             article = (JSONObject) m;
                         }
@@ -176,7 +176,7 @@ class OpenPlatformApi {
                 return;
             }
             String html = "<html><head><meta charset=\"utf-8\"><title>" + article.getString("title") + "</title></head><body><h3>"
-                    + article.getString("title") + "</h3><p>" + ExpertApi.nz(article.getString("content") != null
+                    + article.getString("title") + "</h3><p>" + Store.nz(article.getString("content") != null
                     ? article.getString("content") : article.getString("shortContent")) + "</p></body></html>";
             Backend.send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         });
@@ -201,7 +201,7 @@ class OpenPlatformApi {
         b.post("eduplatform", "/op/getMenuList", c -> {
             JSONObject a = account(accounts, c.dataObject().getLongValue("opId"));
             JSONArray list = new JSONArray();
-            for (Object m : ExpertApi.arr(obj(chat, "menus"), a.getString("id"))) {
+            for (Object m : Store.arr(obj(chat, "menus"), a.getString("id"))) {
                 list.add(menuDto(b, (JSONObject) m));
             }
             JSONObject r = new JSONObject(true);
@@ -213,7 +213,7 @@ class OpenPlatformApi {
         b.post("eduplatform", "/op/menuOption", c -> {
             JSONObject d = c.dataObject();
             JSONObject a = account(accounts, d.getLongValue("opId"));
-            JSONObject menu = findMenu(ExpertApi.arr(obj(chat, "menus"), a.getString("id")), d.getLongValue("menuId"));
+            JSONObject menu = findMenu(Store.arr(obj(chat, "menus"), a.getString("id")), d.getLongValue("menuId"));
             if (menu == null || menu.getIntValue("eventType") == 0 || menu.getIntValue("eventType") != d.getIntValue("eventType")) {
                 throw new ApiError("4000002", "菜单不存在");
             }
@@ -234,10 +234,10 @@ class OpenPlatformApi {
             m.put("from", c.session.accountId);
             m.put("body", body);
             m.put("time", System.currentTimeMillis());
-            ExpertApi.arr(obj(op, "inbox"), a.getString("id")).add(m);
-            for (Object x : ExpertApi.arr(obj(chat, "replies"), a.getString("id"))) {
+            Store.arr(obj(op, "inbox"), a.getString("id")).add(m);
+            for (Object x : Store.arr(obj(chat, "replies"), a.getString("id"))) {
                 JSONObject reply = (JSONObject) x;
-                if (body.contains(ExpertApi.nz(reply.getString("keyword")))) {
+                if (body.contains(Store.nz(reply.getString("keyword")))) {
                     answer(st, a, c.session.accountId, reply.getString("reply"));
                     break;
                 }
@@ -251,7 +251,7 @@ class OpenPlatformApi {
         JSONObject sender = new JSONObject(true);
         sender.put("userId", account.getLongValue("id"));
         sender.put("userName", account.getString("name"));
-        sender.put("icon", ExpertApi.nz(account.getString("icon")));
+        sender.put("icon", Store.nz(account.getString("icon")));
         JSONObject data = new JSONObject(true);
         data.put("sender", sender);
         data.put("chatType", "txt");
@@ -279,7 +279,7 @@ class OpenPlatformApi {
             r.put("menuOptionInfo", option);
         }
         JSONArray next = new JSONArray();
-        for (Object o : ExpertApi.arr(m, "children")) {
+        for (Object o : Store.arr(m, "children")) {
             next.add(menuDto(b, (JSONObject) o));
         }
         r.put("nextMenuDtoList", next);
@@ -289,7 +289,7 @@ class OpenPlatformApi {
     static JSONObject findMenu(JSONArray menus, long menuId) {
         for (Object o : menus) {
             JSONObject m = (JSONObject) o;
-            JSONObject found = m.getLongValue("menuId") == menuId ? m : findMenu(ExpertApi.arr(m, "children"), menuId);
+            JSONObject found = m.getLongValue("menuId") == menuId ? m : findMenu(Store.arr(m, "children"), menuId);
             if (found != null) {
                 return found;
             }
@@ -307,7 +307,7 @@ class OpenPlatformApi {
 
     /** The ids of the accounts the user follows. */
     static JSONArray follows(JSONObject op, long accountId) {
-        return ExpertApi.arr(obj(op, "follows"), String.valueOf(accountId));
+        return Store.arr(obj(op, "follows"), String.valueOf(accountId));
     }
 
     static JSONObject obj(JSONObject o, String key) {
@@ -323,7 +323,7 @@ class OpenPlatformApi {
         JSONObject r = new JSONObject(true);
         r.put("id", a.getLongValue("id"));
         r.put("name", a.getString("name"));
-        r.put("icon", ExpertApi.nz(a.getString("icon")));
+        r.put("icon", Store.nz(a.getString("icon")));
         r.put("signature", a.getString("signature"));
         r.put("isAttention", followed.contains(a.getLongValue("id")) ? 1 : 0);
         return r;

@@ -295,7 +295,7 @@ class QuestionnaireApi {
                 a.put("accountId", v.getLongValue("accountId"));
                 // createTime (java.sql.Timestamp) is left out: the app's JSON parser cannot build one
                 a.put("parentUserName", parent == null ? "" : parent.getString("name"));
-                a.put("parentPhotoUrl", parent == null ? "" : ContactApi.nz(parent.getString("icon")));
+                a.put("parentPhotoUrl", parent == null ? "" : Store.nz(parent.getString("icon")));
                 a.put("childname", child == null ? "" : child.getString("name"));
                 a.put("voteOptions", v.getString("voteOptions"));
                 out.add(a);

@@ -105,13 +105,17 @@ public class Store {
         }
     }
 
-    private static JSONArray arr(JSONObject o, String key) {
+    static JSONArray arr(JSONObject o, String key) {
         JSONArray a = o.getJSONArray(key);
         if (a == null) {
             a = new JSONArray();
             o.put(key, a);
         }
         return a;
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     public static Store load(File file) throws IOException {

@@ -8,6 +8,9 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.arr;
+import static backend.Store.nz;
+
 /**
  * Finding a tutor (op service): the tutors on offer, the tutoring requests parents publish, the
  * lists to choose from (cities with their areas, universities, school stages with their grades,
@@ -265,16 +268,5 @@ class TutorApi {
         return r;
     }
 
-    private static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
-    }
 
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
 }

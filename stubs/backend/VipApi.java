@@ -12,6 +12,8 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.arr;
+
 /**
  * VIP centre, student-card top-up and the orders of the payment host; the pay calls of the video
  * service that the Bestpay and WeChat screens make. Payment cannot be reached: every order made
@@ -346,14 +348,5 @@ class VipApi {
             }
         }
         return list;
-    }
-
-    private static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        if (a == null) {
-            a = new JSONArray();
-            o.put(key, a);
-        }
-        return a;
     }
 }
