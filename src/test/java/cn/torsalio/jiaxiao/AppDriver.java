@@ -1,8 +1,12 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +20,13 @@ import com.ralretec.banbantong.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import cn.torsalio.jiaxiao.ui.LoginActivity;
@@ -100,6 +106,33 @@ public final class AppDriver {
     /** Runs the main looper until the screen's visible text holds the text (10 s at most). */
     public static boolean shows(Activity activity, String text) throws InterruptedException {
         return until(() -> text(activity).contains(text), 10000);
+    }
+
+    /**
+     * Runs the looper until the app starts a service with the action (other starts are passed
+     * over), and runs that service as Android runs a started service.
+     */
+    public static <T extends Service> ServiceController<T> runStartedService(String action, Class<T> type)
+            throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started == null) {
+                idle(100);
+            } else if (action.equals(started.getAction())) {
+                return Robolectric.buildService(type, started).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("the app started no " + action);
+    }
+
+    /** Has Android report the screen as the one in front, as the app's push service asks it. */
+    public static void setInFront(Class<? extends Activity> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /**

@@ -16,7 +16,6 @@ import com.ralretec.banbantong.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -241,19 +240,10 @@ public class ChatTest {
     /** Runs the push service for the messages the login picked up, as Android runs a started service. */
     private static void handPickedUpMessagesToService(String sessionId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                AppDriver.idle(100);
-            } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction())) {
-                Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
-                // the service works on its own thread
-                assertTrue(AppDriver.until(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
-                        && SessionDAO.getInstance(app).getBySessionId(sessionId).getUnreadCount() > 0, 10000));
-                return;
-            }
-        }
-        throw new AssertionError("no messages picked up");
+        AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET", XmppPushService.class);
+        // the service works on its own thread
+        assertTrue(AppDriver.until(() -> SessionDAO.getInstance(app).getBySessionId(sessionId) != null
+                && SessionDAO.getInstance(app).getBySessionId(sessionId).getUnreadCount() > 0, 10000));
     }
 
     private static void click(View row) {

@@ -20,7 +20,6 @@ import com.ralretec.banbantong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -325,18 +324,8 @@ public class ClassCircleTest {
 
     /** Runs the push service for the messages the login picked up, as Android runs a started service. */
     private static void handPickedUpMessagesToService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                AppDriver.idle(100);
-            } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction())) {
-                Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
-                assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getMomentsNews() != null, 10000));
-                return;
-            }
-        }
-        throw new AssertionError("no messages picked up");
+        AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET", XmppPushService.class);
+        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getMomentsNews() != null, 10000));
     }
 
     /** Types into the open comment footer and sends. */

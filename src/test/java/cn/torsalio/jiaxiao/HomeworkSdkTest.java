@@ -85,16 +85,7 @@ public class HomeworkSdkTest {
     public void childOpensHomeworkSdkHome() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONObject record = OnlineWorkTest.record(backend);
-        JSONObject answers = new JSONObject();
-        answers.put("1", "optionB");
-        answers.put("2", "optionA");
-        answers.put("3", "optionA");
-        JSONObject work = new JSONObject();
-        work.put("recordDetailId", 70015003L);
-        work.put("answers", answers);
-        work.put("startTime", System.currentTimeMillis() - 95000);
-        work.put("endTime", System.currentTimeMillis());
-        record.getJSONObject("works").put("5003", work);
+        HomeworkTest.handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
         try {
             Activity home = openHome("13700000002", "123456", "下次再说");
             AppDriver.shows(home, HOMEWORK);

@@ -92,16 +92,7 @@ public class OnlineWorkTest {
     public void teacherChecksWhoFinishedAndHowWell() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONObject record = record(backend);
-        JSONObject answers = new JSONObject();
-        answers.put("1", "optionB");
-        answers.put("2", "optionA");
-        answers.put("3", "optionA");
-        JSONObject work = new JSONObject();
-        work.put("recordDetailId", 70015003L);
-        work.put("answers", answers);
-        work.put("startTime", System.currentTimeMillis() - 95000);
-        work.put("endTime", System.currentTimeMillis());
-        record.getJSONObject("works").put("5003", work);
+        HomeworkTest.handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
         try {
             BlackboardTest.loginTeacher("13900000002", "dual1234");
             Activity page = BlackboardTest.blackboard();
@@ -175,14 +166,7 @@ public class OnlineWorkTest {
     public void handedInHomeworkCannotBeRedone() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONObject record = record(backend);
-        JSONObject answers = new JSONObject();
-        answers.put("1", "optionB");
-        JSONObject work = new JSONObject();
-        work.put("recordDetailId", 70015003L);
-        work.put("answers", answers);
-        work.put("startTime", System.currentTimeMillis() - 60000);
-        work.put("endTime", System.currentTimeMillis());
-        record.getJSONObject("works").put("5003", work);
+        HomeworkTest.handIn(record, "1", "optionB");
         try {
             AddressBookTest.login("13700000002", "123456", "下次再说");
             Activity again = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),

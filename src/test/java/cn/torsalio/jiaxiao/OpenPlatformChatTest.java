@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,11 +99,7 @@ public class OpenPlatformChatTest {
         // the app picks up its waiting messages, as it does when the home screen opens
         shadowOf(app()).clearStartedServices();
         MessageApiGet.syncMessages();
-        assertTrue(AppDriver.until(() -> {
-            Intent started = shadowOf(app()).peekNextStartedService();
-            return started != null && "cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET".equals(started.getAction());
-        }, 10000));
-        Robolectric.buildService(XmppPushService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET", XmppPushService.class);
 
         Activity tab = AppDriver.start(new Intent(app(), TabMessageActivity.class));
         click(tab, "西安市教育局");

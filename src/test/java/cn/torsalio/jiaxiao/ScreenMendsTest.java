@@ -158,12 +158,7 @@ public class ScreenMendsTest {
     public void teacherSeesUnfinishedThenFinishedRecord() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONObject record = OnlineWorkTest.record(backend);
-        JSONObject work = new JSONObject();
-        work.put("recordDetailId", 70015003L);
-        work.put("answers", JSONObject.parseObject("{\"1\":\"optionB\",\"2\":\"optionA\",\"3\":\"optionA\"}"));
-        work.put("startTime", System.currentTimeMillis() - 95000);
-        work.put("endTime", System.currentTimeMillis());
-        record.getJSONObject("works").put("5003", work);
+        HomeworkTest.handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
         try {
             BlackboardTest.loginTeacher("13900000002", "dual1234");
             Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkDetailRecordActivity.class)

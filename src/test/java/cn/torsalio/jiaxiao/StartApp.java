@@ -1,11 +1,8 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,10 +68,7 @@ public class StartApp {
             TestBackend.startXmpp();
         }
         dir.mkdirs();
-        // the app is in front, as Android reports it to the app's push service
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, HomeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        AppDriver.setInFront(HomeActivity.class);
         String[] login = System.getProperty("startapp.login", "").split(":", 2);
         Activity screen = login.length < 2 ? AppDriver.launch() : AppDriver.loginAs(login[0], login[1]);
         while (screen != null && !(screen instanceof HomeActivity)) {

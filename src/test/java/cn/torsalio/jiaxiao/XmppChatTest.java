@@ -1,10 +1,7 @@
 package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +21,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -34,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
@@ -214,36 +209,16 @@ public class XmppChatTest {
         shadowOf(app).clearStartedServices();
         home = AppDriver.loginAs(phone, password);
         assertNotNull(home);
-        // the app is in front, as Android reports it to the push service
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, TabMessageActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        for (int i = 0; i < 100 && xmppService == null; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                AppDriver.idle(100);
-            } else if ("cn.torsalio.jiaxiao.xmpp.XmppManagerService".equals(started.getAction())) {
-                xmppService = Robolectric.buildService(XmppManagerService.class, started).create().startCommand(0, 1);
-            }
-        }
-        assertNotNull("the login started no XMPP service", xmppService);
+        AppDriver.setInFront(TabMessageActivity.class);
+        xmppService = AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.XmppManagerService", XmppManagerService.class);
         assertTrue(AppDriver.until(() -> xmppService.get().getXmppManager().isAuthenticated(), 10000));
         return backend;
     }
 
     /** Runs the push service for the next message that came over XMPP, as Android runs a started service. */
     private void pushed(String type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                AppDriver.idle(100);
-            } else if ("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_PUSH".equals(started.getAction())) {
-                assertEquals(type, JSON.parseObject(started.getStringExtra("body")).getString("type"));
-                Robolectric.buildService(XmppPushService.class, started).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError("no message came over XMPP");
+        Intent started = AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_PUSH", XmppPushService.class).getIntent();
+        assertEquals(type, JSON.parseObject(started.getStringExtra("body")).getString("type"));
     }
 
     private static JSONObject chat(String session, String chatType, Object content) {
