@@ -7,6 +7,7 @@ import jx.protocol.backned.api.base.user.service.ImService;
 import jx.protocol.backned.api.base.user.service.NoticeService;
 import jx.protocol.backned.api.base.user.service.UserSetService;
 import jx.protocol.backned.charge.ChargeApi;
+import jx.protocol.backned.misc.MessageClickApi;
 import jx.protocol.backned.api.classcircle.ClassCircleService;
 import jx.protocol.backned.api.credit.CreditService;
 import jx.protocol.backned.api.login.LoginService;
@@ -128,8 +129,8 @@ public class JxServiceManager extends ApiFactory{
     public AllPlatformNoticeService getAllPlatformNoticeService(){
         return create2(AllPlatformNoticeService.class, getApacheClient());
     }
-    public jx.protocol.backned.misc.MessageClickApi getMessageClickService(){
-        return create2(jx.protocol.backned.misc.MessageClickApi.class, getApacheClient());
+    public MessageClickApi getMessageClickService(){
+        return create2(MessageClickApi.class, getApacheClient());
     }
 
     public CallingService getIcallingService(){

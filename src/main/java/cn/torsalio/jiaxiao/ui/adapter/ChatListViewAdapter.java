@@ -159,6 +159,21 @@ public class ChatListViewAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Text whose content parses as a non-empty JSON object is drawn as a tutor card. Content that
+     * fails to parse, or parses to an empty map, stays plain text.
+     */
+    private static boolean isTutorCard(MessageRecord record) {
+        try {
+            Map<String, Object> map = JSON.parseObject(record.getContent(), new TypeReference<Map<String, Object>>() {
+            });
+            return map != null && map.size() > 0;
+        } catch (Exception e) {
+            // content is not a JSON map: shown as plain text
+            return false;
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         MessageRecord record = getItem(position);
@@ -175,17 +190,7 @@ public class ChatListViewAdapter extends BaseAdapter {
             } else {
                 switch (type) {
                     case 0:
-                        msgType = typeSelfText;
-                        // Own text that parses as a non-empty JSON object is drawn as a tutor card.
-                        try {
-                            Map<String, Object> map = JSON.parseObject(record.getContent(), new TypeReference<Map<String, Object>>() {
-                            });
-                            if (map != null && map.size() > 0) {
-                                msgType = typeSelfTutor;
-                            }
-                        } catch (Exception e) {
-                            // content is not a JSON map: shown as plain text
-                        }
+                        msgType = isTutorCard(record) ? typeSelfTutor : typeSelfText;
                         break;
                     case 1:
                         msgType = typeSelfImage;
@@ -204,19 +209,7 @@ public class ChatListViewAdapter extends BaseAdapter {
             } else {
                 switch (type) {
                     case 0:
-                        msgType = typeFriendText;
-                        // Received text whose content parses as a non-empty JSON object is drawn
-                        // as a tutor card. Content that fails to parse, or parses to an empty map,
-                        // stays plain text.
-                        try {
-                            Map<String, Object> map = JSON.parseObject(record.getContent(), new TypeReference<Map<String, Object>>() {
-                            });
-                            if (map != null && map.size() > 0) {
-                                msgType = typeFriendTutor;
-                            }
-                        } catch (Exception e) {
-                            // content is not a JSON map: shown as plain text
-                        }
+                        msgType = isTutorCard(record) ? typeFriendTutor : typeFriendText;
                         break;
                     case 1:
                         msgType = typeFriendImage;
