@@ -190,12 +190,12 @@ class AppApi {
             if (st.accountById(d.getLongValue("userId")) == null) {
                 throw new ApiError("1000092", "用户不存在");
             }
-            return String.valueOf(NoticeApi.count(OpenPlatformApi.obj(OpenPlatformApi.obj(st.seed, "statistics"), "appActions"),
+            return String.valueOf(NoticeApi.count(Store.obj(Store.obj(st.seed, "statistics"), "appActions"),
                     d.getIntValue("userType") + "-" + d.getIntValue("actionType")));
         });
 
         b.get("admin", "/restful/message/clickPush.shtml", c ->
-                String.valueOf(NoticeApi.count(OpenPlatformApi.obj(OpenPlatformApi.obj(st.seed, "statistics"), "pushClicks"),
+                String.valueOf(NoticeApi.count(Store.obj(Store.obj(st.seed, "statistics"), "pushClicks"),
                         String.valueOf(c.param("pushType")))));
 
         b.post("backend", "/switch/getAllSwitch", c -> {

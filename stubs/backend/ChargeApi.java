@@ -13,11 +13,7 @@ class ChargeApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONArray c = st.seed.getJSONArray("charges");
-        if (c == null) {
-            c = new JSONArray();
-            st.seed.put("charges", c);
-        }
+        JSONArray c = Store.arr(st.seed, "charges");
         final JSONArray charges = c;
 
         b.post("backend", "/charge/getUserChargeStatus", call -> {

@@ -169,11 +169,7 @@ class ClassCircleApi {
     }
 
     static JSONArray shares(Store st) {
-        JSONArray a = st.seed.getJSONArray("shares");
-        if (a == null) {
-            a = new JSONArray();
-            st.seed.put("shares", a);
-        }
+        JSONArray a = Store.arr(st.seed, "shares");
         return a;
     }
 

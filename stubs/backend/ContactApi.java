@@ -136,11 +136,7 @@ class ContactApi {
                 throw new ApiError("1000030", "孩子信息不存在");
             }
             JSONObject viewer = st.accountById(c.session.accountId);
-            JSONObject remarks = viewer.getJSONObject("remarks");
-            if (remarks == null) {
-                remarks = new JSONObject(true);
-                viewer.put("remarks", remarks);
-            }
+            JSONObject remarks = Store.obj(viewer, "remarks");
             String name = d.getString("remarkName");
             if (name == null || name.trim().isEmpty()) {
                 remarks.remove(String.valueOf(child.getLongValue("childId")));

@@ -30,11 +30,7 @@ class CourseApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject v = st.seed.getJSONObject("video");
-        if (v == null) {
-            v = new JSONObject(true);
-            st.seed.put("video", v);
-        }
+        JSONObject v = Store.obj(st.seed, "video");
         final JSONObject video = v;
         final JSONArray categories = arr(video, "categories");
         final JSONArray courses = arr(video, "courses");

@@ -23,11 +23,7 @@ class ExpertApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject e = st.seed.getJSONObject("experts");
-        if (e == null) {
-            e = new JSONObject(true);
-            st.seed.put("experts", e);
-        }
+        JSONObject e = Store.obj(st.seed, "experts");
         final JSONArray experts = arr(e, "experts");
         final JSONArray questions = arr(e, "questions");
         // seeded times are minutes before the start

@@ -24,11 +24,7 @@ class GrowApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject g = st.seed.getJSONObject("grow");
-        if (g == null) {
-            g = new JSONObject(true);
-            st.seed.put("grow", g);
-        }
+        JSONObject g = Store.obj(st.seed, "grow");
         final JSONObject grow = g;
         JSONArray products = arr(grow, "products");
         JSONArray exchanges = arr(grow, "exchanges");

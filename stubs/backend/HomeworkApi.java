@@ -934,15 +934,7 @@ class HomeworkApi {
     // ---------------------------------------------------------------- question bank
 
     static JSONArray bank(Store st, String key) {
-        JSONObject hw = st.seed.getJSONObject("homework");
-        if (hw == null) {
-            hw = new JSONObject(true);
-            st.seed.put("homework", hw);
-        }
-        if (hw.getJSONArray(key) == null) {
-            hw.put(key, new JSONArray());
-        }
-        return hw.getJSONArray(key);
+        return Store.arr(Store.obj(st.seed, "homework"), key);
     }
 
     static List<JSONObject> subjectsOf(Store st, long teacherId) {
@@ -1237,11 +1229,7 @@ class HomeworkApi {
     }
 
     static JSONObject book(Store st, JSONObject child) {
-        JSONObject all = st.seed.getJSONObject("errorBook");
-        if (all == null) {
-            all = new JSONObject(true);
-            st.seed.put("errorBook", all);
-        }
+        JSONObject all = Store.obj(st.seed, "errorBook");
         JSONObject book = all.getJSONObject(child.getString("childId"));
         if (book == null) {
             book = new JSONObject(true);

@@ -312,19 +312,11 @@ class HomeworkSdkApi {
     }
 
     static JSONObject sdk(Store st) {
-        JSONObject sdk = st.seed.getJSONObject("homeworkSdk");
-        if (sdk == null) {
-            sdk = new JSONObject(true);
-            st.seed.put("homeworkSdk", sdk);
-        }
+        JSONObject sdk = Store.obj(st.seed, "homeworkSdk");
         for (String key : new String[]{"knowledge", "practices", "members"}) {
-            if (sdk.getJSONArray(key) == null) {
-                sdk.put(key, new JSONArray());
-            }
+            Store.arr(sdk, key);
         }
-        if (sdk.getJSONObject("pages") == null) {
-            sdk.put("pages", new JSONObject(true));
-        }
+        Store.obj(sdk, "pages");
         return sdk;
     }
 

@@ -23,15 +23,9 @@ class NewsApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject news = st.seed.getJSONObject("news");
-        if (news == null) {
-            news = new JSONObject(true);
-            st.seed.put("news", news);
-        }
+        JSONObject news = Store.obj(st.seed, "news");
         for (String key : new String[]{"articles", "thirdApps"}) {
-            if (news.getJSONArray(key) == null) {
-                news.put(key, new JSONArray());
-            }
+            Store.arr(news, key);
         }
         JSONArray articles = news.getJSONArray("articles");
         JSONArray thirdApps = news.getJSONArray("thirdApps");

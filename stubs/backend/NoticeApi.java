@@ -65,9 +65,7 @@ class NoticeApi {
                 att.put("fileId", f.id);
                 att.remove("text");
             }
-            if (n.getJSONObject("confirms") == null) {
-                n.put("confirms", new JSONObject(true));
-            }
+            Store.obj(n, "confirms");
         }
 
         b.post("backend", "/notice/query", c -> {
@@ -335,7 +333,7 @@ class NoticeApi {
         // ads: the seeded ones of the place (code) the page asks for and, where an ad names its
         // userTypes, for those roles only; a path is on the media host (images) or the
         // eduplatform host (links)
-        JSONObject ads = OpenPlatformApi.obj(st.seed, "ads");
+        JSONObject ads = Store.obj(st.seed, "ads");
         Backend.Handler adList = c -> {
             String code = c.dataObject().getString("code");
             int userType = c.dataObject().getIntValue("userType");
@@ -371,7 +369,7 @@ class NoticeApi {
             if (Store.find(Store.arr(ads, "advertisements"), "relationId", id) == null) {
                 throw new ApiError("1000090", "广告不存在");
             }
-            return String.valueOf(count(OpenPlatformApi.obj(ads, "clicks"), String.valueOf(id)));
+            return String.valueOf(count(Store.obj(ads, "clicks"), String.valueOf(id)));
         });
 
         // a text banner's clicks, counted by banner under "clicks" of the blackboard
@@ -384,7 +382,7 @@ class NoticeApi {
             if (!found) {
                 throw new ApiError("1000091", "公告不存在");
             }
-            return String.valueOf(count(OpenPlatformApi.obj(board, "clicks"), id));
+            return String.valueOf(count(Store.obj(board, "clicks"), id));
         });
     }
 
@@ -408,15 +406,9 @@ class NoticeApi {
     }
 
     static JSONObject board(Store st) {
-        JSONObject board = st.seed.getJSONObject("blackboard");
-        if (board == null) {
-            board = new JSONObject(true);
-            st.seed.put("blackboard", board);
-        }
+        JSONObject board = Store.obj(st.seed, "blackboard");
         for (String key : new String[]{"notices", "banners"}) {
-            if (board.getJSONArray(key) == null) {
-                board.put(key, new JSONArray());
-            }
+            Store.arr(board, key);
         }
         return board;
     }

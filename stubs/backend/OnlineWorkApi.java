@@ -282,25 +282,13 @@ class OnlineWorkApi {
     // ---------------------------------------------------------------- records
 
     static List<JSONObject> records(Store st) {
-        JSONObject ow = st.seed.getJSONObject("onlinework");
-        if (ow == null) {
-            ow = new JSONObject(true);
-            st.seed.put("onlinework", ow);
-        }
-        if (ow.getJSONArray("records") == null) {
-            ow.put("records", new JSONArray());
-        }
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : ow.getJSONArray("records")) {
+        for (Object o : Store.arr(Store.obj(st.seed, "onlinework"), "records")) {
             JSONObject r = (JSONObject) o;
             for (String key : new String[]{"classIds", "childIds", "questions"}) {
-                if (r.getJSONArray(key) == null) {
-                    r.put(key, new JSONArray());
-                }
+                Store.arr(r, key);
             }
-            if (r.getJSONObject("works") == null) {
-                r.put("works", new JSONObject(true));
-            }
+            Store.obj(r, "works");
             out.add(r);
         }
         return out;

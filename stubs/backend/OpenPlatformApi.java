@@ -11,6 +11,8 @@ import java.util.List;
 
 import backend.Backend.ApiError;
 
+import static backend.Store.obj;
+
 /**
  * Education open platform (eduplatform service): the cities and categories of education accounts,
  * search, an account's profile, following and unfollowing, the articles an account published and
@@ -26,11 +28,7 @@ class OpenPlatformApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject o = st.seed.getJSONObject("openPlatform");
-        if (o == null) {
-            o = new JSONObject(true);
-            st.seed.put("openPlatform", o);
-        }
+        JSONObject o = Store.obj(st.seed, "openPlatform");
         final JSONObject op = o;
         final JSONArray areas = Store.arr(op, "areas");
         final JSONArray classifies = Store.arr(op, "classifies");
@@ -310,14 +308,6 @@ class OpenPlatformApi {
         return Store.arr(obj(op, "follows"), String.valueOf(accountId));
     }
 
-    static JSONObject obj(JSONObject o, String key) {
-        JSONObject j = o.getJSONObject(key);
-        if (j == null) {
-            j = new JSONObject(true);
-            o.put(key, j);
-        }
-        return j;
-    }
 
     static JSONObject dto(JSONObject a, JSONArray followed) {
         JSONObject r = new JSONObject(true);

@@ -114,6 +114,15 @@ public class Store {
         return a;
     }
 
+    static JSONObject obj(JSONObject o, String key) {
+        JSONObject j = o.getJSONObject(key);
+        if (j == null) {
+            j = new JSONObject(true);
+            o.put(key, j);
+        }
+        return j;
+    }
+
     static String nz(String s) {
         return s == null ? "" : s;
     }

@@ -27,11 +27,7 @@ class TutorApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject t = st.seed.getJSONObject("tutor");
-        if (t == null) {
-            t = new JSONObject(true);
-            st.seed.put("tutor", t);
-        }
+        JSONObject t = Store.obj(st.seed, "tutor");
         final JSONObject tutor = t;
         final JSONArray tutors = arr(tutor, "tutors");
         final JSONArray requests = arr(tutor, "requests");

@@ -31,11 +31,7 @@ class VipApi {
 
     static void register(Backend b) {
         Store st = b.store;
-        JSONObject v = st.seed.getJSONObject("vip");
-        if (v == null) {
-            v = new JSONObject(true);
-            st.seed.put("vip", v);
-        }
+        JSONObject v = Store.obj(st.seed, "vip");
         final JSONObject vip = v;
         final JSONArray products = arr(vip, "products");
         final JSONArray orders = arr(vip, "orders");
