@@ -176,15 +176,7 @@ class HomeworkApi {
             }
             JSONArray questions = new JSONArray();
             for (String pair : String.valueOf(d.getString("questionIds")).split(",")) {
-                JSONObject q = bankQuestion(st, AppApi.parseLong(pair.substring(pair.indexOf('-') + 1), 0));
-                if (q == null) {
-                    throw new ApiError("1200002", "题目不存在");
-                }
-                JSONObject copy = new JSONObject(true);
-                for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD", "answer"}) {
-                    copy.put(key, q.get(key));
-                }
-                questions.add(copy);
+                questions.add(recordQuestion(st, AppApi.parseLong(pair.substring(pair.indexOf('-') + 1), 0)));
             }
             JSONObject r = newRecord(st, teacherId, s, classIds, 1);
             r.put("content", d.getString("howoDesc"));
@@ -593,15 +585,7 @@ class HomeworkApi {
             JSONObject r = draftOf(st, c, d.getLongValue("recordId"));
             JSONArray questions = new JSONArray();
             for (Object id : d.getJSONArray("questions") == null ? new JSONArray() : d.getJSONArray("questions")) {
-                JSONObject q = bankQuestion(st, Long.parseLong(String.valueOf(id)));
-                if (q == null) {
-                    throw new ApiError("1200002", "题目不存在");
-                }
-                JSONObject copy = new JSONObject(true);
-                for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD", "answer"}) {
-                    copy.put(key, q.get(key));
-                }
-                questions.add(copy);
+                questions.add(recordQuestion(st, Long.parseLong(String.valueOf(id))));
             }
             if (questions.isEmpty()) {
                 throw new ApiError("1200007", "请选择题目");
@@ -684,26 +668,7 @@ class HomeworkApi {
             JSONObject r = sentRecord(st, c, c.dataObject().getLongValue("recordId"));
             JSONArray questions = new JSONArray();
             for (Object o : OnlineWorkApi.questions(r)) {
-                JSONObject q = (JSONObject) ((JSONObject) o).clone();
-                int done = 0;
-                int right = 0;
-                JSONObject wrong = new JSONObject(true);
-                String top = null;
-                for (JSONObject work : finishedWorks(r)) {
-                    done++;
-                    String a = OnlineWorkApi.letter(work.getJSONObject("answers").getString(q.getString("id")));
-                    if (a.equals(OnlineWorkApi.letter(q.getString("answer")))) {
-                        right++;
-                    } else if (!a.isEmpty()) {
-                        wrong.put(a, wrong.getIntValue(a) + 1);
-                        top = top == null || wrong.getIntValue(a) > wrong.getIntValue(top) ? a : top;
-                    }
-                }
-                q.put("answer1", OnlineWorkApi.letter(q.getString("answer")));
-                q.put("correctRate", done == 0 ? 0 : Math.round(right * 100f / done));
-                q.put("topWrongAnswer", top);
-                q.remove("answer");
-                questions.add(q);
+                questions.add(OnlineWorkApi.answered(r, (JSONObject) o));
             }
             JSONObject x = new JSONObject(true);
             x.put("questions", questions);
@@ -1035,6 +1000,19 @@ class HomeworkApi {
 
     static JSONObject bankQuestion(Store st, long id) {
         return Store.find(bank(st, "questions"), "id", id);
+    }
+
+    /** A bank question as a sent homework keeps it: its title, options and answer. */
+    static JSONObject recordQuestion(Store st, long id) throws ApiError {
+        JSONObject q = bankQuestion(st, id);
+        if (q == null) {
+            throw new ApiError("1200002", "题目不存在");
+        }
+        JSONObject copy = new JSONObject(true);
+        for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD", "answer"}) {
+            copy.put(key, q.get(key));
+        }
+        return copy;
     }
 
     /** A bank question as the page shows it: its title and options. */

@@ -223,35 +223,8 @@ class OnlineWorkApi {
                     }
                     JSONArray questions = new JSONArray();
                     for (Object o : questions(r)) {
-                        JSONObject q = (JSONObject) ((JSONObject) o).clone();
-                        String id = q.getString("id");
-                        int done = 0;
-                        int right = 0;
-                        JSONObject wrong = new JSONObject(true);
-                        for (Object w : r.getJSONObject("works").values()) {
-                            JSONObject other = (JSONObject) w;
-                            if (!other.containsKey("endTime")) {
-                                continue;
-                            }
-                            done++;
-                            String a = letter(other.getJSONObject("answers").getString(id));
-                            if (a.equals(letter(q.getString("answer")))) {
-                                right++;
-                            } else if (!a.isEmpty()) {
-                                wrong.put(a, wrong.getIntValue(a) + 1);
-                            }
-                        }
-                        String top = null;
-                        for (String a : wrong.keySet()) {
-                            if (top == null || wrong.getIntValue(a) > wrong.getIntValue(top)) {
-                                top = a;
-                            }
-                        }
-                        q.put("answer1", letter(q.getString("answer")));
-                        q.put("myAnswer", letter(work.getJSONObject("answers").getString(id)));
-                        q.put("correctRate", done == 0 ? 0 : Math.round(right * 100f / done));
-                        q.put("topWrongAnswer", top);
-                        q.remove("answer");
+                        JSONObject q = answered(r, (JSONObject) o);
+                        q.put("myAnswer", letter(work.getJSONObject("answers").getString(q.getString("id"))));
                         questions.add(q);
                     }
                     JSONObject x = new JSONObject(true);
@@ -292,6 +265,41 @@ class OnlineWorkApi {
             out.add(r);
         }
         return out;
+    }
+
+    /**
+     * A copy of the record's question for review, with its right answer as a letter, the rate of
+     * right answers among the handed-in works and their most chosen wrong answer.
+     */
+    static JSONObject answered(JSONObject r, JSONObject question) {
+        JSONObject q = (JSONObject) question.clone();
+        int done = 0;
+        int right = 0;
+        JSONObject wrong = new JSONObject(true);
+        for (Object w : r.getJSONObject("works").values()) {
+            JSONObject other = (JSONObject) w;
+            if (!other.containsKey("endTime")) {
+                continue;
+            }
+            done++;
+            String a = letter(other.getJSONObject("answers").getString(q.getString("id")));
+            if (a.equals(letter(q.getString("answer")))) {
+                right++;
+            } else if (!a.isEmpty()) {
+                wrong.put(a, wrong.getIntValue(a) + 1);
+            }
+        }
+        String top = null;
+        for (String a : wrong.keySet()) {
+            if (top == null || wrong.getIntValue(a) > wrong.getIntValue(top)) {
+                top = a;
+            }
+        }
+        q.put("answer1", letter(q.getString("answer")));
+        q.put("correctRate", done == 0 ? 0 : Math.round(right * 100f / done));
+        q.put("topWrongAnswer", top);
+        q.remove("answer");
+        return q;
     }
 
     /** A picture homework's pictures with their numbered items, with each item's right answer or without. */
