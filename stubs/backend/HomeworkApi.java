@@ -260,10 +260,7 @@ class HomeworkApi {
             if (r == null || r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, childId)) {
                 throw new ApiError("1100005", "该作业不是布置给这个孩子的");
             }
-            JSONObject work = OnlineWorkApi.work(r, childId);
-            if (work != null && work.containsKey("endTime")) {
-                throw new ApiError("1100003", "作业已提交");
-            }
+            JSONObject work = OnlineWorkApi.openWork(r, childId);
             JSONObject answers = new JSONObject(true);
             for (String item : String.valueOf(c.param("questionitems")).split(",")) {
                 int dash = item.lastIndexOf('-');
@@ -272,12 +269,9 @@ class HomeworkApi {
                 }
             }
             long end = System.currentTimeMillis();
-            work = new JSONObject(true);
-            work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
             work.put("answers", answers);
             work.put("startTime", end - AppApi.parseLong(c.param("remark"), 0));
             work.put("endTime", end);
-            r.getJSONObject("works").put(String.valueOf(childId), work);
             return "1";
         });
 

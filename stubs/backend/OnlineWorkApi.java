@@ -59,15 +59,7 @@ class OnlineWorkApi {
             JSONObject d = c.dataObject();
             JSONObject r = visibleRecord(st, c, d.getLongValue("recordId"));
             long childId = ownChild(st, c, r, d.getLongValue("studentId"));
-            JSONObject work = work(r, childId);
-            if (work != null && work.containsKey("endTime")) {
-                throw new ApiError("1100003", "作业已提交");
-            }
-            if (work == null) {
-                work = new JSONObject(true);
-                work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
-                r.getJSONObject("works").put(String.valueOf(childId), work);
-            }
+            JSONObject work = openWork(r, childId);
             JSONArray questions = new JSONArray();
             for (Object o : r.getJSONArray("questions")) {
                 JSONObject q = (JSONObject) ((JSONObject) o).clone();
@@ -134,15 +126,7 @@ class OnlineWorkApi {
             if (r.getJSONArray("pictures") == null) {
                 throw new ApiError("1100006", "不是图片作业");
             }
-            JSONObject work = work(r, childId);
-            if (work != null && work.containsKey("endTime")) {
-                throw new ApiError("1100003", "作业已提交");
-            }
-            if (work == null) {
-                work = new JSONObject(true);
-                work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
-                r.getJSONObject("works").put(String.valueOf(childId), work);
-            }
+            JSONObject work = openWork(r, childId);
             JSONObject x = new JSONObject(true);
             x.put("recordDetailId", work.getLongValue("recordDetailId"));
             x.put("pictureQuestionDtoList", pictures(r, false));
@@ -265,6 +249,20 @@ class OnlineWorkApi {
             out.add(r);
         }
         return out;
+    }
+
+    /** The child's work on the record, begun now if it was not; refused once handed in. */
+    static JSONObject openWork(JSONObject r, long childId) throws ApiError {
+        JSONObject work = work(r, childId);
+        if (work != null && work.containsKey("endTime")) {
+            throw new ApiError("1100003", "作业已提交");
+        }
+        if (work == null) {
+            work = new JSONObject(true);
+            work.put("recordDetailId", r.getLongValue("id") * 10000 + childId);
+            r.getJSONObject("works").put(String.valueOf(childId), work);
+        }
+        return work;
     }
 
     /**
