@@ -276,11 +276,11 @@ public class SettingsTest {
         Activity config = AppDriver.next(3000);
         assertTrue(config instanceof ServerConfigActivity);
         try {
-            config.findViewById(R.id.btn_debug).performClick();
+            config.findViewById(R.id.btn_local).performClick();
             AppDriver.clickInDialog("确定", 3000);
             AppDriver.idle(200);
 
-            assertEquals(2, AppPreferences.getInstance().getServerVersion());
+            assertEquals(1, AppPreferences.getInstance().getServerVersion());
             assertFalse(AppPreferences.getInstance().getIsLogin());
             assertEquals("", AppPreferences.getInstance().getAccountNum());
             assertNull(SessionDAO.getInstance(app).getSessionById("2002"));
@@ -295,7 +295,7 @@ public class SettingsTest {
             assertTrue(splash instanceof SplashActivity);
             Activity after = AppDriver.next(20000);
             assertTrue(String.valueOf(after), after instanceof BeginnerGuideActivity);
-            assertEquals(BaseURL.addressJson, BaseAPI.getUrlVersion());
+            assertEquals(BaseURL.localAddressJson, BaseAPI.getUrlVersion());
         } finally {
             MyApplication.serverVersion = 3;
         }

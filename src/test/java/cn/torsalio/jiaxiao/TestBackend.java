@@ -32,6 +32,7 @@ public final class TestBackend {
         BaseURL.onlineAddressPrimary = "http://media.campus.example" + p + "/4.0/address/online.json";
         BaseURL.onlineAddressSecondary = BaseURL.onlineAddressPrimary;
         BaseURL.addressJson = "http://media.campus.example" + p + "/4.0/address/address.json";
+        BaseURL.localAddressJson = BaseURL.addressJson;
         BaseURL.h5Host = "http://610100.h5.region.example" + p;
         BaseURL.serviceHost = "http://610100.service.region.example" + p;
         BaseURL.onlineWorkHost = "http://onlinework.campus.example" + p;
