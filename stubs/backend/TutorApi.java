@@ -19,7 +19,8 @@ import static backend.Store.nz;
  * Seeded from the "tutor" key of seed.json: {cities, campus, classes (stages with grades and
  * subjects), educations (with subjects), tutors (offers: id, userId, userName, sexCode, campusId,
  * subjectIds, ...), requests (published by parents: tutorId, userId, ..., status 1 open / 0
- * stopped), chats}. Published requests are kept in "requests"; times are given as daysAgo.
+ * stopped), chats (the tutoring chats listed to accountId: sessionId, userId, userName, userIcon,
+ * contentType, content)}. Published requests are kept in "requests"; times are given as daysAgo.
  */
 class TutorApi {
 
@@ -33,10 +34,13 @@ class TutorApi {
         final JSONArray requests = arr(tutor, "requests");
         long now = System.currentTimeMillis();
         for (Object o : tutors) {
-            days((JSONObject) o, now);
+            days((JSONObject) o, "createTime", now);
         }
         for (Object o : requests) {
-            days((JSONObject) o, now);
+            days((JSONObject) o, "createTime", now);
+        }
+        for (Object o : arr(tutor, "chats")) {
+            days((JSONObject) o, "createDate", now);
         }
 
         b.get("op", "/tutor/tutors", c -> {
@@ -245,9 +249,9 @@ class TutorApi {
         return r;
     }
 
-    private static void days(JSONObject x, long now) {
+    private static void days(JSONObject x, String key, long now) {
         if (x.containsKey("daysAgo")) {
-            x.put("createTime", now - x.getLongValue("daysAgo") * 86400000L);
+            x.put(key, now - x.getLongValue("daysAgo") * 86400000L);
             x.remove("daysAgo");
         }
     }

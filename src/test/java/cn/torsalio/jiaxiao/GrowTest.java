@@ -31,12 +31,15 @@ import cn.torsalio.jiaxiao.ui.CreditProductionConfirmInfoActivity;
 import cn.torsalio.jiaxiao.ui.CreditProductionDetailActivity;
 import cn.torsalio.jiaxiao.ui.CreditProductionExchangeRecordActivity;
 import cn.torsalio.jiaxiao.ui.FeedbackActivity;
+import cn.torsalio.jiaxiao.ui.FindTutorActivity;
 import cn.torsalio.jiaxiao.ui.GrowSunCardActivity;
 import cn.torsalio.jiaxiao.ui.SchoolGuardParentActivity;
 import cn.torsalio.jiaxiao.ui.SchoolGuardTeacherActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TimeCardActivity;
+import cn.torsalio.jiaxiao.ui.TutoringMessageActivity;
+import cn.torsalio.jiaxiao.ui.UploadCardActivity;
 import jx.protocol.backned.dto.protocol.score.ScoreReportDto;
 
 import static org.junit.Assert.assertEquals;
@@ -251,6 +254,29 @@ public class GrowTest {
         assertEquals(1, second.getCount());
         // 269 in (2)班 is behind 张小明's 273 in the same grade's midterm
         assertEquals(Integer.valueOf(2), ((ScoreReportDto) second.getItem(0)).getTotalGradeRank());
+    }
+
+    /**
+     * Jobs 88 and 105: the grow tab's 找家教 opens the tutor search, whose message button lists the
+     * parent's tutoring chats; its upload entry opens the credential upload.
+     */
+    @Test
+    public void findTutorListsTutoringChatsAndUploadCardOpens() throws Exception {
+        Backend backend = TestBackend.start(0);
+        Activity grow = loginAndOpen(backend, "13700000001", "parent123", 30, TabGrowUpActivity.class);
+        Activity find = open(grow.findViewById(R.id.iv_find_tutor));
+        assertTrue(find instanceof FindTutorActivity);
+        assertTrue(AppDriver.shows(find, "小学数学辅导"));
+        Activity chats = open(((FindTutorActivity) find).messageButton);
+        assertTrue(chats instanceof TutoringMessageActivity);
+        assertTrue(AppDriver.shows(chats, "周同学"));
+        String text = AppDriver.text(chats);
+        assertTrue(text, text.contains("孙同学\n") && text.contains("周六上午可以上门辅导数学") && text.contains("[家教信息]"));
+
+        // onResume hides the upload entry; its click is made on the view
+        Activity upload = open(grow.findViewById(R.id.iv_upload_card));
+        assertTrue(upload instanceof UploadCardActivity);
+        assertTrue(AppDriver.shows(upload, "上传证件"));
     }
 
     /**

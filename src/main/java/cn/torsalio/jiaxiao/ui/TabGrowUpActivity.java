@@ -162,6 +162,8 @@ public class TabGrowUpActivity extends BaseActivity implements OnClickListener {
                 activity.startActivity(intent);
                 break;
             case R.id.iv_find_tutor:
+                intent = new Intent(activity, FindTutorActivity.class);
+                activity.startActivity(intent);
                 break;
             case R.id.iv_ask_expert:
                 intent = new Intent(this, OnLineExpertActivity.class);
@@ -213,6 +215,8 @@ public class TabGrowUpActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.iv_upload_card:
+                intent = new Intent(activity, UploadCardActivity.class);
+                activity.startActivity(intent);
                 break;
         }
 
