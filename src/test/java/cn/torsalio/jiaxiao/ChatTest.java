@@ -3,9 +3,14 @@ package cn.torsalio.jiaxiao;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import cn.torsalio.jiaxiao.api.model.PhotoFileModel;
 import cn.torsalio.jiaxiao.service.XmppPushService;
 import cn.torsalio.jiaxiao.storage.db.dao.MessageRecordDAO;
 import cn.torsalio.jiaxiao.storage.db.dao.SessionDAO;
@@ -75,16 +84,38 @@ public class ChatTest {
         assertEquals("3001-5001-2001-0", data.getString("session"));
         assertEquals(2001L, data.getJSONObject("receiver").getLongValue("userId"));
 
+        // a photo from the album (on the mounted card): the parent's chat shows its thumbnail, and it goes to the teacher
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "leave.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.btn_chat_footer_pic_layout).performClick();
+        AppDriver.idle(300);
+        click(rowIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地相册"));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhotoFileModel picked = new PhotoFileModel();
+        picked.setImagePath(photo.getAbsolutePath());
+        ArrayList<PhotoFileModel> set = new ArrayList<>();
+        set.add(picked);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_image_set", set));
+        assertTrue(AppDriver.until(() -> queuedTo(backend, 2001).size() == 2, 15000));
+        assertTrue(queuedTo(backend, 2001).get(1).getJSONObject("data").getJSONObject("img").getString("url").contains("/file/download/"));
+        assertTrue(showsPhoto(chat, R.id.image_chat_thumbnails));
+
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         assertNotNull(AppDriver.loginAs("13900000001", "teacher123"));
         handPickedUpMessagesToService("3001-5001-2001-0");
         Activity tab = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMessageActivity.class));
         View row = sessionRow(tab, "张小明的家长");
-        assertEquals("1", ((TextView) row.findViewById(R.id.unread)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.unread)).getText().toString());
         click(row);
         Activity opened = AppDriver.next(5000);
         assertTrue(opened instanceof ChatActivity);
         assertTrue(AppDriver.shows(opened, "王老师您好，明天小明请假一天"));
+        assertTrue(showsPhoto(opened, R.id.image_chat_thumbnails1));
 
         // the teacher answers in the same session; it goes back to the parent
         send(opened, "好的，收到");
@@ -213,6 +244,16 @@ public class ChatTest {
     }
 
     // ------------------------------------------------------------ helpers
+
+    /** Whether the chat shows a 40x30 photo in a thumbnail of the id (within 10 s). */
+    private static boolean showsPhoto(Activity chat, int id) throws Exception {
+        return AppDriver.until(() -> {
+            ImageView view = chat.findViewById(id);
+            return view != null && view.isShown() && view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 30;
+        }, 10000);
+    }
 
     private static void send(Activity chat, String words) throws Exception {
         ((EditText) chat.findViewById(R.id.edit_chat_footer_input)).setText(words);
