@@ -65,7 +65,7 @@ public class ChatTest {
         TestBackend.start(0).store.chats.clear();
     }
 
-    /** Jobs 12/13: a parent writes to a teacher; at the teacher's login the session shows with its unread count and opens the chat. */
+    /** Jobs 12/13: a parent writes to a teacher and sends a photo; at the teacher's login the session shows with its unread count and opens the chat, photo thumbnail included. */
     @Test
     public void parentMessageReachesTeacher() throws Exception {
         Backend backend = TestBackend.start(0);
