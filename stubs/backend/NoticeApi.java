@@ -351,7 +351,7 @@ class NoticeApi {
                     r.put("description", Store.nz(ad.getString("description")));
                     r.put("function", ad.getIntValue("function"));
                     r.put("targetCode", ad.getIntValue("targetCode"));
-                    r.put("detailId", ad.getString("detailId"));
+                    r.put("detailId", ad.getLong("detailId"));
                     list.add(r);
                 }
             }

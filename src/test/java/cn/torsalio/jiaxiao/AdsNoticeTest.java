@@ -21,9 +21,11 @@ import cn.torsalio.jiaxiao.ui.HomeActivity;
 import cn.torsalio.jiaxiao.ui.HomeOfTeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.HomeWorkNoticeActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
+import cn.torsalio.jiaxiao.ui.OnLineExpertDetailsActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TeacherFaceToFaceActivity;
+import cn.torsalio.jiaxiao.ui.VideoDetaisActivity;
 import jx.protocol.op.dto.advertisement.dto.AdvertisementDto;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +74,11 @@ public class AdsNoticeTest {
         assertTrue(AppDriver.until(() -> count("statistics", "pushClicks", "notice") == clicks + 1, 5000));
     }
 
-    /** Job 84: the course page shows the seeded banners; one opens the experts and its click is counted, as is the visit to the courses. */
+    /**
+     * Job 84: the course page shows the seeded banners; one opens the experts and its click is
+     * counted, as is the visit to the courses; a course banner and an expert banner open the course
+     * and the expert they name.
+     */
     @Test
     public void courseBannerOpensItsTargetAndIsCounted() throws Exception {
         assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
@@ -93,6 +99,15 @@ public class AdsNoticeTest {
         banners.performItemClick(null, 0, 0);
         assertTrue(AppDriver.next(5000) instanceof OnLineExpertActivity);
         assertTrue(AppDriver.until(() -> count("ads", "clicks", "8002") == clicks + 1, 5000));
+
+        banners.performItemClick(null, 1, 1);
+        Activity course = AppDriver.next(5000);
+        assertTrue(course instanceof VideoDetaisActivity);
+        assertTrue(AppDriver.shows(course, "小学数学口算训练"));
+        banners.performItemClick(null, 2, 2);
+        Activity expert = AppDriver.next(5000);
+        assertTrue(expert instanceof OnLineExpertDetailsActivity);
+        assertTrue(AppDriver.shows(expert, "孙立"));
     }
 
     /** The credit market shows its seeded banner, which opens the product it offers. */

@@ -14,7 +14,7 @@ public class AdvertisementDto implements Serializable {
     private String description;
     private Integer function;
     private Integer targetCode;
-    private String detailId;
+    private Long detailId;
 
     public String getImageUrl() {
         return imageUrl;
@@ -80,11 +80,11 @@ public class AdvertisementDto implements Serializable {
         this.targetCode = targetCode;
     }
 
-    public String getDetailId() {
+    public Long getDetailId() {
         return detailId;
     }
 
-    public void setDetailId(String detailId) {
+    public void setDetailId(Long detailId) {
         this.detailId = detailId;
     }
 }
