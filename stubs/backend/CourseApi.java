@@ -302,10 +302,21 @@ class CourseApi {
                     collected++;
                 }
             }
+            // a paid order of a month (payType 1) or a year (payType 2) runs on from its day or
+            // from the end of the one before; activeTime is the days left, -1 when none runs
+            LocalDate end = null;
+            for (JSONObject order : paidOrders(orders, c.session.accountId)) {
+                int months = order.getIntValue("payType") == 2 ? 12 : order.getIntValue("payType") == 1 ? 1 : 0;
+                LocalDate day = Instant.ofEpochMilli(order.getLongValue("time")).atZone(ZoneId.systemDefault()).toLocalDate();
+                if (months > 0) {
+                    end = (end == null || end.isBefore(day) ? day : end).plusMonths(months);
+                }
+            }
+            LocalDate today = LocalDate.now();
+            boolean running = end != null && !end.isBefore(today);
             JSONObject r = new JSONObject(true);
-            // nothing is ever paid here, so there is no subscription running
-            r.put("activeTime", -1);
-            r.put("arriveDate", "");
+            r.put("activeTime", running ? ChronoUnit.DAYS.between(today, end) : -1);
+            r.put("arriveDate", running ? end.toString() : "");
             r.put("payCount", paidOrders(orders, c.session.accountId).size());
             r.put("collectionCount", collected);
             return r;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
@@ -252,7 +254,7 @@ public class VideoCourseTest {
         Activity pay = AppDriver.next(5000);
         assertTrue(pay instanceof PayXdfActivity);
         ((RadioButton) pay.findViewById(R.id.monthWay)).setChecked(true);
-        pay.findViewById(R.id.ll_ZFB).performClick();
+        ((View) AppDriver.find(pay.getWindow().getDecorView(), "支付宝").getParent()).performClick();
         ((CheckBox) pay.findViewById(R.id.isAgreenProtocol)).setChecked(true);
         pay.findViewById(R.id.goToPayXDF).performClick();
         Activity failed = AppDriver.next(10000);
@@ -263,6 +265,7 @@ public class VideoCourseTest {
         assertFalse(orders.getJSONObject(0).getBooleanValue("paid"));
         assertEquals(102L, orders.getJSONObject(0).getJSONArray("products").getJSONObject(0).getLongValue("courseId"));
         assertEquals(19.9f, orders.getJSONObject(0).getFloatValue("amount"), 0.001f);
+        assertEquals("alipay", orders.getJSONObject(0).getString("channel"));
 
         // still locked afterwards
         AppPreferences.getInstance().setIsXDF(false);
@@ -282,11 +285,19 @@ public class VideoCourseTest {
         fav.put("accountId", accountId(backend));
         fav.put("courseId", 201L);
         video(backend).getJSONArray("collections").add(fav);
+        // a month's subscription, paid today
+        JSONObject order = JSON.parseObject("{\"orderId\":1,\"payType\":1,\"paid\":true,\"products\":[{\"courseId\":102}]}");
+        order.put("accountId", accountId(backend));
+        order.put("time", System.currentTimeMillis());
+        video(backend).getJSONArray("orders").add(order);
+        AppPreferences.getInstance().setIsXDF(true);
 
         Activity centre = AppDriver.start(new Intent(app(), PersonalCenterActivity.class));
         TextView favourites = (TextView) centre.findViewById(R.id.tv_collection_number);
         assertTrue(AppDriver.until(() -> "1".equals(favourites.getText().toString()), 10000));
-        assertEquals("0", ((TextView) centre.findViewById(R.id.tv_record_number)).getText().toString());
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_record_number)).getText().toString());
+        assertTrue(AppDriver.shows(centre, "您购买的视频将于" + LocalDate.now().plusMonths(1) + "到期"));
+        assertTrue(AppDriver.shows(centre, "前往续费"));
         ListView played = list(centre, R.id.listview);
         assertTrue(AppDriver.until(() -> items(played, HistoryDto.class).size() == 2, 10000));
         assertEquals("小学数学口算训练", items(played, HistoryDto.class).get(0).getCourseName());
