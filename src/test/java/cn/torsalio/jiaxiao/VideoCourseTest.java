@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +38,7 @@ import cn.torsalio.jiaxiao.ui.PayXdfActivity;
 import cn.torsalio.jiaxiao.ui.PersonalCenterActivity;
 import cn.torsalio.jiaxiao.ui.TeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.VideoDetaisActivity;
+import cn.torsalio.jiaxiao.ui.VideoDetaisActivity01;
 import cn.torsalio.jiaxiao.ui.VideoListActivity;
 import cn.torsalio.jiaxiao.ui.VideoListActivityMulti;
 import cn.torsalio.jiaxiao.ui.VideoListActivityNew;
@@ -50,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Video courses: browsing, search, categories, a course's sections, favourites, playing, paying, video centre and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,6 +276,27 @@ public class VideoCourseTest {
         ListView locked = (ListView) again.findViewById(R.id.lv_tab_video_catalog_content);
         locked.getAdapter().getView(1, null, locked).findViewById(1).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_dialog_video_pay01).getVisibility());
+    }
+
+    /** The course variant screen (nothing in the app starts it): the pay hint, and a player that stops before a locked section. */
+    @Test
+    public void variantCourseScreenShowsThePayHintAndItsPlayerStopsAtALockedSection() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        AppPreferences.getInstance().setIsXDF(false);
+        Activity detail = AppDriver.start(new Intent(app(), VideoDetaisActivity01.class).putExtra("courseId", 102L));
+        ListView sections = (ListView) detail.findViewById(R.id.lv_tab_video_catalog_content);
+        assertTrue(AppDriver.until(() -> sections.getAdapter() != null, 10000));
+        sections.getAdapter().getView(1, null, sections).findViewById(1).performClick();
+        assertTrue(AppDriver.shows(detail, "本视频为收费视频，只能免费观看第一集，付费后方可观看！"));
+
+        // the thumbnail plays the free first section; when it ends, the locked second one is refused
+        detail.findViewById(R.id.relative_video_thumbnail_image).performClick();
+        Activity player = AppDriver.next(5000);
+        assertTrue(player instanceof VideoPlayerActivity);
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        AppDriver.clickInDialog("知道了", 5000);
+        assertTrue(player.isFinishing());
     }
 
     @Test

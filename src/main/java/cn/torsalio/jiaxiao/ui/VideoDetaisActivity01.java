@@ -347,6 +347,8 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 					// is what onActivityResult checks for.
 					intent.putExtra("sections", JSON.toJSONString(sections));
 					intent.putExtra("curPosition", curPosition);
+					intent.putExtra("videoPayStatus", courseDetail.getCourse().getPayStatus() == null ? 0 : courseDetail.getCourse().getPayStatus().intValue());
+					intent.putExtra("courseId", courseId);
 					startActivityForResult(intent, 1);
 				 }
 				
