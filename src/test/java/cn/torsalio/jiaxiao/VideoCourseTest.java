@@ -12,7 +12,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
@@ -35,6 +38,7 @@ import cn.torsalio.jiaxiao.ui.PayXdfActivity;
 import cn.torsalio.jiaxiao.ui.PersonalCenterActivity;
 import cn.torsalio.jiaxiao.ui.TeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.VideoDetaisActivity;
+import cn.torsalio.jiaxiao.ui.VideoDetaisActivity01;
 import cn.torsalio.jiaxiao.ui.VideoListActivity;
 import cn.torsalio.jiaxiao.ui.VideoListActivityMulti;
 import cn.torsalio.jiaxiao.ui.VideoListActivityNew;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Video courses: browsing, search, categories, a course's sections, favourites, playing, paying, video centre and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +257,7 @@ public class VideoCourseTest {
         Activity pay = AppDriver.next(5000);
         assertTrue(pay instanceof PayXdfActivity);
         ((RadioButton) pay.findViewById(R.id.monthWay)).setChecked(true);
-        pay.findViewById(R.id.ll_ZFB).performClick();
+        ((View) AppDriver.find(pay.getWindow().getDecorView(), "支付宝").getParent()).performClick();
         ((CheckBox) pay.findViewById(R.id.isAgreenProtocol)).setChecked(true);
         pay.findViewById(R.id.goToPayXDF).performClick();
         Activity failed = AppDriver.next(10000);
@@ -263,6 +268,7 @@ public class VideoCourseTest {
         assertFalse(orders.getJSONObject(0).getBooleanValue("paid"));
         assertEquals(102L, orders.getJSONObject(0).getJSONArray("products").getJSONObject(0).getLongValue("courseId"));
         assertEquals(19.9f, orders.getJSONObject(0).getFloatValue("amount"), 0.001f);
+        assertEquals("alipay", orders.getJSONObject(0).getString("channel"));
 
         // still locked afterwards
         AppPreferences.getInstance().setIsXDF(false);
@@ -270,6 +276,27 @@ public class VideoCourseTest {
         ListView locked = (ListView) again.findViewById(R.id.lv_tab_video_catalog_content);
         locked.getAdapter().getView(1, null, locked).findViewById(1).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_dialog_video_pay01).getVisibility());
+    }
+
+    /** The course variant screen (nothing in the app starts it): the pay hint, and a player that stops before a locked section. */
+    @Test
+    public void variantCourseScreenShowsThePayHintAndItsPlayerStopsAtALockedSection() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        AppPreferences.getInstance().setIsXDF(false);
+        Activity detail = AppDriver.start(new Intent(app(), VideoDetaisActivity01.class).putExtra("courseId", 102L));
+        ListView sections = (ListView) detail.findViewById(R.id.lv_tab_video_catalog_content);
+        assertTrue(AppDriver.until(() -> sections.getAdapter() != null, 10000));
+        sections.getAdapter().getView(1, null, sections).findViewById(1).performClick();
+        assertTrue(AppDriver.shows(detail, "本视频为收费视频，只能免费观看第一集，付费后方可观看！"));
+
+        // the thumbnail plays the free first section; when it ends, the locked second one is refused
+        detail.findViewById(R.id.relative_video_thumbnail_image).performClick();
+        Activity player = AppDriver.next(5000);
+        assertTrue(player instanceof VideoPlayerActivity);
+        shadowOf((VideoView) player.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        AppDriver.clickInDialog("知道了", 5000);
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -282,11 +309,19 @@ public class VideoCourseTest {
         fav.put("accountId", accountId(backend));
         fav.put("courseId", 201L);
         video(backend).getJSONArray("collections").add(fav);
+        // a month's subscription, paid today
+        JSONObject order = JSON.parseObject("{\"orderId\":1,\"payType\":1,\"paid\":true,\"products\":[{\"courseId\":102}]}");
+        order.put("accountId", accountId(backend));
+        order.put("time", System.currentTimeMillis());
+        video(backend).getJSONArray("orders").add(order);
+        AppPreferences.getInstance().setIsXDF(true);
 
         Activity centre = AppDriver.start(new Intent(app(), PersonalCenterActivity.class));
         TextView favourites = (TextView) centre.findViewById(R.id.tv_collection_number);
         assertTrue(AppDriver.until(() -> "1".equals(favourites.getText().toString()), 10000));
-        assertEquals("0", ((TextView) centre.findViewById(R.id.tv_record_number)).getText().toString());
+        assertEquals("1", ((TextView) centre.findViewById(R.id.tv_record_number)).getText().toString());
+        assertTrue(AppDriver.shows(centre, "您购买的视频将于" + LocalDate.now().plusMonths(1) + "到期"));
+        assertTrue(AppDriver.shows(centre, "前往续费"));
         ListView played = list(centre, R.id.listview);
         assertTrue(AppDriver.until(() -> items(played, HistoryDto.class).size() == 2, 10000));
         assertEquals("小学数学口算训练", items(played, HistoryDto.class).get(0).getCourseName());
