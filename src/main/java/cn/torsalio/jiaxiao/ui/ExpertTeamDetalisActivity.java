@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.List;
 
 import retrofit.RetrofitError;
+import retrofit.client.ApacheClient;
 
 public class ExpertTeamDetalisActivity extends BaseActivity{
 	private ImageView iconView;
@@ -181,8 +182,8 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 	public void getChildVipInfos(long userId) {
 		String token = AppPreferences.getInstance().getLoginToken();
 
-		IVipService vipService = (IVipService) JxServiceManager.getInstance(
-				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getVipService();
+		IVipService vipService = JxServiceManager.getInstance(
+				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).create2(IVipService.class, new ApacheClient());
 		
 		vipService.getChildVipInfos(token, new RetrofitCallback<ChildVipDetailListDto>(this, false, false,"") {
 
