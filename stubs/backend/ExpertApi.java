@@ -17,7 +17,8 @@ import static backend.Store.nz;
  * did not help (the older expert screens' profile and ask under /expert); and the VIP check the
  * expert screens make (backend service). Seeded from the
  * "experts" key of seed.json. An expert with freeStatus 1 answers VIP members only; nobody is a
- * VIP unless the account record lists the VIP code under "vipCodes".
+ * VIP unless the account record lists the VIP code under "vipCodes" or the account holds a paid,
+ * unrefunded VIP order of that code (VipApi).
  */
 class ExpertApi {
 
@@ -43,7 +44,7 @@ class ExpertApi {
 
         b.post("backend", "/vip/getVipAvailable", c -> {
             String code = c.dataObject().getString("vipCode");
-            boolean vip = isVip(st.accountById(c.session.accountId), code);
+            boolean vip = isVip(st, c.session.accountId, code);
             JSONObject r = new JSONObject(true);
             r.put("available", vip ? 1 : 0);
             r.put("message", vip ? "" : "您还不是VIP会员");
@@ -211,7 +212,7 @@ class ExpertApi {
                 throw new ApiError("3000001", "专家不存在");
             }
             if (x.getIntValue("freeStatus") == 1 && session.role == 2
-                    && !isVip(st.accountById(session.accountId), "VIP10001")) {
+                    && !isVip(st, session.accountId, "VIP10001")) {
                 throw new ApiError("3000006", "该专家为VIP专属专家，成为VIP立即享受无限制问答");
             }
             q.put("expertId", x.getLongValue("userId"));
@@ -230,8 +231,15 @@ class ExpertApi {
         return idOf(q);
     }
 
-    static boolean isVip(JSONObject account, String code) {
+    /** The account record lists the code under "vipCodes", or the account holds a paid, unrefunded order of it. */
+    static boolean isVip(Store st, long accountId, String code) {
+        JSONObject account = st.accountById(accountId);
         JSONArray codes = account == null ? null : account.getJSONArray("vipCodes");
+        for (JSONObject order : VipApi.orders(arr(Store.obj(st.seed, "vip"), "orders"), accountId, true)) {
+            if (order.getString("vipCode").equals(code)) {
+                return true;
+            }
+        }
         return codes != null && codes.contains(code);
     }
 

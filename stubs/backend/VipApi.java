@@ -20,8 +20,8 @@ import static backend.Store.arr;
  * here is stored unpaid ("paid": false) and stays so, unless a test marks it paid in the store.
  *
  * Seeded from the "vip" key of seed.json: {products: [{vipCode, vipName, vipDesc, vipPriceDesc,
- * goodsId, price}], payDetails: [{id, price, preferentialPrice}]}; orders are kept under "orders"
- * of the same object: {orderNo, accountId, vipCode, childId, channel, amount, paid, refunded, time}.
+ * goodsId, price, type}], payDetails: [{id, price, preferentialPrice}]}; orders are kept under
+ * "orders" of the same object: {orderNo, accountId, vipCode, childId, channel, amount, paid, refunded, time}.
  * The function-order page of the payment host comes from the "paymentPages" key.
  */
 class VipApi {
@@ -48,7 +48,8 @@ class VipApi {
                 r.put("vipCode", order.getString("vipCode"));
                 r.put("vipName", product == null ? order.getString("vipCode") : product.getString("vipName"));
                 r.put("vipDeadline", Math.max(0L, (paidAt(order) + VIP_MILLIS - System.currentTimeMillis()) / 1000));
-                r.put("channel", "offline".equals(order.getString("channel")) ? 2 : 1);
+                // 0 a phone-bill order, open until unsubscribed; 1 one that runs to its deadline
+                r.put("channel", "offline".equals(order.getString("channel")) ? 0 : 1);
                 bought.add(r);
             }
             JSONArray infos = new JSONArray();
@@ -169,6 +170,33 @@ class VipApi {
             }
             JSONObject r = new JSONObject(true);
             r.put("viperInfos", list);
+            return r;
+        });
+
+        // the online pay screen's products (market service; the app sends no login token): the
+        // products of the type asked, rows startSize to endSize counted from 1, coded by goodsId
+        b.open("payProduct", "POST", "/product/queryProducts", c -> {
+            JSONObject d = c.dataObject();
+            List<JSONObject> found = new ArrayList<>();
+            for (Object o : products) {
+                JSONObject p = (JSONObject) o;
+                if (!d.containsKey("type") || d.getIntValue("type") == p.getIntValue("type")) {
+                    found.add(p);
+                }
+            }
+            int from = Math.min(found.size(), Math.max(1, d.getIntValue("startSize")) - 1);
+            int to = d.containsKey("endSize") ? Math.min(found.size(), d.getIntValue("endSize")) : found.size();
+            JSONArray list = new JSONArray();
+            for (JSONObject p : found.subList(from, Math.max(from, to))) {
+                JSONObject r = new JSONObject(true);
+                r.put("name", p.getString("vipName"));
+                r.put("code", p.getLongValue("goodsId"));
+                r.put("price", p.getBigDecimal("price"));
+                r.put("marketPrice", p.getBigDecimal("price"));
+                list.add(r);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("lists", list);
             return r;
         });
 
@@ -296,7 +324,7 @@ class VipApi {
         return r;
     }
 
-    private static List<JSONObject> orders(JSONArray orders, long accountId, boolean paid) {
+    static List<JSONObject> orders(JSONArray orders, long accountId, boolean paid) {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : orders) {
             JSONObject order = (JSONObject) o;
