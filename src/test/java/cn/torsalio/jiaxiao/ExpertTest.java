@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +33,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import backend.Backend;
+import cn.torsalio.jiaxiao.ui.ExpertTeamDetalisActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertAskQuestionActivity;
 import cn.torsalio.jiaxiao.ui.OnLineExpertDetailsActivity;
 import cn.torsalio.jiaxiao.ui.OnLineQuestionDetailsActivity;
+import cn.torsalio.jiaxiao.ui.SendAskActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
 import cn.torsalio.jiaxiao.api.model.PhotoFileModel;
 
@@ -52,7 +55,7 @@ public class ExpertTest {
     private Backend backend;
     private String savedQuestions;
 
-    /** The stand-in lives as long as the test JVM: each test starts from the seeded questions and without VIP. */
+    /** The stand-in lives as long as the test JVM: each test starts from the seeded questions and without the VIP order a test adds. */
     @Before
     public void start() throws Exception {
         backend = TestBackend.start(0);
@@ -64,7 +67,7 @@ public class ExpertTest {
         JSONArray questions = questions(backend);
         questions.clear();
         questions.addAll(JSON.parseArray(savedQuestions));
-        backend.store.accountByPhone("13700000001").remove("vipCodes");
+        backend.store.seed.getJSONObject("vip").getJSONArray("orders").removeIf(o -> "P1001".equals(((JSONObject) o).getString("orderNo")));
     }
 
     private static JSONArray questions(Backend backend) {
@@ -205,11 +208,13 @@ public class ExpertTest {
         assertNull(AppDriver.next(1000));
     }
 
+    /** A VIP bought by phone bill (marked paid here, as payment cannot be reached) opens the VIP-only expert. */
     @Test
     public void vipParentAsksVipOnlyExpert() throws Exception {
-        JSONArray codes = new JSONArray();
-        codes.add("VIP10001");
-        backend.store.accountByPhone("13700000001").put("vipCodes", codes);
+        JSONObject order = JSON.parseObject("{\"orderNo\":\"P1001\",\"accountId\":3001,\"vipCode\":\"VIP10001\","
+                + "\"childId\":5001,\"channel\":\"offline\",\"amount\":10,\"paid\":true}");
+        order.put("time", System.currentTimeMillis());
+        backend.store.seed.getJSONObject("vip").getJSONArray("orders").add(order);
         Activity experts = openExperts("13700000001", "parent123");
         Activity details = click(list(experts, R.id.ls_expert_tab0), "孙立");
         assertTrue(AppDriver.shows(details, "中学特级教师"));
@@ -226,6 +231,27 @@ public class ExpertTest {
         assertEquals(8002, sent.getLongValue("expertId"));
         assertEquals(3001, sent.getLongValue("userId"));
         assertEquals("初二数学成绩下滑怎么办？", sent.getJSONArray("questions").getJSONObject(0).getString("text"));
+    }
+
+    /** Job 100: the older expert-team detail checks the parent's child VIPs: a VIP-only expert refuses, an open one takes the question. */
+    @Test
+    public void expertTeamDetailRefusesParentWithoutVip() throws Exception {
+        assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
+        Activity vipOnly = AppDriver.start(new Intent(app(), ExpertTeamDetalisActivity.class)
+                .putExtra("from", "teacher").putExtra("userId", 8002L));
+        assertTrue(AppDriver.shows(vipOnly, "VIP专属"));
+        assertTrue(AppDriver.text(vipOnly).contains("孙立"));
+        vipOnly.findViewById(R.id.linearLayoutSend).performClick();
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+                .getText().toString().contains("VIP专属专家"));
+        assertNull(AppDriver.next(1000));
+
+        Activity open = AppDriver.start(new Intent(app(), ExpertTeamDetalisActivity.class)
+                .putExtra("from", "teacher").putExtra("userId", 8001L));
+        assertTrue(AppDriver.shows(open, "免费"));
+        AppDriver.idle(500);
+        open.findViewById(R.id.linearLayoutSend).performClick();
+        assertTrue(AppDriver.next(5000) instanceof SendAskActivity);
     }
 
     @Test

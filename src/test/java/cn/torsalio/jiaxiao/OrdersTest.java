@@ -31,6 +31,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.api.BaseURL;
@@ -40,8 +42,10 @@ import cn.torsalio.jiaxiao.ui.ChatActivity;
 import cn.torsalio.jiaxiao.ui.HomeOfTeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.MangerOrderActivity;
 import cn.torsalio.jiaxiao.ui.MyVideoHistoryActivity;
+import cn.torsalio.jiaxiao.ui.OnLinePayActivity;
 import cn.torsalio.jiaxiao.ui.PayActivity;
 import cn.torsalio.jiaxiao.ui.PayDetialsActivity;
+import cn.torsalio.jiaxiao.ui.PayFailActivity;
 import cn.torsalio.jiaxiao.ui.PersonalCenterActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
@@ -202,7 +206,7 @@ public class OrdersTest {
         video().getJSONArray("tracks").add(t);
     }
 
-    /** Job 76: "功能订购" of the me tab opens the payment host's function-order page. */
+    /** Job 76: "功能订购" of the me tab opens the payment host's function-order page, whose Alipay control pays through the app's Alipay: unpaid. */
     @Test
     public void functionOrderingOpensThePaymentPage() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -214,9 +218,16 @@ public class OrdersTest {
         assertEquals(BaseURL.paymentBase + "/onlinePay/functionOrder.jsp", url);
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
+        String html;
         try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("功能订购"));
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        assertTrue(html.contains("功能订购"));
+        // the page's control calls the JS bridge as the WebView would
+        Matcher alipay = Pattern.compile("android\\.invokeAlipay\\('([^']*)'\\)").matcher(html);
+        assertTrue(html, alipay.find());
+        ((BrowserActivity) browser).invokeAlipay(alipay.group(1));
+        assertTrue(AppDriver.next(10000) instanceof PayFailActivity);
     }
 
     /** Job 77: order management lists the account's paid orders of the payment host, not its unpaid ones. */
@@ -276,9 +287,12 @@ public class OrdersTest {
         assertTrue(AppDriver.until(() -> request.getIntValue("status") == 0, 10000));
     }
 
-    /** Job 89: a VIP ordered by phone bill stays unpaid: the centre still offers it and the child can't be made VIP until it is paid. */
+    /**
+     * Job 89: Alipay lists the VIP products; a VIP ordered by phone bill stays unpaid: the centre still offers it and the
+     * child can't be made VIP until it is paid; once paid the centre shows it open, to unsubscribe.
+     */
     @Test
-    public void anUnpaidVipOrderUnlocksNothing() throws Exception {
+    public void aVipOrderUnlocksNothingUntilPaid() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
         Activity centre = AppDriver.start(new Intent(app(), VIPActivity.class));
         assertTrue(AppDriver.shows(centre, "在线服务VIP"));
@@ -289,6 +303,14 @@ public class OrdersTest {
         agreement.findViewById(R.id.tv_next).performClick();
         Activity pay = AppDriver.next(5000);
         assertTrue(pay instanceof PayActivity);
+        pay.findViewById(R.id.linearlayout_alipay).performClick();
+        Activity online = AppDriver.next(5000);
+        assertTrue(online instanceof OnLinePayActivity);
+        ListView products = (ListView) online.findViewById(R.id.listview);
+        assertTrue(AppDriver.until(() -> products.getAdapter() != null && products.getAdapter().getCount() == 1, 10000));
+        View product = products.getAdapter().getView(0, null, products);
+        assertEquals("在线服务VIP", text(product, R.id.type));
+        assertEquals("￥10", text(product, R.id.money));
         View phoneBill = pay.findViewById(R.id.linearlayout_phone);
         assertTrue(AppDriver.until(() -> phoneBill.getVisibility() == View.VISIBLE, 10000));
         phoneBill.performClick();
@@ -321,5 +343,8 @@ public class OrdersTest {
         become.findViewById(R.id.linearLayoutSend).performClick();
         assertTrue(AppDriver.until(() -> "正在审核中...".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(5001L, vip().getJSONArray("childVips").getJSONObject(0).getLongValue("viperId"));
+        Activity bought = AppDriver.start(new Intent(app(), VIPActivity.class));
+        assertTrue(AppDriver.text(bought), AppDriver.shows(bought, "在线服务VIP已开通"));
+        assertTrue(AppDriver.text(bought).contains("退订") && AppDriver.text(bought).contains("已购买"));
     }
 }
