@@ -996,7 +996,7 @@ class HomeworkApi {
         return Store.find(bank(st, "questions"), "id", id);
     }
 
-    /** A bank question as a sent homework keeps it: its title, options and answer. */
+    /** A bank question as a sent homework keeps it: its title, options, answer and unit name. */
     static JSONObject recordQuestion(Store st, long id) throws ApiError {
         JSONObject q = bankQuestion(st, id);
         if (q == null) {
@@ -1006,6 +1006,7 @@ class HomeworkApi {
         for (String key : new String[]{"id", "title", "optionA", "optionB", "optionC", "optionD", "answer"}) {
             copy.put(key, q.get(key));
         }
+        copy.put("unitName", questionDto(st, q).getString("unitName"));
         return copy;
     }
 

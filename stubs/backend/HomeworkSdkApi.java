@@ -26,9 +26,9 @@ import backend.Backend.ApiError;
  *
  * The SDK's homework ("papers") are the online-homework records of OnlineWorkApi (paperId is the
  * record id) and a child's answers are the works stored there: today's homework, wrong answers,
- * error collection and reports are computed from them. Kept in the store's seed under
- * "homeworkSdk": knowledge [{knowledgeId, knowledgeName, diff, questions {recordId: [questionId]}}],
- * practices [{practiceId, studentId, subjectId, subject, diff, knowledgeIds, questionCount,
+ * error collection, weak knowledge points (those of the question bank's questions, see HomeworkApi)
+ * and reports are computed from them. Kept in the store's seed under "homeworkSdk": practices
+ * [{practiceId, studentId, subjectId, subject, diff, knowledgeIds (bank point ids), questionCount,
  * minutesAgo}] (done in the H5 pages), members (user ids with a paid membership; none seeded),
  * dimensionCode (a page path) and pages (the H5 pages by path).
  */
@@ -219,7 +219,7 @@ class HomeworkSdkApi {
                     papers.add(r);
                 }
             }
-            return knowledge(sdk, papers, child, c.param("paperId"), c.param("subjectId"), "1", null);
+            return knowledge(st, papers, child, c.param("paperId"), c.param("subjectId"), "1", null);
         });
 
         // the knowledge points of the wrong answers in a report's period and subject
@@ -232,7 +232,7 @@ class HomeworkSdkApi {
                     papers.add(r);
                 }
             }
-            return knowledge(sdk, papers, child, null, c.param("subjectId"), "2", reportId);
+            return knowledge(st, papers, child, null, c.param("subjectId"), "2", reportId);
         });
 
         route(b, "GET", "/practice/getPracticeList", c -> {
@@ -251,10 +251,10 @@ class HomeworkSdkApi {
                 x.put("subject", subject);
                 x.put("diff", p.getIntValue("diff"));
                 JSONArray knowledges = new JSONArray();
-                for (Object k : sdk.getJSONArray("knowledge")) {
-                    if (p.getJSONArray("knowledgeIds").contains(((JSONObject) k).getString("knowledgeId"))) {
+                for (Object k : HomeworkApi.bank(st, "points")) {
+                    if (p.getJSONArray("knowledgeIds").contains(((JSONObject) k).get("pId"))) {
                         JSONObject name = new JSONObject(true);
-                        name.put("knowledgeName", ((JSONObject) k).getString("knowledgeName"));
+                        name.put("knowledgeName", ((JSONObject) k).getString("pName"));
                         knowledges.add(name);
                     }
                 }
@@ -313,7 +313,7 @@ class HomeworkSdkApi {
 
     static JSONObject sdk(Store st) {
         JSONObject sdk = Store.obj(st.seed, "homeworkSdk");
-        for (String key : new String[]{"knowledge", "practices", "members"}) {
+        for (String key : new String[]{"practices", "members"}) {
             Store.arr(sdk, key);
         }
         Store.obj(sdk, "pages");
@@ -347,7 +347,7 @@ class HomeworkSdkApi {
     static List<JSONObject> today(Store st, JSONObject child) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : OnlineWorkApi.records(st)) {
-            if (!NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
+            if (r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
                 continue;
             }
             JSONObject work = handedIn(r, child);
@@ -395,21 +395,27 @@ class HomeworkSdkApi {
         return s;
     }
 
-    /** Knowledge points of the wrong answers in the papers of the subject, with how many were wrong. */
-    static JSONArray knowledge(JSONObject sdk, List<JSONObject> papers, JSONObject child, String paperId,
+    /**
+     * Knowledge points of the wrong answers in the papers of the subject: the points of the bank
+     * questions answered wrong (a paper's question keeps its bank question's id; a picture's items are
+     * none), with how many were wrong and the hardest of them.
+     */
+    static JSONArray knowledge(Store st, List<JSONObject> papers, JSONObject child, String paperId,
                                String subjectId, String sourceType, String reportId) {
         JSONArray out = new JSONArray();
-        for (Object o : sdk.getJSONArray("knowledge")) {
+        for (Object o : HomeworkApi.bank(st, "points")) {
             JSONObject k = (JSONObject) o;
             int count = 0;
+            int diff = 0;
             for (JSONObject r : papers) {
-                JSONArray ids = k.getJSONObject("questions").getJSONArray(r.getString("id"));
-                if (ids == null || (subjectId != null && !subjectId.equals(r.getString("subjectId")))) {
+                if (r.getJSONArray("pictures") != null || (subjectId != null && !subjectId.equals(r.getString("subjectId")))) {
                     continue;
                 }
                 for (String id : wrong(r, handedIn(r, child))) {
-                    if (ids.contains(Integer.parseInt(id))) {
+                    JSONObject q = HomeworkApi.bankQuestion(st, Long.parseLong(id));
+                    if (q != null && q.getLongValue("pointId") == k.getLongValue("pId")) {
                         count++;
+                        diff = Math.max(diff, HomeworkApi.diff(q));
                     }
                 }
             }
@@ -419,9 +425,9 @@ class HomeworkSdkApi {
                 x.put("subjectId", subjectId);
                 x.put("sourceType", sourceType);
                 x.put("reportId", reportId);
-                x.put("knowledgeId", k.getString("knowledgeId"));
-                x.put("knowledgeName", k.getString("knowledgeName"));
-                x.put("diff", k.getIntValue("diff"));
+                x.put("knowledgeId", k.getString("pId"));
+                x.put("knowledgeName", k.getString("pName"));
+                x.put("diff", diff);
                 x.put("count", count);
                 out.add(x);
             }
@@ -436,7 +442,7 @@ class HomeworkSdkApi {
         Map<String, JSONObject> out = new TreeMap<>(Collections.reverseOrder());
         JSONObject clazz = st.classById(child.getLongValue("classId"));
         for (JSONObject r : OnlineWorkApi.records(st)) {
-            if (!NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
+            if (r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
                 continue;
             }
             String id = reportId(r, type);

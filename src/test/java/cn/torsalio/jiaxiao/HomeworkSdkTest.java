@@ -3,15 +3,20 @@ package cn.torsalio.jiaxiao;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralretec.banbantong.R;
 import com.torsalio.cn.qthomeworksdk.ui.QTHWBrowserActivity;
 import com.torsalio.cn.qthomeworksdk.ui.QTHWHomeActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTHomeworkReportActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTMemberCenterActivity;
+import com.torsalio.cn.qthomeworksdk.ui.QTPracticeRecordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.InformationActivity;
 import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity1;
 import cn.torsalio.jiaxiao.ui.WebViewForOpenPlatformActivity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +114,62 @@ public class HomeworkSdkTest {
         } finally {
             record.getJSONObject("works").clear();
         }
+    }
+
+    /**
+     * 李强 sends the bank's questions 9001 (凑十法) and 9003 (破十法), and 刘洋 answers 9003 wrong; his SDK
+     * home leaves out 李强's unsent draft. The homework's result page calls the SDK's bridges: the
+     * member centre, the reports, the practice records and the error practice of his weak point open.
+     */
+    @Test
+    public void resultPageOpensSdkScreensThroughBridges() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = HomeworkTest.publish(backend, "9001,9003");
+        HomeworkTest.handIn(record, "9001", "optionB", "9003", "optionA");
+        JSONObject draft = JSON.parseObject("{\"id\":7999,\"senderId\":2002,\"classIds\":[101],\"childIds\":[],"
+                + "\"subject\":\"数学\",\"subjectId\":2,\"sendType\":2,\"isOpen\":0,\"questions\":[],\"works\":{},\"draft\":true}");
+        HomeworkTest.records(backend).add(draft);
+        try {
+            Activity sdk = clickOnlineHomework(openHome("13700000002", "123456", "下次再说"));
+            assertTrue(AppDriver.text(sdk), AppDriver.shows(sdk, "课本第12页练习。"));
+            assertFalse(AppDriver.text(sdk), AppDriver.text(sdk).contains("共0题"));
+            AppDriver.find(sdk.getWindow().getDecorView(), "查看").performClick();
+            Activity result = AppDriver.next(5000);
+            assertTrue(bridge(result, "jumpMemberCenter") instanceof QTMemberCenterActivity);
+            assertTrue(bridge(result, "jumpHomeWorkReport") instanceof QTHomeworkReportActivity);
+            assertTrue(bridge(result, "checkExerciseRecord") instanceof QTPracticeRecordActivity);
+            Activity practice = bridge(result, "jumpToErrorSpeExer");
+            assertTrue(AppDriver.text(practice), AppDriver.shows(practice, "破十法") && !AppDriver.text(practice).contains("凑十法"));
+        } finally {
+            HomeworkTest.records(backend).removeAll(Arrays.asList(record, draft));
+            BlackboardTest.notices(backend).remove(BlackboardTest.notices(backend).size() - 1);
+        }
+    }
+
+    /**
+     * Runs the served page's control that calls the bridge as the WebView would on the screen's route
+     * (the page's q(name) is the route's parameter), and returns the screen the bridge opens.
+     */
+    private static Activity bridge(Activity screen, String bridge) throws Exception {
+        String url = screen.getIntent().getStringExtra("url");
+        String html;
+        try (InputStream in = new URL(url.substring(0, url.indexOf('#'))).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("onclick=\"android\\." + bridge + "\\((.*?)\\)\"").matcher(html);
+        assertTrue(html, call.find());
+        Uri route = Uri.parse(url.replace("#", ""));
+        String arg = Pattern.compile("q\\('(\\w+)'\\)").matcher(call.group(1))
+                .replaceAll(q -> "'" + Objects.toString(route.getQueryParameter(q.group(1)), "") + "'");
+        arg = Pattern.compile("'([^']*)'\\?('[^']*'):('[^']*')").matcher(arg).replaceAll(t -> t.group(1).isEmpty() ? t.group(3) : t.group(2));
+        arg = arg.replace("location.href", "'" + url + "'").replaceAll("^JSON\\.stringify\\((.*)\\)$", "$1");
+        if (arg.isEmpty()) {
+            screen.getClass().getMethod(bridge).invoke(screen);
+        } else {
+            screen.getClass().getMethod(bridge, String.class).invoke(screen,
+                    arg.startsWith("{") ? JSON.parseObject(arg).toJSONString() : arg.substring(1, arg.length() - 1));
+        }
+        return AppDriver.next(5000);
     }
 
     /** Logs in (answering the login's dialog if given) and opens the alternative home tab. */

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.storage.preferences.AccountPreferences;
@@ -212,24 +215,25 @@ public class HomeworkTest {
     }
 
     /**
-     * 刘洋 has handed in homework 7001 (two of three right, in 1分35秒); 李强 opens it from his
-     * blackboard, then its details (67%, 1 of 2 handed in) and its questions with their answers.
+     * 李强 has sent the bank's three questions and 刘洋 has handed them in (two of three right, in
+     * 1分35秒); 李强 opens the homework from his blackboard, then its details (67%, 1 of 3 handed in)
+     * and its questions with their answers and units.
      */
     @Test
     public void teacherChecksRecordDetailsAndQuestions() throws Exception {
-        JSONObject record = OnlineWorkTest.record(backend);
-        handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
+        JSONObject record = publish(backend, "9001,9002,9003");
+        handIn(record, "9001", "optionB", "9002", "optionA", "9003", "optionA");
         BlackboardTest.loginTeacher("13900000002", "dual1234");
         Activity page = BlackboardTest.blackboard();
         ListView rows = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
         assertTrue(AppDriver.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2, 10000));
-        Activity check = BlackboardTest.openTeacherRow(page, 1);
+        Activity check = BlackboardTest.openTeacherRow(page, 0);
         assertTrue(String.valueOf(check), check instanceof OnlineWorkDetailRecord_CompleteActivity);
         check.findViewById(R.id.tv_btn_goto_details).performClick();
         BaseActivity details = (BaseActivity) AppDriver.next(5000);
         assertTrue(details instanceof OnlineWorkTeacherDetailsCompleteActivity);
         assertTrue(AppDriver.text(details), AppDriver.shows(details, "67%"));
-        assertTrue(AppDriver.text(details), AppDriver.text(details).contains("1/2") && AppDriver.text(details).contains("1分35秒"));
+        assertTrue(AppDriver.text(details), AppDriver.text(details).contains("1/3") && AppDriver.text(details).contains("1分35秒"));
 
         details.actionbarRightTextButton.performClick();
         Activity questions = AppDriver.next(5000);
@@ -238,7 +242,8 @@ public class HomeworkTest {
         android.support.v4.view.ViewPager pager = questions.findViewById(R.id.cg_questions_banner);
         pager.setCurrentItem(1);
         AppDriver.idle(100);
-        assertTrue(AppDriver.text(questions), AppDriver.text(questions).replace('\u00a0', ' ').contains("答案：  C\n2"));
+        assertTrue(AppDriver.text(questions), AppDriver.text(questions).replace('\u00a0', ' ').contains("答案：  A\n2"));
+        assertTrue(AppDriver.text(questions), AppDriver.text(questions).contains("2/3\n进位加法"));
     }
 
     /** 刘洋 has handed in picture homework 7002; his parent opens its details from the blackboard and reviews the picture's answers. */
@@ -365,6 +370,16 @@ public class HomeworkTest {
 
     static com.alibaba.fastjson.JSONArray records(Backend backend) {
         return backend.store.seed.getJSONObject("onlinework").getJSONArray("records");
+    }
+
+    /** 李强's 数学 homework of the bank's questions to 一年级(1)班, published as the question-bank client does; returns its record. */
+    static JSONObject publish(Backend backend, String questionIds) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.base("onlinework") + "/homework/PublishJobOfApp").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"data\":{\"userId\":\"2002\",\"timbleId\":\"2\",\"classIds\":\"101\",\"questionIds\":\""
+                + questionIds + "\",\"howoDesc\":\"课本第12页练习。\"}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        return records(backend).getJSONObject(records(backend).size() - 1);
     }
 
     /** 刘洋's work on the record, handed in 95 seconds after it was begun, with the given question ids and answers. */
