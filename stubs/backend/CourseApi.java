@@ -304,8 +304,9 @@ class CourseApi {
             }
             // a paid order of a month (payType 1) or a year (payType 2) runs on from its day or
             // from the end of the one before; activeTime is the days left, -1 when none runs
+            List<JSONObject> paid = paidOrders(orders, c.session.accountId);
             LocalDate end = null;
-            for (JSONObject order : paidOrders(orders, c.session.accountId)) {
+            for (JSONObject order : paid) {
                 int months = order.getIntValue("payType") == 2 ? 12 : order.getIntValue("payType") == 1 ? 1 : 0;
                 LocalDate day = Instant.ofEpochMilli(order.getLongValue("time")).atZone(ZoneId.systemDefault()).toLocalDate();
                 if (months > 0) {
@@ -317,7 +318,7 @@ class CourseApi {
             JSONObject r = new JSONObject(true);
             r.put("activeTime", running ? ChronoUnit.DAYS.between(today, end) : -1);
             r.put("arriveDate", running ? end.toString() : "");
-            r.put("payCount", paidOrders(orders, c.session.accountId).size());
+            r.put("payCount", paid.size());
             r.put("collectionCount", collected);
             return r;
         });

@@ -257,7 +257,7 @@ class HomeworkApi {
         b.open("onlinework", "GET", "/homework/addHomeworkQuestionRceordOfCheck", c -> {
             JSONObject r = OnlineWorkApi.record(st, AppApi.parseLong(c.param("homeId"), 0));
             long childId = AppApi.parseLong(c.param("userId"), 0);
-            if (r == null || r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, childId)) {
+            if (r == null || !sentTo(st, r, childId)) {
                 throw new ApiError("1100005", "该作业不是布置给这个孩子的");
             }
             JSONObject work = OnlineWorkApi.openWork(r, childId);
@@ -990,6 +990,11 @@ class HomeworkApi {
 
     static boolean matches(JSONObject q, String key, String value) {
         return value == null || value.isEmpty() || value.equals(q.getString(key));
+    }
+
+    /** A record gone out to the child: sent, not a draft, with the child among its recipients. */
+    static boolean sentTo(Store st, JSONObject r, long childId) {
+        return !r.getBooleanValue("draft") && NoticeApi.isRecipient(st, r, childId);
     }
 
     static JSONObject bankQuestion(Store st, long id) {

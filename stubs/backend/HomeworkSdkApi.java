@@ -347,7 +347,7 @@ class HomeworkSdkApi {
     static List<JSONObject> today(Store st, JSONObject child) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : OnlineWorkApi.records(st)) {
-            if (r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
+            if (!HomeworkApi.sentTo(st, r, child.getLongValue("childId"))) {
                 continue;
             }
             JSONObject work = handedIn(r, child);
@@ -442,7 +442,7 @@ class HomeworkSdkApi {
         Map<String, JSONObject> out = new TreeMap<>(Collections.reverseOrder());
         JSONObject clazz = st.classById(child.getLongValue("classId"));
         for (JSONObject r : OnlineWorkApi.records(st)) {
-            if (r.getBooleanValue("draft") || !NoticeApi.isRecipient(st, r, child.getLongValue("childId"))) {
+            if (!HomeworkApi.sentTo(st, r, child.getLongValue("childId"))) {
                 continue;
             }
             String id = reportId(r, type);
