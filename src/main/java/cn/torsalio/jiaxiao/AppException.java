@@ -171,7 +171,7 @@ public class AppException extends Exception implements
 	 */
 	private boolean showServiceToast(Context context){
 		// These codes show no toast and return false, so the caller decides how to present them.
-		if (exCode == CODE_DOUBLE_TYPE || exCode == CODE_DISMISS_DOUBLE_TYPE_CURRENT || exCode == CODE_DOUBLE_TYPE){
+		if (exCode == CODE_DOUBLE_TYPE || exCode == CODE_DISMISS_DOUBLE_TYPE_CURRENT || exCode == CODE_DISMISS_DOUBLE_TYPE){
 			return false;
 		}
 		ToastUtils.showToast(context, exMessage);
