@@ -151,6 +151,8 @@ public class AppUpdateManager {
             uriAPI = URLEncoder.encode(url,"utf-8");
             uriAPI = uriAPI.replaceAll("\\+", "%20");
             uriAPI = uriAPI.replaceAll("%3A", ":").replaceAll("%2F", "/");
+            uriAPI = uriAPI.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
+            uriAPI = uriAPI.replaceAll("%25", "%");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
