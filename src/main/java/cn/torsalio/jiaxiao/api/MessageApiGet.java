@@ -127,10 +127,9 @@ public class MessageApiGet {
                                     e.printStackTrace();
                                 }
                             }
-                            // ms belongs to the last entry of l, whether or not it was kept. If
-                            // that entry was dropped, its state was never set. m may be empty
+                            // The cursor is the state of the last kept entry. m may be empty
                             // here.
-                            String start = ms.getState();
+                            String start = m.isEmpty() ? null : m.get(m.size() - 1).getState();
                             MessageApiGet.this.listener.onMessagesReceived(start, m);
                         } else {
                             MessageApiGet.this.listener.onMessagesReceived(null, null);
@@ -146,9 +145,10 @@ public class MessageApiGet {
 
             @Override
             public void onError(RetrofitError e) {
-                // The listener is not called on error, so fetchAndNotify neither saves a cursor
-                // nor starts ServiceManager.
+                // On error the listener reports no messages, so fetchAndNotify saves no cursor
+                // but still starts ServiceManager.
                 LogUtils.debug(TAG, e.toString());
+                MessageApiGet.this.listener.onMessagesReceived(null, null);
             }
         });
     }
