@@ -137,7 +137,7 @@ public class UserApi extends BaseAPI{
                 // server message and stores nothing.
                 if (classInfoListDTOResponseT == null
                         || !"0000000".equals(classInfoListDTOResponseT.getRtnCode())) {
-                    ToastUtils.a(context, classInfoListDTOResponseT.getMsg());
+                    if (classInfoListDTOResponseT != null) ToastUtils.a(context, classInfoListDTOResponseT.getMsg());
                     return;
                 }
                 LogUtils.b("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());
