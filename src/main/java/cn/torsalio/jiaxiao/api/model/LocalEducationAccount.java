@@ -62,9 +62,9 @@ public class LocalEducationAccount {
 
 	@Override
 	public boolean equals (Object o) {
-		// super here is Object, whose equals is identity, so this test passes only when o is this
-		// same object.
-		if (super.equals(o) && (o instanceof LocalEducationAccount)) {
+		// super here is Object, whose equals is identity, so it is not used; the field values
+		// decide equality.
+		if (o instanceof LocalEducationAccount) {
 			LocalEducationAccount account = (LocalEducationAccount) o;
 			if (!EqualUtils.isEqual(this.signature, account.signature))  {return false;}
 			if (!EqualUtils.isEqual(this.isAttention, account.isAttention))  {return false;}
