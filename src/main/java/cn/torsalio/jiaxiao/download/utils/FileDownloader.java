@@ -88,7 +88,7 @@ public class FileDownloader extends Thread {
 			File file = new File(localPath);
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
 			// When the server sends no length, getContentLength gives -1, setLength throws, and
-			// the catch only prints it.
+			// the catch leaves the length unknown.
 			raf.setLength(contentLength);
 			raf.close();
 			connection.disconnect();
@@ -102,6 +102,7 @@ public class FileDownloader extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.contentLength = 0;
 		}
 	}
 
@@ -119,6 +120,10 @@ public class FileDownloader extends Thread {
 	@Override
 	public void run() {
 		startDownload();
+		if (downloadInfo.getEndPos() <= 0) {
+			state = 0;
+			return;
+		}
 		try {
 			URL ul = new URL(url);
 			HttpURLConnection connection = (HttpURLConnection) ul
