@@ -77,7 +77,7 @@ public class EndpointAwareImpl implements EndpointProvider {
                 case IRegisterService:
                     // This service takes a fixed literal base rather than the enum's service URL.
                     // Changing the enum value does not affect it.
-                    iRegisterServiceInstance.baseUrl = "http://172.16.130.24:8080/v1";
+                    iRegisterServiceInstance.baseUrl = "http://172.16.130.24:8080";
                     return iRegisterServiceInstance;
                 case RelationService:
                     relationServiceInstance.baseUrl = AppEnum.EnumUrlService.RelationService.getServiceUrl();
