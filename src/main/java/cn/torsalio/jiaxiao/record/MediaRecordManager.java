@@ -285,7 +285,11 @@ public class MediaRecordManager {
 
     private void cancelRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+
+            }
             releaseRecorder();
         }
         popupWindow.dismiss();
@@ -380,6 +384,9 @@ public class MediaRecordManager {
     public void destroy() {
         // Clearing the instance makes the next getInstance() rebuild it with a fresh context and
         // listener.
+        if (handler != null) {
+            handler.removeCallbacks(timerTask);
+        }
         releaseRecorder();
         if (instance != null) {
             if (instance.popupWindow != null) {
