@@ -128,8 +128,7 @@ public class AccountDAO extends DAOHelper {
 
 	/**
 	 * The whole batch runs in one transaction. If any save throws, all of it is rolled back and
-	 * the error is only printed. The returned list still holds the entries handled before the
-	 * failure.
+	 * the error is only printed. The returned list is then empty.
 	 */
 	public synchronized List<LocalEducationAccount> saveAll(List<LocalEducationAccount> registerEntityList) {
 		List<LocalEducationAccount> accountList = new ArrayList<LocalEducationAccount>();
@@ -143,6 +142,7 @@ public class AccountDAO extends DAOHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			accountList.clear();
 		} finally {
 			db.endTransaction();
 		}
