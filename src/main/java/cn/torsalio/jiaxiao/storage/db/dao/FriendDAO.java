@@ -124,8 +124,8 @@ public class FriendDAO extends DAOHelper {
 	}
 
 	/**
-	 * Shares this instance's lock with save. On an exception the writes are rolled back, but the
-	 * friends handled before the failure are still returned.
+	 * Shares this instance's lock with save. On an exception the writes are rolled back and null
+	 * is returned.
 	 */
 	public synchronized ArrayList<Friend> saveAll(List<Friend> list) {
 		ArrayList<Friend> listfriend = new ArrayList<Friend>();
@@ -139,7 +139,7 @@ public class FriendDAO extends DAOHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return listfriend;
+			return null;
 		} finally {
 			db.endTransaction();
 		}
