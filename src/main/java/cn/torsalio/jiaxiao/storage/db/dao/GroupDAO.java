@@ -61,8 +61,8 @@ public class GroupDAO extends DAOHelper {
 
     /**
      * Rows are matched by group id. If a match is found, its _id is copied onto the group so the
-     * row is updated in place instead of duplicated. A group that already carries a sqlite id is
-     * updated even when no row matches.
+     * row is updated in place instead of duplicated. A group that already carries a sqlite id other
+     * than -1 is updated even when no row matches.
      */
     private Group upsertGroup(SQLiteDatabase db, Group group) {
         long sqliteId = isExists(db, group.getGroupId() + "");
@@ -70,7 +70,7 @@ public class GroupDAO extends DAOHelper {
             group.setSqliteId(sqliteId);
         }
 
-        if (group.getSqliteId() != null) {
+        if (group.getSqliteId() != null && group.getSqliteId() != -1) {
             group = updateGroup(db, group);
         } else {
             group = insertGroup(db, group);
@@ -136,7 +136,7 @@ public class GroupDAO extends DAOHelper {
 
     /**
      * Every upsert runs in one transaction, so an exception rolls back all rows. The returned list
-     * still holds the groups handled before the failure.
+     * is then empty.
      */
     public synchronized ArrayList<Group> saveGroups(List<Group> groups) {
         ArrayList<Group> ret = new ArrayList<>();
@@ -151,6 +151,7 @@ public class GroupDAO extends DAOHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            ret.clear();
         } finally {
             db.endTransaction();
         }
