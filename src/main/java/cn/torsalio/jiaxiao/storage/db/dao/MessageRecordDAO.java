@@ -492,6 +492,7 @@ public class MessageRecordDAO extends DAOHelper {
                 closeCursor(cursor);
                 return mr;
             }
+            closeCursor(cursor);
         } catch (Exception e) {
             e.printStackTrace();
             closeCursor(cursor);
