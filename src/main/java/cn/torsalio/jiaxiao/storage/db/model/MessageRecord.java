@@ -420,7 +420,7 @@ public class MessageRecord implements Serializable{
         String chatType = opData.getChatType();
         // Matches a "publish" chat under an "opPublish" body, or an "event" chat under any body
         // type.
-        if((!TextUtils.isEmpty(chatType) && type.equals("opPublish") && chatType.equals("publish")) || chatType.equals("event")){// 发布的消息
+        if((!TextUtils.isEmpty(chatType) && type.equals("opPublish") && chatType.equals("publish")) || "event".equals(chatType)){// 发布的消息
             ArticleMessage articleMessage = new ArticleMessage();
             ArticleMessage today = articleMessage.getArticleMessage(opData);
             // The id is "senderId_time", for example sender 42 and time 1000 give "42_1000". The
