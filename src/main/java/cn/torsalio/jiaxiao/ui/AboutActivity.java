@@ -178,7 +178,9 @@ public class AboutActivity extends BaseActivity {
 
                             LogUtils.log("Login","result.toString() :" + String.valueOf(responseT.getBizData()));
                             appUpgradeInfo = responseT.getBizData();
-                            LogUtils.log("Login2",appUpgradeInfo.getIsUpgrade() + "appUpgradeInfo :" + appUpgradeInfo.getVersionCode());
+                            if (null != appUpgradeInfo) {
+                                LogUtils.log("Login2",appUpgradeInfo.getIsUpgrade() + "appUpgradeInfo :" + appUpgradeInfo.getVersionCode());
+                            }
                         }
                         // Runs whatever the return code is, so the button and tip state always
                         // matches appUpgradeInfo.
