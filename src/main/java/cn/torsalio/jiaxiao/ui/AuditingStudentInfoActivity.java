@@ -168,6 +168,12 @@ public class AuditingStudentInfoActivity extends BaseActivity implements View.On
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 //初始化全选状态
                 selectAllCheckBox.setChecked(false);
+                if (students != null) {
+                    for (StudentClass.ClassUser student : students) {
+                        student.setIsChecked(false);
+                    }
+                }
+                selectedStudentIds.clear();
                 // Runs only after a load that returned data, since the spinner has no items before
                 // spinnerAdapter is set.
                 currentClass = spinnerAdapter.getItem(position);
