@@ -82,6 +82,9 @@ public class BecomeVIPActivity extends BaseActivity {
 
 	/** 添加VIP */
 	public void submitVip() {
+		if (sunCard == null) {
+			return;
+		}
 
 
 		String token = AppPreferences.getInstance().getLoginToken();
