@@ -709,6 +709,9 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 ToastUtils.showToast(activity, error.toString());
                 actionbarRightTextButton.setEnabled(true);
                 isSending = false;
+                if (uploadedImageUrls != null) {
+                    uploadedImageUrls.clear();
+                }
             }
         });
     }
@@ -849,9 +852,11 @@ public class BlackboardContentSendActivity extends BaseActivity {
      */
     private class UploadHttpReqCallBack extends HttpReqCallBack {
         private int index;
+        private List<String> urls;
 
         public UploadHttpReqCallBack(int index) {
             this.index = index;
+            this.urls = uploadedImageUrls;
         }
 
         @Override
@@ -861,6 +866,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
         @Override
         public void onResult2(String result) {
+            if (urls != uploadedImageUrls) return;
             UploadFileResponse response = JSON.parseObject(result, UploadFileResponse.class);
             if (result == null) {
                 ToastUtils.showToast(activity, "上传图片失败！");
@@ -878,16 +884,19 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 isSending = false;
                 ToastUtils.showToast(activity, "上传图片失败，错误代码：" + response.getCode());
                 UiHelper.setDialogDissMiss();
+                uploadedImageUrls = null;
             }
         }
 
         @Override
         public void onErrorResult(String statusCode, String str) {
+            if (urls != uploadedImageUrls) return;
             actionbarRightTextButton.setEnabled(true);
             isSending = false;
             LogUtils.info(getTAG(), str);
             ToastUtils.showToast(activity, R.string.string_server_connect_error);
             UiHelper.setDialogDissMiss();
+            uploadedImageUrls = null;
         }
     }
 
@@ -1140,6 +1149,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
             voiceActionView.setImageResource(R.drawable.voice_btn_largest);
             speechRecognizer.cancel();
             speechRecognizer.destroy();
+            initSpeechRecognizer();
             logMessage("取消听写");
         }
     }
