@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity
         webSettings.setSupportZoom(false); //设置不支持缩放
         webSettings.setBlockNetworkImage(false); //设置允许此webview加载网络图片
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //设置允许https页面加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //设置https页面只允许加载http图片等被动内容，不加载http脚本
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         //设置时是否可将页面宽度缩放到适合所有屏幕尺寸
