@@ -67,8 +67,7 @@ public class ChildScoreActivity extends BaseActivity {
 	private List<LinearLayout> childNameViews;
 	/**
 	 * Reports cached per child id. Only the first answer stored for a child is kept while the
-	 * activity lives, so switching back to that child never sends another lookup result into the
-	 * list.
+	 * activity lives, except that an empty placeholder is replaced by a later successful answer.
 	 */
 	private Map<Long, ScoreReportListDto> scoreReportsByChildId;
 
@@ -319,9 +318,10 @@ public class ChildScoreActivity extends BaseActivity {
 	}
 
     protected void showReportForChild(ScoreReportListDto result, long childId) {
-        // Once a child has an entry, later answers are ignored. This includes a successful answer
-        // after an earlier failure stored an empty placeholder.
-        if (!scoreReportsByChildId.containsKey(childId)) {
+        // Once a child has an entry, later answers are ignored, unless the entry is an empty
+        // placeholder and a successful answer arrives.
+        if (!scoreReportsByChildId.containsKey(childId)
+                || (result != null && scoreReportsByChildId.get(childId).getScoreReportList() == null)) {
 			if (result == null) {
 				// Placeholder so the lookup in setAdapterByChildId always finds an entry.
 				result = new ScoreReportListDto();
