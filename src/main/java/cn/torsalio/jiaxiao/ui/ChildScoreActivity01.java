@@ -75,6 +75,8 @@ public class ChildScoreActivity01 extends BaseActivity {
     private Context context;
     private ChildrenClassInfoListDTO childrenInfoListDto;
     private List<ChildrenClassInfoDTO> childrenClassInfos;
+    /** Id of the child whose reports are currently shown */
+    private Long selectedChildId;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class ChildScoreActivity01 extends BaseActivity {
 
         ChildrenClassInfoDTO childrenClassInfoDTO = childrenClassInfos.get(position);
         long childId = childrenClassInfoDTO.getChildId();
+        selectedChildId = childId;
         // Reports come from the preference cache, not straight from a response. A child whose
         // report has not been cached yet gets an adapter with a null list.
         ScoreReportListDto scoreReportListDTO = AccountPreferences.getInstance().getScoreReportListDTO(childId);
@@ -385,6 +388,10 @@ public class ChildScoreActivity01 extends BaseActivity {
                 List<ScoreReportDto> scoreReportList = null;
                 if (scoreReportListDTO!=null) {
                     scoreReportList = scoreReportListDTO.getScoreReportList();
+                }
+                if (Long.valueOf(childId).equals(selectedChildId)) {
+                    scoreAdapter = new ScoreAdapter(context, scoreReportList);
+                    scoreListView.setAdapter(scoreAdapter);
                 }
             }
 
