@@ -276,6 +276,10 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
             public void onClick(View view) {
                 subjectDialog.setVisibility(View.GONE);
                 coverHalfBlackImage.setVisibility(View.GONE);
+                if (listMode == classPickFlag && selectedClassPositions != null) {
+                    selectedClassPositions.clear();
+                    selectedClassPositions.addAll(lastSelectedPositions);
+                }
             }
         });
         //多选取消
@@ -476,7 +480,7 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
                         classNameView.setText("请选择班级");
                         classIds = "";//班级id为空
                         classNames = "";//班级名字为空
-                        if (selectedClassPositions != null && selectedClassPositions.size() > 0) {
+                        if (selectedClassPositions != null) {
                             selectedClassPositions.clear();
                             lastSelectedPositions.clear();
                             if (classVoList != null) {
@@ -841,6 +845,10 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
      * 发布作业
      */
     private void publishHomework() {
+        if (homeWorkUser == null) {
+            ToastUtils.showToast(activity, "信息获取失败");
+            return;
+        }
         //发布按钮设置为不可点击
         actionbarRightTextButton.setClickable(false);
         //提示发布中
@@ -884,6 +892,11 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
                     // intent.
                     private void handleResult(ResponseT<String> result, Response response) {
                         UiHelper.setDialogDissMiss();
+                        if (result == null || !"0000000".equals(result.getRtnCode())) {
+                            actionbarRightTextButton.setClickable(true);
+                            ToastUtils.showToast(activity, "发布失败");
+                            return;
+                        }
                         prefs.setPublishContentById("", accountId);
                         prefs.setSelectedQuestionIdsById("", accountId);
                         ToastUtils.showToast(activity, "发布成功");
