@@ -175,8 +175,8 @@ public class ClassCircleActivity extends BaseActivity implements XListView.IXLis
         } else {
             requestDto.setType(2);
 
-            // Without an adapter, the time is left unset on a load-more request.
-            if (adapter != null) {
+            // Without an adapter, or with an empty one, the time is left unset on a load-more request.
+            if (adapter != null && adapter.getCount() > 0) {
                 // continue from the creation time of the last loaded share
                 requestDto.setTime(((ClassCircleShare)adapter.getItem(adapter.getCount()-1)).getCreateDate());
             }
