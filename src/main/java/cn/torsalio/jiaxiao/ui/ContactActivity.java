@@ -498,7 +498,7 @@ public class ContactActivity extends BaseActivity {
             String fristString1 = getAlpha(childrenBaseInfoDTO.getFirstLeter());
             String fristString2 = getAlpha(childrenBaseInfoDTO2.getFirstLeter());
             if("#".equals(fristString1)){
-                return 1;
+                return "#".equals(fristString2) ? 0 : 1;
             }
             if("#".equals(fristString2)){
                 return -1;
