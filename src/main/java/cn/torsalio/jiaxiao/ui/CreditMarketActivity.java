@@ -249,6 +249,7 @@ public class CreditMarketActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        bannerHandler.removeCallbacksAndMessages(null);
         if (null != creditReceiver)
         {
             unregisterReceiver(creditReceiver);
@@ -541,9 +542,14 @@ public class CreditMarketActivity extends BaseActivity
         query.setCode("jfsc");
         // Ads are chosen by the "jfsc" code, the current login role type and the user's city.
         query.setUserType(AppPreferences.getInstance().getLoginRoleType());
-        // Reads the stored profile's contact address city, so a stored profile with an address and
-        // city is required here.
-        Long cityId = AccountPreferences.getInstance().getUserProfile().getContactAddress().getCity().getId();
+        // Reads the stored profile's contact address city. Without a stored profile, address or
+        // city no ads are requested.
+        UserProfile profile = AccountPreferences.getInstance().getUserProfile();
+        if (profile == null || profile.getContactAddress() == null || profile.getContactAddress().getCity() == null)
+        {
+            return;
+        }
+        Long cityId = profile.getContactAddress().getCity().getId();
         query.setAccountId(cityId);
         requestT.setData(query);
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getAdvertisementService().getAdvertisementList(loginToken, requestT, new RetrofitCallback<AdvertisementTypeDto>(this, false, false, "") {
