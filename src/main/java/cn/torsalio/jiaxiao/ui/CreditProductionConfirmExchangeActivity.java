@@ -114,12 +114,12 @@ public class CreditProductionConfirmExchangeActivity extends BaseActivity {
                 // rebuilt with a space before it, e.g. "138" plus "1" becomes "138 1". Deletions
                 // (count 0) are left alone. The nested setText call sees length 4 or 9, so it does
                 // not insert again.
-                if(previousLength == 3 && count != 0){
-                    phoneInput.setText(s.subSequence(0, 3) + " " + s.charAt(start));
+                if(previousLength == 3 && count != 0 && start == 3){
+                    phoneInput.setText(s.subSequence(0, 3) + " " + s.subSequence(3, s.length()));
                     phoneInput.setSelection(phoneInput.length());
                 }
-                else if(previousLength == 8 && count != 0){
-                    phoneInput.setText(s.subSequence(0, 8) + " " + s.charAt(start));
+                else if(previousLength == 8 && count != 0 && start == 8){
+                    phoneInput.setText(s.subSequence(0, 8) + " " + s.subSequence(8, s.length()));
                     phoneInput.setSelection(phoneInput.length());
                 }
             }
@@ -142,12 +142,12 @@ public class CreditProductionConfirmExchangeActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same 3-4-4 grouping as the first field, so both strip to comparable digit
                 // strings.
-                if(previousLength == 3 && count != 0){
-                    phoneConfirmInput.setText(s.subSequence(0, 3) + " " + s.charAt(start));
+                if(previousLength == 3 && count != 0 && start == 3){
+                    phoneConfirmInput.setText(s.subSequence(0, 3) + " " + s.subSequence(3, s.length()));
                     phoneConfirmInput.setSelection(phoneConfirmInput.length());
                 }
-                else if(previousLength == 8 && count != 0){
-                    phoneConfirmInput.setText(s.subSequence(0, 8) + " " + s.charAt(start));
+                else if(previousLength == 8 && count != 0 && start == 8){
+                    phoneConfirmInput.setText(s.subSequence(0, 8) + " " + s.subSequence(8, s.length()));
                     phoneConfirmInput.setSelection(phoneConfirmInput.length());
                 }
             }
@@ -259,8 +259,10 @@ public class CreditProductionConfirmExchangeActivity extends BaseActivity {
                 UserProfile userProfile = AccountPreferences.getInstance().getUserProfile();
                 // On success the cached credit is lowered by needCredit, e.g. 500 - 200 leaves
                 // 300. Screens reading AccountPreferences then show the new balance.
-                userProfile.setCredit(userProfile.getCredit() - needCredit);
-                AccountPreferences.getInstance().setUserProfile(userProfile);
+                if (userProfile != null) {
+                    userProfile.setCredit(userProfile.getCredit() - needCredit);
+                    AccountPreferences.getInstance().setUserProfile(userProfile);
+                }
 
                 // Tells listeners which product was exchanged, by id.
                 Intent intent = new Intent("cn.torsalio.jiaxiao.action.ACTION_PRODUCTION_EXCHANGE_SUCCESS");
