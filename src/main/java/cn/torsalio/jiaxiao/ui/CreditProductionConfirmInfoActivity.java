@@ -188,12 +188,12 @@ public class CreditProductionConfirmInfoActivity extends BaseActivity {
                 // Same 3-4-4 grouping as in CreditProductionConfirmExchangeActivity. A typed
                 // character at length 3 or 8 gets a space before it. The nested setText sees
                 // length 4 or 9 and does not insert again.
-                if(previousLength == 3 && count != 0){
-                    phoneInput.setText(s.subSequence(0, 3) + " " + s.charAt(start));
+                if(previousLength == 3 && count != 0 && start == 3){
+                    phoneInput.setText(s.subSequence(0, 3) + " " + s.subSequence(3, s.length()));
                     phoneInput.setSelection(phoneInput.length());
                 }
-                else if(previousLength == 8 && count != 0){
-                    phoneInput.setText(s.subSequence(0, 8) + " " + s.charAt(start));
+                else if(previousLength == 8 && count != 0 && start == 8){
+                    phoneInput.setText(s.subSequence(0, 8) + " " + s.subSequence(8, s.length()));
                     phoneInput.setSelection(phoneInput.length());
                 }
             }
@@ -215,12 +215,12 @@ public class CreditProductionConfirmInfoActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same grouping for the confirmation field, so both strip to comparable digit
                 // strings.
-                if(previousLength == 3 && count != 0){
-                    phoneConfirmInput.setText(s.subSequence(0, 3) + " " + s.charAt(start));
+                if(previousLength == 3 && count != 0 && start == 3){
+                    phoneConfirmInput.setText(s.subSequence(0, 3) + " " + s.subSequence(3, s.length()));
                     phoneConfirmInput.setSelection(phoneConfirmInput.length());
                 }
-                else if(previousLength == 8 && count != 0){
-                    phoneConfirmInput.setText(s.subSequence(0, 8) + " " + s.charAt(start));
+                else if(previousLength == 8 && count != 0 && start == 8){
+                    phoneConfirmInput.setText(s.subSequence(0, 8) + " " + s.subSequence(8, s.length()));
                     phoneConfirmInput.setSelection(phoneConfirmInput.length());
                 }
             }
@@ -306,8 +306,10 @@ public class CreditProductionConfirmInfoActivity extends BaseActivity {
                 UserProfile userProfile = AccountPreferences.getInstance().getUserProfile();
                 // The cached credit drops by the product score, e.g. 300 - 200 leaves 100, without
                 // fetching the profile again.
-                userProfile.setCredit(userProfile.getCredit() - production.getScore());
-                AccountPreferences.getInstance().setUserProfile(userProfile);
+                if (userProfile != null) {
+                    userProfile.setCredit(userProfile.getCredit() - production.getScore());
+                    AccountPreferences.getInstance().setUserProfile(userProfile);
+                }
 
                 // Tells listeners which product was exchanged, by id.
                 Intent intent = new Intent("cn.torsalio.jiaxiao.action.ACTION_PRODUCTION_EXCHANGE_SUCCESS");
