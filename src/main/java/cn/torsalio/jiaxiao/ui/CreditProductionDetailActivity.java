@@ -328,8 +328,10 @@ public class CreditProductionDetailActivity extends BaseActivity {
                 // The deduction is written to the stored profile so other screens show the new
                 // balance without a refetch. It uses the score from productionInfo loaded before
                 // the tap.
-                mProfile.setCredit(mProfile.getCredit() - productionInfo.getScore());//兑换成功扣除用户积分
-                AccountPreferences.getInstance().setUserProfile(mProfile);
+                if (mProfile != null) {
+                    mProfile.setCredit(mProfile.getCredit() - productionInfo.getScore());//兑换成功扣除用户积分
+                    AccountPreferences.getInstance().setUserProfile(mProfile);
+                }
                 // Listeners receive the product id to update their own lists.
                 Intent intent = new Intent("cn.torsalio.jiaxiao.action.ACTION_PRODUCTION_EXCHANGE_SUCCESS");
                 intent.putExtra("productId", productionId);
