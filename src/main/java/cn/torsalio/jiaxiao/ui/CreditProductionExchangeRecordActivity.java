@@ -183,6 +183,7 @@ public class CreditProductionExchangeRecordActivity extends BaseActivity {
                         exchangeListView.onRefreshComplete();
                     }
                 } else {
+                    exchangeListView.onRefreshComplete();
                     if (!TextUtils.isEmpty(t.getMsg())) {
                         ToastUtils.showShort(hostContext, t.getMsg());
                     } else {
