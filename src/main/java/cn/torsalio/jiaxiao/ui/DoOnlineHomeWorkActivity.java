@@ -165,8 +165,8 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled to stop a second submit while the request runs. Only the failure
-                // callback turns it back on.
+                // Disabled to stop a second submit while the request runs. A failed or
+                // unsuccessful submit turns it back on.
                 submitButton.setClickable(false);
                 submitAnswers();
 
@@ -304,7 +304,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && event.getRepeatCount() == 0) {
                 initViews();
-                return super.onKeyDown(keyCode, event);
+                return true;
             } else
                 super.onKeyDown(keyCode, event);
         } else
@@ -365,6 +365,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
                     finish();
                 } else {
                     ToastUtils.showToast(context, "作业提交异常");
+                    submitButton.setClickable(true);
                 }
 
 
