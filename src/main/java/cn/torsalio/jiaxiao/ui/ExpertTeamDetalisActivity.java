@@ -101,7 +101,7 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				if(AppPreferences.getInstance().getLoginRoleType() == 2 && (vipInfos == null || (vipInfos.size() == 0 && expert.getFreeStatus() == 1))){
+				if(AppPreferences.getInstance().getLoginRoleType() == 2 && (vipInfos == null || (vipInfos.size() == 0 && (expert == null || expert.getFreeStatus() == 1)))){
 					UiHelper.showMessage(ExpertTeamDetalisActivity.this, "该专家为VIP专属专家，成为VIP立即享受无限制问答");
 				}
 				else{
