@@ -31,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralretec.banbantong.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -175,6 +176,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnTouchListen
                                     dto.setFeedbackId("feedbackId");
                                     dto.setContent(content);
                                     dto.setSendTime(System.currentTimeMillis());
+                                    ensureAdapter();
                                     adapter.addFeedback(dto);
                                     FeedbackDto _dto = responseT.getBizData();
                                     adapter.addFeedback(_dto);
@@ -248,6 +250,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnTouchListen
                         });
     }
 
+    private void ensureAdapter() {
+        if (adapter == null) {
+            adapter = new FeedbackAdapter(FeedbackActivity.this,
+                    new ArrayList<FeedbackDto>());
+            feedbackList.setAdapter(adapter);
+        }
+    }
+
     private void showFeedbacks(List<FeedbackDto> feedbackDtoList,boolean fetchLatest) {
         if (adapter == null) {
             adapter = new FeedbackAdapter(FeedbackActivity.this,
@@ -306,6 +316,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnTouchListen
                     dto.setContent(chatMessageDto.getTxt());
                     dto.setSendTime(chatMessageDto.getTime());
                     dto.setFeedBackType(1);
+                    ensureAdapter();
                     adapter.addFeedback(dto);
                     feedbackList.getRefreshableView().setSelection(feedbackList.getRefreshableView().getCount() - 1);
                 }
