@@ -166,12 +166,14 @@ public class FindTutorActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                pageNo++;
                 // A further page is requested only when the adapter already holds rows. Type 2
                 // makes the response append instead of replace.
                 if (tutorAdapter != null && tutorAdapter.getCount() > 0) {
+                    pageNo++;
                     int queryType = 2;
                     getFindTutorInfoData(pageNo, queryType, false);
+                } else {
+                    tutorListView.onRefreshComplete();
                 }
             }
         });
@@ -494,6 +496,15 @@ public class FindTutorActivity extends BaseActivity {
             IntentFilter intentFilter = new IntentFilter("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_FINDTUTOR");
             getApplicationContext().registerReceiver(messageReceiver, intentFilter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messageReceiver != null) {
+            getApplicationContext().unregisterReceiver(messageReceiver);
+            messageReceiver = null;
+        }
+        super.onDestroy();
     }
 
 }
