@@ -182,6 +182,8 @@ public class FindTutorDetailActivity extends BaseActivity {
             }
             public void saveFriend(ResponseT<TutorDTO> result, Response response){
                 TutorDTO data = result.getBizData();
+                tutor = data;
+                initData();
                 Friend friend = new Friend();
                 friend.setUserId(data.getUserId());
                 friend.setUserName(data.getUserName());
