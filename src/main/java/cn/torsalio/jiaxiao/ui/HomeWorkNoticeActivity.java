@@ -172,10 +172,12 @@ public class HomeWorkNoticeActivity extends BaseActivity {
                             if (queryNoticeListDto != null) {
                                 if (time == 0) {
                                     noticeList = queryNoticeListDto.getQueryNoticeDtoList();
-                                } else {
+                                } else if (queryNoticeListDto.getQueryNoticeDtoList() != null) {
                                     noticeList.addAll(queryNoticeListDto.getQueryNoticeDtoList());
                                 }
                                 if (noticeList != null && noticeList.size() > 0) {
+                                    noticeListView.setVisibility(View.VISIBLE);
+                                    emptyLayout.setVisibility(View.GONE);
                                     if (noticeAdapter == null) {
                                         noticeAdapter = new NoticeAdpater(context, noticeList);
                                         noticeListView.setAdapter(noticeAdapter);
