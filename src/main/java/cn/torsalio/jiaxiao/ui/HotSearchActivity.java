@@ -147,6 +147,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                 if (searching) {
                     toggleSearchMode();
                 } else {
+                    pageIndex = 1;
                     getCourseByHotWord(pageIndex, 1);
                 }
             }
@@ -170,7 +171,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 int select = 1;
-                if (hotKeyAdapter == null || hotKeyAdapter.getCount() <= 0) {
+                if (searchResultAdapter == null || searchResultAdapter.getCount() <= 0) {
                     pageIndex = 1;
                 } else {
                     pageIndex++;
@@ -268,6 +269,8 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                                 return;
                             }
                             ToastUtils.showMessage(activity, "没有更多搜索结果！");
+                            resultListView.onRefreshComplete();
+                            return;
                         }
 
                         hotKeyListView.setVisibility(View.GONE);
@@ -324,7 +327,9 @@ public class HotSearchActivity extends BaseNoHeadActivity {
     }
 
     private void appendSearchResults(List<SearchCourseDto> data) {
-        toggleSearchMode();
+        if (!searching) {
+            toggleSearchMode();
+        }
         if (data != null) {
             searchResultAdapter.appendData(data);
         }
