@@ -98,11 +98,11 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(length ==3&&count !=0){
-                    loginNumberEdit.setText(s.subSequence(0,3)+" "+s.charAt(start));
+                if(length ==3&&count !=0&&start==3){
+                    loginNumberEdit.setText(s.subSequence(0,3)+" "+s.subSequence(3,s.length()));
                     loginNumberEdit.setSelection(loginNumberEdit.length());
-                }else if(length==8&&count!=0){
-                    loginNumberEdit.setText(s.subSequence(0,8)+" "+s.charAt(start));
+                }else if(length==8&&count!=0&&start==8){
+                    loginNumberEdit.setText(s.subSequence(0,8)+" "+s.subSequence(8,s.length()));
                     loginNumberEdit.setSelection(loginNumberEdit.length());
                 }
 
@@ -351,6 +351,7 @@ public class LoginActivity extends Activity {
                 } else {
                     ToastUtils.show(activity, result.getMsg());
                     LogUtils.error("LoginActivity", "这里打印出--错误--两个字！！！！");
+                    return;
                 }
                 userProfile = AccountPreferences.getInstance().getUserProfile();
                 AppPreferences.getInstance().setLoginRoleType(Integer.valueOf(userProfile.getUserType()));
