@@ -75,12 +75,14 @@ public class MangerOrderActivity extends BaseActivity {
             public void onResponse(ResponseT<List<OrderInfoDto>> t) {
                 UiHelper.setDialogDissMiss();
                 if (!TextUtils.isEmpty(t.getRtnCode()) && t.getRtnCode().equals("0000000")) {
-                    if (pageNo == 1) {
+                    if (pageNo == 1 || orders == null) {
                         orders = t.getBizData();
-                    } else {
+                    } else if (t.getBizData() != null) {
                         orders.addAll(t.getBizData());
                     }
                     if (orders != null && orders.size() > 0) {
+                        emptyView.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         if (adapter == null) {
                             adapter = new MangerOrderAdpater(context, orders);
                             listView.setAdapter(adapter);
@@ -94,8 +96,10 @@ public class MangerOrderActivity extends BaseActivity {
                     }
 
                 } else {
-                    emptyView.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
+                    if (orders == null || orders.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
                     ToastUtils.show(context, "数据异常");
                 }
                 listView.onRefreshComplete();
@@ -104,8 +108,10 @@ public class MangerOrderActivity extends BaseActivity {
             @Override
             public void onError(RetrofitError error) {
                 UiHelper.setDialogDissMiss();
-                emptyView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (orders == null || orders.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 ToastUtils.show(context, "获取数据失败" + error.toString());
                 listView.onRefreshComplete();
             }
