@@ -259,9 +259,12 @@ public class MeInfoActivity extends BaseActivity {
 			sexText.setText("女");
 		nameText.setText(userName);
 		contactPhoneText.setText(contactInfo);
-		// Expects the address and its province and city to be present. They are joined with a
-		// single space.
-		areaText.setText(address.getProvince().getName() + " " + address.getCity().getName());
+		// Shows the province and city joined with a single space when both are present, and an
+		// empty area otherwise.
+		if (address != null && address.getProvince() != null && address.getCity() != null)
+			areaText.setText(address.getProvince().getName() + " " + address.getCity().getName());
+		else
+			areaText.setText("");
 	}
 	
 	@Override
