@@ -424,6 +424,9 @@ public class MomentsDetailActivity extends BaseActivity {
                     comm.setReplyId(comment.getCommentId());
                     // The new comment is appended locally and the page is redrawn without
                     // reloading the share.
+                    if (share.getComments() == null) {
+                        share.setComments(new ArrayList<Comment>());
+                    }
                     share.getComments().add(comm);
 
                     initViews();
