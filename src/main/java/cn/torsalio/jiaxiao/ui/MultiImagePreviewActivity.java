@@ -223,7 +223,7 @@ public class MultiImagePreviewActivity extends Activity {
             int currentItem = viewPager.getCurrentItem();
             // "myPhoto" images skip the download check. Otherwise downloadStatus exists here
             // because the save button is only wired in the show modes.
-            if(!"myPhoto".equals(myPhotoFlag)){
+            if(!"myPhoto".equals(myPhotoFlag) && this.pagerAdapter.getItemAtPosition(currentItem).toLowerCase().startsWith("http")){
                 if (!downloadStatus.isDownload(currentItem)){
                 	ToastUtils.showToast(this, "图片尚未下载完成!");
                 	return;
@@ -436,10 +436,12 @@ public class MultiImagePreviewActivity extends Activity {
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float x, float y) {
-                	// Tapping a photo closes the screen directly, without finishWithResult(), so
-                	// no result is set on this path.
+                	// Tapping a photo closes the screen through finishWithResult(), so the result
+                	// is set on this path too.
                 	Context ctx = view.getContext();
-                	if (ctx instanceof Activity){
+                	if (ctx instanceof MultiImagePreviewActivity){
+                		((MultiImagePreviewActivity)ctx).finishWithResult();
+                	} else if (ctx instanceof Activity){
                 		((Activity)ctx).finish();
                 	}
                 }
