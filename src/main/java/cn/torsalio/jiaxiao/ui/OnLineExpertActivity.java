@@ -211,8 +211,7 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
 	
 	/**
 	 * Only the show case does anything; passing false leaves visibility as it is. The field
-	 * lookups rebind loadingLayout and the three cycle views to this tab's page, so later calls to
-	 * showListForType hide the loading layout of the tab most recently shown here.
+	 * lookups rebind loadingLayout and the three cycle views to this tab's page.
 	 */
 	private void setLoadingState(int tabIndex,boolean isShow){
 		if(isShow){
@@ -300,7 +299,7 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
 	
 	/**
 	 * Any type other than "0" or "1" shows the history list, so both "2" and "3" land there. This
-	 * also hides whichever loading layout setLoadingState last bound.
+	 * also hides the loading layout on that list's page.
 	 */
 	private void showListForType(String type){
 		if("0".equals(type)){
@@ -310,7 +309,8 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
 		}else {
 			myHistoryListView.setVisibility(View.VISIBLE);
 		}
-		loadingLayout.setVisibility(View.GONE);
+		int tabIndex = "0".equals(type) ? 0 : ("1".equals(type) ? 1 : 3);
+		pageViews.get(tabIndex).findViewById(R.id.linearlayout_data_loading).setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -668,6 +668,7 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
                         	// the offset.
                         	if(expertTeamAdapter == null && (resp.getBizData().getExperts()==null || resp.getBizData().getExperts().size()==0)){
                         		setNoDataVisible(true, 0);
+                        		expertListView.onRefreshComplete();
                         		return;
                         	}else{
                         		setNoDataVisible(false, 0);
@@ -734,6 +735,7 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
                         if (resp.getRtnCode().equals("0000000")) {
                         	if(hotQuestionAdapter == null && (resp.getBizData().getQuestions()==null || resp.getBizData().getQuestions().size()==0)){
                         		setNoDataVisible(true, 1);
+                        		hotQuestionListView.onRefreshComplete();
                         		return;
                         	}else{
                         		setNoDataVisible(false, 1);
@@ -781,6 +783,7 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
                         if (resp.getRtnCode().equals("0000000")) {
                         	if(myAskAdapter == null && (resp.getBizData().getAnswers()==null || resp.getBizData().getAnswers().size()==0)){
                         		setNoDataVisible(true, 3);
+                        		myHistoryListView.onRefreshComplete();
                         		return;
                         	}else{
                         		setNoDataVisible(false, 3);
@@ -874,6 +877,8 @@ public class OnLineExpertActivity extends BaseNoHeadActivity {
                     // Notices are always re-read from AccountPreferences rather than taken from
                     // the intent.
                     noticeAdapter.setData(AccountPreferences.getInstance().getOnLineExpertNotices());
+                    noticeListView.setAdapter(noticeAdapter);
+                    setNoDataVisible(false, 2);
                 }else{
                     noticeAdapter.setData(AccountPreferences.getInstance()
                             .getOnLineExpertNotices());
