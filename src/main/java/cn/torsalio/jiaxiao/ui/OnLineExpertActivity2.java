@@ -548,6 +548,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 					if (expertAdapter == null && (responseT.getBizData().getExperts() == null ||
 							responseT.getBizData().getExperts().size() == 0)) {
 						setEmptyState(true,0);
+						expertList.onRefreshComplete();
 						return;
 					} else {
 						setEmptyState(false,0);
@@ -617,6 +618,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 					if (hotQuestionAdapter == null && (responseT.getBizData().getQuestions()== null ||
 							responseT.getBizData().getQuestions().size()==0)) {
 						setEmptyState(true,1);
+						hotList.onRefreshComplete();
 						return;
 					} else {
 						setEmptyState(false,1);
@@ -668,6 +670,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 					if (myAskAdapter == null && (responseT.getBizData().getAnswers() == null ||
 							responseT.getBizData().getAnswers().size()==0)) {
 						setEmptyState(true,3);
+						historyList.onRefreshComplete();
 						return;
 					} else {
 						setEmptyState(false,3);
