@@ -339,26 +339,35 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 								photoList.add(imagePath);
 							} else {
 								dismissLoading();
-								// Toast needs a Looper on the calling thread, so this worker
-								// thread prepares one before showing the message. The method
-								// returns without posting anything, so no upload starts.
-								Looper.prepare();
-								ToastUtils.showLongToast(OnLineExpertAskQuestionActivity.activityContext, "图片压缩失败！");
-								Looper.loop();
+								// The toast and the publish button are handled on the main
+								// thread. The method returns without posting message 1000, so
+								// no upload starts.
+								messageHandler.post(new Runnable() {
+									public void run() {
+										actionbarRightTextButton.setEnabled(true);
+										ToastUtils.showLongToast(OnLineExpertAskQuestionActivity.activityContext, "图片压缩失败！");
+									}
+								});
 								return;
 							}
 						} else {
 							dismissLoading();
-							Looper.prepare();
-							ToastUtils.showToastWithDuration(OnLineExpertAskQuestionActivity.activityContext, "要压缩的图片不存在！！", 1);
-							Looper.loop();
+							messageHandler.post(new Runnable() {
+								public void run() {
+									actionbarRightTextButton.setEnabled(true);
+									ToastUtils.showToastWithDuration(OnLineExpertAskQuestionActivity.activityContext, "要压缩的图片不存在！！", 1);
+								}
+							});
 							return;
 						}
 					} catch (OutOfMemoryError e) {
 						dismissLoading();
-						Looper.prepare();
-						ToastUtils.showLongToast(OnLineExpertAskQuestionActivity.activityContext, "手机内存不足，请及时清理缓存！");
-						Looper.loop();
+						messageHandler.post(new Runnable() {
+							public void run() {
+								actionbarRightTextButton.setEnabled(true);
+								ToastUtils.showLongToast(OnLineExpertAskQuestionActivity.activityContext, "手机内存不足，请及时清理缓存！");
+							}
+						});
 						return;
 					}
 					LogUtils.info("在线专家——照片上传", "压缩后图片地址：" + imagePath);
@@ -483,8 +492,8 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 				return;
 			}
 			UploadFileResponse uploadResult = JSON.parseObject(json, UploadFileResponse.class);
-			// A successful upload only replaces the local path with the returned URL and shows the
-			// preview. The question is sent only on a later publish, through the "http" branch.
+			// A successful upload replaces the local path with the returned URL and shows the
+			// preview. If a publish is under way (button disabled), the question is sent now.
 			if (uploadResult.getCode() == 200) {
 				imagePaths = new ArrayList<String>();
 				imagePaths.add(uploadResult.getData().getUrl());
@@ -492,6 +501,13 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 				dismissLoading();
 				beforeAddPhotoLayout.setVisibility(View.GONE);
 				afterAddPhotoLayout.setVisibility(View.VISIBLE);
+				if (!actionbarRightTextButton.isEnabled()) {
+					if ("myAskAdapter".equals(formType)) {
+						submitModifiedQuestion();
+					} else {
+						submitNewQuestion();
+					}
+				}
 			} else {
 				//图片上传失败控件设回可点击
 				actionbarRightTextButton.setEnabled(true);
@@ -553,6 +569,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 							finish();
 						}else{
 							ToastUtils.showToast(OnLineExpertAskQuestionActivity.this, responseT.getMsg());
+							actionbarRightTextButton.setEnabled(true);
 						}
 					}
 
@@ -601,7 +618,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 						dismissLoading();
 						actionbarRightTextButton.setEnabled(false);
 						// The boolean business data decides success here, not the return code.
-						if (responseT.getBizData() ) {
+						if (Boolean.TRUE.equals(responseT.getBizData())) {
 							LogUtils.debug("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 							ToastUtils.showToast(OnLineExpertAskQuestionActivity.this, "修改成功!");
 							// Result code 3 tells the caller the question was modified. A new
@@ -611,6 +628,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 							finish();
 						}else{
 							ToastUtils.showToast(OnLineExpertAskQuestionActivity.this, responseT.getMsg());
+							actionbarRightTextButton.setEnabled(true);
 						}
 					}
 
