@@ -115,8 +115,8 @@ public class OnLineExpertDetailsActivity extends BaseActivity {
                 if(AppPreferences.getInstance().getLoginRoleType() == 2){
                     // vipCheck == null short-circuits, so a missing "vipCheck" extra blocks role
                     // type 2 without reading expertDetail. Otherwise it is blocked only when
-                    // available is 0 and the expert's freeStatus is 1.
-                    if(vipCheck == null || (vipCheck.getAvailable() == 0 && expertDetail.getFreeStatus() == 1) ){
+                    // available is 0 and the expert's freeStatus is 1 or the detail is not loaded.
+                    if(vipCheck == null || (vipCheck.getAvailable() == 0 && (expertDetail == null || expertDetail.getFreeStatus() == 1)) ){
                         ToastUtils.show(activity, "该专家为VIP专属专家，，成为VIP立即享受无限制问答");
                         return;
                     }
