@@ -92,7 +92,7 @@ public class OnLineExpertDetailsActivity2 extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				if(AppPreferences.getInstance().getLoginRoleType() == 2 && (vipCheck == null ||vipCheck.getAvailable()==0&&(expert.getFreeStatus() == 1))){
+				if(AppPreferences.getInstance().getLoginRoleType() == 2 && (vipCheck == null ||vipCheck.getAvailable()==0&&(expert == null || expert.getFreeStatus() == 1))){
 					UiHelper.showMessage(OnLineExpertDetailsActivity2.this, "该专家为VIP专属专家，成为VIP立即享受无限制问答");
 				}
 				else{
