@@ -262,12 +262,18 @@ public class OnLineQuestionDetailsActivity extends BaseActivity {
                         intent.putStringArrayListExtra("image_file_path_list", imagePaths);
                         int currentImagePosition;
                         // position counts all rows, including text-only ones, while imagePaths
-                        // holds only images. position is kept when it is at most the list size.
-                        // Only a larger position falls back to 0.
-                        if (imagePaths.size() < position) {
+                        // holds only images, so the images in earlier rows give the index. An
+                        // index outside the list falls back to 0.
+                        int imageIndex = 0;
+                        for (int i = 0; i < position; i++) {
+                            if (answerContents.get(i).getImg() != null) {
+                                imageIndex++;
+                            }
+                        }
+                        if (imagePaths.size() <= imageIndex) {
                             currentImagePosition = 0;
                         } else {
-                            currentImagePosition = position;
+                            currentImagePosition = imageIndex;
                         }
                         intent.putExtra("current_image_position", currentImagePosition);
                         OnLineQuestionDetailsActivity.this.startActivityForResult(intent,
@@ -440,7 +446,8 @@ public class OnLineQuestionDetailsActivity extends BaseActivity {
         QuestionContentDto questionContentDto = new QuestionContentDto();
         // Only index 0 of the question list is sent. Its text is trimmed and its img is copied
         // unchanged.
-        String string = questionBean.getQuestion().getQuestions().get(0).getText().toString().trim();
+        Object text = questionBean.getQuestion().getQuestions().get(0).getText();
+        String string = (text != null) ? text.toString().trim() : null;
         questionContentDto.setText(string);
 
         questionContentDto.setImg(questionBean.getQuestion().getQuestions().get(0).getImg());
