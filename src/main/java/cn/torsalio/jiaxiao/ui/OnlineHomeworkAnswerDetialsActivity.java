@@ -87,7 +87,7 @@ public class OnlineHomeworkAnswerDetialsActivity extends BaseActivity{
                         ToastUtils.showShortToast(activity,"答题详情数据异常！");
                     }
                 } else {
-                    ToastUtils.showShortToast(activity, responseT.getMsg());
+                    ToastUtils.showShortToast(activity, responseT != null ? responseT.getMsg() : "答题详情数据异常！");
                 }
             }
 
