@@ -219,6 +219,9 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 	}
 
 	public void refreshAttentionClassify(int position){
+		if(classifyList == null || classifyList.isEmpty() || classifyAdapter == null){
+			return;
+		}
 		attentionAccounts = AccountDAO.getInstance(this).getAccounts();
 		// Requires classifyList to be loaded and non-empty, since get(0) is read in every branch.
 		// The followed accounts are re-read from AccountDAO, so callers must save or delete there
@@ -365,7 +368,9 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 					classifyList = bean.getData();
 					// The filtered list replaces the static classifyList, which
 					// refreshAttentionClassify later edits in place.
-					classifyList = filterAndCacheClassifies(classifyList);
+					if(classifyList != null){
+						classifyList = filterAndCacheClassifies(classifyList);
+					}
 					if(classifyList != null && !classifyList.isEmpty()){
 						showClassifies(classifyList);
 					}
