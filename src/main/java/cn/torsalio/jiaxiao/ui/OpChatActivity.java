@@ -323,7 +323,11 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
         intentFilter.addAction("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_GET");
 
         // 将BroadcastReceiver注册到Activity
-        registerReceiver(chatReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(chatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(chatReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -451,7 +455,7 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
             messageRecords.remove(position);
 
             String type = message.getType();
-            if (type.equals(0)) {
+            if ("txt".equals(type)) {
                 sendText(message.getContent());
             }
         }
