@@ -182,8 +182,8 @@ public class OpServiceAccountListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Reads sessions on a worker thread. The sessions field gets a new list there, and the adapter
-	 * only receives it once handler runs on the main thread.
+	 * Reads sessions on a worker thread into a new list. The sessions field and the adapter only
+	 * receive it once handler runs on the main thread.
 	 */
 	private void loadSessions() {
 		showLoading(this, true, true, "正在加载……");
@@ -193,10 +193,10 @@ public class OpServiceAccountListActivity extends BaseActivity {
             @Override
 			public void run() {
 				try {
-                    sessions = new ArrayList<Session>();
+                    List<Session> loaded = new ArrayList<Session>();
 
-                    sessions.addAll(SessionDAO.getInstance(OpServiceAccountListActivity.this).getSessions());
-					handler.obtainMessage(successMessageWhat, sessions)
+                    loaded.addAll(SessionDAO.getInstance(OpServiceAccountListActivity.this).getSessions());
+					handler.obtainMessage(successMessageWhat, loaded)
 							.sendToTarget();
 				} catch (Throwable e) {
 					handler.sendEmptyMessage(failureMessageWhat);
@@ -215,6 +215,7 @@ public class OpServiceAccountListActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case successMessageWhat:
+				sessions = (List<Session>) msg.obj;
 				updateAdapter();
 				break;
 			case failureMessageWhat:
