@@ -257,10 +257,11 @@ public class OpenPlatformAccountMainActivity extends BaseActivity implements OpC
                 classifyAdapter.selectItem(position);
             }
         }else if(accountList == null || accountList.size() ==0 ){
-            if (classifyList.get(0).getClassfyId() == 0l){
+            boolean removed = classifyList.get(0).getClassfyId() == 0l;
+            if (removed){
                 classifyList.remove(0);
             }
-                if (position > 0){
+                if (position > 0 && removed){
                     classifyAdapter.selectItem(position-1);
                 }else {
                     classifyAdapter.selectItem(position);
@@ -382,10 +383,10 @@ public class OpenPlatformAccountMainActivity extends BaseActivity implements OpC
                 if (result.getRtnCode().equals("0000000")) {
                     // Followed accounts are stored before the list is filtered and shown. An empty
                     // result leaves the current lists untouched.
-                    classifyList = result.getBizData().getData();
-                    classifyList = storeFollowedAccounts(classifyList);
+                    List<EducationClassfy> classifies = storeFollowedAccounts(result.getBizData().getData());
 
-                    if (classifyList != null && !classifyList.isEmpty()) {
+                    if (classifies != null && !classifies.isEmpty()) {
+                        classifyList = classifies;
                         setupClassifyList(classifyList);
                     }
                 } else {
