@@ -402,7 +402,11 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_OP");
         myIntentFilter.addAction("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_GET");
-        registerReceiver(this.chatReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.chatReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.chatReceiver, myIntentFilter);
+        }
     }
 
     private class ChatReceiver extends BroadcastReceiver {
@@ -496,11 +500,11 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         // Ignore stale positions past the end of the list.
         if (messageList.size() > position) {
             // The failed record is removed from both the database and the list. It is then sent
-            // again as a new record. Only text (type 0) is resent, so other types are just
+            // again as a new record. Only text (type "txt") is resent, so other types are just
             // dropped.
             MessageRecordDAO.getInstance(this).deleteRecord(row.getSqliteId(), this.sessionType, this.opIdText);
             messageList.remove(position);
-            if (row.getType().equals(0)) {
+            if ("txt".equals(row.getType())) {
                 sendText(row.getContent());
             }
         }
@@ -663,8 +667,9 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         // because it still holds the old reference.
         if (resultCode == RESULT_OK) {
             //检查是否还有对话
-            totalCount = MessageRecordDAO.getInstance(this).getTotalCount(this.sessionType, String.valueOf(opId));
-            if (totalCount == 0) {
+            int remainingCount = MessageRecordDAO.getInstance(this).getTotalCount(this.sessionType, String.valueOf(opId));
+            if (remainingCount == 0) {
+                totalCount = 0;
                 messageList = new ArrayList<MessageRecord>();
                 if (chatAdapter != null) {
                     chatAdapter.setData(messageList);
