@@ -195,6 +195,8 @@ public class OpenPlatformHistoryActivity extends BaseActivity {
                 // adapter created by the first load.
                 if (messageAdapter != null && messageAdapter.getCount() > 0) {
                     loadMessages(accountId, pageOffset, pageOffset + 3, 2, false);
+                } else {
+                    messageListView.onRefreshComplete();
                 }
             }
         });
