@@ -155,6 +155,9 @@ public class OpenPlatformSearchActivity extends BaseNoHeadActivity {
                                 resultAdapter = new AccountSearchResultAdapter(OpenPlatformSearchActivity.this, imageLoader, displayOptions, searchResults);
                                 resultList.setAdapter(resultAdapter);
                             }else {
+                                if(resultAdapter != null){
+                                    resultAdapter.setData(new ArrayList<SearchEducationAccount>());
+                                }
                                 // The tip is set only while the field still holds non-blank text,
                                 // so a reply that arrives after the field was cleared shows
                                 // nothing.
