@@ -165,11 +165,11 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
             @Override
             public void run() {
                 try{
-                    // The field is replaced on the worker thread. The adapter only receives the
-                    // new list when the handler runs on the main thread.
-                    sessions = new ArrayList<>();
-                    sessions.addAll(SessionDAO.getInstance(OpenPlatformSessionListActivity.this).getOpChatSessions());
-                    handler.obtainMessage(whatRefresh,sessions).sendToTarget();
+                    // The list is filled on the worker thread. The field and the adapter only
+                    // receive the new list when the handler runs on the main thread.
+                    List<Session> loaded = new ArrayList<>();
+                    loaded.addAll(SessionDAO.getInstance(OpenPlatformSessionListActivity.this).getOpChatSessions());
+                    handler.obtainMessage(whatRefresh,loaded).sendToTarget();
                 }catch (Throwable e){
                     // Any failure from the DAO, Throwable included, ends as an error toast instead
                     // of leaving the loading dialog up.
@@ -215,6 +215,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
             dismissLoading();
             switch (msg.what){
                 case whatRefresh:
+                    sessions = (List<Session>) msg.obj;
                     setBackListener();
                     break;
                 case whatError:
@@ -236,6 +237,9 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
             if(EqualUtils.isEqual("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_GET",action)){
                 initViews();
             }else if(EqualUtils.isEqual("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_OP",action)){
+                if(sessions == null){
+                    return;
+                }
                 String secsessionId = intent.getStringExtra("secsessionId");
                 Session tempSession = SessionDAO.getInstance(context).getBySessionId(secsessionId);
                 // Fields are copied into the existing object, so the adapter's list keeps the same
