@@ -478,14 +478,16 @@ public class ParentInfoActivity extends BaseActivity {
 
             // Updates the in-memory DTO and caches it under the child id. The broadcast tells
             // other screens the new remark for this class and child.
-            childrenInfo.setRemarkName(remarkName);
-            AccountPreferences.getInstance().setChildrenInfoDTO(childId, childrenInfo);
-            // 发送广播
-            Intent intent = new Intent("com.torsalio.jiaxiao.update_remarkName");
-            intent.putExtra("classId", classId);
-            intent.putExtra("childId", childrenInfo.getId());
-            intent.putExtra("remarkName", remarkName);
-            context.sendBroadcast(intent);
+            if (childrenInfo != null) {
+                childrenInfo.setRemarkName(remarkName);
+                AccountPreferences.getInstance().setChildrenInfoDTO(childId, childrenInfo);
+                // 发送广播
+                Intent intent = new Intent("com.torsalio.jiaxiao.update_remarkName");
+                intent.putExtra("classId", classId);
+                intent.putExtra("childId", childrenInfo.getId());
+                intent.putExtra("remarkName", remarkName);
+                context.sendBroadcast(intent);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
