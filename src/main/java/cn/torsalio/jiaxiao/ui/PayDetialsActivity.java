@@ -99,7 +99,7 @@ public class PayDetialsActivity extends BaseActivity {
                 // Success needs a non-null body and code 0000000. Anything else is reported as a
                 // removed course.
                 if(payDetial2ResponseT!=null&& "0000000".equals(payDetial2ResponseT.getRtnCode())){
-                    LogUtils.debug("===支付详情的展示===",payDetial2ResponseT.getBizData().toString());
+                    LogUtils.debug("===支付详情的展示===",String.valueOf(payDetial2ResponseT.getBizData()));
                     bindPayDetail(payDetial2ResponseT.getBizData());
                 }else{
                initViews();
