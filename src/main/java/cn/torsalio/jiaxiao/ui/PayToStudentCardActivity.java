@@ -87,6 +87,7 @@ public class PayToStudentCardActivity extends BaseActivity implements
 	 * data arrives.
 	 */
 	private Integer defaultIndex;
+	private Integer shownIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class PayToStudentCardActivity extends BaseActivity implements
 					.getPreferentialPrice();
 			setItemData(moneyInfoLayout, -1, price + "元", "优惠价:"
 					+ preferentialPrice);
+			shownIndex = index;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -252,6 +254,15 @@ public class PayToStudentCardActivity extends BaseActivity implements
 		popupWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (shownIndex != null) {
+					pricesAdapter.setCurIndex(shownIndex);
+					pricesAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 
 		okText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -379,10 +390,10 @@ public class PayToStudentCardActivity extends BaseActivity implements
 										"加密前 responseChargeDto mac : " + mac);
 								LogUtils.debug(getTAG(),
 										"加密后 responseChargeDto.getMac : " + responseChargeDto.getMac());
+								//"翼支付启动代码"
+								startBestPay(PayToStudentCardActivity.this, responseChargeDto);
+								ToastUtils.show(PayToStudentCardActivity.this, "下单成功", Toast.LENGTH_SHORT);
 							}
-							//"翼支付启动代码"
-							startBestPay(PayToStudentCardActivity.this, responseChargeDto);
-							ToastUtils.show(PayToStudentCardActivity.this, "下单成功", Toast.LENGTH_SHORT);
 						}else{
 							//下单失败
 							ToastUtils.show(PayToStudentCardActivity.this, "下单失败", Toast.LENGTH_SHORT);
