@@ -57,7 +57,7 @@ public class PersonalCenterActivity extends BaseActivity {
     private TextView recordNumberText, collectionNumberText, tipText, goPayText, expireText, userNameText,noLogText;
     private PlayHistoryAdapter adapter;
     /**
-     * Accumulates every page fetched while the screen lives and is never cleared.
+     * Accumulates every page fetched while the screen lives; a page-1 response replaces it.
      * showHistoryCourses hands this same list to the adapter, so removals there change it too.
      */
     List<HistoryDto> historyList = new ArrayList<HistoryDto>();
@@ -109,7 +109,7 @@ public class PersonalCenterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Every resume, including the first after onCreate, restarts at page 1 and refetches both
-        // history and counts. historyList is kept, so page 1 merges into what is already there.
+        // history and counts. The page-1 response replaces what historyList already holds.
         page = 1;
         getHistotyCourse();
         getUserVideoCenterInfo();
@@ -266,6 +266,7 @@ public class PersonalCenterActivity extends BaseActivity {
         HttpRequestT httpRequestT = HttpRequestT.getInstance();
         CourseRequestDto requestDto = new CourseRequestDto();
         requestDto.setPage(page);
+        final int requestPage = page;
         // Each request asks for a fixed page size of 5 at the current page number.
         final int size = 5;
         requestDto.setSize(size);
@@ -276,10 +277,13 @@ public class PersonalCenterActivity extends BaseActivity {
                 UiHelper.setDialogDissMiss();
                 LogUtils.log("===获取历史记录==成功=", String.valueOf(result.getBizData()));
                 List<HistoryDto> data = result.getBizData();
+                if (requestPage == 1) {
+                    historyList.clear();
+                }
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
-                        // contains compares with HistoryDto.equals, so whether a repeated page-1
-                        // fetch on resume avoids duplicates depends on that method.
+                        // contains compares with HistoryDto.equals, so whether overlapping pages
+                        // avoid duplicates depends on that method.
                         if (!historyList.contains(data.get(i))) {
                             historyList.add(data.get(i));
                         }
