@@ -155,6 +155,9 @@ public class PlayHistoryRecordActivity extends BaseActivity {
             @Override
             public void onFailure(RetrofitError error) {
                 System.out.println(error);
+                if (type != 1 && pageNo == currPageNo) {
+                    pageNo = currPageNo - 1;
+                }
                 listView.onRefreshComplete();
             }
         });
