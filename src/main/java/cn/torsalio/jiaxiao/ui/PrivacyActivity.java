@@ -39,6 +39,7 @@ public class PrivacyActivity extends BaseActivity {
      * Holds the server values, compared on exit to decide whether to upload.
      */
     private UserPrivacy originalPrivacy;
+    private boolean privacyLoaded;
     private Context             context;
 
     @Override
@@ -162,11 +163,15 @@ public class PrivacyActivity extends BaseActivity {
                         return;
                     }
                 }
+                if (!privacyLoaded) {
+                    finish();
+                    return;
+                }
                 //否则按当前界面中隐私按钮的状态提交服务器
                 if (privateChatSwitch.getIsOn()){
 
-                     // Reached when nothing changed or the fetch never filled originalPrivacy. The
-                     // switch states are uploaded anyway, so leaving always sends a request.
+                     // Reached when nothing changed after a successful fetch. The switch states
+                     // are uploaded anyway, so leaving after a successful fetch always sends a request.
                      privacy.setAcceptParent("1");
 
                 }else{
@@ -212,6 +217,7 @@ public class PrivacyActivity extends BaseActivity {
                     originalPrivacy.setPubSelfInfo(privacy.getPubSelfInfo());
                     originalPrivacy.setAccountId(privacy.getAccountId());
                     setCheckBox(privacy);
+                    privacyLoaded = true;
                     AccountPreferences.getInstance().setUserPrivacy(privacy);
 
                 }else{
