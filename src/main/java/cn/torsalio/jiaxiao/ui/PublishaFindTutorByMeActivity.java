@@ -133,6 +133,8 @@ public class PublishaFindTutorByMeActivity extends BaseActivity {
                 if (t.getBizData().getLists() != null && t.getBizData().getLists().size() > 0) {
                 	tutorList = t.getBizData().getLists();
                 	initViews();
+                	emptyView.setVisibility(View.GONE);
+                	listView.setVisibility(View.VISIBLE);
                 } else {
                 	emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
