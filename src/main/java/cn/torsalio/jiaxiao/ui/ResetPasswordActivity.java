@@ -283,6 +283,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     AccountPreferences.getInstance().saveUserProfile(userProfile);
                 } else {
                     ToastUtils.show(ResetPasswordActivity.this.context, result.getMsg());
+                    return;
                 }
 
                 // 保存userProfile 的相关信息
