@@ -94,6 +94,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
                 // the list instead of appending to it.
                 if (signRecords != null) {
                     signRecords.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 loadSignRecords(parentId, pageIndex, pageSize);
             }
@@ -217,6 +218,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                SchoolGuardParentActivity.this.pageIndex = pageIndex;
                 if (error != null) {
                     if (loadingDialog2 != null && loadingDialog2.isShowing()) {
                         loadingDialog2.dismiss();
