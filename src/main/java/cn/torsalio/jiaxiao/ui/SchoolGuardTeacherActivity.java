@@ -525,6 +525,10 @@ public class SchoolGuardTeacherActivity extends BaseActivity {
                         abnormalSignList = classListAndCardList.getSignDtoList_abnormal();
                         unSignList = classListAndCardList.getSignDtoList_unSign();
                     }
+                    selectedType = enterType;
+                    signTypeTitle01.setBackgroundColor(getResources().getColor(R.color.bg_color_greenest));
+                    signTypeTitle02.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
+                    signTypeTitle03.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
                     updateSignList(isSingleClassQuery, normalSignList, enterType);
                 }
 
