@@ -231,6 +231,10 @@ public class StudentStatusInformationActivity extends BaseActivity implements Vi
         if (requestCode == schoolRequestCode && resultCode == 10) {
             schoolAndGrade = (SchoolAndGradeDto) data.getSerializableExtra("schoolAndGrade");
             schoolText.setText(schoolAndGrade.getXxmc());
+            // A grade picked for an earlier school no longer applies.
+            gradeText.setText("");
+            gradeDto = null;
+            gradeId = null;
         } else if (requestCode == gradeRequestCode && resultCode == 11) {
             gradeDto = (SchoolAndGradeDto.GradeDTOListBean) data.getSerializableExtra("gradeDto");
             gradeText.setText(gradeDto.getNjmc());
