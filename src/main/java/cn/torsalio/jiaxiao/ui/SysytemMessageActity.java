@@ -226,15 +226,19 @@ public class SysytemMessageActity extends BaseActivity {
 								messageListView.setAdapter(adapter);
 								messageListView.onRefreshComplete();
 							} else {
-								messageListView.setVisibility(View.GONE);
-								noMessageLayout.setVisibility(View.VISIBLE);
-								noMessageText.setText("暂无系统消息");
+								if (messages == null || messages.size() == 0) {
+									messageListView.setVisibility(View.GONE);
+									noMessageLayout.setVisibility(View.VISIBLE);
+									noMessageText.setText("暂无系统消息");
+								}
 								messageListView.onRefreshComplete();
 							}
 						} else {
-							messageListView.setVisibility(View.GONE);
-							noMessageLayout.setVisibility(View.VISIBLE);
-							noMessageText.setText("暂无系统消息");
+							if (messages == null || messages.size() == 0) {
+								messageListView.setVisibility(View.GONE);
+								noMessageLayout.setVisibility(View.VISIBLE);
+								noMessageText.setText("暂无系统消息");
+							}
 							messageListView.onRefreshComplete();
 						}
 
@@ -243,9 +247,11 @@ public class SysytemMessageActity extends BaseActivity {
 					@Override
 					public void failure(RetrofitError error) {
 						UiHelper.setDialogDissMiss();
-						messageListView.setVisibility(View.GONE);
-						noMessageLayout.setVisibility(View.VISIBLE);
-						noMessageText.setText("暂无系统消息");
+						if (messages == null || messages.size() == 0) {
+							messageListView.setVisibility(View.GONE);
+							noMessageLayout.setVisibility(View.VISIBLE);
+							noMessageText.setText("暂无系统消息");
+						}
 						messageListView.onRefreshComplete();
 					}
 				});
