@@ -436,6 +436,7 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        bannerHandler.removeCallbacksAndMessages(null);
         if (noticeReceiver != null) {
             context.unregisterReceiver(noticeReceiver);
         }
