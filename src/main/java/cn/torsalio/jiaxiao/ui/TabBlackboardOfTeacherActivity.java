@@ -319,16 +319,15 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
 			if ("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_NOTICE_CONFRIM".equals(receivedAction)) {
 				noticeList = adapter.getData();
 				// For the matching notice, read count goes up by one and unread count down by one.
-				// If it already lists four or more receivers, the method returns without adding an
-				// icon, notifying the adapter or saving the cache.
+				// If it already lists four or more receivers, no icon is added, but the adapter is
+				// still notified and the cache saved.
 				for (QueryNoticeDto queryNoticeDto : noticeList) {
 					if (queryNoticeDto.getNoticeInfo().getId() !=null && queryNoticeDto.getNoticeInfo().getId().equals(noticeData.getNoticeId())) {
 						queryNoticeDto.setReadCount(queryNoticeDto.getReadCount() + 1);
 						queryNoticeDto.setUnreadCount(queryNoticeDto.getUnreadCount() - 1);
 
 						List<ReceiverInfoDto> infoList = queryNoticeDto.getReceiverInfo();
-						if (infoList != null && infoList.size() >= 4)
-							return;
+						boolean receiverListFull = infoList != null && infoList.size() >= 4;
 
 						if (infoList == null) {
 							infoList = new ArrayList<ReceiverInfoDto>();
@@ -339,7 +338,8 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
 						if (noticeData.getConfrimUser() != null) {
 							receiverInfoDto.setUserIcon(noticeData.getConfrimUser().getIcon());
 						}
-						infoList.add(receiverInfoDto);
+						if (!receiverListFull)
+							infoList.add(receiverInfoDto);
 						adapter.notifyDataSetChanged();
 						// The confirmation is saved to the cache, so later reloads from the cache
 						// show the new counts.
@@ -677,6 +677,7 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
 			// This pairs with the registerReceiver call in onCreate.
 			context.unregisterReceiver(noticeReceiver);
 		}
+		bannerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
