@@ -55,8 +55,8 @@ public class TabGrowUpActivity extends BaseActivity implements OnClickListener {
 
         // Views must exist before getCardSwitch, whose callback changes schoolGuardLayout.
         initView();
-        // Its response can set the school guard entry visible even when initView hid it for
-        // account type 7 or 8; a failed call leaves the initView state.
+        // Its response can set the school guard entry visible, but never for account type 7
+        // or 8; a failed call leaves the initView state.
         getCardSwitch();
         initData();
         setListener();
@@ -254,7 +254,8 @@ public class TabGrowUpActivity extends BaseActivity implements OnClickListener {
                     // shows the server message instead.
                     if (t.getBizData() != null) {
                         Boolean isCard = t.getBizData();
-                        if (isCard) {
+                        String accountType = SpUtils.getString(activity, "accountType", null);
+                        if (isCard && !"7".equals(accountType) && !"8".equals(accountType)) {
                             schoolGuardLayout.setVisibility(View.VISIBLE);
                         } else {
                             schoolGuardLayout.setVisibility(View.GONE);
