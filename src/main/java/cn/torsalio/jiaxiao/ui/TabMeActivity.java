@@ -330,10 +330,6 @@ public class TabMeActivity extends Activity {
                     final String accountNum = AppPreferences.getInstance().getAccountNum();
                     final String password = AppPreferences.getInstance().getPassword();
                     int loginRoleType = AppPreferences.getInstance().getLoginRoleType();
-                    // Push delivery is stopped and the Huawei token deleted before logging in
-                    // under the other role.
-                    PushClientManager.stop(getApplication());
-                    CustomNotification.deleteHuaWeiToken(getApplication());
                     // Toggles between the two role types. From 2 the login goes straight to "1";
                     // from any other value the account is checked first and the login uses "2".
                     if (loginRoleType == 2) {
@@ -631,6 +627,10 @@ public class TabMeActivity extends Activity {
                     if (!TextUtils.isEmpty(ismulti)&&ismulti.equals("1")) {
                         return;
                     }
+                    // Push delivery is stopped and the Huawei token deleted once the login
+                    // under the other role has succeeded.
+                    PushClientManager.stop(TabMeActivity.this.getApplication());
+                    CustomNotification.deleteHuaWeiToken(TabMeActivity.this.getApplication());
                     String token = loginResultDTO.getValue();
                     // Token, account number and password are stored before the XMPP service is
                     // stopped and DAO data cleared. This way the getProfile call below uses the
@@ -693,12 +693,17 @@ public class TabMeActivity extends Activity {
                         // The role type is saved from the server's userType only during a switch.
                         // userType must parse as an integer or Integer.valueOf throws.
                         AppPreferences.getInstance().setLoginRoleType(Integer.valueOf(userProfile.getUserType()));
+                    } else if (!switchingRole) {
+                        return;
                     }
                 } else {
                     ToastUtils.showToast(context, result.getMsg());
+                    if (!switchingRole) {
+                        return;
+                    }
                 }
-                // Reached after a switch, and also when the code is not "0000000" or the profile
-                // is null. DAOs and folders are set up again, messages are synced, every activity
+                // Reached after a switch, including one whose code is not "0000000" or whose
+                // profile is null. DAOs and folders are set up again, messages are synced, every activity
                 // is finished and HomeActivity is started afresh.
                 MyApplication.getInstance().initDaos();
                 MyApplication.getInstance().createAppDirs();
@@ -712,7 +717,18 @@ public class TabMeActivity extends Activity {
 
             @Override
             public void onError(RetrofitError retrofitError) {
-
+                if (!switchingRole) {
+                    return;
+                }
+                switchingRole = false;
+                ToastUtils.showToastRes(context, R.string.string_server_connect_error);
+                MyApplication.getInstance().initDaos();
+                MyApplication.getInstance().createAppDirs();
+                MessageApiGet.syncMessages();
+                AppManager.getInstance().finishAllActivities();
+                Intent intent = new Intent(context, HomeActivity.class);
+                startActivity(intent);
+                UserApi.getClassInfoListDTO(context);
             }
         };
 
@@ -764,7 +780,7 @@ public class TabMeActivity extends Activity {
                         // A "schoolGuard" value of 1 shows the time-card row and gives it its icon
                         // and label; any other value hides it. This can show the row again for
                         // role type 1, which initView hid.
-                        if(1 == result.getBizData().get("schoolGuard")){
+                        if(Integer.valueOf(1).equals(result.getBizData().get("schoolGuard"))){
                             timeCardLayout.setVisibility(View.VISIBLE);
                             timeCardRightText.setVisibility(View.VISIBLE);
                             // This also clears the time-card right text. Whether the binding
