@@ -302,6 +302,11 @@ public class TabMessageActivity extends BaseActivity {
 
                 allSessions = sessionDAO.getAllChatSessions();
 
+                final List<Session> opList = new ArrayList<Session>();
+                final List<Session> systemList = new ArrayList<Session>();
+                final List<Session> privateList = new ArrayList<Session>();
+                final List<Session> groupList = new ArrayList<Session>();
+
                 for (Session session : allSessions) {
 
 
@@ -309,17 +314,17 @@ public class TabMessageActivity extends BaseActivity {
                     // dropped from the list.
                     switch (AppConstants.getSessionType(session.getSessionType())) {
                         case 1:
-                            privateSessions.add(session);
+                            privateList.add(session);
                             break;
                         case 2:
-                            groupSessions.add(session);
+                            groupList.add(session);
                             break;
                         case 5:
-                            opSessions.add(session);
+                            opList.add(session);
                             break;
                         case 7:
                         case 8:
-                            systemSessions.add(session);
+                            systemList.add(session);
                             break;
                         default:
                             break;
@@ -328,8 +333,16 @@ public class TabMessageActivity extends BaseActivity {
 
                 // updateList touches views and the adapter, so it is handed to the handler rather
                 // than called from this worker thread.
-                Message message = handler.obtainMessage(1);
-                message.sendToTarget();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        opSessions.addAll(opList);
+                        systemSessions.addAll(systemList);
+                        privateSessions.addAll(privateList);
+                        groupSessions.addAll(groupList);
+                        updateList();
+                    }
+                });
 
             }
 
@@ -341,7 +354,7 @@ public class TabMessageActivity extends BaseActivity {
     private void updateList() {
 
 
-        // The category lists are filled by initData on a worker thread and emptied here. Each
+        // The category lists are filled on the main thread from each initData pass and emptied here. Each
         // initData pass must be followed by exactly one updateList, or entries from two passes
         // pile up. System sessions are folded into the op list and group sessions into the private
         // list.
@@ -500,6 +513,7 @@ public class TabMessageActivity extends BaseActivity {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                if (classInfoListDTO == null || classInfoListDTO.getClassInfoDTOList() == null) return;
                 List<ClassInfoDTO> classInfoDTOList = classInfoListDTO.getClassInfoDTOList();
 
 
@@ -631,8 +645,9 @@ public class TabMessageActivity extends BaseActivity {
 
     private void openChat( Context context,  final Session session,  MessageRecord messageRecord) {
 
-        // chatIntent is one shared field, so any extra not written on this call keeps the value
+        // chatIntent is one shared field; it is rebuilt on each call so no extra carries over
         // from the previously opened chat.
+        chatIntent = new Intent(activity, ChatActivity.class);
         chatIntent.putExtra("sessionId", session.getSessionId());
         if (session.getSessionType().equals("gchat")) {
 
