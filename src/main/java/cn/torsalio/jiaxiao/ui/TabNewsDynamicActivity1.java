@@ -448,13 +448,18 @@ public class TabNewsDynamicActivity1 extends Activity implements View.OnClickLis
             return;
         }
         tjwAdvertisementOne = advertisementDtos.get(0);
-        tjwAdvertisementTwo = advertisementDtos.get(1);
+        tjwAdvertisementTwo = advertisementDtos.size() > 1 ? advertisementDtos.get(1) : null;
         // A missing image URL falls back to the placeholder drawable.
         if (!TextUtils.isEmpty(tjwAdvertisementOne.getImageUrl())) {
             imageLoader.displayImage(tjwAdvertisementOne.getImageUrl(), tjwImageOne);
         } else {
             tjwImageOne.setImageResource(R.drawable.video_bg);
         }
+        if (tjwAdvertisementTwo == null) {
+            tjwImageTwo.setVisibility(View.INVISIBLE);
+            return;
+        }
+        tjwImageTwo.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(tjwAdvertisementTwo.getImageUrl())) {
             imageLoader.displayImage(tjwAdvertisementTwo.getImageUrl(), tjwImageTwo);
         } else {
