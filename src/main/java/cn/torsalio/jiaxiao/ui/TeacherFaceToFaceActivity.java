@@ -767,6 +767,12 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getTAG() {
         return TeacherFaceToFaceActivity.class.getSimpleName();
     }
@@ -939,6 +945,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         setBackListener();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
+                        setBackListener();
                     }
                 }
 
@@ -967,6 +974,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         setBackListener();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
+                        setBackListener();
                     }
                 }
 
@@ -1077,6 +1085,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                 // The flag is set even when the list is empty or the return code is not success.
                 // In that case the special course grid stays empty.
                 classifyLoaded = true;
+                setDialogDissMiss();
                 if (responseT != null && "0000000".equals(responseT.getRtnCode())) {
                     final List<ClassifyDto> hotList = responseT.getBizData();
                     if (hotList != null && hotList.size() > 0) {
