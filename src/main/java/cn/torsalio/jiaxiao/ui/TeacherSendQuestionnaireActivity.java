@@ -419,7 +419,6 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         dateOkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimeZone.setDefault(TimeZone.getTimeZone("ETC/GMT-1"));
                 long startTime = startCalendar.getTimeInMillis();
                 long endTime = selectedCalendar.getTimeInMillis();
                 // startCalendar is taken when the activity is created. An end day earlier than
