@@ -348,6 +348,10 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
             @Override
             public void onClick(View v) {
                 List<SectionDto> list = new ArrayList<SectionDto>();
+                if (courseDetail == null) {
+                    ToastUtils.show(activity, "抱歉，此课程下没有视频", Toast.LENGTH_SHORT);
+                    return;
+                }
                 List<SectionDto> sections = courseDetail.getSections();
 
                 Intent intent = new Intent(activity, CacheVideoChooseActivity.class); // 缓存选择Acitvity
@@ -473,7 +477,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
                 recommendTabLine.setVisibility(View.INVISIBLE);
 
                 detailContentLayout.setVisibility(View.GONE);
-                if (courseDetail == null || courseDetail.getSections().size() <= 0) {
+                if (courseDetail == null || courseDetail.getSections() == null || courseDetail.getSections().size() <= 0) {
                     catalogListView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataText.setText("此主题视频暂未上传，待后期更新");
@@ -515,6 +519,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CourseDto course = (CourseDto) parent.getAdapter().getItem(position);
                 Intent intent = getIntent();
+                intent.removeExtra("flag");
                 intent.putExtra("courseId", course.getCourseId());
                 intent.putExtra("position", position);
                 overridePendingTransition(0, 0);
@@ -654,7 +659,9 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
         UiHelper.setListViewHeightBasedOnChildren(recommendListView);
         recommendAdapter.notifyDataSetChanged();
         //获取精品推荐的列表数据
-        recommendList = (List<CourseDto>) getIntent().getSerializableExtra("recommend");
+        if (recommendList == null) {
+            recommendList = (List<CourseDto>) getIntent().getSerializableExtra("recommend");
+        }
         recommendAdapter = new VideoListAdapter(activity, recommendList);
         recommendListView.setAdapter(recommendAdapter);
         UiHelper.setListViewHeightBasedOnChildren(recommendListView);
@@ -811,6 +818,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
                     payThread.start();
                 } else {
                     payButton.setClickable(true);
+                    UiHelper.setDialogDissMiss();
                     ToastUtils.show(activity, "创建订单失败");
                 }
             }
@@ -818,6 +826,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
             @Override
             public void failure(RetrofitError error) {
                 payButton.setClickable(true);
+                UiHelper.setDialogDissMiss();
                 ToastUtils.show(activity, "创建订单失败");
             }
 
@@ -838,6 +847,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
                     }
                 } else {
                     payButton.setClickable(true);
+                    UiHelper.setDialogDissMiss();
                     ToastUtils.show(activity, result.getMsg() + "");
                 }
 
@@ -846,6 +856,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
             @Override
             public void failure(RetrofitError error) {
                 payButton.setClickable(true);
+                UiHelper.setDialogDissMiss();
                 ToastUtils.show(activity, error.toString() + "");
             }
 
