@@ -241,7 +241,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 				ll_tab_video_detail_content.setVisibility(View.GONE);
 				// The catalog shows its list only after the detail has loaded with at least one
 				// section. Otherwise it shows the shared empty view with the catalog tip.
-				if (courseDetail != null && courseDetail.getSections().size() > 0) {
+				if (courseDetail != null && courseDetail.getSections() != null && courseDetail.getSections().size() > 0) {
 					lv_tab_video_catalog_content.setVisibility(View.VISIBLE);
 					rl_noTodayData.setVisibility(View.GONE);
 				} else {
@@ -296,6 +296,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 						Intent intent = getIntent();
 						intent.putExtra("courseId", course.getCourseId());
 						intent.putExtra("position", position);
+						intent.removeExtra("flag");
 
 						overridePendingTransition(0, 0);
 						finish();
@@ -401,8 +402,10 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		this.recommendAdapter.notifyDataSetChanged();
 		
 		
-		this.recommendCourses = (List<CourseDto>) getIntent().getSerializableExtra(
-				"recommend");
+		if (this.recommendCourses == null) {
+			this.recommendCourses = (List<CourseDto>) getIntent().getSerializableExtra(
+					"recommend");
+		}
 
 
 		// 主题相关视频列表
@@ -473,6 +476,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 
 		
 		// 最后添加，数据更新完毕后，显示页面
+		pageViews.clear();
 		pageViews.add(detailPage);
 		pageViews.add(catalogPage);
 		pageViews.add(recommendPage);
