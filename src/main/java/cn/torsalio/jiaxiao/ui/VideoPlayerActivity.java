@@ -155,6 +155,10 @@ public class VideoPlayerActivity extends BaseActivity {
         return VideoPlayerActivity.class.getSimpleName();
     }
 
+    private Uri parseSectionFile(String fileName) {
+        return Uri.parse(fileName == null ? "" : fileName);
+    }
+
     @Override
     protected void initView() {
 
@@ -271,8 +275,9 @@ public class VideoPlayerActivity extends BaseActivity {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             // Saves the finished section with its full duration as the location. After the last
-            // section the screen closes with result 1 so the list updates its state. Otherwise the
-            // index advances, and playback continues unless autoplay is "0" or the course is paid.
+            // section the screen closes with result 1 so the list updates its state. Otherwise
+            // playback moves to the next section unless autoplay is "0" or the course is paid, in
+            // which case the index stays on the finished section.
             @Override
             public void onCompletion(MediaPlayer mp) {
                 LogUtils.d(getTAG(), "play finish ");
@@ -290,6 +295,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
                     if (videoView != null) {
                         videoView.suspend();
+                        // The finished section is saved above; a released player reports position
+                        // 0, so the exit path must not save it again.
+                        videoView = null;
                     }
 
                     //view已结束播放，返回列表更新状态
@@ -301,8 +309,10 @@ public class VideoPlayerActivity extends BaseActivity {
                 // Only the exact string "0" stops autoplay; any other value, null included, moves
                 // on to the next section.
                 if ("0".equals(autoPlaySetting)) {
+                    curPosition--;
                     activity.finish();
                 } else if (videoPayStatus == 1 && curPosition != 0) {
+                    curPosition--;
                     CustomDialog dialog = new CustomDialog.Builder(activity)
                             .setMessage("本视频为收费视频，只能免费观看第一集，回到视频详情页面付费后方可观看！")
                             .setNegativeButton("知道了", new DialogInterface.OnClickListener() {
@@ -316,7 +326,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     dialog.show();
                 } else {
                     titleView.setText(sections.get(curPosition).getSectionName());
-                    Uri uriNext = Uri.parse(sections.get(curPosition).getSectionFile());
+                    Uri uriNext = parseSectionFile(sections.get(curPosition).getSectionFile());
                     videoView.setVideoURI(uriNext);
                     videoView.requestFocus();
                     LogUtils.i(getTAG(), "============playvideo fileName: position:" + curPosition + "    " + sections.get(curPosition).getSectionFile());
@@ -373,7 +383,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     dialog.show();
                 } else {
                     titleView.setText(sections.get(curPosition).getSectionName());
-                    Uri uriNext = Uri.parse(sections.get(curPosition).getSectionFile());
+                    Uri uriNext = parseSectionFile(sections.get(curPosition).getSectionFile());
                     videoView.setVideoURI(uriNext);
                     videoView.requestFocus();
                 }
@@ -395,7 +405,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
                 curPosition--;
                 titleView.setText(sections.get(curPosition).getSectionName());
-                Uri uriNext = Uri.parse(sections.get(curPosition).getSectionFile());
+                Uri uriNext = parseSectionFile(sections.get(curPosition).getSectionFile());
                 videoView.setVideoURI(uriNext);
                 videoView.requestFocus();
             }
@@ -421,7 +431,7 @@ public class VideoPlayerActivity extends BaseActivity {
         }
         long location = videoView.getCurrentPosition();
         long duration = videoView.getDuration();
-        savePlayHistory(sections.get(curPosition).getSectionId(), sections.get(curPosition).getDuration());
+        savePlayHistory(sections.get(curPosition).getSectionId(), location / 1000);
         stopTime = System.currentTimeMillis();
         Log.d(getTAG(), "videoView.getCurrentPosition : " + location + "  duration:" + duration);
         // The position is in milliseconds and is sent back in seconds, so 83500 becomes 83. At
