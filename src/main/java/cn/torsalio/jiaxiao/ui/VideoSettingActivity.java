@@ -132,12 +132,14 @@ public class VideoSettingActivity extends BaseActivity {
         return VideoSettingActivity.class.getSimpleName();
     }
     /**
-     * Every key press, not only back, clicks the back view and so stores the settings and finishes
+     * Only the back key clicks the back view and so stores the settings and finishes
      * the screen. The super call still runs afterwards.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        backView.performClick();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            backView.performClick();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
