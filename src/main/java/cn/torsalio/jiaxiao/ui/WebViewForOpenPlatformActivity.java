@@ -46,6 +46,7 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
     private String activityDetailUrl;
     private String weixinUrl;
     private long shareId;
+    private boolean reloadedAfterError;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,6 +125,8 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link followed after back loads from the network again, not from cache only.
+                view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 // With no hit-test result, the URL is loaded through loadPage so the loading
                 // dialog is shown for it.
@@ -137,8 +140,8 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Any load error ends in message 2. That message dismisses the dialog and reloads
-                // the raw intent URL, without the userId and resource parameters added in
-                // getIntentValue.
+                // the page URL, with the userId and resource parameters added in getIntentValue,
+                // at most once.
                 onLoadFailed(view);
             }
 
@@ -235,7 +238,7 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
     };
     /**
      * The handler's codes are: 0 hides the loading dialog, 1 shows it, and 2 hides it and reloads
-     * the intent URL.
+     * the page URL once.
      */
     private Handler handler = new Handler() {
         @Override
@@ -246,8 +249,11 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                     break;
                 case 2:
                     dismissLoading();
-                    String urlStr= getIntent().getStringExtra("activityDetailUrl");
-                    loadPage(webView, urlStr);
+                    String urlStr= activityDetailUrl;
+                    if (!reloadedAfterError) {
+                        reloadedAfterError = true;
+                        loadPage(webView, urlStr);
+                    }
                     break;
                 case 0:
                     dismissLoading();
@@ -261,8 +267,8 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every branch ends in finish(), so back always closes this screen, even when the
-                // page has history.
+                // When the page has enough history, back steps back within the page; otherwise
+                // this screen is closed.
                 if(webView.canGoBack()){
                     int size=0;
                     int currentIndex = 0;
@@ -276,13 +282,12 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    // The history is stepped back from cache only before closing. If
+                    // The history is stepped back from cache only. If
                     // copyBackForwardList throws, size and index stay 0 and the plain close path
                     // runs.
                     if(size>1||currentIndex>1){
                         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
                         webView.goBack();
-                        finish();
                     }else{
                         if (webView != null) {
                             webView.stopLoading();
