@@ -101,12 +101,12 @@ public class AllVideoListAdapter extends BaseAdapter {
 		}
 		holder.typeName.setText(parentType.getName());
 
-		TagListAdapter childGridAdapter = new TagListAdapter(activity);
+		final TagListAdapter childGridAdapter = new TagListAdapter(activity);
 		childGridAdapter.setChildTypeList(typeItem);
 
 		holder.childGrid.setAdapter(childGridAdapter);
-		// Each bind appends to childAdapters, and the click listener below looks adapters up in it
-		// by row position.
+		// Each bind appends to childAdapters, and the click listener below uses the adapter set on
+		// this bind.
 		childAdapters.add(childGridAdapter);
 
 		holder.childGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class AllVideoListAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int childPosition, long id) {
-				CommonClassfyTagDto tagItem = ((TagListAdapter) childAdapters.get(position))
+				CommonClassfyTagDto tagItem = childGridAdapter
 						.getItem(childPosition);
 				Intent intent = new Intent(activity, VideoListActivityNew.class);
 				// "tag" opens the list on a single child tag and also sends selectedTagId; the
