@@ -275,6 +275,8 @@ public class BlackboardParentAdapter extends BaseAdapter {
 		NoticeInfoDto info = notices.get(position).getNoticeInfo();
 		if (position == 0 && info.getNoticeType() == 2){
 			return viewTypeActivity;
+		}else if (info.getNoticeType() == 2000){
+			return viewTypeTimeCard;
 		}else if (info.getNoticeType() == 3100){
 			return viewTypeHomeWork;
 		}else if (info.getNoticeType() == 2001){
@@ -330,8 +332,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
         int type = getItemViewType(position);
 
         // A recycled view is kept only if its holder class matches this row's type. Types four and
-        // five share the home-work holder but map to viewTypeHomeWork here, so questionnaire rows
-        // always inflate a fresh view.
+        // five share the home-work holder, so they are compared as viewTypeHomeWork.
         if (convertView != null && convertView != null) {
             Object tag = convertView.getTag();
             if (tag != null) {
@@ -343,7 +344,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
                 } else if (tag instanceof ViewHolderTimeCard) {
                     existingType = viewTypeTimeCard;
                 }
-                if (existingType != type) {
+                if (existingType != ((type == viewTypeFour || type == viewTypeFive) ? viewTypeHomeWork : type)) {
                     convertView = null;
                 }
                
@@ -544,10 +545,11 @@ public class BlackboardParentAdapter extends BaseAdapter {
            
             switch (type){
 				case viewTypeHomeWork:
+				case viewTypeFour:
+				case viewTypeFive:
 					ViewHolderHomeWork vh = holderHomeWork;
 					// The attachment listener is pointed at this row's holder and record on every
-					// bind, but only for viewTypeHomeWork rows. Rows of type four and five never
-					// call bind.
+					// bind of a row that uses the home-work holder.
 					vh.checkListener.bind(vh,localdowninfo);
 					break;
             }
@@ -611,7 +613,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 					}
 
 				});
-			} else {
+			} else if (holderHomeWork != null) {
 		    	// A recycled view may carry a row listener from a questionnaire, exam or
 		    	// online-work row. It is cleared here so plain notices respond only through their
 		    	// own buttons.
@@ -634,7 +636,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
     private void bindNoticeContent(final boolean isOnlineWork, final boolean isTypeQuestionnaire,final int position,final ViewHolderActivity holderActivity,final ViewHolderHomeWork holderHomeWork,ViewHolderTimeCard holderTimeCard,final QueryNoticeDto queryNoticeDto,final NoticeInfoDto noticeInfoDto,final SenderInfoDto senderInfoDto,final ChildInfoDto childInfoDto,final List<ReceiverInfoDto> recipients,final LocalDownInfo localdowninfo ) {
 		// Both branches set ellipsize, max lines and visibility, because a recycled view may come
 		// from the other kind of row.
-		if (isTypeQuestionnaire) {
+		if (holderHomeWork != null && isTypeQuestionnaire) {
 			holderHomeWork.editTip.setVisibility(View.GONE);
 			holderHomeWork.title.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(noticeInfoDto.getTitle())) {
@@ -646,7 +648,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 
 			holderHomeWork.content.setEllipsize(TextUtils.TruncateAt.END);
 			holderHomeWork.content.setMaxLines(2);
-		} else {
+		} else if (holderHomeWork != null) {
 			holderHomeWork.title.setVisibility(View.GONE);
 			holderHomeWork.editTip.setVisibility(View.VISIBLE);
 		
@@ -701,6 +703,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 			holderHomeWork.subject.setText(subject);
 			// 发布通知人名称
 			if (noticeInfoDto.getNoticeType() != 3200) {
+				holderHomeWork.classText.setVisibility(View.VISIBLE);
 				holderHomeWork.classText.setText("来自" + senderName);
 			} else {
 				holderHomeWork.classText.setVisibility(View.GONE);
@@ -839,56 +842,56 @@ public class BlackboardParentAdapter extends BaseAdapter {
                         }
 
                         public void handleResult(ResponseT<RequestDto> responseT, Response response){
-                            if (responseT == null || !"0000000".equals(responseT.getRtnCode())) {
+                            if (responseT == null || !"0000000".equals(responseT.getRtnCode()) || responseT.getBizData() == null) {
                                 return;
                             }
                             RequestDto data = responseT.getBizData();
                             sendType ="" +  data.getSendType();
+                            // The send type of this row is kept in a local copy, so the screen
+                            // opened matches the record queried by this click.
+                            final String rowSendType = sendType;
+                            if(!TextUtils.isEmpty(rowSendType)) {
+                                new BlackBoardHelper() {
+                                    @Override
+                                    public void onNotChecked() {
+                                        // Send type "2" opens the picture-work screen, and any other value
+                                        // opens the standard one. Both use request code 10004.
+                                        if ("2".equals(rowSendType)) {
+                                            //进入图片作业界面
+                                            Intent intent = new Intent(activity, DoPictureOnlineWorkActivity.class);
+                                            intent.putExtra("recordId", title);
+                                            intent.putExtra("subject", "" + subject);
+                                            intent.putExtra("studentId", id);
+                                            activity.startActivityForResult(intent, 10004);
+                                        } else {
+                                            Intent intent = new Intent(activity, DoOnlineWorkActivity.class);
+                                            intent.putExtra("recordId", title);
+                                            intent.putExtra("subject", "" + subject);
+                                            intent.putExtra("studentId", id);
+                                            activity.startActivityForResult(intent, 10004);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onChecked(final Long recordDetailId) {
+                                        Intent intent = new Intent(activity, OnlineWorkParentDetailsActivity.class);
+                                        intent.putExtra("recordId", title);
+                                        intent.putExtra("recordDetailId", recordDetailId);
+                                        intent.putExtra("studentId", id);
+                                        //向详情界面传送作业内容类型
+                                        intent.putExtra("sendType", Integer.parseInt(rowSendType));
+                                        intent.putExtra("childName", childName);
+                                        intent.putExtra("from", "parent");
+                                        activity.startActivity(intent);
+                                    }
+                                }.loadCheckStatus(activity, title, id);
+                            }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
                         }
                     });
-                    // sendType is one field for the whole adapter. The request above writes it
-                    // from its callback, and this check reads whatever value the field holds when
-                    // the click runs.
-                    if(!TextUtils.isEmpty(sendType)) {
-                        new BlackBoardHelper() {
-                            @Override
-                            public void onNotChecked() {
-                                // Send type "2" opens the picture-work screen, and any other value
-                                // opens the standard one. Both use request code 10004.
-                                if ("2".equals(sendType)) {
-                                    //进入图片作业界面
-                                    Intent intent = new Intent(activity, DoPictureOnlineWorkActivity.class);
-                                    intent.putExtra("recordId", title);
-                                    intent.putExtra("subject", "" + subject);
-                                    intent.putExtra("studentId", id);
-                                    activity.startActivityForResult(intent, 10004);
-                                } else {
-                                    Intent intent = new Intent(activity, DoOnlineWorkActivity.class);
-                                    intent.putExtra("recordId", title);
-                                    intent.putExtra("subject", "" + subject);
-                                    intent.putExtra("studentId", id);
-                                    activity.startActivityForResult(intent, 10004);
-                                }
-                            }
-
-                            @Override
-                            public void onChecked(final Long recordDetailId) {
-                                Intent intent = new Intent(activity, OnlineWorkParentDetailsActivity.class);
-                                intent.putExtra("recordId", title);
-                                intent.putExtra("recordDetailId", recordDetailId);
-                                intent.putExtra("studentId", id);
-                                //向详情界面传送作业内容类型
-                                intent.putExtra("sendType", Integer.parseInt(sendType));
-                                intent.putExtra("childName", childName);
-                                intent.putExtra("from", "parent");
-                                activity.startActivity(intent);
-                            }
-                        }.loadCheckStatus(activity, title, id);
-                    }
                 }
             });
 
@@ -920,7 +923,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 
 			holderHomeWork.finishedNumber.setText(finishNum + "人已完成");
 			holderHomeWork.questionNumber.setText(questionNum + "");
-		} else {
+		} else if (holderHomeWork != null) {
 			if (!isOnlineWork) {
 				holderHomeWork.content.setVisibility(View.VISIBLE);
 			}
@@ -1548,8 +1551,8 @@ public class BlackboardParentAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(ResponseT<Map<String, Object>> responseT) {
-                // Only the success code restores the button and hides the progress bar. Other
-                // codes show the server message.
+                // Only the success code marks the notice confirmed. Other codes show the server
+                // message and restore the button.
                 if (responseT.getRtnCode().equals("0000000")) {
                     LogUtils.debug("Login", "result.toString() :" + responseT.getBizData().toString());
                     pv.setVisibility(View.GONE);
@@ -1578,6 +1581,9 @@ public class BlackboardParentAdapter extends BaseAdapter {
                     AccountPreferences.getInstance().setParentBlackboardListviewContent(JSON.toJSONString(getData()), userIdText);
                 } else {
                     ToastUtils.showMessage(activity, responseT.getMsg());
+                    button.setClickable(true);
+                    button.setVisibility(View.VISIBLE);
+                    pv.setVisibility(View.GONE);
                 }
             }
 
