@@ -154,9 +154,8 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
         //=== 获取视图与holder
         if (convertView != null) {
             // A recycled view is kept only if its holder class matches the wanted type.
-            // Questionnaire and exam rows also carry a ViewHolderHomeWork tag, which maps to
-            // typeHomeWork and never equals typeQuestionnaire or typeExam, so those rows are
-            // always inflated fresh.
+            // Questionnaire and exam rows also carry a ViewHolderHomeWork tag and share the
+            // homework layout, so they reuse a recycled homework view like any homework row.
             Object tag = convertView.getTag();
             if (tag != null) {
                 int viewType = -1;
@@ -166,7 +165,7 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
                     viewType = typeHomeWork;
                 }
                 // 判断缓存的view与当前要获取的类型是否一致
-                if (viewType != type) convertView = null;
+                if (viewType != (type == typeActivity ? typeActivity : typeHomeWork)) convertView = null;
             }
         }
         if (convertView == null) {
@@ -350,6 +349,7 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
                     // view may still carry the previous row's mark.
                     if (showMark) {
                         holderHomeWork.markIcon.setVisibility(View.VISIBLE);
+                        holderHomeWork.dividerView.setVisibility(View.GONE);
                     } else {
                         holderHomeWork.markIcon.setVisibility(View.GONE);
                     }
@@ -358,12 +358,14 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
         }
 
         // 绑定数据到响应的视图上
-        holderHomeWork.photoGrid.setVisibility(View.VISIBLE);
-        holderHomeWork.photoLayout.setVisibility(View.GONE);
+        if (holderHomeWork != null) {
+            holderHomeWork.photoGrid.setVisibility(View.VISIBLE);
+            holderHomeWork.photoLayout.setVisibility(View.GONE);
 
-        // Rebinding on every call keeps attachment clicks tied to this row's record instead of the
-        // row the view showed before.
-        holderHomeWork.clickListener.bind(holderHomeWork, downInfo);
+            // Rebinding on every call keeps attachment clicks tied to this row's record instead of the
+            // row the view showed before.
+            holderHomeWork.clickListener.bind(holderHomeWork, downInfo);
+        }
         bindNoticeViews(isOnlineWork, showMark, postion, holderActivity, holderHomeWork, queryNoticeDto, noticeInfoDto, senderInfoDto, receiverInfoDtos, downInfo);
         // showMark is a field set during the switch above. It is cleared after binding so it
         // cannot carry over to the next row.
@@ -434,7 +436,7 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
 
             holderHomeWork.contentText.setEllipsize(TextUtils.TruncateAt.END);
             holderHomeWork.contentText.setMaxLines(2);
-        } else {
+        } else if (holderHomeWork != null) {
             holderHomeWork.editText.setVisibility(View.VISIBLE);
             holderHomeWork.titleText.setVisibility(View.GONE);
 
@@ -453,6 +455,7 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
             } else {
                 holderActivity.contentText.setVisibility(View.GONE);
             }
+            return;
         } else {
 
 
@@ -475,6 +478,11 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
                 holderHomeWork.contentText.setText(noticeInfoDto.getContent());
 
                 InnerLinkWebUtils.linkify(context, holderHomeWork.contentText);
+                if (queryNoticeDto.getEditTime() != null) {
+                    holderHomeWork.editText.setText("于" + DateUtils.formatDateTime(queryNoticeDto.getEditTime()) + "重新编辑");
+                } else {
+                    holderHomeWork.editText.setVisibility(View.GONE);
+                }
                 if (!isOnlineWork)
                     holderHomeWork.contentText.setVisibility(View.VISIBLE);
             }
