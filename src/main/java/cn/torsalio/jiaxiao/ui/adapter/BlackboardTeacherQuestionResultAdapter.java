@@ -34,7 +34,7 @@ public class BlackboardTeacherQuestionResultAdapter extends BaseAdapter {
     
     private List<ReceiverInfoDto> receivers;
     
-    private ImageLoader imageLoader;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions displayOptions;
     
     
@@ -64,6 +64,7 @@ public class BlackboardTeacherQuestionResultAdapter extends BaseAdapter {
         final ViewHolder holder;
         
         if (convertView == null) {
+            inflater = LayoutInflater.from(arg2.getContext());
             convertView = inflater.inflate(
                 R.layout.activity_blackboard_status_list_item2, null);
             holder = new ViewHolder();
