@@ -49,7 +49,7 @@ public class CacheVideoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 
-			convertView = inflater.inflate(R.layout.item_video_checkbox,null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_checkbox,null);
 			
 			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_selcet_video_item);
 			viewHolder.sizeView = (TextView) convertView.findViewById(R.id.tv_video_size);
