@@ -174,11 +174,19 @@ public class ChatListViewAdapter extends BaseAdapter {
         }
     }
 
+    private static ChatImage parseChatImage(String content) {
+        try {
+            return JSON.parseObject(content, ChatImage.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         MessageRecord record = getItem(position);
         // A null record maps to -1, the type the list leaves out of recycling. getView then
-        // returns the incoming convertView without binding anything.
+        // returns the incoming convertView, or an empty view, without binding anything.
         if (record == null) {
             return -1;
         }
@@ -236,7 +244,7 @@ public class ChatListViewAdapter extends BaseAdapter {
         final MessageRecord item = this.messages.get(position);
         final int viewType = getItemViewType(position);
         if (viewType == -1) {
-            return convertView;
+            return convertView != null ? convertView : new View(activity);
         }
         // Received image URLs are collected here, before any holder is bound. The preview gallery
         // therefore only knows images whose rows have been shown at least once. Keys are send
@@ -244,8 +252,8 @@ public class ChatListViewAdapter extends BaseAdapter {
         // only the URL bound last. Only URLs containing "http" are kept.
         if (viewType == typeFriendImage) {
             MessageRecord record = item;
-            ChatImage chatImage = JSON.parseObject(record.getContent(), ChatImage.class);
-            String imageUrl = chatImage.getUrl();
+            ChatImage chatImage = parseChatImage(record.getContent());
+            String imageUrl = chatImage == null ? null : chatImage.getUrl();
             if (imageUrl != null && imageUrl.contains("http")) {
                 imageUrlsByTime.put(record.getSendTime(), imageUrl);
             }
@@ -918,7 +926,7 @@ public class ChatListViewAdapter extends BaseAdapter {
         bindSendTime(record, holder.sendTimeView);
         bindAvatar(record, holder.avatarView);
         showSenderName(record.getSessionType(), holder.friendNameView, record);
-        final ChatImage chatImage = JSON.parseObject(record.getContent(), ChatImage.class);
+        final ChatImage chatImage = parseChatImage(record.getContent());
         if (chatImage == null || TextUtils.isEmpty(chatImage.getUrl())) {
             // Both the image request and the click listener are reset, so a recycled thumbnail
             // does not act on the previous row's picture.
