@@ -168,6 +168,7 @@ public class ChildWorkAdpater extends BaseAdapter{
 				holder.startButton.setText("查看详情");
 			}
 		}
+		final String rowSubject = subject;
 		// A new listener is set on every bind, so a reused row never keeps the click target of its
 		// previous notice.
 		holder.startButton.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +190,8 @@ public class ChildWorkAdpater extends BaseAdapter{
 				JxServiceManager jxServiceManager = 
 						JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.
 								EnumUrlService.OnlineHomeworkService));
-				// The record query runs asynchronously through Retrofit. Its callback only stores
-				// sendType and opens nothing itself.
+				// The record query runs asynchronously through Retrofit. Its callback stores
+				// sendType and then opens the matching screen.
 				jxServiceManager.getOnlineWorkService().queryRecordInfo(TokenID,httpRequestT, 
 						new retrofit.Callback<ResponseT<RequestDto>>() {
 					@Override
@@ -202,12 +203,55 @@ public class ChildWorkAdpater extends BaseAdapter{
 					public void handleResponse(ResponseT<RequestDto> differentEntityResponseT, Response response) {
 						
 						// "0000000" is the only return code treated as success. Any other code, or
-						// a null response, leaves sendType unchanged.
-						if(differentEntityResponseT==null||!"0000000".equals(differentEntityResponseT.getRtnCode())){
+						// a null response or data, leaves sendType unchanged.
+						if(differentEntityResponseT==null||!"0000000".equals(differentEntityResponseT.getRtnCode())||differentEntityResponseT.getBizData()==null){
 							return;
 						}else {
 							RequestDto domain=differentEntityResponseT.getBizData();
 							sendType=""+domain.getSendType();
+							// No homework screen opens until sendType holds a value.
+							if(!TextUtils.isEmpty(sendType)){
+								BlackBoardHelper help =new BlackBoardHelper() {
+									
+									@Override
+									public void onNotChecked() {
+										// A sendType of "2" opens the picture homework screen. Every other
+										// value opens the standard one. Both use request code 10004, so the
+										// hosting FragmentActivity gets the result.
+										if("2".equals(sendType)){
+											Intent intent = new Intent(context,DoPictureOnlineWorkActivity.class);
+											intent.putExtra("recordId", title);
+											intent.putExtra("subject", rowSubject);
+											intent.putExtra("studentId", studentId);
+											
+											((FragmentActivity)context).startActivityForResult(intent, 10004);
+										}else{
+											Intent intent = new Intent(context,DoOnlineWorkActivity.class);
+											intent.putExtra("recordId", title);
+											intent.putExtra("subject", rowSubject);
+											intent.putExtra("studentId", studentId);
+											((FragmentActivity)context).startActivityForResult(intent, 10004);
+										}
+									}
+									
+									@Override
+									public void onChecked(Long recordDetailId) {
+										Intent intent = new Intent(context, OnlineWorkParentDetailsActivity.class);
+										intent.putExtra("recordId", title);
+										intent.putExtra("recordDetailId", recordDetailId);
+										intent.putExtra("studentId", studentId);
+										// sendType is passed on as an int, so it must be a whole number here
+										// or parseInt throws.
+										intent.putExtra("sendType", Integer.parseInt(sendType));
+										intent.putExtra("childName", childName);
+										intent.putExtra("from", "parent");
+										context.startActivity(intent);
+									}
+								};
+								// context must be an Activity, and for the unchecked path a FragmentActivity,
+								// because of the casts in this block.
+								help.loadCheckStatus((Activity)context,title,studentId);
+							}
 						}
 					}
 					@Override
@@ -215,49 +259,6 @@ public class ChildWorkAdpater extends BaseAdapter{
 					}
 				});
 				
-				// No homework screen opens until sendType holds a value.
-				if(!TextUtils.isEmpty(sendType)){
-					BlackBoardHelper help =new BlackBoardHelper() {
-						
-						@Override
-						public void onNotChecked() {
-							// A sendType of "2" opens the picture homework screen. Every other
-							// value opens the standard one. Both use request code 10004, so the
-							// hosting FragmentActivity gets the result.
-							if("2".equals(sendType)){
-								Intent intent = new Intent(context,DoPictureOnlineWorkActivity.class);
-								intent.putExtra("recordId", title);
-								intent.putExtra("subject", subject);
-								intent.putExtra("studentId", studentId);
-								
-								((FragmentActivity)context).startActivityForResult(intent, 10004);
-							}else{
-								Intent intent = new Intent(context,DoOnlineWorkActivity.class);
-								intent.putExtra("recordId", title);
-								intent.putExtra("subject", subject);
-								intent.putExtra("studentId", studentId);
-								((FragmentActivity)context).startActivityForResult(intent, 10004);
-							}
-						}
-						
-						@Override
-						public void onChecked(Long recordDetailId) {
-							Intent intent = new Intent(context, OnlineWorkParentDetailsActivity.class);
-							intent.putExtra("recordId", title);
-							intent.putExtra("recordDetailId", recordDetailId);
-							intent.putExtra("studentId", studentId);
-							// sendType is passed on as an int, so it must be a whole number here
-							// or parseInt throws.
-							intent.putExtra("sendType", Integer.parseInt(sendType));
-							intent.putExtra("childName", childName);
-							intent.putExtra("from", "parent");
-							context.startActivity(intent);
-						}
-					};
-					// context must be an Activity, and for the unchecked path a FragmentActivity,
-					// because of the casts in this block.
-					help.loadCheckStatus((Activity)context,title,studentId);
-				}
 			}
 		});
 		
