@@ -74,6 +74,9 @@ public class ChooseChildTestAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if(convertView == null) {
+			if(inflater == null) {
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.item_choose_child, null);
 			viewHolder = new ViewHolder();
 			viewHolder.positionText = (TextView) convertView.findViewById(R.id.tv_child_position);
