@@ -73,6 +73,8 @@ public abstract class ChooseClassNewAdapter extends BaseAdapter{
 		// Positions are matched as boxed Integers via contains, so the list must hold row indexes.
 		if(selectPositions != null && selectPositions.contains(position)) {
 			checkBox.setChecked(true);
+		} else {
+			checkBox.setChecked(false);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
