@@ -263,6 +263,9 @@ public class ClassCircleAdapter extends BaseAdapter {
         // load is started.
         if (!TextUtils.isEmpty(avatar) && !"null".equals(avatar)) {
 			imageLoader.displayImage(avatar+"!100", viewHolder.avatar, avatarOptions);
+        } else {
+			imageLoader.cancelDisplayTask(viewHolder.avatar);
+			viewHolder.avatar.setImageResource(R.drawable.default_header);
         }
 		viewHolder.name.setText(share.getSendUserName());
 		// Only the sender sees the delete button. INVISIBLE, unlike GONE, keeps its space in the
@@ -865,7 +868,10 @@ public class ClassCircleAdapter extends BaseAdapter {
 					newComment.setReplyUserName(comment.getCommentUserName());
 					newComment.setReplyId(comment.getCommentId());
 					// The sent comment is appended locally and the list is redrawn without
-					// reloading. getComments() must be non-null at this point.
+					// reloading. A null comment list is created first.
+					if (moment.getComments() == null) {
+						moment.setComments(new ArrayList<Comment>());
+					}
 					moment.getComments().add(newComment);
 					notifyDataSetChanged();
 				}
