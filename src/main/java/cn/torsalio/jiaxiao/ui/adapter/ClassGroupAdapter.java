@@ -50,7 +50,7 @@ public class ClassGroupAdapter extends BaseAdapter {
         final ViewHolder holder;
         
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.class_group_item, null);
+            convertView = LayoutInflater.from(arg2.getContext()).inflate(R.layout.class_group_item, null);
             holder = new ViewHolder();
             holder.nameView = (TextView) convertView
                 .findViewById(R.id.tv_class);
