@@ -102,6 +102,7 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 		final ViewHolder current;
 		if(convertView == null){
 			current = new ViewHolder();
+			if(inflater == null) inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.item_question_for_banner_do, null);
 			current.choiceALayout = (LinearLayout) view.findViewById(R.id.ll_choiceA);
 			current.choiceBLayout = (LinearLayout) view.findViewById(R.id.ll_choiceB);
@@ -207,9 +208,8 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 			loadHtml(current.choiceDWeb, cD, position);
 		}
 		
-		String cE = ""+item.getOptionE();
-		// The "" + prefix turns a null option E into "null", which is not empty, so the E row
-		// still shows.
+		String cE = item.getOptionE() == null ? "" : ""+item.getOptionE();
+		// A null option E becomes "", so the E row is hidden.
 		if(!TextUtils.isEmpty(cE)){
 			current.optionEView.setVisibility(View.VISIBLE);
 			if(cE.contains("img")){
@@ -294,11 +294,16 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An unanswered question returns early and leaves the option backgrounds as they are.
+	 * An unanswered question resets all option backgrounds to default and returns early.
 	 */
 	private void restoreSelection(ViewHolder current ,int position){
 		String temp = (String) answers.get(position).getAnwserList().get(0);
 		if("".equals(temp)){
+			setSelected(current.optionAView, false, position,"A");
+			setSelected(current.optionBView, false, position,"B");
+			setSelected(current.optionCView, false, position,"C");
+			setSelected(current.optionDView, false, position,"D");
+			setSelected(current.optionEView, false, position,"E");
 			return;
 		}
 		
