@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 	 * setQuestionList rebuilds it, and getView sets each entry's question type.
 	 */
 	private List<QuestionAnswer> answerList;
+	private final SparseArray<String> answerTexts = new SparseArray<String>();
 	private InputMethodManager inputMethodManager;
 
 	public DoQuestionnaireAdapter(Activity activity) {
@@ -57,6 +59,7 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 		// Cleared first so answers from an earlier question list never survive. A null or empty
 		// list leaves no answers.
 		answerList.clear();
+		answerTexts.clear();
 		if (questionList != null) {
 			int len = questionList.size();
 			if (len > 0) {
@@ -92,8 +95,8 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 		boolean result = false;
 		int len = answerList.size();
 		for (int i = 0; i < len; i++) {
-			int required = questionList.get(i).getRequired();
-			if (required == 1) {
+			Integer required = questionList.get(i).getRequired();
+			if (required != null && required == 1) {
 				// 必答题
 				// 看对应得答案是已回答
 				if (!answerList.get(i).isAnswered()) {
@@ -154,6 +157,7 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 		MyTextView titleView;
 		ListView optionListView;
 		EditText answerEdit;
+		TextWatcher answerWatcher;
 	}
 
 	@Override
@@ -256,7 +260,11 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 			// 问答
 			holder.optionListView.setVisibility(View.GONE);
 			holder.answerEdit.setVisibility(View.VISIBLE);
-			holder.answerEdit.addTextChangedListener(new TextWatcher() {
+			if (holder.answerWatcher != null) {
+				holder.answerEdit.removeTextChangedListener(holder.answerWatcher);
+			}
+			holder.answerEdit.setText(answerTexts.get(position, ""));
+			holder.answerWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 				}
@@ -267,9 +275,12 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 
 				public void afterTextChanged(Editable s) {
 					// s + "" turns the Editable into a plain String copy of the current text.
-					setAnswerText(position, s + "");
+					String text = s + "";
+					answerTexts.put(position, text);
+					setAnswerText(position, text);
 				}
-			});
+			};
+			holder.answerEdit.addTextChangedListener(holder.answerWatcher);
 			// Returning false lets the EditText still handle the touch itself, for focus and the
 			// cursor.
 			holder.answerEdit.setOnTouchListener(new View.OnTouchListener() {
