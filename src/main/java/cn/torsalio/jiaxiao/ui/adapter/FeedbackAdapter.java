@@ -133,9 +133,9 @@ public class FeedbackAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         final FeedbackDto dto = feedbacks.get(position);
         int type = getItemViewType(position);
-        // No layout exists for type -1, so nothing is bound and the given view is returned as is.
+        // No layout exists for type -1, so nothing is bound; an empty view stands in when none is given.
         if (type == -1)
-            return view;
+            return view != null ? view : new View(context);
         ViewHolderQuestion question = null;
         ViewHolderReply reply = null;
         if (view != null) {
