@@ -39,6 +39,9 @@ public class GV_VideoTagsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
+		if (inflater == null) {
+			inflater = LayoutInflater.from(parent.getContext());
+		}
 		View view = inflater.inflate(R.layout.item_video_small_type, null);
 		TextView tv_tag_name = (TextView) view. findViewById(R.id.tv_small_type_name);
 		String tagName = getItem(position).getClassifyName();
