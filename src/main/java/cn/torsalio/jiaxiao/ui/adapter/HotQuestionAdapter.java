@@ -152,7 +152,7 @@ public class HotQuestionAdapter extends BaseAdapter {
 				}
 			}
 			imageLoader.displayImage((question.getUserIcon() != null ? question.getUserIcon() : ""), holder.avatar, avatarOptions);
-			holder.contentText.setText(question.getQuestions().get(0).getText());
+			holder.contentText.setText(question.getQuestions().size() > 0 ? question.getQuestions().get(0).getText() : "");
 			// The placeholder is set first so a recycled row does not show the previous question's
 			// image while loading.
 			holder.contentPhoto.setImageResource(R.drawable.default_image);
