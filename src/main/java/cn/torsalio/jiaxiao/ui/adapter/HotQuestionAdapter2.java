@@ -131,8 +131,8 @@ public class HotQuestionAdapter2 extends BaseAdapter {
         // A null isAnswer skips all binding, so a recycled row keeps the previous question's text,
         // photo and badge.
         if (question.getIsAnswer() != null) {
-            // Needs at least one content entry; the size check below runs only after this line.
-            holder.contentWord.setText(question.getQuestions().get(0).getText());
+            // An empty content list shows no text.
+            holder.contentWord.setText(question.getQuestions().size() > 0 ? question.getQuestions().get(0).getText() : "");
             imageLoader.displayImage(question.getUserIcon() != null ? question.getUserIcon() : "", holder.header, headerOptions);
             // The placeholder is set before the visibility decision, so a recycled view never
             // flashes the previous question's photo.
