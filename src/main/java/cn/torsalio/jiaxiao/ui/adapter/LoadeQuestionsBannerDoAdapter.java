@@ -187,7 +187,7 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 			loadHtml(holder.questionWeb, opAd, position);
 		}
 
-		String optiontextA = item.getOptionA() + "";
+		String optiontextA = item.getOptionA() != null ? item.getOptionA() + "" : "";
 		// An option that is empty after concatenation hides its letter button and both content
 		// views, so questions with fewer than five options show only the filled ones.
 		if (!TextUtils.isEmpty(optiontextA)) {
@@ -212,7 +212,7 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 			holder.choiceAText.setVisibility(View.GONE);
 		}
 
-		String optiontextB = item.getOptionB() + "";
+		String optiontextB = item.getOptionB() != null ? item.getOptionB() + "" : "";
 		if (!TextUtils.isEmpty(optiontextB)) {
 			
 			holder.optionBText.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 			holder.choiceBText.setVisibility(View.GONE);
 		}
 		
-		String optiontextC = item.getOptionC() + "";
+		String optiontextC = item.getOptionC() != null ? item.getOptionC() + "" : "";
 		if (!TextUtils.isEmpty(optiontextC)) {
 			
 			holder.optionCText.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 			holder.choiceCText.setVisibility(View.GONE);
 		}
 		
-		String optiontextD = item.getOptionD() + "";
+		String optiontextD = item.getOptionD() != null ? item.getOptionD() + "" : "";
 		if (!TextUtils.isEmpty(optiontextD)) {
 			
 			holder.optionDText.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 			holder.choiceDText.setVisibility(View.GONE);
 		}
 		
-		String optiontextE = item.getOptionE() + "";
+		String optiontextE = item.getOptionE() != null ? item.getOptionE() + "" : "";
 		if (!TextUtils.isEmpty(optiontextE)) {
 			
 			holder.optionEText.setVisibility(View.VISIBLE);
@@ -378,9 +378,14 @@ public class LoadeQuestionsBannerDoAdapter extends BaseAdapter {
 
 	private void restoreSelection(final ViewHolder holder, int position) {
 
-		// An empty stored answer returns early and leaves the option backgrounds as they are.
+		// An empty stored answer resets all option backgrounds to default and returns early.
 		String result = answers.get(position).getAnwserList().get(0);
 		if ("".equals(result)) {
+			setSelected(holder.optionAText, false, position, "A");
+			setSelected(holder.optionBText, false, position, "B");
+			setSelected(holder.optionCText, false, position, "C");
+			setSelected(holder.optionDText, false, position, "D");
+			setSelected(holder.optionEText, false, position, "E");
 			return;
 		}
 		
