@@ -1,6 +1,7 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class MangerOrderAdpater extends BaseAdapter{
 				}
 			}
 		}else if(dto.getGoodsId()==3){
+			holder.payIcon.setImageDrawable(holder.defaultIcon);
 			//商品类型3表示，在线作业包月
 			//支付类型为微信
 			if(dto.getPayType().equals("wx")){
@@ -137,6 +139,7 @@ public class MangerOrderAdpater extends BaseAdapter{
 				holder.payTime.setText("交易时间"+dto.getPayTime());
 			}
 		}else if(dto.getGoodsId()==4){
+			holder.payIcon.setImageDrawable(holder.defaultIcon);
 			//商品类型4表示，在线作业包年
 			//支付类型为微信
 			if(dto.getPayType().equals("wx")){
@@ -163,6 +166,7 @@ public class MangerOrderAdpater extends BaseAdapter{
 		TextView payTime,orderNumber;
 		TextView payState,name;
 		ImageView payIcon;
+		Drawable defaultIcon;
 		public ViewHolder(View convertView) {
 			payMoney = (TextView) convertView.findViewById(R.id.tv_pay_money);
 			payTime = (TextView) convertView.findViewById(R.id.tv_pay_time);
@@ -171,6 +175,7 @@ public class MangerOrderAdpater extends BaseAdapter{
 			payState = (TextView) convertView.findViewById(R.id.tv_payState);
 			name = (TextView) convertView.findViewById(R.id.tv_name);
 			payIcon = (ImageView) convertView.findViewById(R.id.iv_pay_icon);
+			defaultIcon = payIcon.getDrawable();
 		}
 
 	}
