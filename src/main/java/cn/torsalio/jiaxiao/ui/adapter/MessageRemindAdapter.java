@@ -47,6 +47,9 @@ public class MessageRemindAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView==null){
+			if(inflater==null){
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.message_remind_item,null);
 			holder = new ViewHolder();
 			holder.sendTime = (TextView) convertView.findViewById(R.id.text_chat_sendtime);
