@@ -81,6 +81,8 @@ public abstract class MultiChoiceNewAdapter extends BaseAdapter {
         //修改选中状态
         if(selectPositions!=null&&selectPositions.contains(position)){
         	holder.checkBox.setChecked(true);
+        } else {
+        	holder.checkBox.setChecked(false);
         }
         // The listener is replaced on every bind, so a recycled row always toggles the position it
         // currently shows.
