@@ -129,7 +129,7 @@ public abstract class MyAskAdapter extends BaseAdapter {
                 popup.showContinuePopup();
                 // Answered questions (isAnswer 1) get a toast instead of the delete popup, and the
                 // long press is still consumed.
-                if (question.getIsAnswer() != 1) {
+                if (!Integer.valueOf(1).equals(question.getIsAnswer())) {
                     popup.showAt(Gravity.CENTER,0,0);
                 } else {
                     ToastUtils.showToast(context, "已经回答，不能修改", Toast.LENGTH_SHORT);
@@ -186,7 +186,7 @@ public abstract class MyAskAdapter extends BaseAdapter {
         // visible as set above.
         if (null != option && option == 1) {
             holder.stateImage.setVisibility(View.VISIBLE);
-        } else if (option == 0) {
+        } else if (null != option && option == 0) {
             holder.stateImage.setVisibility(View.GONE);
         }
     }
