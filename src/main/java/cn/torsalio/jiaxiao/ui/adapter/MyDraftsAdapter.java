@@ -150,14 +150,17 @@ public class MyDraftsAdapter extends BaseAdapter {
         int compareMonth = Integer.parseInt(drafts.get(0).getMonthType());
         int questionnaireCount = drafts.size();
         Integer position = 1;
+        int order = 1;
         while (position < questionnaireCount) {
             int month = Integer.parseInt(drafts.get(position).getMonthType());
             // A month change restarts the number at "1" and shows the tag. For months [3,3,3] the
             // numbers are "1","2","3" and only the first row is tagged.
             if (month != compareMonth) {
+                order = 1;
                 positionTags.add(new PositionAndTagDto(1 + "", true));
             } else {
-                positionTags.add(new PositionAndTagDto((position + 1) + "", false));
+                order++;
+                positionTags.add(new PositionAndTagDto(order + "", false));
             }
             position++;
             compareMonth = month;
