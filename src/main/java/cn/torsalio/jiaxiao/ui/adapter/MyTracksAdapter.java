@@ -198,11 +198,11 @@ public abstract class MyTracksAdapter extends BaseAdapter {
 			return;
 		}
 		positionTips.put(0, true);
-		// Here every order must be non-null, since the value is unboxed into an int.
-		int before = tracks.get(0).getOrder();
+		// A null order counts as 0, as in the bind code.
+		int before = tracks.get(0).getOrder() == null ? 0 : tracks.get(0).getOrder();
 		Integer position = 1;
 		while (position < tracks.size()) {
-			int current = tracks.get(position).getOrder();
+			int current = tracks.get(position).getOrder() == null ? 0 : tracks.get(position).getOrder();
 			// Only an increase in order starts a group. Orders [0,0,1,3,3] give tips
 			// true,false,true,true,false.
 			if (current > before) {
