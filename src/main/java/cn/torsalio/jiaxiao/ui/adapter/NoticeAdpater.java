@@ -538,7 +538,7 @@ public class NoticeAdpater extends BaseAdapter {
         });
     }
 
-    private void confirmNotice(final TextView okTextView, String noticeId, Long childId) {
+    private void confirmNotice(final TextView okTextView, final String noticeId, final Long childId) {
         // The button is disabled before the request so repeated taps send only one confirmation.
         // It is re-enabled on a non-success code or on failure.
         okTextView.setClickable(false);
@@ -560,9 +560,15 @@ public class NoticeAdpater extends BaseAdapter {
                 if (result != null && result.getRtnCode().equals("0000000")) {
                     okTextView.setText("已收到");
                     okTextView.setBackgroundResource(R.drawable.btn_unnormal);
+                    for (QueryNoticeDto n : notices) {
+                        if (noticeId.equals(n.getNoticeInfo().getId()) && childId.equals(n.getChildInfo().getId())) {
+                            n.setConfirm(true);
+                        }
+                    }
+                    notifyDataSetChanged();
                 } else {
                     okTextView.setClickable(true);
-                    ToastUtils.showToast(context, result.getMsg());
+                    ToastUtils.showToast(context, result != null ? result.getMsg() : "提交\"收到\"失败");
                 }
             }
 
@@ -807,13 +813,8 @@ public class NoticeAdpater extends BaseAdapter {
     }
 
     private void bindImageGrid(GridView gridView, ArrayList<String> photos) {
-        // A single image adapter is shared by every grid row, so it always holds the photos of the
-        // most recent grid bound.
-        if (imageAdapter == null) {
-            imageAdapter = new BlackboardImageAdapter(context, photos);
-        } else {
-            imageAdapter.setImages(photos);
-        }
+        // Each grid row gets its own image adapter holding that row's photos.
+        imageAdapter = new BlackboardImageAdapter(context, photos);
         gridView.setAdapter(imageAdapter);
     }
 
@@ -1014,10 +1015,11 @@ public class NoticeAdpater extends BaseAdapter {
                     // status. Labels set elsewhere ("下载", "暂停", "继续", "打开") are the only values
                     // acted on; any other text does nothing.
                     String downLoadType = holder.downloadType.getText().toString().trim();
-                    // One downloader is kept per childId + url. It is created on first click and
-                    // reused, so pause and resume reach the same instance.
+                    // One downloader is kept per childId + url. It is created on first click, or
+                    // anew when a download starts with no live downloader, and otherwise reused,
+                    // so pause and resume reach the same instance.
                     FileDownloader fileDownloader = downloaders.get(localDownInfo.getChildId() + localDownInfo.getAttachmentUrl());
-                    if (fileDownloader == null) {
+                    if (fileDownloader == null || ("下载".equals(downLoadType) && !fileDownloader.isAlive())) {
                         fileDownloader = new FileDownloader(context, NoticeAdpater.this, localDownInfo.getAttachmentUrl(), localDownInfo.getChildId(), messageHandler);
                         downloaders.put(localDownInfo.getChildId() + localDownInfo.getAttachmentUrl(), fileDownloader);
                     }
