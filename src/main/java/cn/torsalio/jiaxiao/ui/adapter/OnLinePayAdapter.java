@@ -208,7 +208,7 @@ public class OnLinePayAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(RetrofitError error) {
-                        holder.buyButton.setEnabled(true);
+                        holder.buyButton.setClickable(true);
                         String msg = error.getMessage();
                         System.out.println(error.getMessage());
                         LogUtils.d("createOrder", msg);
@@ -235,7 +235,7 @@ public class OnLinePayAdapter extends BaseAdapter {
 
                             setViewIsClickable(holder.buyButton, true);
                         } else {
-                            holder.buyButton.setEnabled(true);
+                            holder.buyButton.setClickable(true);
                         }
                     }
                 });
