@@ -113,6 +113,8 @@ public class PayRecordAdapter extends BaseAdapter{
 				String channel=record.getChannel();
 				// getChannel() must be non-null here, unlike the null-safe comparisons above.
 				if(channel.equals("alipay")||channel.equals("wx")){
+					holder.priceText.setTv(false);
+					holder.discountPrice.setVisibility(View.GONE);
 					
 				}else{
 					// Other channels strike through the original amount and show the discounted
@@ -124,10 +126,12 @@ public class PayRecordAdapter extends BaseAdapter{
 			}else{
 				holder.priceText.setText(""+record.getAmount());
 				holder.priceText.setTv(false);
+				holder.discountPrice.setVisibility(View.GONE);
 			}
 		}else{
 			holder.priceText.setText(""+record.getAmount());
 			holder.priceText.setTv(false);
+			holder.discountPrice.setVisibility(View.GONE);
 		}
 		// getCreateDate() must be non-null.
 		String dateStr=DateUtils.getStrDateFormatByTimeStamp(record.getCreateDate().longValue(),DateUtils.DATE_TIME_FORMAT);
