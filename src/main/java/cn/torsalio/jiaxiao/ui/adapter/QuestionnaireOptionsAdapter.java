@@ -78,8 +78,7 @@ public abstract class QuestionnaireOptionsAdapter extends BaseAdapter {
     }
 
     public void removeOption(int position) {
-        // saveContents reads editTexts for every counted position, so it needs getView to have
-        // built a row for each of them first.
+        // saveContents reads editTexts only for the rows getView has built.
         saveContents();
 
         optionCount--;
@@ -100,7 +99,7 @@ public abstract class QuestionnaireOptionsAdapter extends BaseAdapter {
      */
     private void saveContents() {
         // 保存现有的编辑内容
-        for (int i = 0; i < optionCount; i++) {
+        for (int i = 0; i < optionCount && i < editTexts.size(); i++) {
             contents.set(i, "" + editTexts.get(i).getText());
         }
     }
@@ -111,7 +110,7 @@ public abstract class QuestionnaireOptionsAdapter extends BaseAdapter {
     private void bindDeleteListeners() {
         // Each listener captured its row's index when it was set. After a removal the later rows
         // shift down by one, so every button gets the index it has now.
-        for (int i = 0; i < optionCount; i++) {
+        for (int i = 0; i < optionCount && i < deleteButtons.size(); i++) {
             final int position = i;
             deleteButtons.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
