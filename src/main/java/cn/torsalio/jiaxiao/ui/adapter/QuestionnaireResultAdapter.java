@@ -146,6 +146,7 @@ public class QuestionnaireResultAdapter extends BaseAdapter {
                 viewHolder.resultList
                         .setAdapter(
                                 new SimpleAnswerListAdapter(activity, optionDtoList, answerVisible));
+                viewHolder.resultList.setOnItemClickListener(null);
                 if (clickEnabled) {
                     viewHolder.detailButton.setVisibility(View.VISIBLE);
                     setOnclickListenner(
