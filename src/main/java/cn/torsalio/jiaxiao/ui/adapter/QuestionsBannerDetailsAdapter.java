@@ -200,7 +200,7 @@ public class QuestionsBannerDetailsAdapter extends BaseAdapter {
         }
 
         //选项C
-        String questionTitleOptionC = questionDto.getOptionC()+"";
+        String questionTitleOptionC = questionDto.getOptionC() == null ? "" : questionDto.getOptionC()+"";
         if(!TextUtils.isEmpty(questionTitleOptionC)){
             viewHolder.optionCTextView.setVisibility(View.VISIBLE);
             if(questionTitleOptionC.contains("img")){
@@ -221,7 +221,7 @@ public class QuestionsBannerDetailsAdapter extends BaseAdapter {
         }
 
         //选项D
-        String questionTitleOptionD = questionDto.getOptionD()+"";
+        String questionTitleOptionD = questionDto.getOptionD() == null ? "" : questionDto.getOptionD()+"";
         if(!TextUtils.isEmpty(questionTitleOptionD)){
             viewHolder.optionDTextView.setVisibility(View.VISIBLE);
             if(questionTitleOptionD.contains("img")){
@@ -242,7 +242,7 @@ public class QuestionsBannerDetailsAdapter extends BaseAdapter {
         }
 
         //选项E
-        String questionTitleOptionE = questionDto.getOptionE()+"";
+        String questionTitleOptionE = questionDto.getOptionE() == null ? "" : questionDto.getOptionE()+"";
         if(!TextUtils.isEmpty(questionTitleOptionE)){
             viewHolder.optionETextView.setVisibility(View.VISIBLE);
             if(questionTitleOptionE.contains("img")){
@@ -299,6 +299,11 @@ public class QuestionsBannerDetailsAdapter extends BaseAdapter {
 
     private void updateOptionStates(ViewHolder viewHolder, int position){
         String textRightAnwser = questionList.get(position).getAnswer1();
+        setSelected(viewHolder.optionATextView,false,position,"A");
+        setSelected(viewHolder.optionBTextView,false,position,"B");
+        setSelected(viewHolder.optionCTextView,false,position,"C");
+        setSelected(viewHolder.optionDTextView,false,position,"D");
+        setSelected(viewHolder.optionETextView,false,position,"E");
         if("".equals(textRightAnwser)){
             return;
         }
