@@ -377,6 +377,7 @@ public class QuestionsBannerDoAdapter extends BaseAdapter {
         }
 
         final ViewHolder finalViewHolder = viewHolder;
+        showStoredAnswer(viewHolder, position, choices, question);
 
         // Each label selects itself and resets the other four, so one row shows at most one
         // selected letter. Only the call with selected=true writes an answer.
@@ -567,6 +568,37 @@ public class QuestionsBannerDoAdapter extends BaseAdapter {
 
         }
 
+    }
+
+    /**
+     * Sets every label's look from the stored answer for this position, mapped through the order
+     * shown in this row.
+     */
+    private void showStoredAnswer(ViewHolder holder, int position, ArrayList<String> choices, QuestionDto question){
+        String stored = answers.get(position).getAnwserList().get(0);
+        String text = null;
+        if("optionA".equals(stored)){
+            text = question.getOptionA();
+        }else if("optionB".equals(stored)){
+            text = question.getOptionB();
+        }else if("optionC".equals(stored)){
+            text = question.getOptionC();
+        }else if("optionD".equals(stored)){
+            text = question.getOptionD();
+        }else if("optionE".equals(stored)){
+            text = question.getOptionE();
+        }
+        int index = -1;
+        if(text != null){
+            index = choices.indexOf(text);
+        }else if(stored != null && stored.length() == 1){
+            index = "ABCDE".indexOf(stored);
+        }
+        holder.labelA.setBackgroundResource(index == 0 ? R.drawable.icon_a_selected : R.drawable.icon_a_default);
+        holder.labelB.setBackgroundResource(index == 1 ? R.drawable.icon_b_selected : R.drawable.icon_b_default);
+        holder.labelC.setBackgroundResource(index == 2 ? R.drawable.icon_c_selected : R.drawable.icon_c_default);
+        holder.labelD.setBackgroundResource(index == 3 ? R.drawable.icon_d_selected : R.drawable.icon_d_default);
+        holder.labelE.setBackgroundResource(index == 4 ? R.drawable.icon_e_selected : R.drawable.icon_e_default);
     }
 
     /**
