@@ -39,6 +39,8 @@ public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
 
         private List<List<AnwserDto>> answers = new ArrayList<List<AnwserDto>>();
 
+        private Map<Integer, Map<String, String>> selectedByPage = new HashMap<Integer, Map<String, String>>();
+
         /**
          * Returns the live list, not a copy. The inner lists fill in as the user picks answers.
          */
@@ -124,6 +126,12 @@ public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
             }
 
             AsADpater selecterAdpater = new AsADpater(selectAnswerList, qustionItems);
+            Map<String, String> pageSelections = selectedByPage.get(position);
+            if (pageSelections == null) {
+                pageSelections = new HashMap<String, String>();
+                selectedByPage.put(position, pageSelections);
+            }
+            selecterAdpater.selectedAnswers = pageSelections;
             if (answers != null && answers.size() > 0) {
                 holder.questionNumberList.setAdapter(selecterAdpater);
             }
@@ -193,8 +201,8 @@ public class QuestionsBannerDoPictureAdapter extends BaseAdapter {
                 final RadioButton radioButtonD = (RadioButton) convertView.findViewById(R.id.question_D);
 
                 // The restore runs before the listener is attached below, so these setChecked
-                // calls do not fire onCheckedChanged. Entries come only from choices made since
-                // this AsADpater was built, and the outer getView builds a new one on every bind.
+                // calls do not fire onCheckedChanged. The outer getView builds a new AsADpater on
+                // every bind but hands it the same per-page map, so earlier choices are kept.
                 if (selectedAnswers.size() > 0) {
                     Set<Map.Entry<String, String>> entries = selectedAnswers.entrySet();
                     for (Map.Entry<String, String> entry : entries) {
