@@ -189,7 +189,7 @@ public class QuestionsBannerSendAdapter extends BaseAdapter implements View.OnCl
         // For each option, the "img" check only decides the divider. The divider is hidden when
         // the option contains an image, and the web view renders the content either way. An empty
         // option hides its badge and web view.
-        strItem = item.getOptionA()+"";
+        strItem = item.getOptionA();
         if (!TextUtils.isEmpty(strItem)) {
             holder.optionATextView.setVisibility(View.VISIBLE);
             if (strItem.contains("img")) {
@@ -209,7 +209,7 @@ public class QuestionsBannerSendAdapter extends BaseAdapter implements View.OnCl
             holder.choiceATextContent.setVisibility(View.GONE);
         }
 
-        strItem = item.getOptionB()+"";
+        strItem = item.getOptionB();
         if (!TextUtils.isEmpty(strItem)) {
             holder.optionBTextView.setVisibility(View.VISIBLE);
             if (strItem.contains("img")) {
@@ -229,7 +229,7 @@ public class QuestionsBannerSendAdapter extends BaseAdapter implements View.OnCl
             holder.choiceBTextContent.setVisibility(View.GONE);
         }
 
-        strItem = item.getOptionC()+"";
+        strItem = item.getOptionC();
         if (!TextUtils.isEmpty(strItem)) {
             holder.optionCTextView.setVisibility(View.VISIBLE);
             if (strItem.contains("img")) {
@@ -249,7 +249,7 @@ public class QuestionsBannerSendAdapter extends BaseAdapter implements View.OnCl
             holder.choiceCTextContent.setVisibility(View.GONE);
         }
 
-        strItem = item.getOptionD()+"";
+        strItem = item.getOptionD();
         if (!TextUtils.isEmpty(strItem)) {
             holder.optionDTextView.setVisibility(View.VISIBLE);
             if (strItem.contains("img")) {
