@@ -55,6 +55,9 @@ public class ReplyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             convertView = inflater.inflate(R.layout.reply_list_item, null);
             viewHolder = new ViewHolder();
             viewHolder.questionView = (TextView) convertView.findViewById(R.id.question);
