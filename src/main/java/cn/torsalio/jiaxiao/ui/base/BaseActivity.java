@@ -240,6 +240,7 @@ public abstract class BaseActivity extends Activity {
             	loadingDialog = new CustomLoadDataDialog.Builder(this).setMessage(strMessage).create();
             	loadingDialog.setCancelable(cancelable);
             	loadingDialog.setCanceledOnTouchOutside(isOutSideCancelable);
+            	loadingDialog.show();
 
             }
             
