@@ -467,6 +467,7 @@ public class BlackboardOfParentFragment extends Fragment {
     public void onDestroy() {
         blackboardLoaded = false;
         super.onDestroy();
+        bannerHandler.removeCallbacksAndMessages(null);
         if (noticeCountReceiver != null) {
             activity.unregisterReceiver(noticeCountReceiver);
         }
@@ -642,9 +643,12 @@ public class BlackboardOfParentFragment extends Fragment {
                     loadNotices(0, 3);
                     if (t.getRtnCode().equals("0000000")) {
                         AdvertisementTypeDto data = t.getBizData();
+                        if (data == null) {
+                            return;
+                        }
                         adList = data.getAdvertisements();
 
-                        LogUtils.debug("==查看Banner的数据==", "" + adList.toString());
+                        LogUtils.debug("==查看Banner的数据==", "" + adList);
 
                         if (data.getLoopTime() != null) {
                             bannerLoopMillis = data.getLoopTime() * 1000;
@@ -673,9 +677,12 @@ public class BlackboardOfParentFragment extends Fragment {
                     loadNotices(0, 3);
                     if (t.getRtnCode().equals("0000000")) {
                         AdvertisementTypeDto data = t.getBizData();
+                        if (data == null) {
+                            return;
+                        }
                         adList = data.getAdvertisements();
 
-                        LogUtils.debug("==查看Banner的数据==", "" + adList.toString());
+                        LogUtils.debug("==查看Banner的数据==", "" + adList);
 
                         if (data.getLoopTime() != null) {
                             bannerLoopMillis = data.getLoopTime() * 1000;
