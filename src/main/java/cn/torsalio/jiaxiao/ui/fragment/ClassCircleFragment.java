@@ -273,6 +273,9 @@ public class ClassCircleFragment extends Fragment implements XListView.IXListVie
                 adapter =new ClassCircleAdapter(getActivity(), getActivity(), new ArrayList<ClassCircleShare>(), imageLoader, commentFooter);
                 adapter.setOnClickMomentsNews(clickListener);
                 listView.setAdapter(adapter);
+                if (listView.getFooterViewsCount() > 0) {
+                    listView.setPullLoadEnable(false);
+                }
             }else{
                 ToastUtils.showShort(getActivity(), "已没有更多分享");
             }
