@@ -119,10 +119,9 @@ public class DoOnlineWorkAddDifficulltyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// The submit dialog opens only when at least one question, but not every question,
-				// has been answered. With no questions loaded a toast is shown instead. Any other
-				// case opens the exit dialog.
-				if (answeredCount >= 1 && answeredCount != questionCount) {
+				// The submit dialog opens when at least one question has been answered. With no
+				// questions loaded a toast is shown instead. Any other case opens the exit dialog.
+				if (answeredCount >= 1) {
 					showSubmitDialog();
 				} else if (questionCount == 0) {
 					ToastUtils.showToast(activity, "当前没有题目，请重新选择", Toast.LENGTH_SHORT);
@@ -285,6 +284,7 @@ public class DoOnlineWorkAddDifficulltyActivity extends BaseActivity {
 
 			@Override
 			public void onAllAnswered() {
+				answeredCount = questionCount;
 				progressTip.setText("恭喜您已经完成所有题目，可以提交啦！");
 			}
 		});
