@@ -195,13 +195,12 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
         bannerAdapter.setOnSelectorNumberChangedListenner(new LoadeQuestionsBannerDoAdapter.OnSelectedNumberChangedListenner() {
             @Override
             public void onAllAnswered() {
+                completedCount = questionCount;
                 progressTip.setText("恭喜您已经完成所有题目，可以提交啦！");
             }
 
             @Override
             public void onNumberChanged(int number) {
-                // completedCount changes only here. onAllAnswered leaves it at the last number
-                // reported.
                 completedCount = number;
                 progressTip.setText("您已经完成" + number + "道题，请继续加油！");
             }
@@ -334,10 +333,9 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
         actionbarRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a partial count, from 1 to questionCount - 1, opens the submit dialog. Zero
-                // or all answered opens the exit dialog instead, and its confirm button finishes
-                // the activity without submitting.
-                if (completedCount < 1 || completedCount == questionCount) {
+                // Any count of at least 1 opens the submit dialog. Zero opens the exit dialog
+                // instead, and its confirm button finishes the activity without submitting.
+                if (completedCount < 1) {
                     initViews();
                 } else {
                     setBackListener();
