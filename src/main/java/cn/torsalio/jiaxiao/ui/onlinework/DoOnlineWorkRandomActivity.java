@@ -312,7 +312,11 @@ public class DoOnlineWorkRandomActivity extends BaseActivity {
                 UiHelper.setDialogDissMiss();
                 if (responseT != null && "0000000".equals(responseT.getRtnCode())) {
                     ResultDto facePlusPlusModel = responseT.getBizData();
-                    showResult(facePlusPlusModel);
+                    if (facePlusPlusModel != null) {
+                        showResult(facePlusPlusModel);
+                    } else {
+                        ToastUtils.showToast(activity, "\u00a0提交异常");
+                    }
                 } else {
                     ToastUtils.showToast(activity, "\u00a0提交异常");
                     submitView.setClickable(true);
