@@ -225,6 +225,9 @@ public class DoPictureOnlineWorkActivity extends BaseActivity {
             public void onClick(View v) {
                 // endTime is stamped before validation, so an aborted tap still overwrites it, and
                 // the next tap stamps it again.
+                if (bannerAdapter == null) {
+                    return;
+                }
                 endTime = System.currentTimeMillis();
                 ArrayList<AnwserDto> newAnswers = new ArrayList<AnwserDto>();
                 List<List<AnwserDto>> anwserDtos = bannerAdapter.getAnswers();
@@ -376,7 +379,7 @@ public class DoPictureOnlineWorkActivity extends BaseActivity {
             container.addView(view);
             ImageView photographButton = (ImageView) view.findViewById(R.id.iv_photograph);
             for (int i = 0; i < bannerAdapter.getCount(); i++) {
-                String filePath = bannerAdapter.getItem(position).getPic();
+                String filePath = bannerAdapter.getItem(i).getPic();
                 if (!picturePaths.contains(filePath)) {
                     picturePaths.add(filePath);
                 }
