@@ -280,7 +280,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 // Set before the check, so questionCount keeps the last tapped count even when
                 // nothing is launched.
                 questionCount = 5;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete1 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
@@ -297,7 +297,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 break;
             case R.id.tv_subject_number_ten:
                 questionCount = 10;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete2 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
@@ -310,7 +310,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 break;
             case R.id.tv_subject_number_fifteen:
                 questionCount = 15;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete3 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
@@ -323,7 +323,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 break;
             case R.id.tv_subject_number_twenty:
                 questionCount = 20;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete4 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
@@ -336,7 +336,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 break;
             case R.id.tv_subject_number_twenty_five:
                 questionCount = 25;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete5 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
@@ -349,7 +349,7 @@ public class OnlineWorkAddDifficultyActivity extends BaseActivity implements Vie
                 break;
             case R.id.tv_subject_number_thirty:
                 questionCount = 30;
-                if(subjectId==null||difficulty==0){
+                if(TextUtils.isEmpty(subjectId)||difficulty==0){
                     ToastUtils.showToast(activity, "\u8bf7\u9009\u62e9\u79d1\u76ee\u6216\u96be\u5ea6", Toast.LENGTH_SHORT);
                 }else{
                     Intent complete6 = new Intent(this, DoOnlineWorkAddDifficulltyActivity.class);
