@@ -240,6 +240,7 @@ public class OnlineWorkCheckSendActivity extends BaseActivity implements Questio
         // onPageSelected does not fire for the initial page. The first question's id is seeded
         // here so that difficulty changes and error reports work before any swipe.
         questionId = bannerAdapter.getItem(0).getId();
+        knowledgeText.setText("" + bannerAdapter.getItem(0).getUnitName());
         guideAdapter = new GuidePageAdapter();
         bannerPager.setAdapter(guideAdapter);
     }
@@ -345,11 +346,9 @@ public class OnlineWorkCheckSendActivity extends BaseActivity implements Questio
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // After a deletion the list may be shorter than the pager's old page count.
-            // Out-of-range positions are skipped to avoid an IndexOutOfBoundsException.
-            if (position < pageViews.size()) {
-                container.removeView(pageViews.get(position));
-            }
+            // The key is the page view itself, so it is removed directly even after pageViews
+            // has changed or shrunk.
+            container.removeView((View) object);
         }
     }
 
@@ -492,7 +491,7 @@ public class OnlineWorkCheckSendActivity extends BaseActivity implements Questio
         requestDto.setRecordId(recordId);
         requestDto.setOp(op);
         requestDto.setUnitName("" + currentQuestion.getUnitName());
-        requestDto.setQuestionId(questionId);
+        requestDto.setQuestionId(currentQuestion.getId());
         // Knowledge id is only sent when questions were chosen by knowledge point.
         if (chooseWay == 2) {
             requestDto.setChooseway(chooseWay);
@@ -522,7 +521,7 @@ public class OnlineWorkCheckSendActivity extends BaseActivity implements Questio
 
     public void handleNextQuestionResponse(ResponseT<QuestionDto> responseData, Response response) {
         UiHelper.setDialogDissMiss();
-        System.out.println("-------------result.getRtnCode-------:" + responseData.getRtnCode());
+        System.out.println("-------------result.getRtnCode-------:" + (responseData != null ? responseData.getRtnCode() : null));
         if (responseData != null && "0000000".equals(responseData.getRtnCode())) {
             QuestionDto question = responseData.getBizData();
             if (question != null) {
