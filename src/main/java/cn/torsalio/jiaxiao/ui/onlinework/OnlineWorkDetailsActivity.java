@@ -138,6 +138,7 @@ public class OnlineWorkDetailsActivity extends BaseActivity {
         } else {
             // The counter starts at the first question, e.g. 4 questions → "1/4".
             orderView.setText("1/" + questionCount + "");
+            knowledgePointView.setText(questionDtos.get(0).getUnitName() + "");
 
         }
 
