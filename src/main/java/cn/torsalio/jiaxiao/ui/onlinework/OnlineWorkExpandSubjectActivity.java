@@ -178,7 +178,7 @@ public class OnlineWorkExpandSubjectActivity extends BaseActivity implements Vie
 
     protected void getSubjectData() {
         // Builds the ids in list order, joined by commas with none trailing. Checked ids 2 and 7
-        // give "2,7". Stays null until the first grid tap; after that it is a string, empty when
+        // give "2,7". Stays null until the first grid tap; after that it is a string, or null when
         // nothing is checked.
         selectedSubjectIds = "";
         for (SubjectErrorDto item : subjects) {
@@ -189,6 +189,9 @@ public class OnlineWorkExpandSubjectActivity extends BaseActivity implements Vie
                 selectedSubjectIds += item.getSubjectId();
 
             }
+        }
+        if (TextUtils.isEmpty(selectedSubjectIds)) {
+            selectedSubjectIds = null;
         }
     }
 
