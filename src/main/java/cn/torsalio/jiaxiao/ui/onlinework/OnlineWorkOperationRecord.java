@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralretec.banbantong.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.torsalio.jx.protocol.onlinework.SendRecordDto;
@@ -140,10 +141,12 @@ public class OnlineWorkOperationRecord extends BaseActivity {
                 UiHelper.setDialogDissMiss();
                 if (responseT != null && "0000000".equals(responseT.getRtnCode())) {
                     if (isFirst) {
-                        // A reload replaces the list. Load-more appends to the existing list, so
-                        // records must already hold an earlier page.
+                        // A reload replaces the list. Load-more appends to the existing list, or
+                        // starts it when no earlier page is held.
                         records = responseT.getBizData();
-                    } else {
+                    } else if (records == null) {
+                        records = responseT.getBizData();
+                    } else if (responseT.getBizData() != null) {
                         records.addAll(responseT.getBizData());
                     }
                     if (records != null && records.size() > 0) {
@@ -156,22 +159,28 @@ public class OnlineWorkOperationRecord extends BaseActivity {
                             adapter.setData(records);
                             adapter.notifyDataSetChanged();
                         }
+                        noMessageImage.setVisibility(View.GONE);
                         listView.onRefreshComplete();
                     } else {
-                        // An empty result hides the list and shows the placeholder. Nothing here
-                        // makes the list visible again on a later load.
+                        // An empty result shows the placeholder and keeps the list visible, emptied,
+                        // so it can still be pulled to refresh.
+                        if (adapter != null) {
+                            adapter.setData(new ArrayList<SendRecordDto>());
+                            adapter.notifyDataSetChanged();
+                        }
                         noMessageImage.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         listView.onRefreshComplete();
                     }
                 } else {
                     // The server's message is preferred; the generic text is used only when it is
                     // empty.
-                    if (!TextUtils.isEmpty(responseT.getMsg())) {
+                    if (responseT != null && !TextUtils.isEmpty(responseT.getMsg())) {
                         ToastUtils.show(activity, responseT.getMsg());
                     } else {
                         ToastUtils.show(activity, "获取作业记录异常");
                     }
+                    listView.onRefreshComplete();
                 }
             }
 
