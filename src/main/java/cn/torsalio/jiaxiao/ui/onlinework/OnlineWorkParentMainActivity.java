@@ -289,7 +289,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
-	            if(contentListView.getHeaderViewsCount() < 2){
+	            if(contentListView != null && contentListView.getHeaderViewsCount() < 2){
 		            contentListView.addHeaderView(bannerLayout);
 	            }
 
@@ -298,7 +298,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	            bannerHandler
 	                    .sendEmptyMessageDelayed(1000, loopInterval);
 	        } else {
-	            if (contentListView.getHeaderViewsCount() > 1) {
+	            if (contentListView != null && contentListView.getHeaderViewsCount() > 1) {
 	                contentListView.removeHeaderView(bannerLayout);
 	            }
 	        }
@@ -728,8 +728,8 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 					}
 					@Override
 					public void failure(RetrofitError error) {		
-						// On failure both count views are hidden. They are not made visible again
-						// anywhere in this class.
+						// On failure both count views are hidden. showErrorBasicInfo makes them
+						// visible again after a later successful load.
 						UiHelper.setDialogDissMiss();
 						hideCountViews("当前错题加载失败");
 					}
@@ -757,6 +757,8 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	 */
 	private void showErrorBasicInfo(ErrorBasicInfoDto basicInfoDto) {
 		//显示错题数、已攻克
+		errorCountView.setVisibility(View.VISIBLE);
+		correctCountView.setVisibility(View.VISIBLE);
         if(basicInfoDto.getCorrectNum()==null){
             correctNum=0;
         }else{
@@ -801,6 +803,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
     		getChildrenRrroRecord(requestData);	
 	}
 	private void hideCountViews(String errorMessage) {
+		ToastUtils.showMessage(activity, errorMessage);
 		errorCountView.setVisibility(View.GONE);
 		correctCountView.setVisibility(View.GONE);
 	}
@@ -833,7 +836,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 							UiHelper.setDialogDissMiss();
 							if (responseT != null && "0000000".equals(responseT.getRtnCode())){
 									List<HistoryRecordDto> bizData = responseT.getBizData();
-									System.out.println("moredata:"+bizData.size()+";"+studentId);
+									System.out.println("moredata:"+(bizData == null ? null : bizData.size())+";"+studentId);
 									if(historyRecords !=null ){
 
 										// A null start time means a fresh load, so earlier records
@@ -1029,6 +1032,12 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 		// history for the first child.
 		super.onResume();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
