@@ -300,7 +300,7 @@ public class OnlineWorkPicReviewActivity extends BaseActivity {
             // The question label is 1-based, e.g. position 0 shows "第1道题".
             qu_num.setText("第"+(position+1)+"道题");
             PictureDto dtop = getItem(position);
-            String answer = dtop.getAnswer();
+            String answer = dtop.getAnswer() == null ? "" : dtop.getAnswer();
             // The match ignores case, so "a" and "A" both check option A. Any value other than A–D
             // leaves all four buttons unchecked.
             if(answer.equalsIgnoreCase("A")) {
