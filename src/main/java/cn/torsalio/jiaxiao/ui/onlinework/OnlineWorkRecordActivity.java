@@ -149,7 +149,8 @@ public class OnlineWorkRecordActivity extends BaseActivity {
 						UiHelper.setDialogDissMiss();
 						// Only rtnCode "0000000" counts as success; a null body or any other code
 						// leaves record null and nothing is shown.
-						if (result != null && "0000000".equals(result.getRtnCode())) {
+						if (result != null && "0000000".equals(result.getRtnCode())
+								&& result.getBizData() != null) {
 							record = result.getBizData();
 							showRecord();
 						} else {
