@@ -162,6 +162,10 @@ public class OnlineWorkReviewActivity extends BaseActivity {
         // This runs after the adapter is set. An index past the last page lands on the last page,
         // and a negative one on the first.
         questionsBanner.setCurrentItem(initialPosition);
+        // Selecting the page already shown fires no event, so the first page's text is set here.
+        if (bannerAdapter.getCount() > 0 && questionsBanner.getCurrentItem() == 0) {
+            knowledgePointText.setText(bannerAdapter.getItem(0).getUnitName() + "");
+        }
     }
 
     @Override
