@@ -152,6 +152,9 @@ public class OnlineWorkSubjectDetailsActivity extends BaseActivity {
         }
         //viewpager设置题目适配器
         questionsBanner.setAdapter(new GuidePageAdapter());
+        if (questionCount > 0) {
+            knowledgePointText.setText(bannerAdapter.getItem(0).getUnitName() + "");
+        }
         // Up to three pages on each side of the current one stay attached.
         questionsBanner.setOffscreenPageLimit(3);
     }
