@@ -149,6 +149,9 @@ public class OnlineWorkSubjectDetailsCompleteActivity extends BaseActivity {
         }
         //viewpager设置题目适配器
         questionsBanner.setAdapter(new GuidePageAdapter());
+        if (questionCount > 0) {
+            knowledgePointText.setText(list.get(0).getUnitName() + "");
+        }
         // Up to three pages on each side of the current one stay attached to the pager.
         questionsBanner.setOffscreenPageLimit(3);
     }
