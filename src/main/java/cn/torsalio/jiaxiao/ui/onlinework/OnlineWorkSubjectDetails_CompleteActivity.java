@@ -154,6 +154,9 @@ public class OnlineWorkSubjectDetails_CompleteActivity extends BaseActivity{
             pageViews.add(view);
         }
         bannerPager.setAdapter(new GuidePageAdapter());
+        if (questionCount > 0) {
+            knowledgePointText.setText(questionsAdapter.getItem(0).getUnitName() + "");
+        }
         // Keeps up to 3 pages on each side of the current one attached to the pager.
         bannerPager.setOffscreenPageLimit(3);
     }
