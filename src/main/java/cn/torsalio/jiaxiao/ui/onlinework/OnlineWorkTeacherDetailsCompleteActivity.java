@@ -129,7 +129,9 @@ public class OnlineWorkTeacherDetailsCompleteActivity extends BaseActivity {
 						if (t != null
 								&& "0000000".equals(t.getRtnCode())) {
 							RequestDto dto = t.getBizData();
-							sendType = dto.getSendType();
+							if (dto != null) {
+								sendType = dto.getSendType();
+							}
 						}
 					}
 				});
