@@ -323,7 +323,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 
 			// Fewer than two headers is taken to mean the banner is not attached yet, so repeated
 			// refreshes add it only once.
-			if (listView.getHeaderViewsCount() < 2) {
+			if (listView != null && listView.getHeaderViewsCount() < 2) {
 				listView.addHeaderView(bannerContainer);
 			}
 
@@ -332,7 +332,7 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 			bannerHandler.sendEmptyMessageDelayed(1000, bannerLoopInterval);
 
 		} else {
-			if (listView.getHeaderViewsCount() > 1) {
+			if (listView != null && listView.getHeaderViewsCount() > 1) {
 				listView.removeHeaderView(bannerContainer);
 			}
 
@@ -767,6 +767,12 @@ public class OnlineWorkTeacherMainActivity extends BaseActivity {
 	@Override
 	protected String getTAG() {
 		return OnlineWorkTeacherMainActivity.class.getSimpleName() ;
+	}
+
+	@Override
+	protected void onDestroy() {
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
