@@ -300,6 +300,17 @@ public class OnlineWorkknowledgeChooseActivity extends BaseActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         KnowledgeDto kdto = (KnowledgeDto) holder.checkBox.getTag();
+                        if (!isChecked && kdto.isCheck) {
+                            selectedMap.remove(kdto.getKnowledgeVersion() + kdto.getKnowledgeName());
+                            totalQuestionCount = 0;
+                            for (KnowledgeDto kd : selectedMap.values()) {
+                                totalQuestionCount += kd.getNum();
+                            }
+                            questionCountView.setText("题目 " + totalQuestionCount + "道");
+                            selectedCountView.setText("已选择知识点" + selectedMap.size() + "个");
+                            kdto.isCheck = false;
+                            notifyDataSetChanged();
+                        }
                         kdto.isCheck = buttonView.isChecked();
 
                     }
