@@ -141,6 +141,9 @@ public class UploadPhotographActivity extends BaseActivity {
 								&& rtnCode.equals("0000000")) {
 							SendBaseDto sendData = data.getBizData();
 							subjectList = sendData.getSubjectList();
+							if (subjectList == null) {
+								subjectList = new ArrayList<>();
+							}
 							classList = sendData.getClassList();
 
 							// Grids get adapters only for non-empty lists. An empty result leaves
@@ -479,7 +482,10 @@ public class UploadPhotographActivity extends BaseActivity {
 			public void run() {
 				List<String> listPaths = new ArrayList<String>();
 				for (PictureQuestionDto pictureQuestion : pictureQuestioms) {
-					String compressPath = MyImageUtils.compressImage(pictureQuestion.getPic(), 100);
+					String pic = pictureQuestion.getPic();
+					// A picture already uploaded by an earlier attempt keeps its URL as is.
+					String compressPath = (pic != null && pic.startsWith("http")) ? pic
+							: MyImageUtils.compressImage(pic, 100);
 					listPaths.add(compressPath);
 				}
 				uiHandler.obtainMessage(1000, listPaths).sendToTarget();
@@ -499,8 +505,23 @@ public class UploadPhotographActivity extends BaseActivity {
 				// Pre-filled with "" so that set(position) in the callback is valid whatever order
 				// the uploads finish in.
 				uploadedUrls.add(i, "");
-				UploadHttpReqCallBack uploadImage = new UploadHttpReqCallBack(i);
-				BaseAPI.uploadFile(activity, compressPaths.get(i), uploadImage);
+				String path = compressPaths.get(i);
+				// A picture already uploaded by an earlier attempt keeps its URL and is not sent again.
+				if (path != null && path.startsWith("http")){
+					uploadedUrls.set(i, path);
+					pendingUploadCount--;
+				}
+			}
+			if (pendingUploadCount == 0){
+				initViews();
+				return;
+			}
+			for (int i=0;i<compressPaths.size();i++){
+				String path = compressPaths.get(i);
+				if (path == null || !path.startsWith("http")){
+					UploadHttpReqCallBack uploadImage = new UploadHttpReqCallBack(i);
+					BaseAPI.uploadFile(activity, path, uploadImage);
+				}
 			}
 		} else {
 			ToastUtils.showToast(activity, "图片压缩失败！");
@@ -526,6 +547,7 @@ public class UploadPhotographActivity extends BaseActivity {
 			if (obj == null){
 				ToastUtils.showToast(activity, "上传图片失败！");
 				UiHelper.setDialogDissMiss();
+				actionbarRightTextButton.setEnabled(true);
 			} else {
 				UploadFileResponse uploadRet = JSON.parseObject(obj, UploadFileResponse.class);
 				if (uploadRet.getCode() == 200){
@@ -647,11 +669,13 @@ public class UploadPhotographActivity extends BaseActivity {
 			ImageView ivRefresh = (ImageView) pageView.findViewById(R.id.iv_refresh);
 			int size = questionsAdapter.getCount();
 			for (int i = 0; i < size; i++) {
-				PictureQuestionDto pictureQuestion = questionsAdapter.getItem(position);
+				PictureQuestionDto pictureQuestion = questionsAdapter.getItem(i);
 				String pictureQuestionPath = pictureQuestion.getPic();
-				// Collects each page's picture path once for the full-screen preview, which opens
-				// at this page's position.
-				if (!picturePaths.contains(pictureQuestionPath)){
+				// Keeps picturePaths index for index with the questions for the full-screen
+				// preview, which opens at this page's position.
+				if (i < picturePaths.size()){
+					picturePaths.set(i, pictureQuestionPath);
+				} else {
 					picturePaths.add(pictureQuestionPath);
 				}
 			}
