@@ -106,7 +106,7 @@ public class AccountAndAnswerListActivity extends BaseActivity{
                         showEmptyMessage("暂时无人答题");
                     }
                 } else {
-                    showEmptyMessage(response.getMsg());
+                    showEmptyMessage(response != null ? response.getMsg() : null);
                 }
             }
 
