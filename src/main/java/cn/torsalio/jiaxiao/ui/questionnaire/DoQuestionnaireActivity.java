@@ -310,6 +310,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
                             //客户端发送回执消息
                             confirmQuestionnaire(noticeId, confirmId);
                         } else {
+                            UiHelper.setDialogDissMiss();
                             ToastUtils.showToast(activity, responseT.getMsg());
                             submitView.setClickable(true);
                         }
@@ -317,6 +318,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        UiHelper.setDialogDissMiss();
                         ToastUtils.showToast(activity, error.getLocalizedMessage());
                         submitView.setClickable(true);
                     }
