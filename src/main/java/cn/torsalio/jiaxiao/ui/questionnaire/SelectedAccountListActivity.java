@@ -103,7 +103,7 @@ public class SelectedAccountListActivity extends BaseActivity {
                 // Only the return code "0000000" counts as success; any other code shows the
                 // server message in the empty view.
                 if (result == null || !"0000000".equals(result.getRtnCode())) {
-                    showEmptyMessage(result.getMsg());
+                    showEmptyMessage(result == null ? null : result.getMsg());
                 } else {
                     List<OptionAccountDto> accountList = result.getBizData();
                     // A success with a null or empty list is shown as "nobody has chosen yet", not
