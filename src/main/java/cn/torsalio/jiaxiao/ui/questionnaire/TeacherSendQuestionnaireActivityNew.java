@@ -693,7 +693,8 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                                 if (stringResponseT != null && "0000000".equals(stringResponseT.getRtnCode())) {
                                     onSendResult(isSend);
                                 } else {
-                                    handleSendError(stringResponseT.getMsg());
+                                    handleSendError(stringResponseT != null ? stringResponseT.getMsg()
+                                            : (isSend == 1 ? "问卷发布失败" : "问卷保存失败"));
                                 }
                             }
 
