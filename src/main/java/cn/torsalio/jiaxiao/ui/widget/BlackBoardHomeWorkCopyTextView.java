@@ -107,9 +107,8 @@ public class BlackBoardHomeWorkCopyTextView extends TextView {
 				float charWidth = paint.measureText(chars, i, 1);
 				totalWidth += charWidth;
 			}
-			// layoutThread is one Thread instance and can only be started once. A second call with
-			// non-null text throws IllegalThreadStateException.
-			layoutThread.start();
+			// layoutThread holds the layout code; each call runs it on a new thread.
+			new Thread(layoutThread).start();
 		}
 	}
 
@@ -150,6 +149,9 @@ public class BlackBoardHomeWorkCopyTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		// The text is centred with x = paddingLeft + (textShowWidth - totalWidth) / 2; e.g. a
 		// width of 600 and text of 400 gives paddingLeft + 100.
+		if (lines == null || lines.isEmpty()) {
+			return;
+		}
 		if (totalWidth < textShowWidth) {
 			Log.i("MyText:", "SumWidth < textShowWidth");
 			char[] tempChar = lines.get(0).toString().toCharArray();
