@@ -62,11 +62,11 @@ public class CommentTextView extends TextView {
         int a=before.length();
         int b=onclik.length();
         SpannableString spannableString=new SpannableString(content);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.momemts_name)), 0, a-1,
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.momemts_name)), 0, a,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan span=  new ForegroundColorSpan(getResources().getColor(R.color.momemts_name));
-        spannableString.setSpan(span, a+2, a+2+b-1,
+        spannableString.setSpan(span, a+2, a+2+b,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         setText(spannableString);
