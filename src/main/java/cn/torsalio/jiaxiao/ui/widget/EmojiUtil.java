@@ -73,8 +73,7 @@ public class EmojiUtil {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // currentPage stays 0 and the pager is held on page 1, so this lookup always uses
-                // the first group's adapter.
+                // currentPage tracks the selected grid, so this lookup uses that group's adapter.
                 ChatEmoji emoji = (ChatEmoji) adapters.get(currentPage).getItem(position);
                 if (emoji != null) {
                     // The delete key removes a whole bracketed token of four characters ending at
@@ -118,6 +117,7 @@ public class EmojiUtil {
         viewPager.setAdapter(new FaceViewPagerAdapter(views));
         // Page 1 is the first real grid, just after the leading blank page.
         viewPager.setCurrentItem(1);
+        currentPage = 0;
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -130,9 +130,13 @@ public class EmojiUtil {
 
             @Override
             public void onPageSelected(int arg0) {
-                // Every page change snaps back to page 1, so the pager always rests on the first
-                // grid.
-                viewPager.setCurrentItem(1);
+                // The blank pages at either end snap back to the nearest grid.
+                currentPage = arg0 - 1;
+                if (arg0 == 0) {
+                    viewPager.setCurrentItem(1);
+                } else if (arg0 > 1 && arg0 == views.size() - 1) {
+                    viewPager.setCurrentItem(arg0 - 1);
+                }
             }
 
         });
