@@ -81,6 +81,9 @@ public class LineCharView extends View{
 
 	public LineCharView(Context context) {
 		super(context);
+		xCoords = new ArrayList<String>();
+		xCoordValues = new ArrayList<Integer>();
+		this.hitPoints = new ArrayList<LineCharView.Point>();
 	}
 
 	/**
@@ -231,6 +234,7 @@ public class LineCharView extends View{
 		x_coordPaint.setStrokeWidth(xyLineWidth);
 		x_coordPaint.setColor(lineColor);
 		canvas.drawPath(path, x_coordPaint);
+		hitPoints.clear();
 		for (int i = 0; i < xCoords.size(); i++) {
 			int x = xInit +  i * interval;
 			float left = x - dotWidth / 2;
