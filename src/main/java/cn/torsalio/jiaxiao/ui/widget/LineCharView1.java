@@ -71,6 +71,9 @@ public class LineCharView1 extends View {
     }
     public LineCharView1(Context context) {
         super(context);
+        xCoords = new ArrayList<>();
+        xCoordValues = new ArrayList<>();
+        points = new ArrayList<>();
     }
 
     public LineCharView1(Context context, AttributeSet attrs){
@@ -209,6 +212,7 @@ public class LineCharView1 extends View {
         p.setStrokeWidth(xylinewidth);
         p.setColor(linecolor);
         canvas.drawPath(path, p);
+        points.clear();
 
 
         for(int i=0; i<xCoords.size(); i++){
