@@ -114,6 +114,7 @@ public class PullDownView extends FrameLayout {
 				});
 			}else{
 				refreshListener.onRefresh();
+				handler.obtainMessage(0xff00).sendToTarget();
 			}
 		}
 		super.computeScroll();
