@@ -143,17 +143,17 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                if (beforeLength == 3 && count != 0) {
+                if (beforeLength == 3 && count != 0 && start == 3) {
                     phoneInput.setText(
                             s.subSequence(0, 3)
                                     + " "
-                                    + s.charAt(start));
+                                    + s.subSequence(3, s.length()));
                     phoneInput.setSelection(phoneInput.length());
-                } else if (beforeLength == 8 && count != 0) {
+                } else if (beforeLength == 8 && count != 0 && start == 8) {
                     phoneInput.setText(
                             s.subSequence(0, 8)
                                     + " "
-                                    + s.charAt(start));
+                                    + s.subSequence(8, s.length()));
                     phoneInput.setSelection(phoneInput.length());
                 }
             }
