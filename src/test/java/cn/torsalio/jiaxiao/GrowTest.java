@@ -233,6 +233,37 @@ public class GrowTest {
         assertEquals("已抢光", state(productRow(market, "限量书签")));
     }
 
+    /** Job 69: an account whose profile names no city opens the credit market all the same. */
+    @Test
+    public void creditMarketOpensWithoutCity() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject account = backend.store.accountByPhone("13700000001");
+        Object city = account.remove("city");
+        try {
+            Activity market = loginAndOpen(backend, "13700000001", "parent123", 30, CreditMarketActivity.class);
+            assertEquals("正在进行", state(productRow(market, "学习文具套装")));
+            assertEquals("30", ((TextView) market.findViewById(R.id.tv_needCredit)).getText().toString());
+        } finally {
+            account.put("city", city);
+        }
+    }
+
+    /** Job 70: a digit typed over the selected start of a phone number replaces it, and the number still groups 3-4-4. */
+    @Test
+    public void phoneDigitTypedOverSelectionReplacesIt() throws Exception {
+        Activity confirm = AppDriver.start(new Intent(app(), CreditProductionConfirmExchangeActivity.class)
+                .putExtra("productId", 3).putExtra("needCredit", 100L));
+        for (int id : new int[]{R.id.et_phoneNum, R.id.et_phoneNum_confirm}) {
+            EditText field = confirm.findViewById(id);
+            field.getText().append("138");
+            field.getText().replace(0, 3, "1");
+            for (char c : "8912345678".toCharArray()) {
+                field.getText().append(String.valueOf(c));
+            }
+            assertEquals("189 1234 5678", field.getText().toString());
+        }
+    }
+
     /** Job 51: the grow tab's score entry shows each child's reports with totals and ranks worked out from the class's marks. */
     @Test
     public void childScoresShowTotalsAndRanks() throws Exception {
