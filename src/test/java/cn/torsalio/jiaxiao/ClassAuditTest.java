@@ -96,6 +96,34 @@ public class ClassAuditTest {
         }
     }
 
+    /** A child ticked by hand in one class is not sent along when the teacher switches to another class and approves there. */
+    @Test
+    public void tickedChildIsDroppedWhenTheClassChanges() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject child = backend.store.childById(5005);
+        JSONObject other = backend.store.childById(5006);
+        openAudit();
+        try {
+            // 赵小北 waits in 一年级(2)班 too, so ticking 陈晨 alone leaves select-all off
+            other.put("classId", 102);
+            other.put("status", 2);
+            Activity audit = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), AuditingStudentInfoActivity.class));
+            assertTrue(AppDriver.shows(audit, "一年级(1)班"));
+            Spinner spinner = audit.findViewById(R.id.spinner);
+            spinner.setSelection(1);
+            assertTrue(AppDriver.shows(audit, "赵小北"));
+            AddressBookTest.clickRow(audit, "陈晨");
+            spinner.setSelection(0);
+            assertTrue(AppDriver.until(() -> audit.findViewById(R.id.no_data1).getVisibility() == View.VISIBLE, 10000));
+            audit.findViewById(R.id.tv_adopt).performClick();
+            assertEquals("请先选择至少一条数据", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, child.getIntValue("status"));
+        } finally {
+            other.put("classId", 0);
+            other.put("status", 0);
+        }
+    }
+
     /** The dual account logs in as teacher and opens the pending-students session of the message tab. */
     private static Activity openAudit() throws Exception {
         assertNotNull(AddressBookTest.login("13900000002", "dual1234", "教师"));
