@@ -118,9 +118,8 @@ public abstract class RetrofitCallback<T> implements Callback {
         if (error.getKind() != null) {
             switch (error.getKind()) {
                 case NETWORK:
-                    // Network errors before the app is ready return early: no toast, and onError
-                    // is skipped as well.
-                    if (!MyApplication.getInstance().appReady) return;
+                    // Network errors before the app is ready show no toast; onError still runs.
+                    if (!MyApplication.getInstance().appReady) break;
                     ToastUtils.showToast(MyApplication.getInstance().getApplicationContext(), R.string.string_network_bad);
                     break;
                 case CONVERSION:
