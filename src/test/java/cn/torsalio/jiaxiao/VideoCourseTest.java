@@ -175,6 +175,37 @@ public class VideoCourseTest {
         assertEquals("取消", ((TextView) search.findViewById(R.id.tv_sure)).getText().toString());
     }
 
+    /** Pulling up past the last page keeps the results and their search text; a new search then starts at its first page. */
+    @Test
+    public void pullingUpPastTheResultsKeepsThemAndANewSearchStartsAtPageOne() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity home = AppDriver.start(new Intent(app(), TeacherFaceToFaceActivity.class));
+        AppDriver.idle(2000);
+        home.findViewById(R.id.actionbar_right_textButton).performClick();
+        Activity search = AppDriver.next(5000);
+        assertTrue(search instanceof HotSearchActivity);
+        EditText input = search.findViewById(R.id.et_search_content);
+        input.setText("小学");
+        search.findViewById(R.id.tv_sure).performClick();
+        ListView results = list(search, R.id.list_result);
+        assertTrue(AppDriver.until(() -> items(results, SearchCourseDto.class).size() == 2, 10000));
+
+        ((PullToRefreshListView) search.findViewById(R.id.list_result)).setRefreshing();
+        assertTrue(AppDriver.until(() -> "没有更多搜索结果！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppDriver.idle(500);
+        assertEquals("小学", input.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.list_result).getVisibility());
+        assertEquals(2, items(results, SearchCourseDto.class).size());
+
+        search.findViewById(R.id.tv_sure).performClick(); // 取消
+        input.setText("口算");
+        search.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppDriver.until(() -> items(results, SearchCourseDto.class).size() == 1
+                && search.findViewById(R.id.list_result).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("小学数学口算训练", items(results, SearchCourseDto.class).get(0).getCourseName());
+    }
+
     @Test
     public void allCategoriesListTagsAndATagFiltersTheCourses() throws Exception {
         backend();
