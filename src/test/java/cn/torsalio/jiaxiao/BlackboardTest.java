@@ -21,8 +21,10 @@ import com.ralretec.banbantong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -306,6 +308,27 @@ public class BlackboardTest {
             Activity homework = AppDriver.start(new Intent(app, HomeWorkNoticeActivity.class).putExtra("fromActivity", 1));
             assertTrue(AppDriver.text(homework), AppDriver.shows(homework, ENGLISH));
             assertFalse(AppDriver.text(homework).contains("期中考试成绩已发布，请查看。"));
+        } finally {
+            notices(backend).remove(score);
+        }
+    }
+
+    /** A notice category that was empty shows the notice that came meanwhile when the parent comes back to it. */
+    @Test
+    public void emptyCategoryShowsANoticeThatCameMeanwhile() throws Exception {
+        Backend backend = TestBackend.start(0);
+        AppDriver.loginAs("13700000001", "parent123");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeWorkNoticeActivity> scores = Robolectric.buildActivity(HomeWorkNoticeActivity.class,
+                new Intent(app, HomeWorkNoticeActivity.class).putExtra("fromActivity", 3)).setup();
+        View list = scores.get().findViewById(R.id.lv_notice_list);
+        assertTrue(AppDriver.until(() -> list.getVisibility() == View.GONE, 10000));
+        JSONObject score = sentByTeacher(backend, 30);
+        score.put("type", 3);
+        score.put("content", "期中考试成绩已发布，请查看。");
+        try {
+            scores.pause().resume();
+            assertTrue(AppDriver.text(scores.get()), AppDriver.shows(scores.get(), "期中考试成绩已发布，请查看。"));
         } finally {
             notices(backend).remove(score);
         }
