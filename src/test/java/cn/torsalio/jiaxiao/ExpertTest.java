@@ -335,6 +335,28 @@ public class ExpertTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_ask_question).getVisibility());
     }
 
+    /** A photo of an answer opens the preview at that photo; the text-only rows before it are not counted. */
+    @Test
+    public void answerPhotoOpensThePreviewAtThatPhoto() throws Exception {
+        String first = backend.base("file") + "/file/download/expert/first.jpg";
+        String second = backend.base("file") + "/file/download/expert/second.jpg";
+        JSONArray answered = question(backend, 9101).getJSONObject("answer").getJSONArray("answers");
+        answered.add(JSON.parseObject("{\"img\":\"" + first + "\"}"));
+        answered.add(JSON.parseObject("{\"img\":\"" + second + "\"}"));
+        Activity experts = openExperts("13700000001", "parent123");
+        experts.findViewById(R.id.ll_question).performClick();
+        Activity details = click(list(experts, R.id.ls_expert_tab1), "孩子写作业总是拖拉，怎么办？");
+        ListView answers = (ListView) details.findViewById(R.id.lv_question);
+        assertTrue(AppDriver.until(() -> answers.getAdapter() != null && answers.getAdapter().getCount() == answers.getHeaderViewsCount() + 4, 10000));
+        View row = answers.getAdapter().getView(answers.getHeaderViewsCount() + 2, null, answers);
+        row.findViewById(R.id.question_item_content_photo).performClick();
+        Intent preview = shadowOf(details).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = preview.getStringArrayListExtra("image_file_path_list");
+        int at = preview.getIntExtra("current_image_position", -1);
+        assertTrue(at + " of " + photos, at >= 0 && at < photos.size());
+        assertEquals(first, photos.get(at));
+    }
+
     @Test
     public void askerChangesUnansweredQuestionButNotAnsweredOne() throws Exception {
         Activity experts = openExperts("13700000001", "parent123");
