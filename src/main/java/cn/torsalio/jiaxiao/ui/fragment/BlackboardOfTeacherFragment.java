@@ -755,9 +755,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                         noticeDto.setUnreadCount(noticeDto.getUnreadCount() - 1);
                         List<ReceiverInfoDto> receivers = noticeDto.getReceiverInfo();
                         //最多显示四个人头像
-                        if (receivers != null && receivers.size() >= 4) {
-                            return;
-                        }
+                        boolean receiversFull = receivers != null && receivers.size() >= 4;
                         if (receivers == null) {
                             receivers = new ArrayList<ReceiverInfoDto>();
                             noticeDto.setReceiverInfo(receivers);
@@ -766,7 +764,9 @@ public class BlackboardOfTeacherFragment extends Fragment {
                         if (noticeData.getConfrimUser() != null) {
                             receiver.setUserIcon(noticeData.getConfrimUser().getIcon());
                         }
-                        receivers.add(receiver);
+                        if (!receiversFull) {
+                            receivers.add(receiver);
+                        }
                         adapter.notifyDataSetChanged();
                         AccountPreferences.getInstance().setTeacherBlackboard_listview_content(JSON.toJSONString(adapter.getData()), teacherKey);
                         break;
@@ -788,6 +788,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
         if (noticeReceiver != null) {
             activity.unregisterReceiver(noticeReceiver);
         }
+        bannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         cancelDownloads(false);
 
