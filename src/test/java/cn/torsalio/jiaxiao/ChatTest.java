@@ -37,6 +37,7 @@ import cn.torsalio.jiaxiao.api.model.PhotoFileModel;
 import cn.torsalio.jiaxiao.service.XmppPushService;
 import cn.torsalio.jiaxiao.storage.db.dao.MessageRecordDAO;
 import cn.torsalio.jiaxiao.storage.db.dao.SessionDAO;
+import cn.torsalio.jiaxiao.storage.db.model.MessageRecord;
 import cn.torsalio.jiaxiao.storage.db.model.Session;
 import cn.torsalio.jiaxiao.ui.ChatActivity;
 import cn.torsalio.jiaxiao.ui.ClassMemberDetailActivity;
@@ -220,6 +221,56 @@ public class ChatTest {
         String text = AppDriver.text(sys);
         assertTrue(text.indexOf("寒假安全提示") < text.indexOf("欢迎使用班班通"));
         assertFalse(text.contains("暂无系统消息"));
+    }
+
+    /** Job 12: a private session with no stored message opens with nothing left over from the chat opened before it. */
+    @Test
+    public void sessionWithoutRecordOpensWithoutThePreviousPeer() throws Exception {
+        TestBackend.start(0);
+        assertNotNull(AppDriver.loginAs("13900000001", "teacher123"));
+        Application app = RuntimeEnvironment.getApplication();
+        MessageRecord record = new MessageRecord();
+        record.setSessionType("chat");
+        record.setSenderJson("{\"userId\":3001,\"userType\":2,\"childName\":\"张小明\",\"relation\":\"家长\"}");
+        Session written = new Session();
+        written.setSessionId("3001-5001-2001-0");
+        written.setSessionType("chat");
+        written.setSenderId("3001");
+        written.setReceiverId("2001");
+        written.setMsgRescordJson(JSON.toJSONString(record));
+        SessionDAO.getInstance(app).save(written);
+        Session empty = new Session();
+        empty.setSessionId("3002-5002-2001-0");
+        empty.setSessionType("chat");
+        SessionDAO.getInstance(app).save(empty);
+
+        Activity tab = AppDriver.start(new Intent(app, TabMessageActivity.class));
+        ListView list = tab.findViewById(R.id.listview_message);
+        clickSession(list, "3001-5001-2001-0");
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals("3001", first.getStringExtra("receiverId"));
+        assertEquals("张小明的家长", first.getStringExtra("name"));
+        clickSession(list, "3002-5002-2001-0");
+        Intent second = shadowOf(app).getNextStartedActivity();
+        assertEquals("3002-5002-2001-0", second.getStringExtra("sessionId"));
+        assertNull(second.getStringExtra("senderId"));
+        assertNull(second.getStringExtra("receiverId"));
+        assertNull(second.getStringExtra("name"));
+    }
+
+    private static void clickSession(ListView list, String sessionId) throws Exception {
+        assertTrue(AppDriver.until(() -> position(list, sessionId) >= 0, 10000));
+        int at = position(list, sessionId);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getItemIdAtPosition(at));
+    }
+
+    private static int position(ListView list, String sessionId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (sessionId.equals(((Session) list.getAdapter().getItem(i)).getSessionId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Job 13: a teacher who accepts no parent messages cannot be written to. */

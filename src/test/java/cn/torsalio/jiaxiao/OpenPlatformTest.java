@@ -183,6 +183,21 @@ public class OpenPlatformTest {
     }
 
     @Test
+    public void longerKeywordWithoutResultsClearsTheEarlierResults() throws Exception {
+        Activity main = openMain();
+        rows((ListView) main.findViewById(R.id.list_op_account_list));
+        main.findViewById(R.id.search_rl).performClick();
+        Activity search = AppDriver.next(5000);
+        EditText input = (EditText) search.findViewById(R.id.et_search_content);
+        ListView list = (ListView) search.findViewById(R.id.list_result);
+        input.setText("教育局");
+        assertTrue(rows(list).contains("西安市教育局"));
+        input.setText("教育局招生办");
+        assertTrue(AppDriver.shows(search, "没有搜索到相关数据"));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void profileShowsAccountAndItsPublishedHistory() throws Exception {
         Activity main = openMain();
         Activity info = click((ListView) main.findViewById(R.id.list_op_account_list), "西安市教育局");

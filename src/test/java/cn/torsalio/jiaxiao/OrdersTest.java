@@ -21,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -194,6 +196,23 @@ public class OrdersTest {
         assertEquals("今天", text(rows.get(0), R.id.tv_date_tips));
         assertEquals("昨天", text(rows.get(1), R.id.tv_date_tips));
         assertEquals(today.minusDays(5).toString(), text(rows.get(2), R.id.tv_date_tips).substring(0, 10));
+    }
+
+    /** Job 64: back on the video centre after watching another course, its recent plays show each course once, newest first. */
+    @Test
+    public void videoCentreRecentPlaysAreReplacedOnReturn() throws Exception {
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        watched(101, 1011, System.currentTimeMillis() - 3600000L);
+        ActivityController<PersonalCenterActivity> centre = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(app(), PersonalCenterActivity.class)).setup();
+        ListView list = list(centre.get(), R.id.listview);
+        assertTrue(AppDriver.until(() -> rows(list, HistoryDto.class).size() == 1, 10000));
+
+        watched(102, 1021, System.currentTimeMillis());
+        centre.pause().stop().restart().start().resume();
+        assertTrue(AppDriver.until(() -> "小学语文看图写话".equals(text(rows(list, HistoryDto.class).get(0), R.id.tv_video_title)), 10000));
+        AppDriver.idle(500);
+        assertEquals(2, rows(list, HistoryDto.class).size());
     }
 
     private void watched(long courseId, long sectionId, long time) {
