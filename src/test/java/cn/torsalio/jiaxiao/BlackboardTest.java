@@ -359,6 +359,40 @@ public class BlackboardTest {
         }
     }
 
+    /** An activity notice heads the blackboards of the parent and of its sender; a check-in reminder is listed with its text. */
+    @Test
+    public void activityNoticeAndCheckInReminderAreListed() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject checkIn = sentByTeacher(backend, 3);
+        checkIn.put("id", "9101");
+        checkIn.put("type", 2000);
+        checkIn.put("content", "张小明已于7:50到校。");
+        JSONObject openDay = sentByTeacher(backend, 1);
+        openDay.put("type", 2);
+        openDay.put("content", "下周六校园开放日，欢迎家长参加。");
+        try {
+            AppDriver.loginAs("13700000001", "parent123");
+            Activity page = blackboard();
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, "下周六校园开放日，欢迎家长参加。"));
+            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
+            View row = null;
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() && row == null; i++) {
+                QueryNoticeDto notice = (QueryNoticeDto) list.getAdapter().getItem(i);
+                if (notice != null && "9101".equals(notice.getNoticeInfo().getId())) {
+                    row = list.getAdapter().getView(i, null, list);
+                }
+            }
+            assertEquals("张小明已于7:50到校。", ((TextView) row.findViewById(R.id.timecard_content)).getText().toString());
+
+            loginTeacher("13900000001", "teacher123");
+            Activity teacherPage = blackboard();
+            assertTrue(AppDriver.text(teacherPage), AppDriver.shows(teacherPage, "下周六校园开放日，欢迎家长参加。"));
+        } finally {
+            notices(backend).remove(openDay);
+            notices(backend).remove(checkIn);
+        }
+    }
+
     private static final String PARK = "本周五去植物园春游，请准备午餐。";
 
     /** A notice 王芳 sent minutes ago to 一年级(1)班 and to 张小红 of (2)班; 刘洋's parent has confirmed it. */
