@@ -276,6 +276,21 @@ public class VideoCourseTest {
         assertEquals("继续观看", ((TextView) again.findViewById(R.id.tv_attend_courses)).getText().toString());
     }
 
+    /** Left at 1:15 of a section it resumed there, the section keeps that place instead of counting as watched to the end. */
+    @Test
+    public void leavingASectionHalfwayKeepsThePlaceReached() throws Exception {
+        Backend backend = backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        String sections = "[{\"sectionId\":1011,\"sectionName\":\"第1讲 凑十法\",\"duration\":600,\"location\":75,"
+                + "\"sectionFile\":\"" + backend.base("media") + "/video/1011.mp4\"}]";
+        Activity player = AppDriver.start(new Intent(app(), VideoPlayerActivity.class)
+                .putExtra("sections", sections).putExtra("curPosition", 0).putExtra("courseId", 101L));
+        player.findViewById(R.id.iv_back).performClick();
+        JSONArray tracks = video(backend).getJSONArray("tracks");
+        assertTrue(AppDriver.until(() -> tracks.size() == 1, 10000));
+        assertEquals(75L, tracks.getJSONObject(0).getLongValue("location"));
+    }
+
     @Test
     public void aPaidCourseStaysLockedWhenThePaymentFails() throws Exception {
         Backend backend = backend();
@@ -410,5 +425,18 @@ public class VideoCourseTest {
         assertTrue(AppDriver.until(() -> AppDriver.text(detail).contains("详情获取异常")
                 || "详情获取异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("", ((TextView) detail.findViewById(R.id.video_name)).getText().toString());
+    }
+
+    /** The cache button of a course whose detail did not come says there is no video. */
+    @Test
+    public void cacheButtonWithoutTheCourseDetailSaysThereIsNoVideo() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity detail = AppDriver.start(new Intent(app(), VideoDetaisActivity.class).putExtra("courseId", 999L));
+        assertTrue(AppDriver.until(() -> AppDriver.text(detail).contains("详情获取异常")
+                || "详情获取异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        detail.findViewById(R.id.iv_video_cache).performClick();
+        assertEquals("抱歉，此课程下没有视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.next(500));
     }
 }
