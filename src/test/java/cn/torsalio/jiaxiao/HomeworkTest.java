@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -43,7 +44,9 @@ import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.OnlineHomeworkParentDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkAddDifficulltyActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkErrorSubjectDispositionActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkExpandActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
@@ -304,6 +307,26 @@ public class HomeworkTest {
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
         assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
+    }
+
+    /**
+     * 刘洋's one wrong question (12 - 4), practised at a higher level and as an extension: once it
+     * is answered, "提交" asks to hand it in, not to leave, and the answer is marked right.
+     */
+    @Test
+    public void answeredPracticeIsHandedIn() throws Exception {
+        handIn(OnlineWorkTest.record(backend), "1", "optionB", "2", "optionA", "3", "optionA");
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        for (Class<?> screen : new Class<?>[]{DoOnlineWorkAddDifficulltyActivity.class, DoOnlineWorkExpandActivity.class}) {
+            BaseActivity practice = (BaseActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("loadDate", 5));
+            assertTrue(AppDriver.text(practice), AppDriver.shows(practice, "1/1"));
+            OnlineWorkTest.choose(practice.findViewById(R.id.cg_questions_banner), 0, R.id.tv_choiceC);
+            practice.actionbarRightTextButton.performClick();
+            assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否提交？") != null);
+            AppDriver.clickInDialog("确认", 5000);
+            assertTrue(AppDriver.until(() -> AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正确：1道题") != null, 10000));
+        }
     }
 
     /**
