@@ -334,6 +334,28 @@ public class BlackboardTest {
         }
     }
 
+    /** A homework notice confirmed with "收到" on its category page stays "已收到" when its row is drawn again. */
+    @Test
+    public void noticeConfirmedOnCategoryPageStaysConfirmed() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject english = notice(backend, "9002");
+        try {
+            AppDriver.loginAs("13700000001", "parent123");
+            Activity homework = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeWorkNoticeActivity.class).putExtra("fromActivity", 1));
+            assertTrue(AppDriver.text(homework), AppDriver.shows(homework, ENGLISH));
+            ListView list = ((PullToRefreshListView) homework.findViewById(R.id.lv_notice_list)).getRefreshableView();
+            int row = list.getHeaderViewsCount();
+            assertEquals("9002", ((QueryNoticeDto) list.getAdapter().getItem(row)).getNoticeInfo().getId());
+            list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start).performClick();
+            assertTrue(AppDriver.until(() -> english.getJSONObject("confirms").containsKey("5002"), 10000));
+            AppDriver.idle(200);
+            TextView button = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start);
+            assertEquals("已收到", button.getText().toString());
+        } finally {
+            english.getJSONObject("confirms").clear();
+        }
+    }
+
     /** A notice scheduled for later reaches the parents' list only at its time; the sender sees it at once. */
     @Test
     public void scheduledNoticeShowsOnlyFromItsTime() throws Exception {
