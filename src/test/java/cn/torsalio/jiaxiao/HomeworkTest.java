@@ -309,6 +309,27 @@ public class HomeworkTest {
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
     }
 
+    /** A wrong question with three options shows just those three in the error book, with no D or E. */
+    @Test
+    public void errorBookShowsOnlyTheGivenOptions() throws Exception {
+        JSONObject record = OnlineWorkTest.record(backend);
+        JSONObject question = record.getJSONArray("questions").getJSONObject(1);
+        Object optionD = question.remove("optionD");
+        try {
+            handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
+            AddressBookTest.login("13700000002", "123456", "下次再说");
+            Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkErrorSubjectDispositionActivity.class)
+                    .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("subjectName", "数学").putExtra("errorCount", 1));
+            assertTrue(AppDriver.text(wrong), AppDriver.shows(wrong, "1/1"));
+            View page = ((android.view.ViewGroup) wrong.findViewById(R.id.cg_questions_banner)).getChildAt(0);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.tv_choiceC).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.tv_choiceD).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.tv_choiceE).getVisibility());
+        } finally {
+            question.put("optionD", optionD);
+        }
+    }
+
     /**
      * 刘洋's one wrong question (12 - 4), practised at a higher level and as an extension: once it
      * is answered, "提交" asks to hand it in, not to leave, and the answer is marked right.
