@@ -295,7 +295,7 @@ public class OnlineWorkPictureDetailsActivity extends BaseActivity {
             // Question numbers are 1-based, e.g. position 1 reads "第2道题".
             qu_num.setText("第"+(position+1)+"道题");
             PictureDto dtop = getItem(position);
-            String answer = dtop.getAnswer();
+            String answer = dtop.getAnswer() == null ? "" : dtop.getAnswer();
             // The comparison ignores case. A value outside A–D leaves every option unchecked.
             if(answer.equalsIgnoreCase("A")) {
                 question_A.setChecked(true);
