@@ -99,7 +99,7 @@ public class OnlineWorkTeacherDetailsActivity extends BaseActivity{
     public void handleStatusResult(ResponseT<RequestDto> questionsResponseT, Response response) {
         if (questionsResponseT != null && "0000000".equals(questionsResponseT.getRtnCode())) {
             RequestDto von = questionsResponseT.getBizData();
-            sendType = von.getSendType();
+            sendType = von != null ? von.getSendType() : null;
         }
     }
 
