@@ -132,7 +132,7 @@ public class OnlineWorkTeacherSubjectDetailsActivity extends BaseActivity {
 						if (t != null
 								&& "0000000".equals(t.getRtnCode())) {
 							RequestDto dto = t.getBizData();
-							sendType = dto.getSendType();
+							sendType = dto != null ? dto.getSendType() : null;
 						}
 					}
 				});
