@@ -154,7 +154,8 @@ public class OnlineWorkDetailRecordActivity extends BaseActivity {
                 UiHelper.setDialogDissMiss();
                 // Only the code "0000000" counts as success; a null result or any other code shows
                 // the error toast and leaves the screen unbound.
-                if (result != null && "0000000".equals(result.getRtnCode())) {
+                if (result != null && "0000000".equals(result.getRtnCode())
+                        && result.getBizData() != null) {
                     record = result.getBizData();
                     bindRecord();
                 } else {
