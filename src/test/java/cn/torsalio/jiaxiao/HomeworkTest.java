@@ -249,6 +249,16 @@ public class HomeworkTest {
         assertTrue(AppDriver.text(questions), AppDriver.text(questions).contains("2/3\n进位加法"));
     }
 
+    /** 李强 opens the questions of his homework: the first question shows its unit before any swipe. */
+    @Test
+    public void questionsShowFirstUnitOnOpening() throws Exception {
+        JSONObject record = publish(backend, "9001,9002,9003");
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity questions = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkDetailsActivity.class)
+                .putExtra("recordId", record.getLongValue("id")));
+        assertTrue(AppDriver.text(questions), AppDriver.shows(questions, "1/3\n进位加法"));
+    }
+
     /** 刘洋 has handed in picture homework 7002; his parent opens its details from the blackboard and reviews the picture's answers. */
     @Test
     public void parentReviewsPictureHomework() throws Exception {

@@ -178,6 +178,22 @@ public class OnlineWorkTest {
         }
     }
 
+    /** 刘洋's parent reviews his handed-in homework: the first question shows its unit before any swipe. */
+    @Test
+    public void reviewShowsFirstUnitOnOpening() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = record(backend);
+        HomeworkTest.handIn(record, "1", "optionB", "2", "optionB", "3", "optionA");
+        try {
+            AddressBookTest.login("13700000002", "123456", "下次再说");
+            Activity review = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                    OnlineWorkReviewActivity.class).putExtra("recordDetailId", 70015003L).putExtra("position", 0));
+            assertTrue(AppDriver.text(review), AppDriver.shows(review, "1/3\n20以内加减法"));
+        } finally {
+            record.getJSONObject("works").clear();
+        }
+    }
+
     static JSONObject record(Backend backend) {
         return record(backend, 7001);
     }
