@@ -1293,7 +1293,11 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		
 		filter.addAction("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_GET");
 		
-		registerReceiver(messageReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(messageReceiver, filter);
+		}
 	}
 
 	@Override
