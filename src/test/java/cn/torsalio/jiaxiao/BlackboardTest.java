@@ -21,8 +21,10 @@ import com.ralretec.banbantong.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -311,6 +313,49 @@ public class BlackboardTest {
         }
     }
 
+    /** A notice category that was empty shows the notice that came meanwhile when the parent comes back to it. */
+    @Test
+    public void emptyCategoryShowsANoticeThatCameMeanwhile() throws Exception {
+        Backend backend = TestBackend.start(0);
+        AppDriver.loginAs("13700000001", "parent123");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeWorkNoticeActivity> scores = Robolectric.buildActivity(HomeWorkNoticeActivity.class,
+                new Intent(app, HomeWorkNoticeActivity.class).putExtra("fromActivity", 3)).setup();
+        View list = scores.get().findViewById(R.id.lv_notice_list);
+        assertTrue(AppDriver.until(() -> list.getVisibility() == View.GONE, 10000));
+        JSONObject score = sentByTeacher(backend, 30);
+        score.put("type", 3);
+        score.put("content", "期中考试成绩已发布，请查看。");
+        try {
+            scores.pause().resume();
+            assertTrue(AppDriver.text(scores.get()), AppDriver.shows(scores.get(), "期中考试成绩已发布，请查看。"));
+        } finally {
+            notices(backend).remove(score);
+        }
+    }
+
+    /** A homework notice confirmed with "收到" on its category page stays "已收到" when its row is drawn again. */
+    @Test
+    public void noticeConfirmedOnCategoryPageStaysConfirmed() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject english = notice(backend, "9002");
+        try {
+            AppDriver.loginAs("13700000001", "parent123");
+            Activity homework = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), HomeWorkNoticeActivity.class).putExtra("fromActivity", 1));
+            assertTrue(AppDriver.text(homework), AppDriver.shows(homework, ENGLISH));
+            ListView list = ((PullToRefreshListView) homework.findViewById(R.id.lv_notice_list)).getRefreshableView();
+            int row = list.getHeaderViewsCount();
+            assertEquals("9002", ((QueryNoticeDto) list.getAdapter().getItem(row)).getNoticeInfo().getId());
+            list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start).performClick();
+            assertTrue(AppDriver.until(() -> english.getJSONObject("confirms").containsKey("5002"), 10000));
+            AppDriver.idle(200);
+            TextView button = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start);
+            assertEquals("已收到", button.getText().toString());
+        } finally {
+            english.getJSONObject("confirms").clear();
+        }
+    }
+
     /** A notice scheduled for later reaches the parents' list only at its time; the sender sees it at once. */
     @Test
     public void scheduledNoticeShowsOnlyFromItsTime() throws Exception {
@@ -333,6 +378,40 @@ public class BlackboardTest {
             assertTrue(AppDriver.text(page), AppDriver.shows(page, PARK));
         } finally {
             notices(backend).remove(later);
+        }
+    }
+
+    /** An activity notice heads the blackboards of the parent and of its sender; a check-in reminder is listed with its text. */
+    @Test
+    public void activityNoticeAndCheckInReminderAreListed() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject checkIn = sentByTeacher(backend, 3);
+        checkIn.put("id", "9101");
+        checkIn.put("type", 2000);
+        checkIn.put("content", "张小明已于7:50到校。");
+        JSONObject openDay = sentByTeacher(backend, 1);
+        openDay.put("type", 2);
+        openDay.put("content", "下周六校园开放日，欢迎家长参加。");
+        try {
+            AppDriver.loginAs("13700000001", "parent123");
+            Activity page = blackboard();
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, "下周六校园开放日，欢迎家长参加。"));
+            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard_parent)).getRefreshableView();
+            View row = null;
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() && row == null; i++) {
+                QueryNoticeDto notice = (QueryNoticeDto) list.getAdapter().getItem(i);
+                if (notice != null && "9101".equals(notice.getNoticeInfo().getId())) {
+                    row = list.getAdapter().getView(i, null, list);
+                }
+            }
+            assertEquals("张小明已于7:50到校。", ((TextView) row.findViewById(R.id.timecard_content)).getText().toString());
+
+            loginTeacher("13900000001", "teacher123");
+            Activity teacherPage = blackboard();
+            assertTrue(AppDriver.text(teacherPage), AppDriver.shows(teacherPage, "下周六校园开放日，欢迎家长参加。"));
+        } finally {
+            notices(backend).remove(openDay);
+            notices(backend).remove(checkIn);
         }
     }
 

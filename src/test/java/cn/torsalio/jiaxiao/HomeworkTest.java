@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -43,7 +44,9 @@ import cn.torsalio.jiaxiao.ui.ChooseSendObjectMainActivity;
 import cn.torsalio.jiaxiao.ui.HomeworkQuestionDetialsActivity;
 import cn.torsalio.jiaxiao.ui.OnlineHomeworkParentDetialsActivity;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkAddDifficulltyActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkErrorSubjectDispositionActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkExpandActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
@@ -246,6 +249,16 @@ public class HomeworkTest {
         assertTrue(AppDriver.text(questions), AppDriver.text(questions).contains("2/3\n进位加法"));
     }
 
+    /** 李强 opens the questions of his homework: the first question shows its unit before any swipe. */
+    @Test
+    public void questionsShowFirstUnitOnOpening() throws Exception {
+        JSONObject record = publish(backend, "9001,9002,9003");
+        BlackboardTest.loginTeacher("13900000002", "dual1234");
+        Activity questions = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), OnlineWorkDetailsActivity.class)
+                .putExtra("recordId", record.getLongValue("id")));
+        assertTrue(AppDriver.text(questions), AppDriver.shows(questions, "1/3\n进位加法"));
+    }
+
     /** 刘洋 has handed in picture homework 7002; his parent opens its details from the blackboard and reviews the picture's answers. */
     @Test
     public void parentReviewsPictureHomework() throws Exception {
@@ -304,6 +317,47 @@ public class HomeworkTest {
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 1, "67%"));
         assertTrue(point(charts, R.id.lcv_subj_complete_percent, 1, "50%"));
         assertTrue(point(charts, R.id.lcv_subj_right_percent, 0, "0%"));
+    }
+
+    /** A wrong question with three options shows just those three in the error book, with no D or E. */
+    @Test
+    public void errorBookShowsOnlyTheGivenOptions() throws Exception {
+        JSONObject record = OnlineWorkTest.record(backend);
+        JSONObject question = record.getJSONArray("questions").getJSONObject(1);
+        Object optionD = question.remove("optionD");
+        try {
+            handIn(record, "1", "optionB", "2", "optionA", "3", "optionA");
+            AddressBookTest.login("13700000002", "123456", "下次再说");
+            Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkErrorSubjectDispositionActivity.class)
+                    .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("subjectName", "数学").putExtra("errorCount", 1));
+            assertTrue(AppDriver.text(wrong), AppDriver.shows(wrong, "1/1"));
+            View page = ((android.view.ViewGroup) wrong.findViewById(R.id.cg_questions_banner)).getChildAt(0);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.tv_choiceC).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.tv_choiceD).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.tv_choiceE).getVisibility());
+        } finally {
+            question.put("optionD", optionD);
+        }
+    }
+
+    /**
+     * 刘洋's one wrong question (12 - 4), practised at a higher level and as an extension: once it
+     * is answered, "提交" asks to hand it in, not to leave, and the answer is marked right.
+     */
+    @Test
+    public void answeredPracticeIsHandedIn() throws Exception {
+        handIn(OnlineWorkTest.record(backend), "1", "optionB", "2", "optionA", "3", "optionA");
+        AddressBookTest.login("13700000002", "123456", "下次再说");
+        for (Class<?> screen : new Class<?>[]{DoOnlineWorkAddDifficulltyActivity.class, DoOnlineWorkExpandActivity.class}) {
+            BaseActivity practice = (BaseActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("loadDate", 5));
+            assertTrue(AppDriver.text(practice), AppDriver.shows(practice, "1/1"));
+            OnlineWorkTest.choose(practice.findViewById(R.id.cg_questions_banner), 0, R.id.tv_choiceC);
+            practice.actionbarRightTextButton.performClick();
+            assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否提交？") != null);
+            AppDriver.clickInDialog("确认", 5000);
+            assertTrue(AppDriver.until(() -> AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正确：1道题") != null, 10000));
+        }
     }
 
     /**

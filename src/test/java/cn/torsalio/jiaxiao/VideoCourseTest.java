@@ -175,6 +175,37 @@ public class VideoCourseTest {
         assertEquals("取消", ((TextView) search.findViewById(R.id.tv_sure)).getText().toString());
     }
 
+    /** Pulling up past the last page keeps the results and their search text; a new search then starts at its first page. */
+    @Test
+    public void pullingUpPastTheResultsKeepsThemAndANewSearchStartsAtPageOne() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity home = AppDriver.start(new Intent(app(), TeacherFaceToFaceActivity.class));
+        AppDriver.idle(2000);
+        home.findViewById(R.id.actionbar_right_textButton).performClick();
+        Activity search = AppDriver.next(5000);
+        assertTrue(search instanceof HotSearchActivity);
+        EditText input = search.findViewById(R.id.et_search_content);
+        input.setText("小学");
+        search.findViewById(R.id.tv_sure).performClick();
+        ListView results = list(search, R.id.list_result);
+        assertTrue(AppDriver.until(() -> items(results, SearchCourseDto.class).size() == 2, 10000));
+
+        ((PullToRefreshListView) search.findViewById(R.id.list_result)).setRefreshing();
+        assertTrue(AppDriver.until(() -> "没有更多搜索结果！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppDriver.idle(500);
+        assertEquals("小学", input.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.list_result).getVisibility());
+        assertEquals(2, items(results, SearchCourseDto.class).size());
+
+        search.findViewById(R.id.tv_sure).performClick(); // 取消
+        input.setText("口算");
+        search.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppDriver.until(() -> items(results, SearchCourseDto.class).size() == 1
+                && search.findViewById(R.id.list_result).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("小学数学口算训练", items(results, SearchCourseDto.class).get(0).getCourseName());
+    }
+
     @Test
     public void allCategoriesListTagsAndATagFiltersTheCourses() throws Exception {
         backend();
@@ -243,6 +274,21 @@ public class VideoCourseTest {
 
         Activity again = openCourse(101);
         assertEquals("继续观看", ((TextView) again.findViewById(R.id.tv_attend_courses)).getText().toString());
+    }
+
+    /** Left at 1:15 of a section it resumed there, the section keeps that place instead of counting as watched to the end. */
+    @Test
+    public void leavingASectionHalfwayKeepsThePlaceReached() throws Exception {
+        Backend backend = backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        String sections = "[{\"sectionId\":1011,\"sectionName\":\"第1讲 凑十法\",\"duration\":600,\"location\":75,"
+                + "\"sectionFile\":\"" + backend.base("media") + "/video/1011.mp4\"}]";
+        Activity player = AppDriver.start(new Intent(app(), VideoPlayerActivity.class)
+                .putExtra("sections", sections).putExtra("curPosition", 0).putExtra("courseId", 101L));
+        player.findViewById(R.id.iv_back).performClick();
+        JSONArray tracks = video(backend).getJSONArray("tracks");
+        assertTrue(AppDriver.until(() -> tracks.size() == 1, 10000));
+        assertEquals(75L, tracks.getJSONObject(0).getLongValue("location"));
     }
 
     @Test
@@ -379,5 +425,18 @@ public class VideoCourseTest {
         assertTrue(AppDriver.until(() -> AppDriver.text(detail).contains("详情获取异常")
                 || "详情获取异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("", ((TextView) detail.findViewById(R.id.video_name)).getText().toString());
+    }
+
+    /** The cache button of a course whose detail did not come says there is no video. */
+    @Test
+    public void cacheButtonWithoutTheCourseDetailSaysThereIsNoVideo() throws Exception {
+        backend();
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity detail = AppDriver.start(new Intent(app(), VideoDetaisActivity.class).putExtra("courseId", 999L));
+        assertTrue(AppDriver.until(() -> AppDriver.text(detail).contains("详情获取异常")
+                || "详情获取异常".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        detail.findViewById(R.id.iv_video_cache).performClick();
+        assertEquals("抱歉，此课程下没有视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.next(500));
     }
 }
