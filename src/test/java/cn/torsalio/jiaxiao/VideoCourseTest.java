@@ -331,8 +331,9 @@ public class VideoCourseTest {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
         AppPreferences.getInstance().setIsXDF(false);
         Activity detail = AppDriver.start(new Intent(app(), VideoDetaisActivity01.class).putExtra("courseId", 102L));
+        // the catalog page is attached once the course detail has loaded
+        assertTrue(AppDriver.until(() -> detail.findViewById(R.id.lv_tab_video_catalog_content) != null, 10000));
         ListView sections = (ListView) detail.findViewById(R.id.lv_tab_video_catalog_content);
-        assertTrue(AppDriver.until(() -> sections.getAdapter() != null, 10000));
         sections.getAdapter().getView(1, null, sections).findViewById(1).performClick();
         assertTrue(AppDriver.shows(detail, "本视频为收费视频，只能免费观看第一集，付费后方可观看！"));
 
