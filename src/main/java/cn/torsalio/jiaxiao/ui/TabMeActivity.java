@@ -705,13 +705,7 @@ public class TabMeActivity extends Activity {
                 // Reached after a switch, including one whose code is not "0000000" or whose
                 // profile is null. DAOs and folders are set up again, messages are synced, every activity
                 // is finished and HomeActivity is started afresh.
-                MyApplication.getInstance().initDaos();
-                MyApplication.getInstance().createAppDirs();
-                MessageApiGet.syncMessages();
-                AppManager.getInstance().finishAllActivities();
-                Intent intent = new Intent(context, HomeActivity.class);
-                startActivity(intent);
-                UserApi.getClassInfoListDTO(context);
+                restartHome();
 
             }
 
@@ -722,6 +716,10 @@ public class TabMeActivity extends Activity {
                 }
                 switchingRole = false;
                 ToastUtils.showToastRes(context, R.string.string_server_connect_error);
+                restartHome();
+            }
+
+            private void restartHome() {
                 MyApplication.getInstance().initDaos();
                 MyApplication.getInstance().createAppDirs();
                 MessageApiGet.syncMessages();
