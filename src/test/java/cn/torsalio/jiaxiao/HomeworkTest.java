@@ -331,7 +331,9 @@ public class HomeworkTest {
             Activity wrong = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DoOnlineWorkErrorSubjectDispositionActivity.class)
                     .putExtra("studentId", 5003L).putExtra("subjectId", "2").putExtra("subjectName", "数学").putExtra("errorCount", 1));
             assertTrue(AppDriver.text(wrong), AppDriver.shows(wrong, "1/1"));
-            View page = ((android.view.ViewGroup) wrong.findViewById(R.id.cg_questions_banner)).getChildAt(0);
+            android.view.ViewGroup banner = wrong.findViewById(R.id.cg_questions_banner);
+            assertTrue(AppDriver.until(() -> banner.getChildCount() > 0, 10000));
+            View page = banner.getChildAt(0);
             assertEquals(View.VISIBLE, page.findViewById(R.id.tv_choiceC).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.tv_choiceD).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.tv_choiceE).getVisibility());

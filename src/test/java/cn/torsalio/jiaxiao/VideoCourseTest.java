@@ -151,8 +151,8 @@ public class VideoCourseTest {
         assertEquals("少儿英语口语入门", items(listed, CourseDto.class).get(0).getCourseName());
     }
 
-    @Test
-    public void searchFindsCoursesByNameAndShowsNoResultLayout() throws Exception {
+    /** Logs in and opens the course search from the face-to-face screen's action bar. */
+    private static Activity openSearch() throws Exception {
         backend();
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
         Activity home = AppDriver.start(new Intent(app(), TeacherFaceToFaceActivity.class));
@@ -160,6 +160,12 @@ public class VideoCourseTest {
         home.findViewById(R.id.actionbar_right_textButton).performClick();
         Activity search = AppDriver.next(5000);
         assertTrue(search instanceof HotSearchActivity);
+        return search;
+    }
+
+    @Test
+    public void searchFindsCoursesByNameAndShowsNoResultLayout() throws Exception {
+        Activity search = openSearch();
         ((EditText) search.findViewById(R.id.et_search_content)).setText("口算");
         search.findViewById(R.id.tv_sure).performClick();
         ListView results = list(search, R.id.list_result);
@@ -178,13 +184,7 @@ public class VideoCourseTest {
     /** Pulling up past the last page keeps the results and their search text; a new search then starts at its first page. */
     @Test
     public void pullingUpPastTheResultsKeepsThemAndANewSearchStartsAtPageOne() throws Exception {
-        backend();
-        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
-        Activity home = AppDriver.start(new Intent(app(), TeacherFaceToFaceActivity.class));
-        AppDriver.idle(2000);
-        home.findViewById(R.id.actionbar_right_textButton).performClick();
-        Activity search = AppDriver.next(5000);
-        assertTrue(search instanceof HotSearchActivity);
+        Activity search = openSearch();
         EditText input = search.findViewById(R.id.et_search_content);
         input.setText("小学");
         search.findViewById(R.id.tv_sure).performClick();
