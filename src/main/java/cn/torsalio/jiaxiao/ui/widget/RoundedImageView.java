@@ -66,6 +66,8 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context) {
         super(context);
+        // default scaletype to FIT_CENTER
+        setScaleType(ScaleType.FIT_CENTER);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
