@@ -85,6 +85,9 @@ public class URLImageGetter implements Html.ImageGetter {
                 // Any load error gives null.
                 return drawable;
             }//end try
+            if (drawable == null) {
+                return null;
+            }
             //对图片进行缩放处理
             Rect bounds = getDefaultImageBounds(context);
             int newwidth = bounds.width();
