@@ -121,6 +121,9 @@ public class ViewPagerIndicate extends HorizontalScrollView implements View.OnCl
 			// Children are rebuilt before super.onMeasure so that the measure includes the new
 			// tabs.
 			removeAllViews();
+			if (tabLayout != null) {
+				tabLayout.removeAllViews();
+			}
 			tabLayout = new LinearLayout(context);
 			for (TextView tv : tabs) {
 				tabLayout.addView(tv);
