@@ -103,6 +103,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (headerHeight() > refreshThreshold && listener != null) {
+				loadMoreCount = -1;
 				listener.onRefresh();
 			}
 			setHeaderHeight(0);
