@@ -17,6 +17,7 @@ import java.util.Calendar;
  */
 public class DatePicker_30DayNew extends LinearLayout {
     private Calendar calendar = Calendar.getInstance();
+    private int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
     private WheelView dayWheel;
     private WheelView hourWheel;
     private WheelView minuteWheel;
@@ -97,7 +98,7 @@ public class DatePicker_30DayNew extends LinearLayout {
     private OnWheelChangedListener wheelChangedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// getDay returns this field, which is the wheel index plus one.
-			calendar.set(Calendar.DAY_OF_MONTH, newValue+1);
+			selectedDay = newValue+1;
 			notifyChanged();
 		}
     };
@@ -108,7 +109,7 @@ public class DatePicker_30DayNew extends LinearLayout {
     }
 
     public int getDay(){
-        return calendar.get(Calendar.DAY_OF_MONTH);
+        return selectedDay;
     }
     public void setHourOfDay(int hourOfDay){
         hourWheel.setCurrentItem(hourOfDay);
