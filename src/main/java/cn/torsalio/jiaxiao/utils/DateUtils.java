@@ -823,10 +823,9 @@ public class DateUtils {
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(dateIN);
 			int TT = 0;
-			// Day difference comes from DAY_OF_YEAR alone, with no year, so across a year change
-			// the count wraps; Jan 2 against Dec 31 of the prior year gives 2 - 365 = -363 days
-			// before hours are added.
-			TT = (c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR)) * 24 * 60 * 60;
+			// Day difference counts the days of each year crossed, so Jan 2 against Dec 31 of the
+			// prior year gives 2 days before hours are added.
+			TT = getDayDiff(c1, c2) * 24 * 60 * 60;
 			TT = TT + (c1.get(Calendar.HOUR_OF_DAY) - c2.get(Calendar.HOUR_OF_DAY)) * 60 * 60;
 			TT = TT + (c1.get(Calendar.MINUTE) - c2.get(Calendar.MINUTE)) * 60;
 			TT = TT + (c1.get(Calendar.SECOND) - c2.get(Calendar.SECOND)) * 1;
@@ -897,7 +896,7 @@ public class DateUtils {
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(dateIN);
 			int TT = 0;
-			TT = (c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR)) * 24 * 60 * 60;
+			TT = getDayDiff(c1, c2) * 24 * 60 * 60;
 			TT = TT + (c1.get(Calendar.HOUR_OF_DAY) - c2.get(Calendar.HOUR_OF_DAY)) * 60 * 60;
 			TT = TT + (c1.get(Calendar.MINUTE) - c2.get(Calendar.MINUTE)) * 60;
 			TT = TT + (c1.get(Calendar.SECOND) - c2.get(Calendar.SECOND)) * 1;
@@ -1087,6 +1086,20 @@ public class DateUtils {
 		return done;
 	}
 
+	private static int getDayDiff(Calendar c1, Calendar c2) {
+		int days = c1.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR);
+		Calendar c = (Calendar) c2.clone();
+		while (c.get(Calendar.YEAR) < c1.get(Calendar.YEAR)) {
+			days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.add(Calendar.YEAR, 1);
+		}
+		while (c.get(Calendar.YEAR) > c1.get(Calendar.YEAR)) {
+			c.add(Calendar.YEAR, -1);
+			days -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return days;
+	}
+
 	public static long getCurrTime() {
 		SimpleDateFormat df = new SimpleDateFormat(secondPattern);// 设置日期格式
 		String str = df.format(new Date()); // new Date()为获取当前系统时间
@@ -1121,12 +1134,12 @@ public class DateUtils {
 
 	public static String getTodayStringTimeMinutes() {
 		// 实例化一个日期格式化对象
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		// 得到当前系统时间
 		Date currentDate = new Date();
 
-		// 得到yyyy-MM-dd hh:mm:ss格式的当前系统时间字符串
+		// 得到yyyy-MM-dd HH:mm:ss格式的当前系统时间字符串
 		String currentDateString = sdf.format(currentDate);
 		return currentDateString;
 	}
