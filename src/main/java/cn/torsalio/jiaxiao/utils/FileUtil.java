@@ -702,7 +702,7 @@ public class FileUtil {
 				String destDirPath = destFile.getPath() + "/"
 						+ srcFile.getName();
 				createDir(destDirPath);
-				copyDirectory(srcFile.getPath(), destDirPath);
+				return copyDirectory(srcFile.getPath(), destDirPath);
 			}
 		}
 		// 如果目标文件夹为目录,则拷贝文件到该目录下
@@ -757,6 +757,7 @@ public class FileUtil {
 				} else if (files[i].isDirectory()) {
 					File fDir = new File(targetDir.getPath() + "//"
 							+ files[i].getName());
+					createDir(fDir.getPath());
 					copyDirectory(files[i], fDir);
 				}
 			}
@@ -954,6 +955,10 @@ public class FileUtil {
 	 * is used.
 	 */
 	public static long getFileSize(File file, boolean deep) {
+		return getByteSize(file, deep) / 1024;
+	}
+
+	private static long getByteSize(File file, boolean deep) {
 		long size = 0;
 		try {
 
@@ -967,7 +972,7 @@ public class FileUtil {
 					for (int i = 0; i < fl.length; i++) {
 						// 如果是文件夹 递归
 						if (fl[i].isDirectory()) {
-							size = size + getFileSize(fl[i], deep);
+							size = size + getByteSize(fl[i], deep);
 
 						} else {
 							size = size + fl[i].length();
@@ -978,7 +983,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return size / 1024;
+		return size;
 	}
 
 	/**
@@ -1390,6 +1395,7 @@ public class FileUtil {
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
 		String path = cursor.getString(column_index);
+		((Activity) context).stopManagingCursor(cursor);
 		cursor.close();
 		return path;
 	}
