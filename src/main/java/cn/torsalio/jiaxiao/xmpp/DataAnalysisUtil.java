@@ -13,6 +13,13 @@ public class DataAnalysisUtil {
 
      private Map<String, Object> dataMap;
 
+     public DataAnalysisUtil() {
+     }
+
+     public DataAnalysisUtil(Map<String, Object> dataMap) {
+         this.dataMap = dataMap;
+     }
+
      /**
       * Null when the key is absent; any value that is not a JSONObject throws ClassCastException.
       */
