@@ -142,9 +142,12 @@ public class XmppManager {
 
 	public void startReconnectionThread() {
 		LogUtils.d("XMPP","XmppManager : startReconnectionThread");
-		synchronized (reconnectionThread) {
+		synchronized (this) {
 			LogUtils.d("XMPP","XmppManager : ReconnectionThread isAlive " + reconnectionThread.isAlive());
 			if (!reconnectionThread.isAlive()) {
+				if (reconnectionThread.getState() == Thread.State.TERMINATED) {
+					reconnectionThread = new ReconnectionThread(this);
+				}
 				reconnectionThread.setName("Xmpp Reconnection Thread");
 				reconnectionThread.start();
 			}
@@ -268,9 +271,15 @@ public class XmppManager {
 					if (!TextUtils.isEmpty(errorMsg)) {
 						if (errorMsg.contains("401")) {
 							xmppManager.context.sendBroadcast(new Intent("cn.torsalio.jiaxiao.xmpp.ACTION_UNAUTHORIZED"));
+							// the user must log in again: a running reconnection stops retrying the refused login
+							manager.reconnectionThread.interrupt();
+							manager.runNextTask();
 							return ;
 						} else if (errorMsg.contains("403")) {
 							xmppManager.context.sendBroadcast(new Intent("cn.torsalio.jiaxiao.xmpp.ACTION_LOGIN_CONFICT"));
+							// the user must log in again: a running reconnection stops retrying the refused login
+							manager.reconnectionThread.interrupt();
+							manager.runNextTask();
 							return ;
 						}
 					}
