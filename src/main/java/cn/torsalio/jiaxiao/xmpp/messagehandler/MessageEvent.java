@@ -160,9 +160,9 @@ public class MessageEvent implements Parcelable {
 		// These casts throw ClassCastException if a property holds something other than a String.
 		event.setType((String) msg.getProperty("type"));
 		event.setAction((String) msg.getProperty("action"));
-		// String concatenation turns a missing state property into the text "null" rather than a
-		// null reference.
-		event.setState(msg.getProperty("state") + "");
+		// A missing state property stays null; any other value is converted to its text.
+		Object state = msg.getProperty("state");
+		event.setState(state == null ? null : state + "");
 		event.setTo(msg.getTo());
 		event.setBody(msg.getBody());
 		return event;
