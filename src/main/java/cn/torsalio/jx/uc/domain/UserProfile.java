@@ -27,7 +27,7 @@ public class UserProfile extends BaseUserInfo implements Serializable{
     public UserProfile(BaseUserInfo baseUserInfo) {
         userId=baseUserInfo.getUserId();
         userIcon=baseUserInfo.getUserIcon();
-        userIntro=baseUserInfo.getUserIcon();
+        userIntro=baseUserInfo.getUserIntro();
         userName=baseUserInfo.getUserName();
         userSex=baseUserInfo.getUserSex();
         userType = baseUserInfo.getUserType();
