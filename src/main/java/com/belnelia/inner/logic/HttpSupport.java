@@ -201,6 +201,6 @@ public abstract class HttpSupport {
 	                         final String charset, final String method, final boolean convertUtcTime) {
 		// The method is upper-cased, so "get" and "GET" behave alike, and a null method throws
 		// NullPointerException.
-		return HttpManager.get().syncRequestString(url, headerMap, params, contentBytes, charset, method.toUpperCase());
+		return HttpManager.get().syncRequestString(url, params, headerMap, contentBytes, charset, method.toUpperCase());
 	}
 }
