@@ -274,7 +274,7 @@ public class BanbantongApp extends Application {
                 }
                 MessageRecordDao talkMessageRecordDao = MessageRecordDao.getInstance();
                 for (Integer num2 : hashSet2) {
-                    talkMessageRecordDao.deleteByTypeAndId(1, num2.intValue());
+                    talkMessageRecordDao.deleteByTypeAndId(4, num2.intValue());
                 }
                 talkDao.deleteAll();
                 talkDao.insertAll(receivedTalks);
@@ -387,7 +387,7 @@ public class BanbantongApp extends Application {
                     }
                 } else if (isTalkMsgTop && isTalkMsgTop2) {
                     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text2)) {
-                        if (time.before(time2)) {
+                        if (time2 != null && (time == null || time.before(time2))) {
                             boardRecord = records.get(i);
                             records.set(i, records.get(j));
                             records.set(j, boardRecord);
