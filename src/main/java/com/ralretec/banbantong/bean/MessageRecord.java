@@ -113,7 +113,7 @@ public class MessageRecord implements Parcelable {
 	}
 
 	public MessageRecord(Parcel parcel) {
-		this.sqliteId = parcel.readLong();
+		this.sqliteId = (Long) parcel.readValue(Long.class.getClassLoader());
 		this.chatType = parcel.readInt();
 		this.chatId = parcel.readLong();
 		this.isMyMessage = parcel.readInt();
@@ -131,8 +131,8 @@ public class MessageRecord implements Parcelable {
 		this.progress = parcel.readInt();
 		this.contentId = parcel.readString();
 		this.title = parcel.readString();
-		this.createTime = new Date(parcel.readLong());
-		this.updateTime = new Date(parcel.readLong());
+		this.createTime = (Date) parcel.readSerializable();
+		this.updateTime = (Date) parcel.readSerializable();
 		this.contentUrl = parcel.readString();
 		this.coverUrl = parcel.readString();
 	}
@@ -415,7 +415,7 @@ public class MessageRecord implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
-		dest.writeLong(this.sqliteId);
+		dest.writeValue(this.sqliteId);
 		dest.writeInt(this.chatType);
 		dest.writeLong(this.chatId);
 		dest.writeInt(this.isMyMessage);
@@ -433,8 +433,8 @@ public class MessageRecord implements Parcelable {
 		dest.writeInt(this.progress);
 		dest.writeString(this.contentId);
 		dest.writeString(this.title);
-		dest.writeLong(this.createTime.getTime());
-		dest.writeLong(this.updateTime.getTime());
+		dest.writeSerializable(this.createTime);
+		dest.writeSerializable(this.updateTime);
 		dest.writeString(this.contentUrl);
 		dest.writeString(this.coverUrl);
 	}
