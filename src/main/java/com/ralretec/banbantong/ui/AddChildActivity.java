@@ -70,11 +70,13 @@ public class AddChildActivity extends BaseActivity {
         // Request codes: 1 is gender, 2 is school, 3 is grade and class.
         switch(requestCode){  
         case 1:
+        	if(resultCode == RESULT_OK && data != null){
         	isMale = data.getBooleanExtra("isMale", true);
         	if(isMale)
         		genderText.setText("男");
         	else
         		genderText.setText("女");
+        	}
             break;  
         case 2:
         	if(resultCode == RESULT_OK){
