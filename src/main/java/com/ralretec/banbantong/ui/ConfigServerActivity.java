@@ -371,7 +371,7 @@ public class ConfigServerActivity extends HeaderBaseActivity {
 					+ activeNetworkInfo.getState().toString());
 			// Extra info equal to "cmnet", ignoring case, yields the subtype label; any other
 			// value yields "CMWAP " with its trailing space.
-			if (activeNetworkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			if ("cmnet".equalsIgnoreCase(activeNetworkInfo.getExtraInfo())) {
 				int netType = activeNetworkInfo.getSubtype();
 				connTypeName = getNetType(netType);
 			} else {
