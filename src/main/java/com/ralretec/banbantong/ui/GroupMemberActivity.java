@@ -108,9 +108,10 @@ public class GroupMemberActivity extends HeaderBaseActivity {
 	 */
 	void searchMembers(String keyword) {
 		// An empty keyword brings back the sections. The scroll view is reshown only if teachers
-		// were loaded; otherwise its visibility stays as it was.
+		// or parents were loaded; otherwise its visibility stays as it was.
 		if (TextUtils.isEmpty(keyword)) {
-			if (teachers != null && teachers.size() != 0) {
+			if ((teachers != null && teachers.size() != 0)
+					|| (parents != null && parents.size() != 0)) {
 				scrollView.setVisibility(View.VISIBLE);
 			}
 			searchList.setVisibility(View.GONE);
