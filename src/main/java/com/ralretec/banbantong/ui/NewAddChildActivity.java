@@ -158,12 +158,14 @@ public class NewAddChildActivity extends BaseActivity {
 		switch (requestCode) {
 		// 选择性别
 		case 1:
-			// If the extra is absent, the default true selects male.
-			isMale = data.getBooleanExtra("isMale", true);
-			if (isMale) {
-				genderView.setText("男");
-			} else {
-				genderView.setText("女");
+			if (resultCode == RESULT_OK && data != null) {
+				// If the extra is absent, the default true selects male.
+				isMale = data.getBooleanExtra("isMale", true);
+				if (isMale) {
+					genderView.setText("男");
+				} else {
+					genderView.setText("女");
+				}
 			}
 			break;
 		// 选择学校
