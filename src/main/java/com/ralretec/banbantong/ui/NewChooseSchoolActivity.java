@@ -39,6 +39,9 @@ public class NewChooseSchoolActivity extends BaseActivity {
 	 * 按关键字筛选学校，关键字为空时显示全部
 	 */
 	void searchSchool(String keyword) {
+		if (schools == null || schoolAdapter == null) {
+			return;
+		}
 		if (!TextUtils.isEmpty(keyword)) {
 			List<School> result = new ArrayList<School>();
 			String lowerKeyword = keyword.toLowerCase();
