@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralretec.banbantong.R;
 import com.ralretec.banbantong.api.ApiClient;
 import com.ralretec.banbantong.api.model.Address;
 import com.ralretec.banbantong.ui.base.BaseActivity;
