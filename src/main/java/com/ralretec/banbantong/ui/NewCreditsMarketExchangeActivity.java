@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralretec.banbantong.R;
 import com.ralretec.banbantong.api.ApiClient;
 import com.ralretec.banbantong.api.model.CreditsMarketProduction;
 import com.ralretec.banbantong.api.model.ExchangeItem;
