@@ -50,12 +50,12 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity implements Vie
     AccountInfo account;
 
     /**
-     * Both fields are static, so every instance shares them, and each onCreate replaces them with
+     * Both fields belong to this instance, and onCreate sets them to
      * its own views.
      */
-    private static RelativeLayout loadingLayout;
+    private RelativeLayout loadingLayout;
 
-    private static AnimationDrawable loadingAnimation;
+    private AnimationDrawable loadingAnimation;
 
     private d_2 displayOptions;
     
