@@ -37,12 +37,12 @@ public class OpenPlatformHistoryActivity extends BaseActivity {
 	/** 历史消息适配器 */
 	MessageAdapter messageAdapter;
 
-	private static RelativeLayout loadingLayout;
+	private RelativeLayout loadingLayout;
 	PullDownView pullDownView;
 	/** 列表控件 */
 	ListView messageListView;
 	private ImageView loadingImage;
-	private static AnimationDrawable loadingAnimation;
+	private AnimationDrawable loadingAnimation;
 
 	View listContainer;
 	View emptyView;
@@ -80,7 +80,7 @@ public class OpenPlatformHistoryActivity extends BaseActivity {
 	 * @param initState
 	 */
 	final void loadArticleMessages(final long sourceId, final String _id, final int pageIndex, final boolean initState) {
-		// Every page asks for pageSize (20) records. The static loading views passed here must
+		// Every page asks for pageSize (20) records. The loading views passed here must
 		// already be assigned in onCreate.
 		AccountApi.getArticleMessage(this, sourceId, _id, pageSize, pageIndex, initState, loadingAnimation, loadingLayout, new ArticleMessageCallback(this, pageIndex));
 	}
