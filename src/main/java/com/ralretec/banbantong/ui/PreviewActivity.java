@@ -74,7 +74,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		activity.centerImage();
 		activity.imageView.setImageMatrix(activity.matrix);
 		// Saving is refused until this is set.
-		activity.loaded = true;
+		activity.loaded = activity.bitmap != null && !activity.bitmap.isRecycled();
 	}
 
 	static void setPreviewChanged(PreviewActivity activity) {
