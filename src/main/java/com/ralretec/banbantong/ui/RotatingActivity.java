@@ -50,6 +50,11 @@ public class RotatingActivity extends BaseActivity implements
 	private boolean isCamera = false;
 
 	/**
+	 * Set once a save has been queued; the bitmap is then left to the save instead of recycled.
+	 */
+	private volatile boolean savePending = false;
+
+	/**
 	 * Returned with no data intent when the image cannot be decoded.
 	 */
 	private int resultCode = 2;
@@ -143,11 +148,12 @@ public class RotatingActivity extends BaseActivity implements
 	 * handler later.
 	 */
 	private void saveChanges() {
+		bitmap = rotateBitmap(bitmap, 0);
+		savePending = true;
 		BackgroundTaskManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					bitmap = rotateBitmap(bitmap, 0);
 					FileUtils.saveImageBitmap(bitmap, destFileName, handler);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,11 +196,12 @@ public class RotatingActivity extends BaseActivity implements
 		case R.id.rotation_save:
 			// handler dismisses this dialog on either outcome.
 			progressDialog.show();
+			bitmap = rotateBitmap(bitmap, 0);
+			savePending = true;
 			BackgroundTaskManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						bitmap = rotateBitmap(bitmap, 0);
 						FileUtils.saveImageBitmap(bitmap, destFileName, handler);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -219,7 +226,7 @@ public class RotatingActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The drawable's bitmap is the latest rotated one. Clearing the callback drops the
 		// drawable's link back to the view.
-		if (bitmap != null && !bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled() && !savePending) {
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 			imageView.setBackgroundResource(0);
 			bitmapDrawable.setCallback(null);
