@@ -197,7 +197,9 @@ public class SchoolbagActivity extends BaseActivity {
 				// getLaunchIntentForPackage returns null when the package has no launchable
 				// activity.
 				it = pm.getLaunchIntentForPackage(pName);
-				startActivity(it);
+				if (it != null) {
+					startActivity(it);
+				}
 			} else {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
