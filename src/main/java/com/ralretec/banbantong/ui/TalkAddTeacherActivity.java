@@ -79,6 +79,9 @@ public class TalkAddTeacherActivity extends BaseActivity {
 																public void onClick(View v) {
 																	switch (v.getId()) {
 																	case R.id.topBarBackLayout:
+																			if (talkType == 0 || talkType == 3) {
+																				ContactSelection.getInstance().clear();
+																			}
 																			finish();
 																		break;
 																	case R.id.topBarRightIcon: {// 完成
