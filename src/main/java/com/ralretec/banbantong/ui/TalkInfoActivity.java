@@ -142,6 +142,7 @@ public class TalkInfoActivity extends BaseActivity {
 				if (teacherList.size() <= 0 && parentList.size() <= 0) {
 					showEmptyView();
 				} else {
+					emptyView.setVisibility(View.GONE);
 					setTeachersShow(teacherList);
 					setParentsShow(parentList);
 				}
@@ -336,7 +337,7 @@ public class TalkInfoActivity extends BaseActivity {
 		List<TalkRecord> members = TalkMemberDao.getInstance(TalkInfoActivity.this).getMembers(talkId);
 
 		GroupInfo2 groupSession = TalkDao.getInstance(TalkInfoActivity.this).getTalk(talkId);
-		if (groupSession != null) {
+		if (groupSession != null && (members == null || members.isEmpty())) {
 			groupSession.getType();
 			showEmptyView();
 		}
