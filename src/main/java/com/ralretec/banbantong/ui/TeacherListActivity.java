@@ -157,7 +157,9 @@ public class TeacherListActivity extends HeaderBaseActivity {
 			// result is passed up and this screen closes as well.
 			switch (requestCode) {
 			case 6:
-				teacherAdapter.notifyDataSetChanged();
+				if (teacherAdapter != null) {
+					teacherAdapter.notifyDataSetChanged();
+				}
 				if(data != null && data.getBooleanExtra("back_from_chat", false)) {
 					setResult(RESULT_OK, data);
 					finish();
