@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -298,7 +299,7 @@ public class UserInfoEditActivity extends HeaderBaseActivity {
 
 				String uri = originalUri.toString();
 				// Gallery result: a file URI yields its path directly; a content URI is queried
-				// and the second column of the first row is used. Other schemes do nothing.
+				// and the data column of the first row is used. Other schemes do nothing.
 				if (scheme.equalsIgnoreCase("file")) {
 					String path = originalUri.getPath();
 					Intent intent = new Intent(this, CropImageActivity.class);
@@ -311,10 +312,22 @@ public class UserInfoEditActivity extends HeaderBaseActivity {
 					startActivityForResult(intent, 4);
 				} else if (scheme.equalsIgnoreCase("content")) {
 					ContentResolver cr = getContentResolver();
-					Cursor cursor = cr.query(originalUri, null, null, null, null);
-					cursor.moveToFirst();
-					String path = cursor.getString(1);
-					cursor.close();
+					Cursor cursor = cr.query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					String path = null;
+					if (cursor != null) {
+						try {
+							int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column >= 0 && cursor.moveToFirst()) {
+								path = cursor.getString(column);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					if (path == null) {
+						ViewUtils.showToast(this, "获取图片失败");
+						break;
+					}
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("src_file_path", path);
 					String dest_file_path = getImagePath();
