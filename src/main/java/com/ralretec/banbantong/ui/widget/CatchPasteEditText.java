@@ -103,7 +103,7 @@ public class CatchPasteEditText extends EditText {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(fileName, options);
-        String mimeType = options.outMimeType.toLowerCase();
+        String mimeType = options.outMimeType == null ? "" : options.outMimeType.toLowerCase();
         return (mimeType.equals("image/jpeg") || mimeType.equals("image/jpg")) ;
     }
 
