@@ -73,7 +73,7 @@ public class CommentTextView extends TextView{
 			spannableString = new SpannableString(commentName + "回复" + replyName + ": " + comment.getCommentContent());
 			spannableString.setSpan(clickableSpan, replyStartIndex, replyStartIndex + commentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clickable_item_color)), replyStartIndex, replyStartIndex + commentNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(clickableSpan, replyStartIndex + commentNameLength + 2, replyStartIndex + commentNameLength + 2 + replyNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new UserNameSpan(this), replyStartIndex + commentNameLength + 2, replyStartIndex + commentNameLength + 2 + replyNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clickable_item_color)), replyStartIndex + commentNameLength + 2, replyStartIndex + commentNameLength + 2 + replyNameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spanned = spannableString;
 		}
@@ -113,7 +113,7 @@ public class CommentTextView extends TextView{
 				spString.setSpan(clickableSpan, startIndex, startIndex + nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				spString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clickable_item_color)), startIndex, startIndex + nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				spString.setSpan(clickableSpan, startIndex, startIndex + nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spString.setSpan(new UserNameSpan(this), startIndex, startIndex + nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				startIndex = startIndex + nameLength + 2;
 			}
 		}
