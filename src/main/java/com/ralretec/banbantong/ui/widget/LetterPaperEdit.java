@@ -18,11 +18,13 @@ public class LetterPaperEdit extends EditText {
 
 	public LetterPaperEdit(Context context) {
 		super(context);
+		linePaint = new Paint();
+		lineColor = getResources().getColor(R.color.line_color);
 	}
 
 	/**
-	 * Only this constructor creates linePaint and lineColor, so the view must be created with
-	 * attributes, as from XML.
+	 * Each constructor creates linePaint and lineColor, so the view may be created in code or
+	 * from XML.
 	 */
 	public LetterPaperEdit(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,6 +35,8 @@ public class LetterPaperEdit extends EditText {
 
 	public LetterPaperEdit(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		linePaint = new Paint();
+		lineColor = getResources().getColor(R.color.line_color);
 	}
 
 	@Override
