@@ -63,6 +63,8 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     private TextView tv_refresh;
     private String code,userId,token;
     private UserInfoBean userInfoBean;
+    //当前加载的页面地址
+    private volatile String currentUrl;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -137,6 +139,8 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             public void onError(Call call, Exception exception, int i) {
                 ProgressDialogHelper.dismiss();
                 Log.d("myError:","异常数据为:"+exception.getMessage());
+                ll_webView.setVisibility(View.GONE);
+                ll_no_data.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -222,6 +226,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentUrl = url;
                 // 开始加载
                 ll_webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
@@ -282,6 +287,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void openNewWebViewBrowser(String url) {
+        if (!isAppPage(currentUrl)) return;
         Intent intent = new Intent(getActivity(), QTHWBrowserActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", "");
@@ -294,6 +300,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void jumpToErrorSpeExer(String result) {
+        if (!isAppPage(currentUrl)) return;
         SpecialExerciseDto speciaExerciseDto = (new Gson()).fromJson(result, SpecialExerciseDto.class);
         Intent intent = new Intent(getActivity(), QTSpecialExerciseActivity.class);
         intent.putExtra("paperId", speciaExerciseDto.getPaperId());
@@ -310,6 +317,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void jumpMemberCenter(String type) {
+        if (!isAppPage(currentUrl)) return;
         switch (Integer.parseInt(type)) {
             case 0:
                 startActivity(new Intent(getActivity(), QTMemberCenterActivity.class));
@@ -336,6 +344,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void publishHomeWork(String url) {
+        if (!isAppPage(currentUrl)) return;
         Intent intent = new Intent(getActivity(), QTHWBrowserActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", "布置作业");
@@ -348,6 +357,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void jumpHomeWorkReport() {
+        if (!isAppPage(currentUrl)) return;
         startActivity(new Intent(getActivity(), QTHomeworkReportActivity.class));
     }
 
@@ -357,6 +367,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void checkExerciseRecord() {
+        if (!isAppPage(currentUrl)) return;
         startActivity(new Intent(getActivity(), QTPracticeRecordActivity.class));
     }
 
@@ -389,6 +400,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     @SuppressLint("JavascriptInterface")
     @android.webkit.JavascriptInterface
     public void closeWindow() {
+        if (!isAppPage(currentUrl)) return;
         getActivity().finish();
     }
 
