@@ -51,6 +51,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
     private boolean isShowButton;
     private LinearLayout ll_no_data;
     private Bundle bundle;
+    private boolean loadError;
 
     @SuppressLint("SetJavaScriptEnabled")
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -173,6 +174,10 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (loadError) {
+                    progressbar.setVisibility(View.GONE);
+                    return;
+                }
                 ll_webView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.GONE);
@@ -185,6 +190,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadError = false;
                 ll_webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
@@ -196,6 +202,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
             public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
             }
@@ -206,6 +213,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
                     SslErrorHandler handler,
                     SslError error) {
                 handler.cancel();
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
                 super.onReceivedSslError(view, handler, error);
