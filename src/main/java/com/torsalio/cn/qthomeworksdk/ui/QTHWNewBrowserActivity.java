@@ -48,6 +48,7 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
     private LinearLayout ll_webView;
     private LinearLayout ll_no_data;
     private TextView tv_refresh;
+    private boolean loadError;
 
     public static final String TITLE = "title";
     public static final String URL = "url";
@@ -106,6 +107,9 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
     }
 
     @JavascriptInterface public void openNewWebViewBrowser(String url) {
+        if (!isH5Page(url)) {
+            return;
+        }
         Intent intent = new Intent(mContext, QTHWNewBrowserActivity.class);
         intent.putExtra(URL, url);
         intent.putExtra(TITLE, "");
@@ -234,6 +238,10 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
                 } else {
                     tvTitle.setText(mTitle);
                 }
+                if (loadError) {
+                    progressbar.setVisibility(View.GONE);
+                    return;
+                }
                 ll_webView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.GONE);
@@ -242,6 +250,7 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
 
             @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadError = false;
                 ll_webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
@@ -251,6 +260,7 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
             @Override public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
             }
@@ -258,6 +268,7 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
             @Override public void onReceivedSslError(WebView view, SslErrorHandler handler,
                 SslError error) {
                 handler.cancel();
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
                 super.onReceivedSslError(view, handler, error);
