@@ -255,9 +255,7 @@ public class QTHomeworkReportActivity extends QTHWBaseActivity implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (leftCount == 0) {
-                            page++;
-                        }
+                        page++;
                         loadReports();
                         listView.finishLoadMore();
                     }
