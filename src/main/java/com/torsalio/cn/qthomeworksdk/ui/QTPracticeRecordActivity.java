@@ -110,8 +110,12 @@ public class QTPracticeRecordActivity extends QTHWBaseActivity implements View.O
         // added to the same list object.
         if (pageIndex == 1) {
             records = newRecords;
-        } else {
-            records.addAll(newRecords);
+        } else if (newRecords != null) {
+            if (records == null) {
+                records = newRecords;
+            } else {
+                records.addAll(newRecords);
+            }
         }
         if (records == null || records.size() == 0) {
             showNoData();
