@@ -104,6 +104,8 @@ public class PracticeRecordAdapter extends BaseAdapter {
         if (record != null) {
             if (record.getSubject() != null && !TextUtils.isEmpty(record.getSubject().getSubjectName())) {
                 setSubject(recodeViewHolder.subjectView, record.getSubject().getSubjectName());
+            } else {
+                setSubject(recodeViewHolder.subjectView, null);
             }
         }
         setknowledge(recodeViewHolder.knowledgeView, record.getKnowledges());
@@ -113,12 +115,13 @@ public class PracticeRecordAdapter extends BaseAdapter {
 
     /**
      * Joins knowledge names with commas after the prefix, so names A and B give "练习知识点:A,B". A
-     * null or empty list returns before setText and leaves the view as it was.
+     * null or empty list shows the prefix alone.
      */
     private void setknowledge(TextView iv_subject, List<PracticeRecordDto.KnowledgesBean> knowledges) {
         StringBuffer sb = new StringBuffer();
         sb.append("练习知识点:");
         if (knowledges == null || knowledges.size() == 0) {
+            iv_subject.setText(sb.toString());
             return;
         }
         for (int i = 0; i < knowledges.size(); i++) {
@@ -179,9 +182,10 @@ public class PracticeRecordAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The URL is built at click time from the record bound with this listener. Each
                 // bind replaces the listener, so a recycled button opens its current row.
-                // getSubject() must be non-null here.
+                // A record without a subject opens its page with an empty subjectId.
+                String subjectId = record.getSubject() == null ? "" : record.getSubject().getSubjectId();
                 String homeworkDetailUrl = ApiConfig.h5Url + "#/specialAnswerResult?token=" + userInfo.getToken()
-                        + "&userId=" + userInfo.getUserId() + "&subjectId=" + record.getSubject().getSubjectId()
+                        + "&userId=" + userInfo.getUserId() + "&subjectId=" + subjectId
                         + "&practiceId=" + record.getPracticeId();
                 Intent intent = new Intent(context, QTHWBrowserActivity.class);
                 intent.putExtra("url",homeworkDetailUrl);
