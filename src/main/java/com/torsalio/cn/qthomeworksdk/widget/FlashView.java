@@ -181,8 +181,8 @@ public class FlashView extends FrameLayout {
 	 *            网络图片的uri列表
 	 */
 	public void setImageUrisAndTitle(List<String> imageUris, List<String> title) {
-		// Titles are indexed by currentPosition, which is 0 or 1 for a doubled two-image list, so
-		// two titles cover it.
+		// Titles are indexed by the selected image index, which is 0 or 1 for a doubled two-image
+		// list, so two titles cover it.
 		this.titles = title;
 		setImageUris(imageUris);
 	}
@@ -548,10 +548,17 @@ public class FlashView extends FrameLayout {
 
 	private void setTitle(int selectItems){
 
-		// Text changes only when titles has an entry at currentPosition.
-		if(showTitle&&titles.size()>currentPosition){
+		int index = selectItems % imageViews.size();
+		if (index < 0) {
+			index = index + imageViews.size();
+		}
+		if (duplicated) {
+			index = index % 2;
+		}
+		// Text changes only when titles has an entry at the selected index.
+		if(showTitle&&titles.size()>index){
 
-			titleView.setText(titles.get(currentPosition));
+			titleView.setText(titles.get(index));
 
 		}
 
@@ -579,8 +586,7 @@ public class FlashView extends FrameLayout {
 			if (i < 0) {
 				i = i + imageViews.size();
 			}
-			// For the doubled list, index 3 maps to 1, so clicks and titles refer to the two real
-			// images.
+			// For the doubled list, index 3 maps to 1, so clicks refer to the two real images.
 			if(duplicated){
 				currentPosition = i%2;
 			}else {
