@@ -171,16 +171,7 @@ public class ClassCircleTest {
     public void feedPagesOnToOlderShares() throws Exception {
         Backend backend = TestBackend.start(0);
         JSONArray shares = backend.store.seed.getJSONArray("shares");
-        ArrayList<JSONObject> added = new ArrayList<>();
-        for (int i = 0; i < 16; i++) {
-            JSONObject s = JSONObject.parseObject("{\"senderId\": 2001, \"senderRole\": 1, \"classIds\": [101], \"shareType\": 0,"
-                    + " \"pics\": [], \"praises\": [], \"comments\": []}");
-            s.put("shareId", 1000 + i);
-            s.put("content", "第" + i + "条");
-            s.put("createDate", 1780001000000L + i * 1000L);
-            added.add(s);
-        }
-        shares.addAll(added);
+        ArrayList<JSONObject> added = addTeacherShares(shares, 16);
         try {
             Activity circle = openCircle("13700000002", "123456", "下次再说");
             AdapterView<?> list = circle.findViewById(R.id.momemts_list);
@@ -195,6 +186,50 @@ public class ClassCircleTest {
         } finally {
             shares.removeAll(added);
         }
+    }
+
+    /** Job 47: after two full pages and a pull to refresh, "more" fetches the second page again. */
+    @Test
+    public void feedPagesOnAfterPullToRefresh() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONArray shares = backend.store.seed.getJSONArray("shares");
+        ArrayList<JSONObject> added = addTeacherShares(shares, 30);
+        try {
+            Activity circle = openCircle("13700000002", "123456", "下次再说");
+            AdapterView<?> list = circle.findViewById(R.id.momemts_list);
+            assertTrue(AppDriver.shows(circle, "第29条"));
+            HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+            rows.getView(rows.getCount() - 1, null, list).performClick();
+            assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 30, 10000));
+
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 150; y <= 600; y += 50) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
+            assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 15, 10000));
+
+            rows = (HeaderViewListAdapter) list.getAdapter();
+            rows.getView(rows.getCount() - 1, null, list).performClick();
+            assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 30, 10000));
+        } finally {
+            shares.removeAll(added);
+        }
+    }
+
+    /** Adds the given number of the teacher's shares to class 101, one second apart, and returns them. */
+    private static ArrayList<JSONObject> addTeacherShares(JSONArray shares, int count) {
+        ArrayList<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            JSONObject s = JSONObject.parseObject("{\"senderId\": 2001, \"senderRole\": 1, \"classIds\": [101], \"shareType\": 0,"
+                    + " \"pics\": [], \"praises\": [], \"comments\": []}");
+            s.put("shareId", 1000 + i);
+            s.put("content", "第" + i + "条");
+            s.put("createDate", 1780001000000L + i * 1000L);
+            added.add(s);
+        }
+        shares.addAll(added);
+        return added;
     }
 
     /** Job 49: a parent praises a share and takes it back; comments on it and replies to a comment. */
