@@ -45,6 +45,7 @@ import cn.torsalio.jiaxiao.ui.MomentsNewsListActivity;
 import cn.torsalio.jiaxiao.ui.TabMessageActivity;
 import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity;
 import cn.torsalio.jiaxiao.ui.TeacherInfoActivity;
+import cn.torsalio.jiaxiao.xmpp.XmppManager;
 import cn.torsalio.jiaxiao.xmpp.XmppManagerService;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +199,23 @@ public class XmppChatTest {
             assertTrue(dialog instanceof DialogActivity);
             assertTrue(AppDriver.shows(dialog, app.getString(R.string.login_token_overdue)));
         }
+    }
+
+    /** Job 11: the account logged in elsewhere before chat connects; prosody refuses the stale token, the app is told to log in again, and the stopped chat service closes its connection. */
+    @Test
+    public void staleTokenLoginClosesTheConnection() throws Exception {
+        Backend backend = TestBackend.start(0);
+        TestBackend.startXmpp();
+        shadowOf(app).clearStartedServices();
+        assertNotNull(AppDriver.loginAs("13900000001", "teacher123"));
+        backend.store.login(2001, 1);
+        xmppService = AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.XmppManagerService", XmppManagerService.class);
+        assertTrue(AppDriver.next(20000) instanceof DialogActivity);
+        XmppManager manager = xmppService.get().getXmppManager();
+        assertTrue(manager.isConnected());
+        xmppService.destroy();
+        xmppService = null;
+        assertTrue(AppDriver.until(() -> !manager.isConnected(), 10000));
     }
 
     // ------------------------------------------------------------ helpers
