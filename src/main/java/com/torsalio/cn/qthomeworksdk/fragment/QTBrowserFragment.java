@@ -65,6 +65,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
     private UserInfoBean userInfoBean;
     //当前加载的页面地址
     private volatile String currentUrl;
+    private boolean loadError;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -217,6 +218,10 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // 加载完成
+                if (loadError) {
+                    progressbar.setVisibility(View.GONE);
+                    return;
+                }
                 ll_webView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.GONE);
@@ -227,6 +232,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 currentUrl = url;
+                loadError = false;
                 // 开始加载
                 ll_webView.setVisibility(View.VISIBLE);
                 progressbar.setVisibility(View.VISIBLE);
@@ -237,6 +243,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
             }
@@ -244,6 +251,7 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
+                loadError = true;
                 ll_webView.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
                 super.onReceivedSslError(view, handler, error);
