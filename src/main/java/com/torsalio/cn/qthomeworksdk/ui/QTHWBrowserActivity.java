@@ -346,6 +346,9 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
     }
     @JavascriptInterface
     public void openNewWebViewBrowser(String url){
+        if (!isStartPageHost(url)) {
+            return;
+        }
         Intent i = new Intent(mContext, QTHWNewBrowserActivity.class);
         i.putExtra("url",url);
         i.putExtra("title","");
