@@ -57,6 +57,8 @@ public class ErrorSubjectAdapter extends BaseAdapter {
 
         if (item != null && !TextUtils.isEmpty(item.getSubjectName())) {
             setSubject(holder.subjectIcon, item.getSubjectName());
+        } else {
+            setSubject(holder.subjectIcon, null);
         }
         holder.errorCount.setText("错误题数" + item.getAllCount() + "道");
         return convertView;
