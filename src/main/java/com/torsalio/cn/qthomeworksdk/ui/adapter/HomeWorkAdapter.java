@@ -44,6 +44,8 @@ public class HomeWorkAdapter extends BaseListAdapter<HomeWorkDataBean> {
 
         if (item.getSubject() != null && !TextUtils.isEmpty(item.getSubject().getSubjectName())) {
             setSubject(holder.subjectIcon, item.getSubject().getSubjectName());
+        } else {
+            setSubject(holder.subjectIcon, null);
         }
         holder.time.setText(DateUtils2.getMillisecondFormatTime(item.getTime()));
         holder.totalCount.setText("共" + item.getStatistics().getQuestionCount() + "题");
