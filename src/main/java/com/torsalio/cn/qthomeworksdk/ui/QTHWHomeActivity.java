@@ -367,13 +367,14 @@ public class QTHWHomeActivity extends QTHWBaseActivity implements
     public void onHomeWorkClick(HomeWorkDataBean bean) {
         Intent intent = new Intent(mContext,QTHWBrowserActivity.class);
         String url;
-        // Answered 0 opens the answer page; any other value opens the result page. Both routes
-        // need a non-null subject on the bean.
+        // Answered 0 opens the answer page; any other value opens the result page. A homework
+        // without a subject opens its page with an empty subjectId.
+        String subjectId = bean.getSubject() == null ? "" : bean.getSubject().getSubjectId();
         if (bean.getAnswered() == 0) { // 未作答
-            url = ApiConfig.h5Url +"#/answer?"+"token=" + userInfoBean.getToken() + "&studentId=" + userInfoBean.getUserId() + "&paperId=" + bean.getPaperId() + "&subjectId=" + bean.getSubject().getSubjectId();
+            url = ApiConfig.h5Url +"#/answer?"+"token=" + userInfoBean.getToken() + "&studentId=" + userInfoBean.getUserId() + "&paperId=" + bean.getPaperId() + "&subjectId=" + subjectId;
             intent.putExtra("title","开始作业");
         } else {
-            url = ApiConfig.h5Url +"#/studHmwkResult?" + "studentId=" + userInfoBean.getUserId() + "&token=" + userInfoBean.getToken() + "&paperId=" + bean.getPaperId() + "&subjectId=" + bean.getSubject().getSubjectId();
+            url = ApiConfig.h5Url +"#/studHmwkResult?" + "studentId=" + userInfoBean.getUserId() + "&token=" + userInfoBean.getToken() + "&paperId=" + bean.getPaperId() + "&subjectId=" + subjectId;
             intent.putExtra("title","查看作业");
         }
         intent.putExtra("url",url);
