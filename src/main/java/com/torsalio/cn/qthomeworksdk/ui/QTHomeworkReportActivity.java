@@ -182,8 +182,12 @@ public class QTHomeworkReportActivity extends QTHWBaseActivity implements View.O
     private void showWeekReports(List<ReportDto.ReportListBean> data) {
         if (page == 1) {
             weekList = data;
-        } else {
-            weekList.addAll(data);
+        } else if (data != null) {
+            if (weekList == null) {
+                weekList = data;
+            } else {
+                weekList.addAll(data);
+            }
         }
 
         if (weekList == null || weekList.size() == 0) {
@@ -202,8 +206,12 @@ public class QTHomeworkReportActivity extends QTHWBaseActivity implements View.O
     private void showMonthReports(List<ReportDto.ReportListBean> data) {
         if (page == 1) {
             monthList = data;
-        } else {
-            monthList.addAll(data);
+        } else if (data != null) {
+            if (monthList == null) {
+                monthList = data;
+            } else {
+                monthList.addAll(data);
+            }
         }
 
         if (monthList == null || monthList.size() == 0) {
