@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Objects;
+import java.util.function.IntSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,6 +147,36 @@ public class HomeworkSdkTest {
         } finally {
             HomeworkTest.records(backend).removeAll(Arrays.asList(record, draft));
             BlackboardTest.notices(backend).remove(BlackboardTest.notices(backend).size() - 1);
+        }
+    }
+
+    /** 刘洋 has homework in eleven or more weeks: the week reports show ten, and loading more adds the older ones. */
+    @Test
+    public void weekReportsLoadMore() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject record = OnlineWorkTest.record(backend);
+        List<JSONObject> older = new ArrayList<>();
+        for (int week = 1; week <= 10; week++) {
+            JSONObject copy = JSON.parseObject(record.toJSONString());
+            copy.put("id", 7100 + week);
+            copy.put("sendTime", record.getLongValue("sendTime") - week * 7L * 24 * 3600 * 1000);
+            older.add(copy);
+        }
+        HomeworkTest.records(backend).addAll(older);
+        try {
+            clickOnlineHomework(openHome("13700000002", "123456", "下次再说"));
+            Activity reports = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), QTHomeworkReportActivity.class));
+            reports.findViewById(R.id.rb_week).performClick();
+            ListView list = reports.findViewById(R.id.lv_homework_report);
+            IntSupplier rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+            assertTrue(String.valueOf(rows.getAsInt()), AppDriver.until(() -> rows.getAsInt() == 10, 10000));
+            // the user scrolls to the last row and the list stops there
+            list.setSelection(list.getCount() - 1);
+            AppDriver.idle(100);
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(String.valueOf(rows.getAsInt()), AppDriver.until(() -> rows.getAsInt() > 10, 10000));
+        } finally {
+            HomeworkTest.records(backend).removeAll(older);
         }
     }
 
