@@ -548,7 +548,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         fitImageToScreen();
         centerImage();
         previewImage.setImageMatrix(imageMatrix);
-        imageLoaded=true;
+        imageLoaded = bitmap != null && !bitmap.isRecycled();
     }
 
     /**
