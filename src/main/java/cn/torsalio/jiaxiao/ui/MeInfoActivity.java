@@ -302,9 +302,11 @@ public class MeInfoActivity extends BaseActivity {
 					// loadInBackground is called directly here, so the MediaStore query runs on
 					// the calling thread. Only the first row's DATA column is read.
 					Cursor c = new CursorLoader(this, uri, filePathColumns, null, null, null).loadInBackground();
-					int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					c.moveToFirst();
-					imagePath = c.getString(columnIndex);
+					int columnIndex = c.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex >= 0 && c.moveToFirst()) {
+						imagePath = c.getString(columnIndex);
+					}
+					c.close();
 				}
 				// An empty path from compression is caught in uploadImage, which shows the
 				// compression-failure toast instead of uploading.
