@@ -278,9 +278,11 @@ public class ChildInfoActivity extends BaseActivity {
 									null, null, null);
 							Cursor cursor = loader.loadInBackground();
 							int column_index = cursor
-									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							imagePath = cursor.getString(column_index);
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column_index >= 0 && cursor.moveToFirst()) {
+								imagePath = cursor.getString(column_index);
+							}
+							cursor.close();
 						}
 					}
 					String newPath = ImageUtils.compressImage(imagePath);
