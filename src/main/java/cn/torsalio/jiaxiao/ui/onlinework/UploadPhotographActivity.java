@@ -199,8 +199,10 @@ public class UploadPhotographActivity extends BaseActivity {
 					Cursor cursor = loader.loadInBackground();
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					imagePath = cursor.getString(column_index);
+					if (cursor.moveToFirst()) {
+						imagePath = cursor.getString(column_index);
+					}
+					cursor.close();
 				}
 				setPicUrl(imagePath);
 				break;
