@@ -146,8 +146,10 @@ public class WebViewBaseActivity extends BaseActivity{
 					Cursor cursor = loader.loadInBackground();
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-					cursor.moveToFirst();
-					tmpImagePath = cursor.getString(column_index);
+					if (cursor.moveToFirst()) {
+						tmpImagePath = cursor.getString(column_index);
+					}
+					cursor.close();
 					qualityNumber = 80;
 				}
 				startCropImage(WebViewBaseActivity.this, tmpImagePath, getImagePath(), qualityNumber);
