@@ -180,7 +180,9 @@ public class SchoolbagDetailActivity extends BaseActivity{
 				PackageManager pm = context.getPackageManager();
 				Intent it = new Intent();
 				it = pm.getLaunchIntentForPackage(pName);
-				startActivity(it);
+				if (it != null) {
+					startActivity(it);
+				}
 			} else {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
