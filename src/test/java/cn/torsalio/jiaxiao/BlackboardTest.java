@@ -348,9 +348,8 @@ public class BlackboardTest {
             assertEquals("9002", ((QueryNoticeDto) list.getAdapter().getItem(row)).getNoticeInfo().getId());
             list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start).performClick();
             assertTrue(AppDriver.until(() -> english.getJSONObject("confirms").containsKey("5002"), 10000));
-            AppDriver.idle(200);
-            TextView button = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_work_btn_start);
-            assertEquals("已收到", button.getText().toString());
+            assertTrue(AppDriver.until(() -> "已收到".equals(((TextView) list.getAdapter().getView(row, null, list)
+                    .findViewById(R.id.tv_work_btn_start)).getText().toString()), 10000));
         } finally {
             english.getJSONObject("confirms").clear();
         }
