@@ -117,11 +117,7 @@ public class ClassCircleTest {
 
             // pulling the list down reloads it with the new share on top
             View list = circle.findViewById(R.id.momemts_list);
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 150; y <= 600; y += 50) {
-                list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
+            pullDown(list);
             assertTrue(AppDriver.shows(circle, words));
         } finally {
             while (shares.size() > before) {
@@ -202,11 +198,7 @@ public class ClassCircleTest {
             rows.getView(rows.getCount() - 1, null, list).performClick();
             assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 30, 10000));
 
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 150; y <= 600; y += 50) {
-                list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
+            pullDown(list);
             assertTrue(AppDriver.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 15, 10000));
 
             rows = (HeaderViewListAdapter) list.getAdapter();
@@ -215,6 +207,15 @@ public class ClassCircleTest {
         } finally {
             shares.removeAll(added);
         }
+    }
+
+    /** Drags the list down by 500 pixels and lets go, as a finger pulling it to refresh. */
+    private static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 600; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** Adds the given number of the teacher's shares to class 101, one second apart, and returns them. */
