@@ -649,7 +649,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		}
 		DecimalFormat percentFormat = new DecimalFormat("#.0");
 		// Example: 3 votes of 8 gives 3/8*100 = 37.5, shown as "37.5%".
-		String percenter = percentFormat.format((float)percentPoll/(float)percentTotality*100);
+		String percenter = percentFormat.format(percentPoll/percentTotality*100);
 		// "#.0" drops the leading zero below 1. 0 or 0.04 formats as ".0" and becomes "0.0", while
 		// 0.5 stays ".5".
 		if(percenter.startsWith(".0")){

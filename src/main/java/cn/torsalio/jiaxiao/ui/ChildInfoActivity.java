@@ -256,7 +256,7 @@ public class ChildInfoActivity extends BaseActivity {
 		// data may be null, leaving info null; it is read before the result code is checked.
 		String info = null;
 		if (data != null) {
-			info = (String) data.getStringExtra("info");
+			info = data.getStringExtra("info");
 		}
 
 		if (resultCode == RESULT_OK) {

@@ -192,7 +192,7 @@ public class ChooseHomeWorkActivity extends BaseActivity {
             }
         });
         //设置长按事件，无双击事件
-        ((ListView) this.questionListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        this.questionListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {

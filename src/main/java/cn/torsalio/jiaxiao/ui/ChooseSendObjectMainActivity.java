@@ -222,8 +222,8 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
         textbookListView = (ExpandableListView)findViewById(R.id.lv_for_choose_textbook);//教材列表
         homeworkButton = (TextView)findViewById(R.id.tv_btn_choose_homework);//选择作业的点击按钮
         questionTipView = (TextView)findViewById(R.id.tv_choose_question_tip);//显示当前选择了几道题
-        divider1 = (View)findViewById(R.id.diliver_between_class_subject);//选择班级与选择科目的分割线
-        divider2 = (View)findViewById(R.id.diliver_between_button_content);//选择内容与选择记录的分割线
+        divider1 = findViewById(R.id.diliver_between_class_subject);//选择班级与选择科目的分割线
+        divider2 = findViewById(R.id.diliver_between_button_content);//选择内容与选择记录的分割线
         subjectDialog = (RelativeLayout) findViewById(R.id.rl_dialog_choose_subject_class);//选择科目的对话框
         subjectListView = (ListView)findViewById(R.id.lv_for_choose_subject_class);//选择科目列表
         subjectNameView = (TextView)findViewById(R.id.tv_choose_subject);//选择的科目名称

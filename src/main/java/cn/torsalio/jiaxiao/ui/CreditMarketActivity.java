@@ -506,7 +506,7 @@ public class CreditMarketActivity extends BaseActivity
                 {
 
                     LogUtils.debug("Login", "result.toString() :" + result.getBizData());
-                    UserProfile userProfile = (UserProfile)result.getBizData();
+                    UserProfile userProfile = result.getBizData();
                     if (null != userProfile)
                     {
                         creditText.setText(userProfile.getCredit() + "");

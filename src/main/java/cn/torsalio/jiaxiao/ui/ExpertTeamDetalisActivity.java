@@ -76,7 +76,7 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 		appellView = (TextView) findViewById(R.id.lecturerLevel);
 		tagsView = (TextView) findViewById(R.id.textViewAnswer);
 		vipView = (TextView) findViewById(R.id.is_vip);
-		dividerView = (View) findViewById(com.baidu.wallet.R.id.divider);
+		dividerView = findViewById(com.baidu.wallet.R.id.divider);
 		introView = (TextView) findViewById(R.id.person_introduce);
 		
 		sendLayout = (LinearLayout) findViewById(R.id.linearLayoutSend);
@@ -122,7 +122,7 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 		idQuery.setId(userId);
 		httpRequest.setData(idQuery);
 
-		IExpertService expertService = (IExpertService) JxServiceManager.getInstance(
+		IExpertService expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.OpUrl)).getExpertService();
 		expertService.expertDetail(token, httpRequest,new RetrofitCallback<ExpertDto>(this, true, false,"") {
 			@Override

@@ -181,7 +181,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
             }
         });
 
-        ((ListView) resultListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        resultListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SearchCourseDto searchCourseDto = searchResultAdapter.getItem(position-1);
