@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity {
      * The upgrade button is shown only when the server reported getIsUpgrade() > 0. A null info
      * object, an error or a non-success code all show the "latest version" tip instead.
      */
-    private void setBackListener() {
+    private void showUpgradeState() {
         if (null != appUpgradeInfo && appUpgradeInfo.getIsUpgrade() > 0) {
             newestVersionTip.setVisibility(View.GONE);
             upgradeButton.setVisibility(View.VISIBLE);
@@ -184,14 +184,14 @@ public class AboutActivity extends BaseActivity {
                         }
                         // Runs whatever the return code is, so the button and tip state always
                         // matches appUpgradeInfo.
-                        setBackListener();
+                        showUpgradeState();
                     }
 
                     @Override
                     public void onError(RetrofitError error) {
                         UiHelper.setDialogDissMiss();
 
-                        setBackListener();
+                        showUpgradeState();
                     }
                 });
 

@@ -162,7 +162,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
         }
         // initData runs first because initView switches on entryMode and shows className.
         initData();
-        initViews();
+        initOcr();
 
         initView();
 
@@ -258,7 +258,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.tv_addclass_submit:
-                setBackListener();
+                submitChildInfo();
 
                 break;
 
@@ -279,7 +279,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
     }
 
     private void takePhoto(String fileName) {
-        // Photos cannot be taken until initViews has received the OCR access token. Before that,
+        // Photos cannot be taken until initOcr has received the OCR access token. Before that,
         // tapping the example image only closes the dialog.
         if (!ocrReady) {
             return;
@@ -346,7 +346,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initViews() {
+    private void initOcr() {
 
         // The token comes from the bundled "aip.license" file. Recognition is possible only after
         // onResult sets ocrReady.
@@ -512,7 +512,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the OCR instance initialised in initViews.
+        // Releases the OCR instance initialised in initOcr.
         OCR.getInstance(this).release();
 
         CustomLayoutDialog.dismissDialog();
@@ -536,7 +536,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
     /**
      * 提交监听
      */
-    private void setBackListener() {
+    private void submitChildInfo() {
         // A class is required. The check reads the label, which verify mode fills from className
         // in initView.
         if (TextUtils.isEmpty(selectStudentText.getText().toString().trim())) {
@@ -720,7 +720,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
     /**
      * 清楚缓存数据
      */
-    private void checkHomeKeyLogin() {
+    private void clearSessionData() {
         // Tears down the current session in this order: login flag, background service, cached DAO
         // data, the shared thread pool, then every open activity.
         AppPreferences.getInstance().setIsLogin(false);
@@ -950,14 +950,14 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
 
                 switch (id) {
                     case R.id.tv_addclass_submit:
-                        checkHomeKeyLogin();
+                        clearSessionData();
                         login(loginAccount, password,"2");
 
                         break;
                     case R.id.tv_addclass_later:
                         //从StudentStatusInformationActivity跳转过来时重新登录
                         if (fromActivity.equals(StudentStatusInformationActivity.class.getSimpleName())) {
-                            checkHomeKeyLogin();
+                            clearSessionData();
                             login(loginAccount, password,"2");
                             return;
                         }

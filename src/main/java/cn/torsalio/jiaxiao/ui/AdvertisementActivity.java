@@ -68,7 +68,7 @@ public class AdvertisementActivity extends BaseActivity{
 	 * The first result creates the adapter and attaches it. Later results only replace the
 	 * adapter's data, so the list keeps the same adapter.
 	 */
-	private void initViews(){
+	private void showAdList(){
 		if(adapter == null){
 			adapter =new AdverismentAdapter(AdvertisementActivity.this,adList);
 			listView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class AdvertisementActivity extends BaseActivity{
 						if(ResponseT.getRtnCode().equals("0000000")){
 							LogUtils.log("onSuccess","ResponseT.toString() :" +String.valueOf(ResponseT.getBizData()));
 							adList = ResponseT.getBizData().getAdvertisements();
-							initViews();
+							showAdList();
 
 						}else{
 							ToastUtils.showToast(AdvertisementActivity.this, ResponseT.getMsg());

@@ -50,7 +50,7 @@ public class AllVideoListActivity extends BaseActivity {
     protected void onResume() {
         // Runs before super.onResume. On the first resume typeList is still empty, so nothing is
         // shown. On later resumes the adapter is re-applied with the last loaded data.
-        initViews();
+        showTypeList();
         super.onResume();
     }
 
@@ -101,10 +101,10 @@ public class AllVideoListActivity extends BaseActivity {
                 // A null response or any code other than "0000000" shows the empty-data toast.
                 if(videoTagResponse!=null&&"0000000".equals(videoTagResponse.getRtnCode())){
                     typeList =   videoTagResponse.getBizData();
-                        // A non-null but empty list reaches initViews, which shows nothing, and no
+                        // A non-null but empty list reaches showTypeList, which shows nothing, and no
                         // toast appears.
                         if(typeList!=null){
-                            initViews();
+                            showTypeList();
                         }else{
                             showEmptyToast();
                         }
@@ -127,7 +127,7 @@ public class AllVideoListActivity extends BaseActivity {
      * The list is made visible only when there is at least one type group. The height must be
      * recomputed after setAdapter, because it is measured from the adapter's rows.
      */
-    protected void initViews() {
+    protected void showTypeList() {
         if (typeList!=null&&typeList.size()>0) {
             courseListView.setVisibility(View.VISIBLE);
             adapter.setTypeData(typeList);

@@ -276,10 +276,10 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
         currentCalendar = Calendar.getInstance();
         selectCalendar = Calendar.getInstance();
-        initViews();
+        initTimePopup();
     }
 
-    private void initViews() {
+    private void initTimePopup() {
         currentCalendar = Calendar.getInstance();
         selectCalendar = Calendar.getInstance();
         View view = View.inflate(this, R.layout.layout_select_time, null);
@@ -415,7 +415,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                         ToastUtils.showToast(activity, "内容不能超过600！");
                     } else {
                         // Over 200 characters the dialog warns that parents will be told to read
-                        // the notice in the client. Either dialog goes on to setBackListener only
+                        // the notice in the client. Either dialog goes on to checkAndSend only
                         // through its positive button.
                         if (contentEditText.getText().length() > 200) {
                             CustomDialog d = new CustomDialog.Builder(activity).setMessage("通知内容超过200字，将会通知家长登录客户端查看,是否确定发布？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -427,7 +427,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    setBackListener();
+                                    checkAndSend();
                                 }
                             }).create();
                             d.setCanceledOnTouchOutside(false);
@@ -443,7 +443,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            setBackListener();
+                                            checkAndSend();
                                         }
                                     }).create();
                             d.setCanceledOnTouchOutside(false);
@@ -477,7 +477,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                 // The popup is rebuilt each time, which resets selectCalendar to now, so an
                 // earlier pick is not kept when the picker is reopened.
-                initViews();
+                initTimePopup();
                 timePopup.showAtLocation(rootLayout2, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
         });
@@ -581,7 +581,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         gestureDetector.setIsLongpressEnabled(true);
     }
 
-    private void setBackListener() {
+    private void checkAndSend() {
         if (scheduled) {
             // The time is checked again at send because the chosen moment may have passed since it
             // was confirmed in the picker.
@@ -599,10 +599,10 @@ public class BlackboardContentSendActivity extends BaseActivity {
             return;
         }
         isSending = true;
-        checkHomeKeyLogin();
+        startSending();
     }
 
-    private void checkHomeKeyLogin() {
+    private void startSending() {
         UiHelper.setDialogShow("正在发送…", this);
         actionbarRightTextButton.setEnabled(false);
         //获取还没有上传的图片
@@ -694,7 +694,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                                 }
                             }).create().show();
                     actionbarRightTextButton.setClickable(true);
-                    // checkHomeKeyLogin appends every kept URL to this list again on the next
+                    // startSending appends every kept URL to this list again on the next
                     // attempt, so clearing it here keeps a retry from sending each URL twice.
                     if (uploadedImageUrls != null) {
                         uploadedImageUrls.clear();

@@ -135,7 +135,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blackboard_teacher_detail);
-		// Must run before initView, which reads senderInfo, and before setBackListener, which
+		// Must run before initView, which reads senderInfo, and before showNoticeInfo, which
 		// reads queryNotice. The "queryNoticeDtoStr" extra must hold QueryNoticeDto JSON.
 		getIntentValues();
 		// Set before initView, because the guide popup and the handler use activity.
@@ -143,7 +143,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		accountId = AppPreferences.getInstance().getAccountId()+"";
 		initView();
         // Runs after initView, because it fills the views found there.
-        setBackListener();
+        showNoticeInfo();
 		initData();
 	}
 
@@ -241,7 +241,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void setBackListener() {
+	private void showNoticeInfo() {
 		noticeInfo = queryNotice.getNoticeInfo();
 		senderInfo = queryNotice.getSenderInfo();
 		childInfo = queryNotice.getChildInfo();
@@ -273,7 +273,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 
-        // pics is still null here, because setBackListener fills it after initView. The grid is
+        // pics is still null here, because showNoticeInfo fills it after initView. The grid is
         // bound again there.
         bindImages(photoGridView, imageAdapter, pics);
 		for (int i=0; i<tabTexts.size(); i++) {
@@ -289,7 +289,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 					questionResultText.setBackgroundResource(R.drawable.vpi_tab_selected);
 					unReviceText.setBackgroundDrawable(null);
 					reviceText.setBackgroundDrawable(null);
-					checkHomeKeyLogin();
+					loadQuestionnaireResult();
 				}
 			});
 		}
@@ -557,10 +557,10 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
     }
     
     //问券结果
-    private void checkHomeKeyLogin() {
+    private void loadQuestionnaireResult() {
         if (questionnaireInfoJson!=null) {
 			if (TextUtils.isEmpty(questionnaireInfoJson)) {
-				initViews();
+				showQuestionnaireResult();
 				return;
 			}
 		}
@@ -584,7 +584,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
                             // null.
                             questionnaireInfoJson = questionnaireData.get("noticeInfoDto")+"";
                             questionOptionsJson = questionnaireData.get("noticeOptionList")+"";
-                            initViews();
+                            showQuestionnaireResult();
                         }
 					}
 
@@ -601,7 +601,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	 * cached JSON. If there are no options, or the info fails to parse, the container is left
 	 * empty.
 	 */
-	protected void initViews() {
+	protected void showQuestionnaireResult() {
     	reviceFamilyLayout.setVisibility(View.GONE);
     	unReviceFamilyLayout.setVisibility(View.GONE);
     	reviceListView.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class BrowserActivity extends BaseActivity
     protected void initView()
     {
         initViews();
-        setBackListener();
+        initWebSettings();
 
         getIntentData();
         initTitleAndLoad();
@@ -126,7 +126,7 @@ public class BrowserActivity extends BaseActivity
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    private void setBackListener()
+    private void initWebSettings()
     {
         webSettings = webView.getSettings();//获取webSeting对象
         webSettings.setJavaScriptEnabled(true); //设置webview是否支持js脚本,如果设置为是,那么系统会自动加载js
@@ -259,7 +259,7 @@ public class BrowserActivity extends BaseActivity
         @Override
         public void onHideCustomView() {
             if (customView != null) {
-                checkHomeKeyLogin();
+                exitFullScreen();
 
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
@@ -299,7 +299,7 @@ public class BrowserActivity extends BaseActivity
     }
 
     //非全屏
-    private void checkHomeKeyLogin(){
+    private void exitFullScreen(){
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
