@@ -136,15 +136,15 @@ public class CacheClearActivity extends BaseActivity {
                 try {
                     switch (itemId) {
                         case R.id.ll_clean_blackboard_cache:
-                            initViews();
+                            clearBlackboardCache();
                             cleanHandler.obtainMessage(msgSuccess).sendToTarget();
                             break;
                         case R.id.ll_clean_attachment_cache:
-                            setBackListener();
+                            notifyRoleFragment();
                             cleanHandler.obtainMessage(msgAttachmentDone).sendToTarget();
                             break;
                         case R.id.ll_clean_all_msg_cache:
-                            checkHomeKeyLogin();
+                            clearMessageCache();
                             cleanHandler.obtainMessage(msgSuccess).sendToTarget();
                             break;
                     }
@@ -177,7 +177,7 @@ public class CacheClearActivity extends BaseActivity {
         }
     };
 
-    private void initViews() {
+    private void clearBlackboardCache() {
         AccountPreferences.getInstance().setCleanBlackboard(true);
         AccountPreferences.getInstance().setBlackboardContent("");
         AccountPreferences.getInstance().setTeacherBlackboardListviewContent("", accountIdText);
@@ -199,7 +199,7 @@ public class CacheClearActivity extends BaseActivity {
         imageLoader.clearMemoryCache();
     }
 
-    private void setBackListener() {
+    private void notifyRoleFragment() {
         Intent intent;
         // 登录角色为1时通知教师页面，否则通知家长页面
         if (AppPreferences.getInstance().getLoginRoleType() == 1) {
@@ -210,7 +210,7 @@ public class CacheClearActivity extends BaseActivity {
         sendBroadcast(intent);
     }
 
-    private void checkHomeKeyLogin() {
+    private void clearMessageCache() {
         FileUtil.deleteFile(MyApplication.getInstance().getAppTempDir());
         FileUtil.deleteFile(MyApplication.getInstance().getAccountCacheImageDir());
         FileUtil.deleteFile(MyApplication.getInstance().getAccountCacheAudioDir());

@@ -92,7 +92,7 @@ public class CacheVideoChooseActivity extends BaseActivity {
 		selectAllView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initViews();
+				toggleSelectAll();
 			}
 		});
 
@@ -110,7 +110,7 @@ public class CacheVideoChooseActivity extends BaseActivity {
 	 * already checked does it clear them all. An empty list goes down the "all checked" branch,
 	 * and a null list does nothing.
 	 */
-	private void initViews() {
+	private void toggleSelectAll() {
 		if(sections!=null) {
 			int lenght=sections.size();
 			for (int i = 0; i < lenght; i++) {

@@ -219,7 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 				.setOnRefreshAdapterDataListener(new PullDownView.OnRefreshAdapterDataListener() {
 					@Override
 					public void onRefresh() {
-						initViews();
+						showPreviousPage();
 					}
 				});
 
@@ -228,11 +228,11 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		adapter = new ChatListViewAdapter(this, messageRecords);
 		historyListView.setAdapter(adapter);
 
-		checkHomeKeyLogin();
+		initFooterViews();
 
 	}
 
-	private void checkHomeKeyLogin() {
+	private void initFooterViews() {
 		faceLayout = findViewById(R.id.ll_facechoose);
 		facePager = (ViewPager) findViewById(R.id.vp_contains);
 		inputEdit = (EditText) findViewById(R.id.edit_chat_footer_input);
@@ -1278,7 +1278,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 
 	}
 
-	protected void initViews() {
+	protected void showPreviousPage() {
 		int i = loadPreviousPage();
 		handler.obtainMessage(3, i).sendToTarget();
 	}

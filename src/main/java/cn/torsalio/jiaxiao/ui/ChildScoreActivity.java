@@ -135,7 +135,7 @@ public class ChildScoreActivity extends BaseActivity {
 		if(childrenInfo == null){
 			getChildrenListByAccountId();
 		}else{
-			setBackListener();
+			showChildren();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ChildScoreActivity extends BaseActivity {
 								activity, true, false, "加载孩子信息……") {
 							@Override
 							public void onError(RetrofitError error) {
-								initViews();
+								showNoDataTip();
 							}
 
 							@Override
@@ -169,13 +169,13 @@ public class ChildScoreActivity extends BaseActivity {
 										// Cached under accountId so the next opening skips this
 										// request.
 										AccountPreferences.getInstance().setChildrenClassInfoListDTO(childrenInfo,accountId);
-										setBackListener();
+										showChildren();
 									}else{
-										initViews();
+										showNoDataTip();
 									}
 								} else {
 
-									initViews();
+									showNoDataTip();
 
 								}
 							}
@@ -185,7 +185,7 @@ public class ChildScoreActivity extends BaseActivity {
 	/**
 	 * 显示无数据提示
 	 */
-	protected void initViews() {
+	protected void showNoDataTip() {
 		noTodaySignLayout.setVisibility(View.VISIBLE);
 		signRecordContainer.setVisibility(View.GONE);
 	}
@@ -193,12 +193,12 @@ public class ChildScoreActivity extends BaseActivity {
 	 * Needs childrenInfo to be non-null, which both callers check. A null or empty child list
 	 * shows the no-data view.
 	 */
-	private void setBackListener() {
+	private void showChildren() {
 		childrenClassInfoDTOs = childrenInfo.getChildrenClassInfoDTOList();
 		if(childrenClassInfoDTOs != null && childrenClassInfoDTOs.size() > 0){
-			checkHomeKeyLogin();
+			showChildSelector();
 		}else{
-			initViews();
+			showNoDataTip();
 		}
 	}
 
@@ -207,7 +207,7 @@ public class ChildScoreActivity extends BaseActivity {
 	 * depends on the count: one child gets no selector, two or three use the fixed name slots, and
 	 * more than three use the grid.
 	 */
-	private void checkHomeKeyLogin() {
+	private void showChildSelector() {
 		getAndDisplayScoreReport(childrenClassInfoDTOs.get(0).getChildId());
 		int size = childrenClassInfoDTOs.size();
 		if(size == 1){
@@ -263,7 +263,7 @@ public class ChildScoreActivity extends BaseActivity {
 					nameTextView.setText(getItem(position).getChildName());
 					nameTextView.setGravity(Gravity.CENTER);
 					nameTextView.setHeight(UiHelper.dip2px(activity, 30));
-					// The first cell starts green because checkHomeKeyLogin loads the first
+					// The first cell starts green because showChildSelector loads the first
 					// child's report.
 					if(position == 0){
 						nameTextView.setBackgroundResource(R.drawable.corners_bg_green_small);
@@ -403,7 +403,7 @@ public class ChildScoreActivity extends BaseActivity {
 					child01Tip.setVisibility(View.VISIBLE);
 					child02Tip.setVisibility(View.INVISIBLE);
 					// GONE for two children and INVISIBLE for three, matching the layout set in
-					// checkHomeKeyLogin.
+					// showChildSelector.
 					child03Tip.setVisibility(childCount == 2 ? View.GONE : View.INVISIBLE);
 					getAndDisplayScoreReport(childrenClassInfoDTOs.get(0).getChildId());
 				}

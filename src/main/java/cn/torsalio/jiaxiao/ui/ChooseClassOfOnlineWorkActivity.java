@@ -85,13 +85,13 @@ public class ChooseClassOfOnlineWorkActivity extends BaseActivity {
 				showEmptyMessage("你没有带班记录");
 				return;
 			}
-			initViews();
+			showClasses();
 	}
 	/**
 	 * Binds the loaded classes and only then attaches the click listener, so an empty screen has
 	 * no item handling.
 	 */
-	protected void initViews() {
+	protected void showClasses() {
 		adapter = new ChooseClassAdapter(ChooseClassOfOnlineWorkActivity.this);
 		adapter.setData(classes);
 		classListView.setAdapter(adapter);

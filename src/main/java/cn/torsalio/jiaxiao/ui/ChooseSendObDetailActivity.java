@@ -101,7 +101,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 		// initView must run before initData, which writes to the count text and the select-all
 		// box. initData sorts children before setAdapter builds section positions from them.
 		initView();
-		setBackListener();
+		addLetterOverlay();
 		initData();
 		setAdapter(children);
 		setListener();
@@ -190,17 +190,17 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	   confirmButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initViews();
+			returnSelection();
 		}
 	});
 	   backLayout.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initViews();
+			returnSelection();
 		}
 	});
 	}
-	public void initViews(){
+	public void returnSelection(){
 		//传输数据
 		Intent intent=new Intent();
 		// Type 1 means all selected, 2 some, and 3 none, including an empty class. For example, 12
@@ -278,7 +278,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	/**
 	 * 将首字母浮层添加到窗口
 	 */
-	private void setBackListener() {
+	private void addLetterOverlay() {
 		// The letter overlay sits on the window, not the layout. Touch and focus are disabled so
 		// the list underneath still gets gestures. onDestroy removes it.
 		overlayText = (TextView) LayoutInflater.from(this).inflate(R.layout.activity_choosecirt_overlay, null);

@@ -178,7 +178,7 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_select_send_object_main);
 
-        // getIntentValues must run before initView. In homework mode, initViews refills the views
+        // getIntentValues must run before initView. In homework mode, showHomeworkTab refills the views
         // from the restored draft and reads accountId. initData needs classInfoList.
         getIntentValues();
 
@@ -236,7 +236,7 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
         headerExtraView.setVisibility(View.GONE);
         // The "send_homework" action opens the screen directly on the homework tab.
         if ("send_homework".equals(getIntent().getStringExtra("actionType"))){
-            initViews();
+            showHomeworkTab();
             actionbarTitle.setText("在线作业");
         } else {
             actionbarTitle.setText("消息通知");
@@ -497,7 +497,7 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
         sendHomeworkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                showHomeworkTab();
             }
         });
 
@@ -560,7 +560,7 @@ public class ChooseSendObjectMainActivity extends BaseActivity {
         });
     }
 
-    protected void initViews() {
+    protected void showHomeworkTab() {
         currentTab = 2;
         homeworkTab.setVisibility(View.VISIBLE);
         tabMessage.setVisibility(View.INVISIBLE);

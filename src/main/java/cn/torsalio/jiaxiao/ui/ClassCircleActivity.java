@@ -109,7 +109,7 @@ public class ClassCircleActivity extends BaseActivity implements XListView.IXLis
         commentFooterHelper = new CommentFooterHelper(this, footerView);
         listView = (XListView) findViewById(R.id.momemts_list);
 
-        checkHomeKeyLogin();
+        refreshShares();
         initData();
     }
 
@@ -145,7 +145,7 @@ public class ClassCircleActivity extends BaseActivity implements XListView.IXLis
     /**
      * Always a refresh fetch; used both at start and by pull-to-refresh.
      */
-    private void checkHomeKeyLogin() {
+    private void refreshShares() {
         fetchShares(true);
     }
 
@@ -341,7 +341,7 @@ public class ClassCircleActivity extends BaseActivity implements XListView.IXLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkHomeKeyLogin();
+                refreshShares();
             }
         }, 300L);
     }

@@ -109,7 +109,7 @@ public class ClassMemberDetailActivity extends BaseActivity {
         clearChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                clearChatRecords();
             }
         });
 
@@ -131,7 +131,7 @@ public class ClassMemberDetailActivity extends BaseActivity {
      * Shows a progress dialog that cannot be dismissed by the user, then clears on a worker
      * thread. Either outcome is reported back through handler.
      */
-    private void initViews() {
+    private void clearChatRecords() {
         if (progressDialog == null) {
             progressDialog = new AlertDialog.Builder(this).create();
             progressDialog.setCancelable(false);

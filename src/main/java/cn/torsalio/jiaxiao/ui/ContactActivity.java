@@ -129,7 +129,7 @@ public class ContactActivity extends BaseActivity {
         context = this;
         getIntentValues();
         initView();
-        setBackListener();
+        addLetterOverlay();
         initViews();
         for(ChildrenBaseInfoLetterListDTO temp:letterChildren){
             children.addAll(temp.getFirstChildrenList());
@@ -260,7 +260,7 @@ public class ContactActivity extends BaseActivity {
 
     }
 
-    private void setBackListener() {
+    private void addLetterOverlay() {
         LayoutInflater inflater = LayoutInflater.from(this);
         overlayText = (TextView) inflater.inflate(R.layout.activity_choosecirt_overlay, null);
         overlayText.setVisibility(View.INVISIBLE);

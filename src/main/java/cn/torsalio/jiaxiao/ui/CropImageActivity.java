@@ -97,10 +97,10 @@ public class CropImageActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image_activity);
-        setBackListener();
+        initViewAndIntentValue();
     }
 
-    private void setBackListener() {
+    private void initViewAndIntentValue() {
         initView();
         getIntentValue();
     }
@@ -197,7 +197,7 @@ public class CropImageActivity extends BaseActivity implements
                 // For camera shots the source file is deleted in the background, and finish() does
                 // not wait for it.
                 if (isCamera) {
-                    checkHomeKeyLogin();
+                    deleteSourceImage();
                 }
                 finish();
                 overridePendingTransition(0,
@@ -205,7 +205,7 @@ public class CropImageActivity extends BaseActivity implements
                 break;
             case R.id.button_rotating_delete:
                 if (isCamera) {
-                    checkHomeKeyLogin();
+                    deleteSourceImage();
                 }
                 finish();
                 overridePendingTransition(0,
@@ -249,7 +249,7 @@ public class CropImageActivity extends BaseActivity implements
 
 
     // 删除拍照得到的源图片文件
-    private void checkHomeKeyLogin()  {
+    private void deleteSourceImage()  {
         // Removes the file at srcFilePath if it exists. Errors are only logged.
         ThreadManager.getInstance().execute(new Runnable() {
             @Override

@@ -114,7 +114,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 actionbarTitle.setText("作业（" + (position + 1) + "/" + questions.size() + ")");
                 currentIndex=position;
-                checkHomeKeyLogin();
+                showCurrentAnswer();
                 // Indicators are rebuilt only when their count differs from the question count,
                 // normally on the first selection. The size check keeps the modulo below from
                 // dividing by zero.
@@ -178,7 +178,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
                 // With at least one answer chosen, leaving asks for confirmation first. Otherwise
                 // the screen closes directly.
                 if (answeredCount > 0)
-                    initViews();
+                    showExitDialog();
                 else
                     context.finish();
             }
@@ -202,7 +202,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
         });
     }
 
-    protected void initViews() {
+    protected void showExitDialog() {
         CustomDialog dialog = new CustomDialog.Builder(context)
                 .setMessage("退出页面，您所选的答案将会丢失，是否退出？")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -254,7 +254,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
      * answer. Otherwise the stored choice is redrawn through selectOption, which leaves the count
      * unchanged because the slot is not -1.
      */
-    private void checkHomeKeyLogin() {
+    private void showCurrentAnswer() {
         int choicePosition = answers.get(currentIndex);
         if (choicePosition == -1) {
             TextView clickedCho;
@@ -303,7 +303,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
         if (answeredCount > 0) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && event.getRepeatCount() == 0) {
-                initViews();
+                showExitDialog();
                 return true;
             } else
                 super.onKeyDown(keyCode, event);
@@ -324,7 +324,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
                     }
                     homeWork = responseT.getBizData();
                     if (homeWork != null) {
-                        setBackListener();
+                        showQuestions();
                     } else {
                         ToastUtils.showToast(context, "该作业没有题目");
                     }
@@ -381,7 +381,7 @@ public class DoOnlineHomeWorkActivity extends BaseActivity {
         });
     }
 
-    protected void setBackListener() {
+    protected void showQuestions() {
         questions = homeWork.getHomeWork_QuestionVOs();
         if (bannerAdapter == null) {
             bannerAdapter = new QuestionsBannerAdapter(context, questions);

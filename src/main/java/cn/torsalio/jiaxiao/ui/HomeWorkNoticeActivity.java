@@ -100,12 +100,12 @@ public class HomeWorkNoticeActivity extends BaseActivity {
     protected void initData() {
         if (roleType == 2) {
             if (fromActivity == 1) {
-                initViews();
+                showTipsOnce();
             }
         }
     }
 
-    private void initViews() {
+    private void showTipsOnce() {
         if (!AppPreferences.getInstance().getParentNotice()) {
             tipsPopupWindow = new TipsPopuWindow((Activity) context, 120, "parentNotice");
             handler.sendEmptyMessageDelayed(0, 500);

@@ -78,7 +78,7 @@ public class HomeworkQuestionDetialsActivity extends BaseActivity {
                         questionDetail = new QuestionDetail();
                     }
                     questionDetail = res.getBizData();
-                    initViews();
+                    showQuestionDetail();
                 } else {
                     ToastUtils.showToast(activity, "获取列表失败！");
                 }
@@ -92,7 +92,7 @@ public class HomeworkQuestionDetialsActivity extends BaseActivity {
         });
     }
 
-    protected void initViews() {
+    protected void showQuestionDetail() {
         if (questionDetail != null) {
             String content = questionDetail.getQuestioncontent().replaceAll("/upimg", "http://homework.example/images/upimg").replaceAll("'/", "'").replaceAll("' >", "'////>").replaceAll(" >", "/>");
             descriptionWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);

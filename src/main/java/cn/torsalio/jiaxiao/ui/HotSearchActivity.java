@@ -265,7 +265,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                                 || arg0.getBizData().getList().size() == 0) {
                             //添加提示  1 第一页 2 下一页
                             if(select==1) {
-                                checkHomeKeyLogin();
+                                showNoResult();
                                 return;
                             }
                             ToastUtils.showMessage(activity, "没有更多搜索结果！");
@@ -292,7 +292,7 @@ public class HotSearchActivity extends BaseNoHeadActivity {
                 });
     }
 
-    protected void checkHomeKeyLogin() {
+    protected void showNoResult() {
         searchContainerLayout.setVisibility(View.GONE);
         noTodayDataLayout.setVisibility(View.VISIBLE);
         toggleSearchMode();

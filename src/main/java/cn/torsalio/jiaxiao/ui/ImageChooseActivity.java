@@ -125,14 +125,14 @@ public class ImageChooseActivity extends BaseActivity {
 			}
 		});
 
-		checkHomeKeyLogin();
+		showSelectedCount();
 	}
 
 	/**
 	 * Sets the finish label from the selection present when the screen opens. It must run after
 	 * getIntentValues and after addCountButton is found.
 	 */
-	private void checkHomeKeyLogin() {
+	private void showSelectedCount() {
 
 		if(null == selectedImages){
 			selectedImages = new ArrayList<PhotoFileModel>();

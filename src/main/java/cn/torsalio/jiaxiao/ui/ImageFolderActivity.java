@@ -91,7 +91,7 @@ public class ImageFolderActivity extends BaseActivity {
 		getIntentValues();
 
 		initView();
-		checkHomeKeyLogin();
+		loadFolders();
 	}
 
 	private void getIntentValues() {
@@ -191,7 +191,7 @@ public class ImageFolderActivity extends BaseActivity {
 	 * Shows the dialog, then scans folders on a worker thread; any exception becomes
 	 * msgLoadFailed. folders is written on the worker and read only after the message arrives.
 	 */
-	private void checkHomeKeyLogin() {
+	private void loadFolders() {
 		UiHelper.setDialogShow("", ImageFolderActivity.this);
 		ThreadManager.getInstance().execute(new Runnable() {
 
