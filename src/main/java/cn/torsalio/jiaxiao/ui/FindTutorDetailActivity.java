@@ -61,7 +61,7 @@ public class FindTutorDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_tutoring_find_detail);
         context=this;
 		initView();
-		initViews();
+		fetchTutor();
 		initData();
 		setListener();
 	}
@@ -91,7 +91,7 @@ public class FindTutorDetailActivity extends BaseActivity {
         tutorId = getIntent().getLongExtra("tutorId",0);
 	}
 
-    private void initViews(){
+    private void fetchTutor(){
         if ("teacher".equals(source)){
             loadTutor(tutorId);
         }else{
