@@ -246,13 +246,13 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		senderInfo = queryNotice.getSenderInfo();
 		childInfo = queryNotice.getChildInfo();
         noticeTimeText.setText(DateUtils.formatDateTime(noticeInfo.getSendTime()));
-        String str = noticeInfo.getContent();
+        String noticeContent = noticeInfo.getContent();
         // A literal "null" from the server is treated as no content.
-        if (TextUtils.isEmpty(str) || str.equalsIgnoreCase("null")) {
-            str="";
+        if (TextUtils.isEmpty(noticeContent) || noticeContent.equalsIgnoreCase("null")) {
+            noticeContent="";
 		}
 		// Text must be set before setupCopyOnLongClick, which adds no listener to an empty view.
-		noticeContentText.setText(str);
+		noticeContentText.setText(noticeContent);
         noticeTypeText.setText(queryNotice.getShowLimit());
         // The copy menu title depends on the notice type: type 1 gets the homework title, and any
         // other type gets the plain notice title.

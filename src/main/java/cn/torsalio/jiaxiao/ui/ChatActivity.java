@@ -1279,8 +1279,8 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	}
 
 	protected void showPreviousPage() {
-		int i = loadPreviousPage();
-		handler.obtainMessage(3, i).sendToTarget();
+		int loadedCount = loadPreviousPage();
+		handler.obtainMessage(3, loadedCount).sendToTarget();
 	}
 
 	private void registerMessageReceiver() {
@@ -1321,22 +1321,22 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	 * 从数据库加载上一页消息插入列表头部，返回加载的条数
 	 */
 	protected int loadPreviousPage() {
-		int startPage = 0;
+		int offset = 0;
 		int pSize = 0;
 
 		if (this.remainingCount <= 0)
 			return 0;
 		if (this.remainingCount - this.pageSize < 0) {
-			startPage = 0;
+			offset = 0;
 			pSize = this.remainingCount;
 		} else {
-			startPage = this.remainingCount - this.pageSize;
+			offset = this.remainingCount - this.pageSize;
 			pSize = this.pageSize;
 		}
 
-		this.remainingCount = startPage;
+		this.remainingCount = offset;
 		ArrayList<MessageRecord> records = MessageRecordDAO.getInstance(this)
-				.queryRecords(startPage, pSize, chatType, sessionId);
+				.queryRecords(offset, pSize, chatType, sessionId);
 		messageRecords.addAll(0, records);
 
 		return pSize;

@@ -360,8 +360,8 @@ public class CreditMarketActivity extends BaseActivity
                     currentPosition = 0;
                 }
                 bannerGallery.setSelection(currentPosition, true);
-                int currentPosition1 = (currentPosition) % advertisements.size();
-                checkedRadioId = bannerRadioGroup.getChildAt(currentPosition1).getId();
+                int indicatorIndex = (currentPosition) % advertisements.size();
+                checkedRadioId = bannerRadioGroup.getChildAt(indicatorIndex).getId();
                 bannerRadioGroup.check(checkedRadioId);
 
             }
