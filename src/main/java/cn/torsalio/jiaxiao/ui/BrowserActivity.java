@@ -430,8 +430,7 @@ public class BrowserActivity extends BaseActivity
         bean.setAccountId(accountId);
         bean.setGoodsType(vipType);
 
-        String jsonStr = JSON.toJSONString(bean);
-        return jsonStr;
+        return JSON.toJSONString(bean);
     }
 
     /**

@@ -110,8 +110,7 @@ public class GrowSunCardActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String result = data.toString();
-        return result;
+        return data.toString();
     }
 
     @Override
