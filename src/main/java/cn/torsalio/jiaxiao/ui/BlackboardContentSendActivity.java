@@ -732,7 +732,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 classInfoCustomList = JSON.parseArray(selectClassInfo, ClassInfoCustomDto.class);
                 initData();
                 break;
-            case 1:
+            case albumRequestCode:
 
                 final List<PhotoFileModel> selectedImageSet = (List<PhotoFileModel>) data.getSerializableExtra("selected_image_set");
                 // A missing image set is passed on as an empty list.
@@ -742,7 +742,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 }
                 handlePhotos(selectedImageSet);
                 break;
-            case 2:
+            case cameraRequestCode:
                 String imagePath = imageCaptureHelper.getImagePath();
                 imageAdapter.addImage(imagePath);
                 break;
