@@ -106,7 +106,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
     //childid列表
     private List<Long> childIds = new ArrayList<Long>();
     private ImageCaptureHelper imageCaptureHelper;
-    private LinearLayout rootLayout2;
+    private LinearLayout activityRootLayout;
     DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
         @Override
         public void onDateChanged(int year, int month, int day, int week) {
@@ -192,7 +192,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         actionbarRightTextButton.setText(R.string.string_send);
         actionbarRightTextButton.setVisibility(View.VISIBLE);
 
-        rootLayout2 = (LinearLayout) findViewById(R.id.rl_current_activity_root);
+        activityRootLayout = (LinearLayout) findViewById(R.id.rl_current_activity_root);
         editPartLayout = (LinearLayout) findViewById(R.id.ll_editPart);
         sendTargetText = (TextView) findViewById(R.id.tv_send_target);
         contentEditText = (EditText) findViewById(R.id.et_sendContent);
@@ -478,7 +478,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 // The popup is rebuilt each time, which resets selectCalendar to now, so an
                 // earlier pick is not kept when the picker is reopened.
                 initTimePopup();
-                timePopup.showAtLocation(rootLayout2, Gravity.NO_GRAVITY, 0, Gravity.END);
+                timePopup.showAtLocation(activityRootLayout, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
         });
 

@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 
 	protected ChatListViewAdapter adapter;
 	private Context context;
-	View rootLayout3;
+	View chatRootLayout;
 	
 	public boolean isAtBottom = false;
 
@@ -204,7 +204,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	 */
 	@Override
 	protected void initView() {
-		rootLayout3 = findViewById(R.id.layout_chat_root);
+		chatRootLayout = findViewById(R.id.layout_chat_root);
 		LinearLayout chatHistoryListLayout = (LinearLayout) findViewById(R.id.layout_chat_history_list_wrapper);
 		pullDownView = (PullDownView) findViewById(R.id.chat_pull_down_view);
 		// 默认不显示下拉刷新头部布局
@@ -515,7 +515,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 				++recordPressCount;
 				MediaRecordManager.getInstance(this, this)
 						.startRecord(recordingButton,
-								handler, rootLayout3);
+								handler, chatRootLayout);
 			} else {
 				ToastUtils.showToast(this, "请插入sd卡！");
 				canRecord = false;

@@ -58,7 +58,7 @@ public class ChildInfoActivity extends BaseActivity {
 	private TextView nameText,classText,addClassView,schoolText,tipText;
 	private Intent sourceIntent;
 	private ImageView avatarView;
-	private ImageLoader imageLoader2;
+	private ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	private long  childId;
 	private String gradeId;
@@ -71,7 +71,7 @@ public class ChildInfoActivity extends BaseActivity {
 
 		getIntentValues();
 		context = this;
-		imageLoader2 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.default_header_icon)
@@ -177,9 +177,9 @@ public class ChildInfoActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(profile.getAvatar())){
 			// The "!100" suffix is added only to a non-empty URL. An empty or null one is passed
 			// as-is, so the loader shows the default icon from showImageForEmptyUri.
-			imageLoader2.displayImage(profile.getAvatar()+"!100", avatarView, displayOptions);
+			imageLoader.displayImage(profile.getAvatar()+"!100", avatarView, displayOptions);
 		}else{
-			imageLoader2.displayImage(profile.getAvatar(), avatarView, displayOptions);
+			imageLoader.displayImage(profile.getAvatar(), avatarView, displayOptions);
 		}
 
 		nameText.setText(profile.getName());
@@ -406,7 +406,7 @@ public class ChildInfoActivity extends BaseActivity {
 											AccountPreferences.getInstance().setChildProfile(
 													profile);
 											if(!TextUtils.isEmpty(avatarUrl)){
-												imageLoader2.displayImage(avatarUrl+"!100", avatarView, displayOptions);
+												imageLoader.displayImage(avatarUrl+"!100", avatarView, displayOptions);
 											}
 										} else{
 											ToastUtils.showToast(context, "修改头像失败");

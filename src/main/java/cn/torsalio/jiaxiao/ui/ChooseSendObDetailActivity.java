@@ -88,7 +88,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	/**确认按钮*/
 	private Button confirmButton;
 	/** 头像加载 */
-	private ImageLoader imageLoader3;
+	private ImageLoader imageLoader;
 	/** 显示参数 */
 	private DisplayImageOptions displayOptions;
 	@Override
@@ -96,7 +96,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_send_object_details);
-		imageLoader3 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
 		// initView must run before initData, which writes to the count text and the select-all
 		// box. initData sorts children before setAdapter builds section positions from them.
@@ -442,7 +442,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 			} else {
 				holder.sectionView.setVisibility(View.GONE);
 			}
-			imageLoader3.displayImage(child.getAvatar()+"!100",
+			imageLoader.displayImage(child.getAvatar()+"!100",
 					holder.avatarView, displayOptions);
 			//选中事件
 			convertView.setOnClickListener(new View.OnClickListener() {

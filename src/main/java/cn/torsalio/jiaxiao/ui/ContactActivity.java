@@ -64,7 +64,7 @@ public class ContactActivity extends BaseActivity {
     private String chatName;
     private ClassInfoDTO classInfo;
     private DisplayImageOptions imageOptions;
-    private ImageLoader imageLoader4;
+    private ImageLoader imageLoader;
     private List<ChildrenBaseInfoLetterListDTO> letterChildren = new ArrayList<ChildrenBaseInfoLetterListDTO>();
 
     /**
@@ -124,7 +124,7 @@ public class ContactActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        imageLoader4 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         imageOptions = ImageLoaderUtil.getDisplayOptions(R.drawable.default_header_icon, 500);
         context = this;
         getIntentValues();
@@ -384,7 +384,7 @@ public class ContactActivity extends BaseActivity {
             } else {
                 holder.tipView.setVisibility(View.GONE);
             }
-            imageLoader4.displayImage(children.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
+            imageLoader.displayImage(children.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
             return convertView;
         }
 
@@ -452,7 +452,7 @@ public class ContactActivity extends BaseActivity {
                 holder.dividerView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(teachers.get(position).getAvatar())) {
-                imageLoader4.displayImage(teachers.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
+                imageLoader.displayImage(teachers.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
             }
 
             return convertView;

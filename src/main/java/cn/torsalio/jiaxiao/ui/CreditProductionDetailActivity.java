@@ -53,7 +53,7 @@ public class CreditProductionDetailActivity extends BaseActivity {
     ImageView productionImageView;
     TextView productionNameView, productionStateView, needCreditView, stockNumView, restrictValueView, productionDetailView, exchangedView;
     private Context hostContext;
-    private ImageLoader imageLoader5;
+    private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private ProductionInfoDTO productionInfo;
     private int imageWidth = 640, imageHeight = 300;
@@ -62,7 +62,7 @@ public class CreditProductionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostContext = this;
-        imageLoader5 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
                 .showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
                 .showImageOnFail(R.drawable.fail_image).cacheInMemory(true).cacheOnDisk(true)
@@ -210,7 +210,7 @@ public class CreditProductionDetailActivity extends BaseActivity {
         }
         String imageUrl = pInfo.getImage();
         if (!TextUtils.isEmpty(imageUrl)) {
-            imageLoader5.displayImage(imageUrl, productionImageView, displayOptions);
+            imageLoader.displayImage(imageUrl, productionImageView, displayOptions);
         } else {
             productionImageView.setImageResource(R.drawable.guanggao_bg);
         }

@@ -53,7 +53,7 @@ public class ImageChooseActivity extends BaseActivity {
 	 * most recently created chooser's values are the ones in use.
 	 */
 	private static DisplayImageOptions displayOptions;
-	private static ImageLoader imageLoader6;
+	private static ImageLoader imageLoader;
 	
 	private final int maxCount = 9;
 
@@ -62,7 +62,7 @@ public class ImageChooseActivity extends BaseActivity {
 		setContentView(R.layout.activity_image_choose);
 		context = this;
 
-		imageLoader6 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.nodata_image);
 
 		leftImageCount = maxCount;
@@ -113,7 +113,7 @@ public class ImageChooseActivity extends BaseActivity {
 		gridView.setHorizontalSpacing(1);
 		gridView.setColumnWidth(adapter.getItemViewWidth());
 		gridView.setAdapter(adapter);
-		gridView.setOnScrollListener(new PauseOnScrollListener(imageLoader6,
+		gridView.setOnScrollListener(new PauseOnScrollListener(imageLoader,
 				false, true));
 
 		addCountButton = (TextView) findViewById(R.id.btn_add_image_count);
@@ -309,7 +309,7 @@ public class ImageChooseActivity extends BaseActivity {
 			viewHolder.imageView.setTag(imagePath);
 
 			// The loader takes URIs, so a local path needs the file scheme.
-			imageLoader6.displayImage("file://" + imagePath,
+			imageLoader.displayImage("file://" + imagePath,
 					viewHolder.imageView, displayOptions);
 
 			// The mark follows the photo's own flag and is set both ways, because a recycled view

@@ -47,7 +47,7 @@ public class ImageFolderActivity extends BaseActivity {
 	/**
 	 * Static so the static nested adapter can use them; each onCreate replaces them.
 	 */
-	private static ImageLoader imageLoader7;
+	private static ImageLoader imageLoader;
 	private static DisplayImageOptions displayOptions;
 
 	private final int msgFoldersLoaded = 1;
@@ -85,7 +85,7 @@ public class ImageFolderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_folder);
 		context = this;
-		imageLoader7 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.nodata_image);
 
 		getIntentValues();
@@ -281,7 +281,7 @@ public class ImageFolderActivity extends BaseActivity {
 			// previous folder's cover.
 			if(!TextUtils.isEmpty(logoPath))
 			{
-				imageLoader7.displayImage("file://"+logoPath, holder.logo, displayOptions);
+				imageLoader.displayImage("file://"+logoPath, holder.logo, displayOptions);
 			}
 			else
 			{
