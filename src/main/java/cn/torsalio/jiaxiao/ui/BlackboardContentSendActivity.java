@@ -119,9 +119,9 @@ public class BlackboardContentSendActivity extends BaseActivity {
     };
     TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
         @Override
-        public void onTimeChanged(int hour, int scroll) {
+        public void onTimeChanged(int hour, int minute) {
             selectCalendar.set(Calendar.HOUR_OF_DAY, hour);
-            selectCalendar.set(Calendar.MINUTE, scroll);
+            selectCalendar.set(Calendar.MINUTE, minute);
             Log.d(getTAG(), " selectCalendar : " + selectCalendar.getTime());
             Log.d(getTAG(), " curTime : " + Calendar.getInstance().getTime());
         }
@@ -946,13 +946,13 @@ public class BlackboardContentSendActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // For a fling the last two values are velocities, and any fling faster vertically than
             // horizontally hides the panels.
-            if (Math.abs(distanceY) > Math.abs(distanceX)) {
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 hideInputPanels();
             }
-            return super.onFling(e1, e2, distanceX, distanceY);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override
