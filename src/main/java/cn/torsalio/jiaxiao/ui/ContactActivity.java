@@ -75,10 +75,10 @@ public class ContactActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.torsalio.jiaxiao.update_remarkName".equals(action)){
-                String tempString = intent.getStringExtra("classId");
+                String classIdText = intent.getStringExtra("classId");
                 Long classId = 0L;
-                if (!TextUtils.isEmpty(tempString)){
-                    classId = Long.valueOf(tempString);
+                if (!TextUtils.isEmpty(classIdText)){
+                    classId = Long.valueOf(classIdText);
                 }
                 Long childId = intent.getLongExtra("childId",0L);
                 String remarkname = intent.getStringExtra("remarkName");
