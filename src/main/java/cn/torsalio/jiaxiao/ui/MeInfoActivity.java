@@ -223,7 +223,7 @@ public class MeInfoActivity extends BaseActivity {
 				// before it is shown, so later updates start from it.
 				if (response.getRtnCode().equals("0000000")) {
 					LogUtils.info("Login", "result.toString() :" + response.getBizData());
-					UserProfile userProfile = (UserProfile) response.getBizData();
+					UserProfile userProfile = response.getBizData();
 					// set profile
 					AccountPreferences.getInstance().setUserProfile(userProfile);
 					

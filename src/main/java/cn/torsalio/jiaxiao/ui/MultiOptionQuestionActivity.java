@@ -181,7 +181,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 
 						// Only a bizData of exactly "success" counts as submitted; any other
 						// value, including null, shows the failure toast.
-						if ("success".equals((String) responseT.getBizData())) {
+						if ("success".equals(responseT.getBizData())) {
 							ToastUtils.showToast(activity, "提交成功");
 							AppPreferences.getInstance().setIntConfig(
 									"position", position);

@@ -314,7 +314,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				// Click positions in these pull-to-refresh lists are one above the adapter index,
 				// hence position-1.
-				ExpertUserDto expertDto = (ExpertUserDto) expertAdapter.getItem(position-1);
+				ExpertUserDto expertDto = expertAdapter.getItem(position-1);
 				Intent intent = new Intent(OnLineExpertActivity2.this, OnLineExpertDetailsActivity2.class);
 				intent.putExtra("vipCheck", vipCheck);
 				intent.putExtra("userId", expertDto.getUserId());
@@ -349,7 +349,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		hotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				HotQuestionDto questionDto = (HotQuestionDto) hotQuestionAdapter
+				HotQuestionDto questionDto = hotQuestionAdapter
 						.getItem(position-1);
 				Intent intent = new Intent(OnLineExpertActivity2.this, OnLineQuestionDetailsActivity.class);
 				intent.putExtra("questionId",questionDto.getQuestionId());

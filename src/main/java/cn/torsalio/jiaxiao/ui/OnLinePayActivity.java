@@ -424,7 +424,7 @@ public class OnLinePayActivity extends BaseActivity {
         product.put("sectionId", sectionId);
         product.put("unitPrice", unitPrice);
         products.add(product);
-        String ret = (String) JSON.toJSONString(products);
+        String ret = JSON.toJSONString(products);
         LogUtils
                 .debug("=====创建订单的Json字符串====", ret + "");
         return ret;

@@ -161,7 +161,7 @@ public class ParentInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         actionbarTitle.setText(R.string.string_parentInfo);
-        parentInfoView = (View) findViewById(R.id.ll_parentInfoView);
+        parentInfoView = findViewById(R.id.ll_parentInfoView);
         avatarView = (RoundedImageView) findViewById(R.id.imageView_avatar);
         childNameView = (TextView) findViewById(R.id.tv_childName);
         classNameView = (TextView) findViewById(R.id.tv_childOfClassName);

@@ -243,7 +243,7 @@ public class PersonalCenterActivity extends BaseActivity {
 
         listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 
-        ((ListView) listView.getRefreshableView())
+        listView.getRefreshableView()
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -99,7 +99,7 @@ public class PlayHistoryRecordActivity extends BaseActivity {
                 getHistotyCourse(pageNo,type,false);
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list reports positions offset by one leading row, so the adapter index is

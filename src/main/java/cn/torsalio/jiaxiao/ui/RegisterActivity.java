@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
                 iUserCodeService.getRegistrationCode(httpRequest, new Callback<ResponseT<Object>>() {
                     @Override
                     public void success(ResponseT<Object> o, Response response) {
-                        handleSuccess((ResponseT<Object>) o, response);
+                        handleSuccess(o, response);
                     }
 
                     @Override
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         iUserCodeService.register(httpRequest, new Callback<ResponseT<Object>>() {
             @Override
             public void success(ResponseT<Object> o, Response response) {
-                handleSuccess((ResponseT<Object>) o, response);
+                handleSuccess(o, response);
             }
             @Override
             public void failure(RetrofitError error) {
