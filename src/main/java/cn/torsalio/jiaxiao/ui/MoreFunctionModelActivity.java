@@ -55,7 +55,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
     private String loginToken;
 
     private int roleType;
-    private String className4;
+    private String className;
     private String classId;
 
     private FunctionModule gradeModule;
@@ -225,12 +225,12 @@ public class MoreFunctionModelActivity extends BaseActivity {
         } else if (content.equals("人人通传资料")) {
 
             Intent intent = new Intent(context, AddChildClassActivity.class);
-            // This extra is the class's simple name (a String). classId and className4 are filled
+            // This extra is the class's simple name (a String). classId and className are filled
             // in by getChildrenListByAccountId() before this module is added, so they are set
             // whenever this item can be tapped.
             intent.putExtra("fromActivity", this.getTAG());
             intent.putExtra("classId", classId);
-            intent.putExtra("className", className4);
+            intent.putExtra("className", className);
             startActivity(intent);
 
         } else if (content.equals("资讯")) {
@@ -380,7 +380,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                         // 通过后台接口状态码来判断
                                         if (infoDTO.getZlStatus() == 1) {
 
-                                            className4 = infoDTO.getClassName();
+                                            className = infoDTO.getClassName();
                                             classId = String.valueOf(infoDTO.getClassId());
                                             // 显示人人通传资料模块
                                             FunctionModule rrthModule = new FunctionModule();
