@@ -382,7 +382,7 @@ public class MeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onErrorResult(String json, String msg) {
+        public void onErrorResult(String errorNo, String msg) {
             // Transport errors are logged and shown as a generic connection-error toast, and no
             // retry is attempted.
             LogUtils.info(getTAG(), msg);

@@ -709,11 +709,11 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		map.put("vipCode","VIP10001");
 		httpRequest.setData(map);
 
-		VipApi exampService = JxServiceManager.getInstance(
+		VipApi vipService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
 				.getVipService();
-		exampService.getVipAvailable(token, httpRequest, new RetrofitCallback<VipCheck>(this, true,false, "正在加载数据...") {
+		vipService.getVipAvailable(token, httpRequest, new RetrofitCallback<VipCheck>(this, true,false, "正在加载数据...") {
 			@Override
 			public void onSuccess(ResponseT<VipCheck> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {
