@@ -362,8 +362,8 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
                 totalCount = totalCount - pageSize;
             }
             MessageRecordDAO messageRecordDao = MessageRecordDAO.getInstance(OpChatActivity.this);
-            ArrayList<MessageRecord> tmp = messageRecordDao.getMessageRecords(totalCount, count, sessionType, String.valueOf(accountId));
-            messageRecords.addAll(0, tmp);
+            ArrayList<MessageRecord> olderRecords = messageRecordDao.getMessageRecords(totalCount, count, sessionType, String.valueOf(accountId));
+            messageRecords.addAll(0, olderRecords);
         }
 
         return count;
@@ -638,9 +638,9 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
 
     private void updateLocalStatus(MessageRecord message) {
         for (int i = 0; i < messageRecords.size(); i++) {
-            MessageRecord tmp = messageRecords.get(i);
-            if (message.getSqliteId() == tmp.getSqliteId()) {
-                tmp.setStatus(message.getStatus());
+            MessageRecord record = messageRecords.get(i);
+            if (message.getSqliteId() == record.getSqliteId()) {
+                record.setStatus(message.getStatus());
                 break;
             }
         }

@@ -479,8 +479,8 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         }
         MessageRecordDAO dao = MessageRecordDAO.getInstance(this);
         // The reduced totalCount is passed as the first query argument along with the page size.
-        ArrayList<MessageRecord> tempList = dao.queryRecords(totalCount, limit, this.sessionType, String.valueOf(opId));
-        messageList.addAll(0, tempList);
+        ArrayList<MessageRecord> olderRecords = dao.queryRecords(totalCount, limit, this.sessionType, String.valueOf(opId));
+        messageList.addAll(0, olderRecords);
 
         return scrollSize;
     }

@@ -155,9 +155,9 @@ public class PrivacyActivity extends BaseActivity {
                         ){
                     // Only compared when both acceptParent values are non-empty. pubSelfInfo is
                     // dereferenced here with no check, so it must be non-null on both objects.
-                    boolean temp1 = !originalPrivacy.getAcceptParent().equals(privacy.getAcceptParent());
-                    boolean temp2 = !originalPrivacy.getPubSelfInfo().equals(privacy.getPubSelfInfo());
-                    if (temp1 || temp2) {
+                    boolean acceptParentChanged = !originalPrivacy.getAcceptParent().equals(privacy.getAcceptParent());
+                    boolean pubSelfInfoChanged = !originalPrivacy.getPubSelfInfo().equals(privacy.getPubSelfInfo());
+                    if (acceptParentChanged || pubSelfInfoChanged) {
                         setPrivacy(privacy);
                         finish();
                         return;

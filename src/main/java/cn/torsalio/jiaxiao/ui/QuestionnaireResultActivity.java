@@ -141,11 +141,11 @@ public class QuestionnaireResultActivity extends BaseActivity {
 
         // avoid dividing by zero when nobody has voted yet
         float percentage = polls / (float) (totality == 0 ? 1 : totality) * 100;
-        String s = decimalFormat.format(percentage);
-        if (s.startsWith(".")) {
-            s = "0.0";
+        String percentText = decimalFormat.format(percentage);
+        if (percentText.startsWith(".")) {
+            percentText = "0.0";
         }
-        percentageView.setText(s + "%");
+        percentageView.setText(percentText + "%");
 
         progressBar.setMax(totality);
         progressBar.setProgress(polls);
