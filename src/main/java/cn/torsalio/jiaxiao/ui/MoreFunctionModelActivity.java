@@ -181,8 +181,8 @@ public class MoreFunctionModelActivity extends BaseActivity {
             if (roleType == 1) {
 
                 // 园丁——校园卫士发布页面
-                Intent intent1 = new Intent(context, SchoolGuardTeacherActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(context, SchoolGuardTeacherActivity.class);
+                startActivity(intent);
 
             } else if (roleType == 2) {
 
