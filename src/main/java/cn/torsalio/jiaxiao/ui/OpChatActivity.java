@@ -602,8 +602,7 @@ public class OpChatActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void onFailure(RetrofitError error) {
                 LogUtils.log("send message", "error.toString() :" + error.toString());
-                int messageStatus = 2;
-                message.setStatus(messageStatus);
+                message.setStatus(2);
                 updateMessageStatus(message);
 
                 chatListView.setSelection(chatListView.getCount() - 1);
