@@ -401,7 +401,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 1:
+			case selectImageRequestCode:
 				List<PhotoFileModel> photoFileModels = (List<PhotoFileModel>) data.getSerializableExtra("selected_image_set");
 				if(photoFileModels==null){
 					photoFileModels = new ArrayList<>();
@@ -416,7 +416,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 				loadSelectedPhotos(photoFileModels);
 				break;
 			 //拍照
-			case 2:
+			case cameraRequestCode:
 				String cameraPhotoPathSRC=null;
 				cameraPhotoPathSRC = imageCaptureHelper.getImagePath();
 				if(cameraPhotoPathSRC==null){
