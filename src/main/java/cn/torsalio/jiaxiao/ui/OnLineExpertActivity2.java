@@ -520,16 +520,16 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取专家行列数据
 	 */
-	public void getExpertTeamInfo(final int startSize, final int pageSize,final int type) {
+	public void getExpertTeamInfo(final int startSize, final int endSize,final int type) {
 
-		// startSize and pageSize are start and end offsets, not offset and count. (10, 20) asks
+		// startSize and endSize are start and end offsets, not offset and count. (10, 20) asks
 		// for the second page of ten.
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
 		ExpertApi oflineExpertService = JxServiceManager.getInstance(
@@ -544,7 +544,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				if (responseT.getRtnCode().equals("0000000")) {
 					// The empty layout appears only when nothing was loaded yet and the first page
 					// is null or empty. Once the adapter exists, an empty page still takes the
-					// success path and moves the offset to pageSize.
+					// success path and moves the offset to endSize.
 					if (expertAdapter == null && (responseT.getBizData().getExperts() == null ||
 							responseT.getBizData().getExperts().size() == 0)) {
 						setEmptyState(true,0);
@@ -554,7 +554,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						setEmptyState(false,0);
 						// The next load-more starts where this one ended. After 0 to 10 the offset
 						// becomes 10.
-						expertStartIndex = pageSize;
+						expertStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setExpertList(responseT.getBizData().getExperts());
@@ -596,14 +596,14 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取热门问题数据
 	 */
-	public void getHotQuestionInfo(final int startSize, final int pageSize,final int type) {
+	public void getHotQuestionInfo(final int startSize, final int endSize,final int type) {
 
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
 		ExpertApi oflineExpertService = JxServiceManager.getInstance(
@@ -622,7 +622,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						return;
 					} else {
 						setEmptyState(false,1);
-						hotStartIndex = pageSize;
+						hotStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setHotQuestions(responseT.getBizData().getQuestions());
@@ -649,14 +649,14 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取我的提问历史
 	 */
-	public void getMyHistoryInfo(final int startSize, final int pageSize,final int type) {
+	public void getMyHistoryInfo(final int startSize, final int endSize,final int type) {
 
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
 		ExpertApi oflineExpertService = JxServiceManager.getInstance(
@@ -674,7 +674,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						return;
 					} else {
 						setEmptyState(false,3);
-						historyStartIndex = pageSize;
+						historyStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setMyAsks(responseT.getBizData().getAnswers());
