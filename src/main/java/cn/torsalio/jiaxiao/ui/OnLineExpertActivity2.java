@@ -532,11 +532,11 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.findAllExpert(token, httpRequest, new RetrofitCallback<ExpertUserBean>(this,false,false,"") {
+		expertService.findAllExpert(token, httpRequest, new RetrofitCallback<ExpertUserBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<ExpertUserBean> responseT) {
 				// "0000000" marks success. Any other code shows the server message and leaves the
@@ -606,11 +606,11 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.hotQuestion(token, httpRequest, new RetrofitCallback<HotQuestionBean>(this,false,false,"") {
+		expertService.hotQuestion(token, httpRequest, new RetrofitCallback<HotQuestionBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<HotQuestionBean> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {
@@ -659,11 +659,11 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.findAllAnswer(token, httpRequest, new RetrofitCallback<AnswerNewBean>(this,false,false,"") {
+		expertService.findAllAnswer(token, httpRequest, new RetrofitCallback<AnswerNewBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<AnswerNewBean> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {
