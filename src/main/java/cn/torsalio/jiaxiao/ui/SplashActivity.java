@@ -88,7 +88,7 @@ public class SplashActivity extends BaseNoHeadActivity {
 	}
 	@Override
 	protected void initView() {
-		View imgView = (View) findViewById(R.id.splashId);
+		View imgView = findViewById(R.id.splashId);
 		// Fades from 30% to full opacity over 2000 ms. The address lookup starts only when the
 		// fade ends, so startup always takes at least two seconds.
 		AlphaAnimation alphaAnim = new AlphaAnimation(0.3f, 1.0f); // 创建一个透明度变化的动画
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseNoHeadActivity {
 				// A bad response, a non-success code or a parse exception all fall back to the
 				// defaults. Navigation therefore continues on every path.
 				try {
-					ResponseData responseData = (ResponseData) JSON
+					ResponseData responseData = JSON
 							.parseObject(result, ResponseData.class);
 					if (responseData != null && responseData.isSuccess(responseData.getRtnCode())) {
 						lookupInfo = JSON.parseObject(responseData.getBizData(),AppLookupInfo.class);

@@ -347,7 +347,7 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
             }
         });
 
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 final CustomMenuListDialog dlg = new CustomMenuListDialog(TabBlackboardOfParentActivity.this);

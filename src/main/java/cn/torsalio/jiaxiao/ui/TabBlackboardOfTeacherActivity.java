@@ -374,7 +374,7 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
 					// Header views make the last visible position run past the adapter's count, so
 					// it is clamped to the last item. That item's sendTime is then the anchor for
 					// loading older notices with type 1.
-					int index = ((ListView)refreshListView.getRefreshableView()).getLastVisiblePosition();
+					int index = refreshListView.getRefreshableView().getLastVisiblePosition();
 					final int listViewCount = adapter.getCount();
 					if (index >= listViewCount) {
 						index = listViewCount - 1;
@@ -396,7 +396,7 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
         });
 
 		//列表项长按事件
-		((ListView) refreshListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		refreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final CustomMenuListDialog dialog = new CustomMenuListDialog(TabBlackboardOfTeacherActivity.this);
@@ -445,7 +445,7 @@ public class TabBlackboardOfTeacherActivity extends BaseNoHeadActivity {
 		});
 		
 		//列表项点击事件
-		((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		refreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int position2 = -1; //减去pull-to-refresh listview 头View的数量

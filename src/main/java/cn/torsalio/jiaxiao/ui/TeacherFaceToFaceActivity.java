@@ -457,7 +457,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         });
 
 
-        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

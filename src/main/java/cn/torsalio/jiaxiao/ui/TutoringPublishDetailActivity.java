@@ -189,7 +189,7 @@ public class TutoringPublishDetailActivity extends BaseActivity {
 
             @Override
             public void success(ResponseT<Object> object, Response response) {
-                handleSuccess((ResponseT<Object>) object, response);
+                handleSuccess(object, response);
             }
 
 

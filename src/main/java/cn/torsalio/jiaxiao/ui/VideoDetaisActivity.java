@@ -289,15 +289,15 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
         //课程详情
         detailTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_detail);
         detailTabText = (TextView) findViewById(R.id.tv_tab_video_detail);
-        detailTabLine = (View) findViewById(R.id.view_tab_video_detail);
+        detailTabLine = findViewById(R.id.view_tab_video_detail);
         //课程目录
         catalogTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_catalog);
         catalogTabText = (TextView) findViewById(R.id.tv_tab_video_catalog);
-        catalogTabLine = (View) findViewById(R.id.view_tab_video_catalog);
+        catalogTabLine = findViewById(R.id.view_tab_video_catalog);
         //精品推荐
         recommendTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_recommend);
         recommendTabText = (TextView) findViewById(R.id.tv_tab_video_recommend);
-        recommendTabLine = (View) findViewById(R.id.view_tab_video_recommend);
+        recommendTabLine = findViewById(R.id.view_tab_video_recommend);
         //无数据的布局
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_noTodayData);
         noDataText = (TextView) findViewById(R.id.tv_nodata_tip);

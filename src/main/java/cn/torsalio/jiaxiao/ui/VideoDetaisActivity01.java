@@ -158,9 +158,9 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager_video_detial);
 		pageViews = new ArrayList<View>();
 		LayoutInflater mInflater = this.getLayoutInflater();
-		detailPage = (View) mInflater.inflate(R.layout.video_detai_01, null);
-		catalogPage = (View) mInflater.inflate(R.layout.video_detai_02, null);
-		recommendPage = (View) mInflater.inflate(R.layout.video_detai_03, null);
+		detailPage = mInflater.inflate(R.layout.video_detai_01, null);
+		catalogPage = mInflater.inflate(R.layout.video_detai_02, null);
+		recommendPage = mInflater.inflate(R.layout.video_detai_03, null);
 		Intent intent = getIntent();
 		// A missing courseId extra becomes 0. A missing position stays -1, which stops the back
 		// button from returning a result.

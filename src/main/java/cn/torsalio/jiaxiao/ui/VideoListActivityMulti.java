@@ -291,7 +291,7 @@ public class VideoListActivityMulti extends BaseActivity {
         /*
          *点击跳转到详情页面
          */
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -332,7 +332,7 @@ public class VideoListActivityMulti extends BaseActivity {
         /**
          * 长按删除收藏
          */
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // 只有收藏列表的条目可以删除

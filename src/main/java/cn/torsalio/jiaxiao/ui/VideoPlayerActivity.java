@@ -519,7 +519,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 getVideoService().saveCourseBrowse(loginToken, requestT, new retrofit.Callback<ResponseT<Object>>() {
             @Override
             public void success(ResponseT<Object> o, Response response) {
-                ResponseT<Object> result = (ResponseT<Object>) o;
+                ResponseT<Object> result = o;
                 LogUtils.d("====保存课程浏览记录===", "成功");
                 AppPreferences.getInstance().setIsHistoryNeedRefresh(true,accountId);
             }
