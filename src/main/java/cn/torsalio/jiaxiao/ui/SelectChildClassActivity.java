@@ -88,7 +88,7 @@ public class SelectChildClassActivity extends BaseActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         UiHelper.setDialogDissMiss();
-                        initViews();
+                        showNoClassLayout();
                         ToastUtils.show(context, "获取数据失败");
                     }
                 });
@@ -102,14 +102,14 @@ public class SelectChildClassActivity extends BaseActivity {
         // shows the server message and the empty-state layout.
         if (TextUtils.isEmpty(classInfoDto.getRtnCode()) || !classInfoDto.getRtnCode().equals("0000000")) {
             ToastUtils.show(context, classInfoDto.getMsg());
-            initViews();
+            showNoClassLayout();
             return;
         }
 
         List<ClassInfoDto> classInfos = classInfoDto.getBizData();
         // A successful reply with a null or empty list shows the empty state without a toast.
         if (classInfos == null || classInfos.size() <= 0) {
-            initViews();
+            showNoClassLayout();
             return;
         }
 
@@ -158,7 +158,7 @@ public class SelectChildClassActivity extends BaseActivity {
     /**
      * Empty state: shows the no-class layout and hides the list.
      */
-    private void initViews() {
+    private void showNoClassLayout() {
         noClassLayout.setVisibility(View.VISIBLE);
         classListView.setVisibility(View.GONE);
     }

@@ -171,10 +171,10 @@ public class SelectChildSchoolActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        initViews();
+                        showNoHistoryLayout();
                     }
                 } else {
-                    initViews();
+                    showNoHistoryLayout();
                     ToastUtils.showToast(context, "数据异常");
                 }
             }
@@ -182,13 +182,13 @@ public class SelectChildSchoolActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 UiHelper.setDialogDissMiss();
-                initViews();
+                showNoHistoryLayout();
                 ToastUtils.showToast(context, "获取数据失败");
             }
         });
     }
 
-    private void initViews() {
+    private void showNoHistoryLayout() {
         noHistoryLayout.setVisibility(View.VISIBLE);
         schoolListView.setVisibility(View.GONE);
 

@@ -120,10 +120,10 @@ public class ServerConfigActivity extends BaseActivity implements View.OnClickLi
      * killed, so the value is stored before the restart.
      */
     private void restartWithServerVersion(int localVersion) {
-        initViews();
-        setBackListener();
+        clearOldAccountData();
+        stopServiceAndClearDaoData();
         AppPreferences.getInstance().setServerVersion(localVersion);
-        checkHomeKeyLogin();
+        restartApp();
     }
 
     /**
@@ -131,7 +131,7 @@ public class ServerConfigActivity extends BaseActivity implements View.OnClickLi
      * not carry over the previous account. Saved images, message records and both kinds of
      * sessions from the old server are removed as well.
      */
-    private void initViews() {
+    private void clearOldAccountData() {
         AppPreferences.getInstance().setIsLogin(false);
         AppPreferences.getInstance().setAccountNum("");
         AppPreferences.getInstance().setPassword("");
@@ -142,7 +142,7 @@ public class ServerConfigActivity extends BaseActivity implements View.OnClickLi
         SessionDAO.getInstance(this).deleteNonGroupSessions();
     }
 
-    private void setBackListener() {
+    private void stopServiceAndClearDaoData() {
         ServiceManager.getInstance(this).stopService();
         MyApplication.getInstance().clearDaoData();
     }
@@ -151,7 +151,7 @@ public class ServerConfigActivity extends BaseActivity implements View.OnClickLi
      * The restart depends entirely on this alarm. SplashActivity is scheduled first, and only then
      * are the activities finished and the process killed. Nothing after killProcess runs.
      */
-    private void checkHomeKeyLogin() {
+    private void restartApp() {
         UiHelper.prepareRestart(MyApplication.getInstance().getApplicationContext());
         Intent intent = new Intent(MyApplication.getInstance().getApplicationContext(), SplashActivity.class);
         PendingIntent restartIntent = PendingIntent.getActivity(MyApplication.getInstance().getApplicationContext(),

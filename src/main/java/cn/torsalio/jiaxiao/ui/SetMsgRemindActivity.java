@@ -98,7 +98,7 @@ public class SetMsgRemindActivity extends BaseActivity {
         super.onResume();
         // The server switch is fetched on every resume rather than in initData. Returning to this
         // screen therefore shows the backend's value, not an unsaved local toggle.
-        initViews();
+        loadReceiveMsgSwitch();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SetMsgRemindActivity extends BaseActivity {
     /**
      * 初始化数据，在onResume方法里面实现，没有放在initData方法里面
      */
-    private void initViews() {
+    private void loadReceiveMsgSwitch() {
         String loginToken = AppPreferences.getInstance().getLoginToken();
         UserSetService iUserSetService = JxServiceManager.getInstance(
                 EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).getIUserSetService();

@@ -178,7 +178,7 @@ public class StudentStatusInformationActivity extends BaseActivity implements Vi
                     ToastUtils.showToast(context, "请选择孩子所在年级");
                     return;
                 }
-                initViews();
+                showRegisterConfirmDialog();
                 break;
         }
     }
@@ -189,7 +189,7 @@ public class StudentStatusInformationActivity extends BaseActivity implements Vi
      * containing < or & shows as typed instead of being read as markup. Labels are grey (#767575)
      * and values dark (#202020).
      */
-    private void initViews() {
+    private void showRegisterConfirmDialog() {
         Window window = CustomLayoutDialog.showDialog(context, R.layout.layout_register_sure);
         TextView parentNameText = (TextView) window.findViewById(R.id.dialog_parent_name);
         parentNameText.setText(Html.fromHtml("<font color = '#767575'>家长姓名：</font>" +
@@ -210,9 +210,9 @@ public class StudentStatusInformationActivity extends BaseActivity implements Vi
             @Override
             public void onClick(View v) {
                 // The confirm dialog closes before the request starts. The progress dialog shown
-                // in setBackListener takes its place.
+                // in submitStudentStatus takes its place.
                 CustomLayoutDialog.dismissDialog();
-                setBackListener();
+                submitStudentStatus();
             }
         });
 
@@ -249,7 +249,7 @@ public class StudentStatusInformationActivity extends BaseActivity implements Vi
      * re-enabled only on failure or a non-success code, and stays disabled once the next screen
      * opens.
      */
-    private void setBackListener() {
+    private void submitStudentStatus() {
         registerText.setClickable(false);
         String phoneNum = AppPreferences.getInstance().getAccountNum();
         String password = AppPreferences.getInstance().getPassword();
