@@ -237,7 +237,7 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
         indicatorGroup = (RadioGroup) view.findViewById(R.id.radioGroupBanner);
     }
 
-    private void initViews() {
+    private void showBanner() {
         if (adList == null || adList.size() <= 0) {
             // The list already holds one header besides the banner, so the banner counts as
             // attached only when the count is above 1.
@@ -572,7 +572,7 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
     Handler exitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // -1000 is the disarm message sent by setBackListener.
+            // -1000 is the disarm message sent by handleBackPress.
             if (msg.what == -1000) {//清除变量，否则不能再次点击退出
                 exitPending = false;
             }
@@ -581,10 +581,10 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setBackListener();
+        handleBackPress();
     }
 
-    private void setBackListener() {
+    private void handleBackPress() {
 
         // A first back press arms the exit and shows a hint. A second press within 2 seconds exits
         // the app.
@@ -627,7 +627,7 @@ public class TabBlackboardOfParentActivity extends BaseActivity {
                                 // loopTime is in seconds. For example, 5 gives a 5000 ms interval.
                                 // The banner is built only when a loop time is present.
                                 bannerIntervalMs = advertisementTypeDto.getLoopTime().intValue() * 1000;
-                                initViews();
+                                showBanner();
                             }
                         } else {
                             ToastUtils.showToast(TabBlackboardOfParentActivity.this, retObj.getMsg());

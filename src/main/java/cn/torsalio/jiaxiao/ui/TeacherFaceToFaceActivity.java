@@ -338,7 +338,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         bannerRadioGroup = (RadioGroup) headerView.findViewById(R.id.radioGroupBanner);
     }
 
-    private void setBackListener() {
+    private void showBanner() {
         if (advertisements != null && advertisements.size() > 0) {
             bannerAdapter = new FaceToFaceBannerAdapter(this, advertisements, 1);
             bannerGallery.setAdapter(bannerAdapter);
@@ -780,7 +780,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
     /**
      * Title: 加载主页本地视频分类列表
      */
-    private void checkHomeKeyLogin() {
+    private void loadLocalVideoGrid() {
         // The column count of 8 must match the length of localIcons, and the icons must be in the
         // same order as the titles in R.array.video_grid_item, because the adapter pairs them by
         // index.
@@ -942,10 +942,10 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         if (responseT.getBizData().getLoopTime() != null) {
                             bannerInterval = (responseT.getBizData().getLoopTime().intValue()) * 1000;
                         }
-                        setBackListener();
+                        showBanner();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
-                        setBackListener();
+                        showBanner();
                     }
                 }
 
@@ -956,7 +956,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     System.out.println(retrofitError);
                     // After an error, advertisements keeps whatever it held before. If it is still
                     // null or empty, the placeholder banner is shown.
-                    setBackListener();
+                    showBanner();
                 }
             });
         } else {
@@ -971,10 +971,10 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                             bannerInterval = (responseT.getBizData().getLoopTime().intValue()) * 1000;
                         }
 
-                        setBackListener();
+                        showBanner();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
-                        setBackListener();
+                        showBanner();
                     }
                 }
 
@@ -983,7 +983,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     adLoaded = true;
                     setDialogDissMiss();
                     System.out.println(retrofitError);
-                    setBackListener();
+                    showBanner();
                 }
             });
         }
@@ -1011,13 +1011,13 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             showNetworkCategories(list);
                         } else {
-                            checkHomeKeyLogin();
+                            loadLocalVideoGrid();
                         }
                     } else {
-                        checkHomeKeyLogin();
+                        loadLocalVideoGrid();
                     }
                 } else {
-                    checkHomeKeyLogin();
+                    loadLocalVideoGrid();
                 }
                 LogUtils.debug("====名师面对面测试获取分类列表--成功====", String.valueOf(responseT != null ? responseT.getBizData() : null));
                 // The first course load is started only after the categories are handled, so the
@@ -1029,7 +1029,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 localLoaded = true;
                 setDialogDissMiss();
-                checkHomeKeyLogin();
+                loadLocalVideoGrid();
                 LogUtils.debug("====名师面对面测试获取分类列表--失败====", error.getUrl());
                 getVideoListByCode(pageNo, 1, false);
             }

@@ -218,7 +218,7 @@ public class TeacherInfoActivity extends BaseActivity {
         sendMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBackListener();
+                openChatIfAllowed();
             }
         });
         callView.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class TeacherInfoActivity extends BaseActivity {
         clearChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                clearChatRecords();
             }
         });
 
@@ -263,7 +263,7 @@ public class TeacherInfoActivity extends BaseActivity {
      * dialog is built once and reused. Its layout is set after show(), since an AlertDialog
      * installs its own content when first shown.
      */
-    private void initViews() {
+    private void clearChatRecords() {
         if (progressDialog == null) {
             progressDialog = new AlertDialog.Builder(this).create();
             progressDialog.setCancelable(false);
@@ -502,7 +502,7 @@ public class TeacherInfoActivity extends BaseActivity {
     /**
      * Teachers can always open the chat. Other roles also need acceptParent.
      */
-    private void setBackListener() {
+    private void openChatIfAllowed() {
         if(friend != null) {
             if (isTeacher()) {
                 openChat();

@@ -312,10 +312,10 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         selectTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // checkHomeKeyLogin builds datePopup, so it must run before showAtLocation. A new
+                // createDatePopup builds datePopup, so it must run before showAtLocation. A new
                 // popup is built on every click.
-                setBackListener();
-                checkHomeKeyLogin();
+                hideSoftInput();
+                createDatePopup();
                 //菜单的显示
                 datePopup.showAtLocation(rootLayout4, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
@@ -350,8 +350,8 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
                     classDialogLayout.setVisibility(View.GONE);
                     coverHalfBlackImage.setVisibility(View.GONE);
                     //显示班级名称
-                    String initViewsName = initViews();
-                    selectedClassesText.setText(initViewsName);
+                    String selectedClassNames = getSelectedClassNames();
+                    selectedClassesText.setText(selectedClassNames);
                     selectedClassesText.setCompoundDrawables(null, null, null, null);
 
                     // Commits the dialog's edits. getClassIds reads selectedPositions, so only
@@ -394,7 +394,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         });
     }
 
-    private void setBackListener() {
+    private void hideSoftInput() {
         IBinder windowToken = getCurrentFocus().getWindowToken();
         if (windowToken != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -405,7 +405,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     /**
      * 创建结束日期选择弹窗
      */
-    private void checkHomeKeyLogin() {
+    private void createDatePopup() {
         View datePopupView = View.inflate(activity, R.layout.layout_select_date, null);
         datePicker = (DatePicker_30DayNew) datePopupView.findViewById(R.id.dp_test);
         dateOkText = (TextView) datePopupView.findViewById(R.id.tv_ok);
@@ -511,7 +511,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     /**
      * 拼接已选班级的名称
      */
-    protected String initViews() {
+    protected String getSelectedClassNames() {
         int i = 0;
         StringBuffer sb = new StringBuffer("");
         for (Integer position : tempSelectedPositions) {

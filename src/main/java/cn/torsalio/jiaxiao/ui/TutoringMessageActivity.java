@@ -143,7 +143,7 @@ public class TutoringMessageActivity extends BaseActivity {
                         // The previous messages stay in the field.
                         if (data.getBizData().getLists() != null && data.getBizData().getLists().size() > 0) {
                             messages = data.getBizData().getLists();
-                            initViews();
+                            showMessages();
                         } else {
                             noDataLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class TutoringMessageActivity extends BaseActivity {
      * The adapter is built on the first load only; later loads hand the new list to the same
      * adapter.
      */
-    public void initViews() {
-        List<ChatMsg> messageList = setBackListener();
+    public void showMessages() {
+        List<ChatMsg> messageList = getMessagesToShow();
         if (null == adapter) {
             adapter = new TutoringMessageAdapter(context, messageList);
             listView.setAdapter(adapter);
@@ -174,11 +174,11 @@ public class TutoringMessageActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this prepares the list to show. It copies each stored unread count onto
+     * This prepares the list to show. It copies each stored unread count onto
      * its message and keeps only the first message per session ID, in server order. Example:
      * sessions A, B, A, C give A, B, C. Null or empty input is returned unchanged.
      */
-    public List<ChatMsg> setBackListener() {
+    public List<ChatMsg> getMessagesToShow() {
         if (null != messages && messages.size() > 0) {
             List<ChatMsg> messages2 = new ArrayList<>();
             List<Object> userIds = new ArrayList<>();

@@ -104,7 +104,7 @@ public class TutoringPublishDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sends the stop-publishing request for this tutor ID.
-                initViews();
+                requestStopPublish();
             }
         });
     }
@@ -172,7 +172,7 @@ public class TutoringPublishDetailActivity extends BaseActivity {
         return TutoringPublishDetailActivity.class.getSimpleName();
     }
 
-    private void initViews() {
+    private void requestStopPublish() {
         // A fresh dialog is made per request; both callbacks check it, so cancelling it suppresses
         // the outcome.
         loadingDialog3 = new CustomLoadDataDialog.Builder(this).create();
