@@ -547,14 +547,14 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            checkHomeKeyLogin();
+                            playSelectedSection();
 
                         }
                     }).create();
                     cdialog.setCanceledOnTouchOutside(false);
                     cdialog.show();
                 } else {
-                    checkHomeKeyLogin();
+                    playSelectedSection();
 
                 }
 
@@ -600,7 +600,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
     /**
      * 定位选中的小节，未付费时弹出支付，否则进入播放
      */
-    private void checkHomeKeyLogin() {
+    private void playSelectedSection() {
         List<SectionDto> sections = courseDetail.getSections();
         if (sections != null && sections.size() > 0) {
             int currentPosition = 0;

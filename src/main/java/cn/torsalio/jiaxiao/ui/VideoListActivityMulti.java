@@ -108,14 +108,14 @@ public class VideoListActivityMulti extends BaseActivity {
 
     @Override
     protected void initData() {
-        checkHomeKeyLogin();
+        loadListByType();
 
     }
 
     /**
      * 收藏列表
      */
-    private void initViews(
+    private void loadCollections(
     ) {
         HttpRequestT httpRequestT = HttpRequestT.getInstance();
         CollectionQueryDto queryDto = new CollectionQueryDto();
@@ -168,7 +168,7 @@ public class VideoListActivityMulti extends BaseActivity {
     /**
      * 交易记录
      */
-    private void setBackListener() {
+    private void loadPayRecords() {
         UiHelper.setDialogShow("视频加载中……", context);
         //获取交易记录的列表
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.TestUrlService)).getVideoService().getPayList(loginToken,
@@ -280,12 +280,12 @@ public class VideoListActivityMulti extends BaseActivity {
                 // The reset must happen before loading, so showCourses treats the response as the
                 // first page and replaces rather than appends.
                 pageIndex = 1;
-                checkHomeKeyLogin();
+                loadListByType();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                checkHomeKeyLogin();
+                loadListByType();
             }
         });
         /*
@@ -421,20 +421,20 @@ public class VideoListActivityMulti extends BaseActivity {
     /**
      * 按类型加载交易记录或收藏列表
      */
-    private void checkHomeKeyLogin() {
+    private void loadListByType() {
 
         // This is the single loader for both the initial load and pull-to-refresh; it dispatches
         // on type.
         if ("records".equals(type)) {
-            setBackListener();
+            loadPayRecords();
         } else if ("collections".equals(type)) {
-            initViews();
+            loadCollections();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        setBackListener();
+        loadPayRecords();
         super.onActivityResult(requestCode, resultCode, data);
     }
 

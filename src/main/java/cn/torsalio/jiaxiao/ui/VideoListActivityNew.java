@@ -263,7 +263,7 @@ public class VideoListActivityNew extends BaseActivity {
                         return;
                     }
                 }
-                setBackListener();
+                toggleTags();
             }
         });
 
@@ -293,8 +293,8 @@ public class VideoListActivityNew extends BaseActivity {
                 actionbarTitle.setText(dto.getName());
                 // The panel is open when a tag is picked, so this call closes it and sets the
                 // arrow back to pointing down.
-                setBackListener();
-                checkHomeKeyLogin();
+                toggleTags();
+                reloadFirstPage();
             }
         });
     }
@@ -303,7 +303,7 @@ public class VideoListActivityNew extends BaseActivity {
      * Toggles the tag panel, the dark mask and the arrow icon together; tagsExpanded records which
      * of the two states they are in.
      */
-    private void setBackListener() {
+    private void toggleTags() {
         if (tagsExpanded == false) {
             tagsExpanded = true;
             tagsLayout.setVisibility(View.VISIBLE);
@@ -353,14 +353,14 @@ public class VideoListActivityNew extends BaseActivity {
                 break;
         }
         // Every tab click, including one on the tab already selected, reloads from page 1.
-        checkHomeKeyLogin();
+        reloadFirstPage();
     }
 
     /**
      * Resets paging to page 1 and reloads, so any filter change replaces the list instead of
      * appending to it.
      */
-    private void checkHomeKeyLogin() {
+    private void reloadFirstPage() {
         pageIndex = 1;
         getVideoListByNewCondition();
     }

@@ -418,14 +418,14 @@ public class VideoPlayerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                initViews();
+                saveProgressAndFinish();
             }
         });
         saveCourseBrowse(courseId);
     }
 
     // 保存播放进度，返回播放位置并关闭页面
-    private void initViews() {
+    private void saveProgressAndFinish() {
         if (videoView == null) {
             return;
         }
@@ -463,7 +463,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // Releasing the back key saves progress and finishes; the super call still runs.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (KeyEvent.ACTION_UP == event.getAction()) {
-                initViews();
+                saveProgressAndFinish();
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -537,7 +537,7 @@ public class VideoPlayerActivity extends BaseActivity {
         LogUtils.i(getTAG(), " onDestroy ");
         // Runs the exit path if the screen was closed another way. If it already ran, videoView is
         // null and it returns at once.
-        initViews();
+        saveProgressAndFinish();
         super.onDestroy();
     }
 

@@ -181,7 +181,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 //微信
                 case R.id.share_weixin:
                     if (FileUtil.isPackageInstalled(WebActivity.this, "com.tencent.mm")) {
-                        initViews();
+                        shareToWechatFriends();
                     } else {
                         ToastUtils.showToast(activity, "目前您的微信版本过低或未安装微信，需要安装微信才能使用");
                     }
@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 //朋友圈
                 case R.id.share_friend:
                     if (FileUtil.isPackageInstalled(WebActivity.this, "com.tencent.mm")) {
-                        setBackListener();
+                        shareToWechatMoments();
                     } else {
                         ToastUtils.showToast(activity, "目前您的微信版本过低或未安装微信，需要安装微信才能使用");
                     }
@@ -356,7 +356,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void initViews() {
+    private void shareToWechatFriends() {
         cn.sharesdk.wechat.friends.Wechat.ShareParams sp = new Wechat.ShareParams();
         //消息提示
         sp.setTitle(title);
@@ -387,7 +387,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void setBackListener() {
+    private void shareToWechatMoments() {
         cn.sharesdk.wechat.friends.Wechat.ShareParams sp = new Wechat.ShareParams();
         //消息提示
         sp.setTitle(title);

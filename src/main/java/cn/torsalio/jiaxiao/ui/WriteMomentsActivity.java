@@ -187,7 +187,7 @@ public class WriteMomentsActivity extends BaseActivity {
                             .setMessage(
                                     getResources().getString(R.string.loading_send)).create();
                 }
-                WriteMomentsActivity.this.setBackListener();
+                WriteMomentsActivity.this.publish();
             }
         });
 
@@ -204,14 +204,14 @@ public class WriteMomentsActivity extends BaseActivity {
      * with uploadedImageUrls still null; no images and no text shows a toast and restores the
      * button; otherwise images are compressed and uploaded first.
      */
-    private void setBackListener(){
+    private void publish(){
         actionbarRightTextButton.setEnabled(false);
         if (shareLayout.getVisibility() == View.VISIBLE){
-            initViews();
+            sendPost();
         } else {
             final List<String> shareImageFileList = adapter.getShareImageFileList();
             if((shareImageFileList == null || shareImageFileList.size() == 0) && !(TextUtils.isEmpty(contentEditText.getText()))){
-                initViews();
+                sendPost();
                 return;
             }else if((shareImageFileList == null || shareImageFileList.size() == 0)&& TextUtils.isEmpty(contentEditText.getText())){
                 ToastUtils.showToast(this,R.string.string_send_content_not_empty);
@@ -401,7 +401,7 @@ public class WriteMomentsActivity extends BaseActivity {
                 uploadedImageUrls.set(position,fileResponse.getData().getUrl());
                 pendingUploadCount--;
                 if (pendingUploadCount == 0){
-                    initViews();
+                    sendPost();
                 }
             }else{
                 actionbarRightTextButton.setEnabled(true);
@@ -424,7 +424,7 @@ public class WriteMomentsActivity extends BaseActivity {
      * which also carries a JSON object with subject, coverUrl, intro and contentUrl. Text is
      * URL-encoded; a null editor text becomes "". pics is null for a text-only post.
      */
-    public void initViews(){
+    public void sendPost(){
         HttpRequestT<AddShareRequestDto> httpRequestT = HttpRequestT.getInstance();
 
         AddShareRequestDto addShareRequestDto = new AddShareRequestDto();
