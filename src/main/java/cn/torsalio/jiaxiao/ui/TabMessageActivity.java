@@ -589,15 +589,15 @@ public class TabMessageActivity extends BaseActivity {
                 // collected and deleted, so left-over classes drop out of the message list.
                 for (Session localSession : localGchats) {
 
-                    boolean b = false;
+                    boolean foundOnServer = false;
 
                     for (Session serverSession : sessions) {
 
                         if (serverSession.getGroupId() == localSession.getGroupId()) {
-                            b = true;
+                            foundOnServer = true;
                         }
                     }
-                    if (b == false) {
+                    if (foundOnServer == false) {
 
                         deleteDeleteSession.add(localSession);
 

@@ -298,8 +298,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         // Columns are 70 dp each, but the 5 px spacing is not scaled by density. For example, 8
         // items at density 2.0 give 8 × 140 = 1120 px plus 9 × 5 = 45 px, for 1165 px.
         int gridviewWidth = (int) (length * 70 * density);
-        int temp = gridviewWidth + (length + 1) * 5;
-        LayoutParams params = new LayoutParams(temp, LayoutParams.MATCH_PARENT);
+        int totalWidth = gridviewWidth + (length + 1) * 5;
+        LayoutParams params = new LayoutParams(totalWidth, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         pageGridView.setLayoutParams(params);
         pageGridView.setColumnWidth((int) (70 * density));
@@ -323,8 +323,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         specialItemWidth = itemWidth;
         int gridviewWidth = size * itemWidth;
         int spaceWidth = 10;
-        int temp = gridviewWidth + (size + 1) * spaceWidth;
-        LayoutParams params = new LayoutParams(temp, LayoutParams.MATCH_PARENT);
+        int totalWidth = gridviewWidth + (size + 1) * spaceWidth;
+        LayoutParams params = new LayoutParams(totalWidth, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         specialGridView.setLayoutParams(params);
         specialGridView.setColumnWidth(itemWidth);
@@ -517,8 +517,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     return;
                 }
                 AdvertisementDto advertisementDto = advertisements.get(position % advertisements.size());
-                Long id2 = advertisementDto.getRelationId();
-                PvUvUtils.reportBannerStatistics(activity, id2, 1);
+                Long relationId = advertisementDto.getRelationId();
+                PvUvUtils.reportBannerStatistics(activity, relationId, 1);
                 SystemCommonFunction.handleAdvertisementClick(TeacherFaceToFaceActivity.this, advertisementDto);
             }
         });
@@ -1149,8 +1149,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
             // that item's play count goes up by one locally before page 1 is reloaded.
             if (position != -1) {
                 List<CourseDto> list = videoListAdapter.getData();
-                long temp = list.get(position).getPlayTimes() + 1;
-                list.get(position).setPlayTimes(temp);
+                long playTimes = list.get(position).getPlayTimes() + 1;
+                list.get(position).setPlayTimes(playTimes);
                 videoListAdapter.notifyDataSetChanged();
             }
 

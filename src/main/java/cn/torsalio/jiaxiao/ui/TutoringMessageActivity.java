@@ -180,7 +180,7 @@ public class TutoringMessageActivity extends BaseActivity {
      */
     public List<ChatMsg> getMessagesToShow() {
         if (null != messages && messages.size() > 0) {
-            List<ChatMsg> messages2 = new ArrayList<>();
+            List<ChatMsg> messagesToShow = new ArrayList<>();
             List<Object> userIds = new ArrayList<>();
             ChatMsg chatMsg;
             for (int i = 0; i < messages.size(); i++) {
@@ -193,10 +193,10 @@ public class TutoringMessageActivity extends BaseActivity {
                 // 判断是否添加过
                 if (!userIds.contains(chatMsg.getSessionId())) {
                     userIds.add(chatMsg.getSessionId());
-                    messages2.add(chatMsg);
+                    messagesToShow.add(chatMsg);
                 }
             }
-            return messages2;
+            return messagesToShow;
         } else {
             return messages;
         }

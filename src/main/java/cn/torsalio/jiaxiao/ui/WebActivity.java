@@ -82,8 +82,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         content = intent.getStringExtra("content");
         showRightButton = intent.getBooleanExtra("isShowRightBt", false);
         try {
-            int s = intent.getIntExtra("RightButtonValue", 0);
-            rightButtonValue = RightButtonValue.values()[s];
+            int rightButtonOrdinal = intent.getIntExtra("RightButtonValue", 0);
+            rightButtonValue = RightButtonValue.values()[rightButtonOrdinal];
         } catch (Exception e) {
             e.printStackTrace();
         }
