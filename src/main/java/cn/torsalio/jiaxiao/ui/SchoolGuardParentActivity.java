@@ -51,7 +51,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
     private int pageIndex = 0;
     private String parentId;
     private List<SignDto> pageRecords;
-    private CustomLoadDataDialog loadingDialog2;
+    private CustomLoadDataDialog loadingDialog;
     private LayoutInflater inflater;
     private MyAdapter adapter;
     private String today;
@@ -171,14 +171,14 @@ public class SchoolGuardParentActivity extends BaseActivity {
         SchoolGuardParentActivity.this.pageIndex++;
         // A new dialog is built on every load. Touching outside it cancels it, and the callbacks
         // dismiss it only if it is still showing.
-        loadingDialog2 = new CustomLoadDataDialog.Builder(SchoolGuardParentActivity.this).setMessage("数据加载中……").create();
-        loadingDialog2.setCanceledOnTouchOutside(true);
-        loadingDialog2.show();
+        loadingDialog = new CustomLoadDataDialog.Builder(SchoolGuardParentActivity.this).setMessage("数据加载中……").create();
+        loadingDialog.setCanceledOnTouchOutside(true);
+        loadingDialog.show();
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.SchoolUrl)).getSchoolService().getSignRecordByParentId(parentId, pageIndex, pageSize, new Callback<ResponseT<List<SignDto>>>() {
             @Override
             public void success(ResponseT<List<SignDto>> signDtoList, Response response) {
-                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                    loadingDialog2.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
 
                 // Only the return code "0000000" counts as success. Any other code hides the list
@@ -220,8 +220,8 @@ public class SchoolGuardParentActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 SchoolGuardParentActivity.this.pageIndex = pageIndex;
                 if (error != null) {
-                    if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     ToastUtils.show(activity, "家长端失败");
                     LogUtils.log("====按照班级和日期请求打卡记录======", error.getUrl());

@@ -45,7 +45,7 @@ public class TutoringPublishDetailActivity extends BaseActivity {
     private TextView addressView;
     private TextView phoneView;
     private TextView notesView;
-    private CustomLoadDataDialog loadingDialog3;
+    private CustomLoadDataDialog loadingDialog;
 
     private ParentTutorInfoDTO tutorInfo;
 
@@ -175,7 +175,7 @@ public class TutoringPublishDetailActivity extends BaseActivity {
     private void requestStopPublish() {
         // A fresh dialog is made per request; both callbacks check it, so cancelling it suppresses
         // the outcome.
-        loadingDialog3 = new CustomLoadDataDialog.Builder(this).create();
+        loadingDialog = new CustomLoadDataDialog.Builder(this).create();
         String token = AppPreferences.getInstance().getLoginToken();
         RequestT<Map<String, Long>> requestT = new RequestT<Map<String, Long>>();
         Map<String, Long> datas = new HashMap<>();
@@ -196,10 +196,10 @@ public class TutoringPublishDetailActivity extends BaseActivity {
             public void handleSuccess(ResponseT<Object> data, Response retro) {
 
                 // A cancelled dialog drops the result: no toast, and the screen stays open.
-                if (loadingDialog3.isCanceled()) {
+                if (loadingDialog.isCanceled()) {
                     return;
                 }
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.showToastWithImage(context, "停止发布成功", R.drawable.share_success);
                 // The screen closes only on success; a failure keeps it open and shows no message.
                 finish();
@@ -207,10 +207,10 @@ public class TutoringPublishDetailActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError arg0) {
-                if (loadingDialog3.isCanceled()) {
+                if (loadingDialog.isCanceled()) {
                     return;
                 }
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
             }
         });
     }

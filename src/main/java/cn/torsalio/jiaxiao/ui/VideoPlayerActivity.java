@@ -56,7 +56,7 @@ import retrofit.client.Response;
 public class VideoPlayerActivity extends BaseActivity {
     private VideoView videoView;
     private MediaController mediaController;
-    private CustomLoadDataDialog loadingDialog4 = null;
+    private CustomLoadDataDialog loadingDialog = null;
     private ImageView backButton = null;
     private int curPosition = 0;
     private Activity activity;
@@ -162,11 +162,11 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        loadingDialog4 = new CustomLoadDataDialog.Builder(this).create();
+        loadingDialog = new CustomLoadDataDialog.Builder(this).create();
         // Back on the loading dialog goes through the back button, so progress is saved and the
         // screen closes instead of only the dialog. Returning false leaves the dialog's own key
         // handling in place.
-        loadingDialog4.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -265,8 +265,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 //监控标题
                 titleBar.setVisibility(View.VISIBLE);
                 mediaController.show(100000);
-                if (loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -283,13 +283,13 @@ public class VideoPlayerActivity extends BaseActivity {
                 LogUtils.d(getTAG(), "play finish ");
                 savePlayHistory(sections.get(curPosition).getSectionId(), sections.get(curPosition).getDuration());
                 if (curPosition < sections.size() - 1) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
-                    if (loadingDialog4 != null) {
-                        if (loadingDialog4.isShowing()) {
-                            loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -360,8 +360,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 LogUtils.d(getTAG(), "next bt onclick");
                 if (curPosition < sections.size() - 1) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
                     Toast.makeText(activity, "已经是最后一个视频了", Toast.LENGTH_SHORT).show();
@@ -396,8 +396,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 LogUtils.d(getTAG(), "pre bt onclick");
                 if (curPosition > 0) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
                     Toast.makeText(activity, "已经是第一个视频了", Toast.LENGTH_SHORT).show();
@@ -446,9 +446,9 @@ public class VideoPlayerActivity extends BaseActivity {
             intent.putExtra("stopTime", stopTime);
             setResult(Activity.RESULT_OK, intent);
         }
-        if (loadingDialog4 != null) {
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
         if (videoView != null) {
