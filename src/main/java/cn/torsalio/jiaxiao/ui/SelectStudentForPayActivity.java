@@ -41,8 +41,7 @@ public class SelectStudentForPayActivity extends BaseActivity {
 	private void getIntentValue() {
 		Intent intent = getIntent();
 		flag = intent.getStringExtra("flag");
-		String temp = intent.getStringExtra("students");
-		students = JSON.parseArray(temp, StudentDto.class);
+		students = JSON.parseArray(intent.getStringExtra("students"), StudentDto.class);
 	}
 
 	@Override

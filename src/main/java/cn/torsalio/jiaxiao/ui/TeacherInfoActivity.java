@@ -573,8 +573,7 @@ public class TeacherInfoActivity extends BaseActivity {
      */
     private String getReceiverId(){
         //接收人id, 格式 accountId_studentId
-        String receiverId = teacherId + "_0";
-        return receiverId;
+        return teacherId + "_0";
     }
 
 

@@ -506,7 +506,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     /*提供给h5的方法*/
     @JavascriptInterface
     public String sendH5Data () {
-        String cellPhoneStr = String.valueOf(AppPreferences.getInstance().getAccountId());
-        return cellPhoneStr;
+        return String.valueOf(AppPreferences.getInstance().getAccountId());
     }
 }
