@@ -103,7 +103,7 @@ public class SchoolGuardTeacherActivity extends BaseActivity {
     private final int abnormalType = 2;
     private final int absentType = 3;
     private String selectedImageUrl;
-    private int selectedType = 1;
+    private int selectedType = enterType;
 
     private String teacherId;
     private String today;
@@ -352,7 +352,7 @@ public class SchoolGuardTeacherActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Highlights the chosen tab and dims the other two before showing its list.
-                selectedType = 1;
+                selectedType = enterType;
                 signTypeTitle01.setBackgroundColor(getResources().getColor(R.color.bg_color_greenest));
                 signTypeTitle02.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
                 signTypeTitle03.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
@@ -363,7 +363,7 @@ public class SchoolGuardTeacherActivity extends BaseActivity {
         signTypeTitle02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedType = 2;
+                selectedType = abnormalType;
                 signTypeTitle01.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
                 signTypeTitle02.setBackgroundColor(getResources().getColor(R.color.bg_color_greenest));
                 signTypeTitle03.setBackgroundColor(getResources().getColor(R.color.bg_color_greener));
