@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import cn.torsalio.jx.protocol.notice.NoticeConstant;
 import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
 import cn.torsalio.jx.protocol.notice.NoticeOptionDto;
 import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
@@ -384,10 +385,10 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_single_choice:
-                        questionnaireType = 2001;
+                        questionnaireType = NoticeConstant.MESSAGE_TYPE_SINGLE_SELECTION;
                         break;
                     case R.id.rb_multi_choice:
-                        questionnaireType = 2002;
+                        questionnaireType = NoticeConstant.MESSAGE_TYPE_MULTISELECT;
                         break;
                 }
             }
