@@ -402,7 +402,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 					
 					holderHomeWork.headerIconList = (HorizontalListView) convertView.findViewById(R.id.horizontallistview_headerIcon);
 					holderHomeWork.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-					holderHomeWork.contentLayout = (View) convertView.findViewById(R.id.black_relativeLayout);
+					holderHomeWork.contentLayout = convertView.findViewById(R.id.black_relativeLayout);
 					
 					holderHomeWork.attachmentLayout = (LinearLayout) convertView.findViewById(R.id.linearlayout_attachment);
 					holderHomeWork.resourceImage = (ImageView) convertView.findViewById(R.id.image_resource);

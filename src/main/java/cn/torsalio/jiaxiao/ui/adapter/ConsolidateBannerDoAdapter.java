@@ -297,7 +297,7 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 	 * An unanswered question resets all option backgrounds to default and returns early.
 	 */
 	private void restoreSelection(ViewHolder current ,int position){
-		String temp = (String) answers.get(position).getAnwserList().get(0);
+		String temp = answers.get(position).getAnwserList().get(0);
 		if("".equals(temp)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, false, position,"B");
@@ -343,7 +343,7 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 	private void setSelected(TextView textView, 
 					boolean selected, int position, String option){
 		// Read before the write below, so that "" still means this is the question's first answer.
-		String origin = (String) answers.get(position).getAnwserList().get(0);
+		String origin = answers.get(position).getAnwserList().get(0);
 		if(selected){
 			if("A".equals(option)) textView.setBackgroundResource(R.drawable.icon_a_selected);
 			else if("B".equals(option)) textView.setBackgroundResource(R.drawable.icon_b_selected);

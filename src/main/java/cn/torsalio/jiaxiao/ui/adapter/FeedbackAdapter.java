@@ -337,7 +337,7 @@ public class FeedbackAdapter extends BaseAdapter {
                     addFeedback(dto);
                     // Scrolls to the newly appended last row through FeedbackActivity's static
                     // list field, so that screen must still hold the list.
-                    ListView listView = (ListView) FeedbackActivity.feedbackList.getRefreshableView();
+                    ListView listView = FeedbackActivity.feedbackList.getRefreshableView();
                     listView.setSelection(listView.getCount()-1);
                 } else {
                     ToastUtils.a(context, R.string.string_update_remarkName_fail);

@@ -156,11 +156,11 @@ public abstract class MyAskAdapter extends BaseAdapter {
         imageLoader.displayImage((userIcon != null ? userIcon : ""), holder.headerImage, headerOptions);
         holder.nameText.setText("我的问题");
         // Every question must carry at least one QuestionContentDto. Only the first one is shown.
-        holder.contentText.setText(((QuestionContentDto) dto.getQuestions().get(0)).getText());
+        holder.contentText.setText(dto.getQuestions().get(0).getText());
         // Reset to the placeholder first so a recycled row does not briefly show the previous
         // photo.
         holder.photoImage.setImageResource(R.drawable.default_image);
-        if (((QuestionContentDto) dto.getQuestions().get(0)).getImg()!= null) {
+        if (dto.getQuestions().get(0).getImg()!= null) {
             holder.photoImage.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = holder.photoImage.getLayoutParams();
             // Height scales with the integer density: with density 2 the photo is 188 * 2 = 376 px
@@ -169,7 +169,7 @@ public abstract class MyAskAdapter extends BaseAdapter {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.photoImage.setLayoutParams(params);
             // The image URL gets the "!960x500" suffix appended before loading.
-            imageLoader.displayImage((((QuestionContentDto) dto.getQuestions().get(0)).getImg() != null ? ((QuestionContentDto) dto.getQuestions().get(0)).getImg() + "!960x500" : ""), holder.photoImage,photoOptions);
+            imageLoader.displayImage((dto.getQuestions().get(0).getImg() != null ? dto.getQuestions().get(0).getImg() + "!960x500" : ""), holder.photoImage,photoOptions);
         } else {
             holder.photoImage.setVisibility(View.GONE);
         }
