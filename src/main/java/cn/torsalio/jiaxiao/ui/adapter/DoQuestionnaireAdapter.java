@@ -126,21 +126,21 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 
 	/**
 	 * Action 1 replaces the single choice, action 2 toggles this option in a multi-choice answer,
-	 * and any other action is ignored. Callers pass the question id as id and the clicked option's
-	 * id as questionId.
+	 * and any other action is ignored. Callers pass the question id as questionId and the clicked
+	 * option's id as optionId.
 	 */
 	private void setAnswerOption(int position, int optionPosition, int action,
-			Long id, Long questionId) {
+			Long questionId, Long optionId) {
 		switch (action) {
 		case 1:
 			// 单选题
 			QuestionAnswer singleAnswer = answerList.get(position);
-			singleAnswer.setSingleOptionPosition(optionPosition, id, questionId);
+			singleAnswer.setSingleOptionPosition(optionPosition, questionId, optionId);
 			break;
 		case 2:
 			// 多选题
 			QuestionAnswer multiAnswer = answerList.get(position);
-			multiAnswer.toggleOption(optionPosition, id, questionId);
+			multiAnswer.toggleOption(optionPosition, questionId, optionId);
 			break;
 		default:
 			break;
@@ -221,9 +221,9 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 			single.setOnOptionSelectedListenner(new SingleOptionAdapter.OnOptionSelectedListenner() {
 				@Override
 				public void onOptionSelected(int clickedPosition, int action,
-						Long id) {
+						Long optionId) {
 					setAnswerOption(position, clickedPosition, action,
-							question.getId(), id);
+							question.getId(), optionId);
 				}
 			});
 			holder.optionListView.setAdapter(single);
@@ -245,9 +245,9 @@ public class DoQuestionnaireAdapter extends BaseAdapter {
 			multi.setOnOptionSelectedListenner(new MultiOptionAdapter.OnOptionSelectedListenner() {
 				@Override
 				public void onOptionSelected(int clickedPosition, int action,
-						Long id) {
+						Long optionId) {
 					setAnswerOption(position, clickedPosition, action,
-							question.getId(), id);
+							question.getId(), optionId);
 				}
 			});
 			holder.optionListView.setAdapter(multi);

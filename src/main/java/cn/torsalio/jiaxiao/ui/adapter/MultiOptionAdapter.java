@@ -29,7 +29,7 @@ public class MultiOptionAdapter extends BaseAdapter {
     }
 
     public interface OnOptionSelectedListenner {
-        public void onOptionSelected(int position, int optionType, Long options);
+        public void onOptionSelected(int position, int optionType, Long optionId);
     }
 
     public MultiOptionAdapter(Activity activity, List<QuestionnaireOptionDto> options) {

@@ -135,6 +135,6 @@ public class SingleOptionAdapter extends BaseAdapter
   
   public interface OnOptionSelectedListenner
   {
-    public void onOptionSelected(int position, int type,Long pNum);
+    public void onOptionSelected(int position, int type,Long optionId);
   }
 }
