@@ -89,14 +89,14 @@ public class AllVideoListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final List<CommonClassfyTagDto> tmpItem = getItem(position);
+		final List<CommonClassfyTagDto> groupTags = getItem(position);
 		// The first element is the parent type, so every group must hold at least one element.
-		final CommonClassfyTagDto parentType = tmpItem.get(0);
+		final CommonClassfyTagDto parentType = groupTags.get(0);
 		final List<CommonClassfyTagDto> typeItem = new ArrayList<CommonClassfyTagDto>();
 		// A group with only the parent yields no child tags. Otherwise the parent is removed from
 		// the copy, and the group itself is left unchanged.
-		if (tmpItem.size() > 1) {
-			typeItem.addAll(tmpItem);
+		if (groupTags.size() > 1) {
+			typeItem.addAll(groupTags);
 			typeItem.remove(parentType);
 		}
 		holder.typeName.setText(parentType.getName());
@@ -129,7 +129,7 @@ public class AllVideoListAdapter extends BaseAdapter {
 				// The whole group, parent included, is sent, and the cast requires the list to be
 				// Serializable.
 				bundle.putSerializable("typeItemData",
-						(Serializable) tmpItem);
+						(Serializable) groupTags);
 				intent.putExtras(bundle);
 
 				activity.startActivity(intent);
@@ -148,7 +148,7 @@ public class AllVideoListAdapter extends BaseAdapter {
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("typeItemData",
-						(Serializable) tmpItem);
+						(Serializable) groupTags);
 				intent.putExtras(bundle);
 
 				activity.startActivity(intent);

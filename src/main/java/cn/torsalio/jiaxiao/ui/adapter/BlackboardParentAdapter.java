@@ -1263,8 +1263,8 @@ public class BlackboardParentAdapter extends BaseAdapter {
  			// runs only for a downloader that is not already alive.
  			ldi.setDownLoadStatus(1);
  			DownLoadLocalManager.getInstance().saveDownInfo(ldi);
- 			LocalDownInfo i = DownLoadLocalManager.getInstance().getDownLoadInfo(ldi.getAttachmentUrl(), ldi.getChildId());
- 			if (i != null && i.getDownLoadStatus() == 1) {
+ 			LocalDownInfo storedInfo = DownLoadLocalManager.getInstance().getDownLoadInfo(ldi.getAttachmentUrl(), ldi.getChildId());
+ 			if (storedInfo != null && storedInfo.getDownLoadStatus() == 1) {
  				if (!downloader.isAlive()) {
 					downloader.start();					
  				}
@@ -1281,9 +1281,9 @@ public class BlackboardParentAdapter extends BaseAdapter {
  		 // The old downloader is told to resume, then a new one for the same key replaces it in
  		 // the map and starts. Later pause and resume clicks act on the new one.
  		 downloader.resume();
-		 FileDownloader downloader1 = new FileDownloader(activity,BlackboardParentAdapter.this, ldi.getAttachmentUrl(),ldi.getChildId(),handler);
-         downloaders.put(ldi.getChildId()+ldi.getAttachmentUrl(), downloader1);
-         downloader1.start();
+		 FileDownloader newDownloader = new FileDownloader(activity,BlackboardParentAdapter.this, ldi.getAttachmentUrl(),ldi.getChildId(),handler);
+         downloaders.put(ldi.getChildId()+ldi.getAttachmentUrl(), newDownloader);
+         newDownloader.start();
  	}
  	/**
  	 * 暂停下载

@@ -583,13 +583,13 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
             Map<String, Object> extend = queryNoticeDto.getExtend();
             if (extend == null)
                 return;
-            Map extend1 = (Map)extend.get("OnlineWork");
-            if (extend1 == null)
+            Map onlineWork = (Map)extend.get("OnlineWork");
+            if (onlineWork == null)
                 return;
-            Integer finishNum = (Integer)extend1.get("finishNum");
-            Integer unfinishedNum = (Integer)extend1.get("unfinishedNum");
-            Integer questionNum = (Integer)extend1.get("questionNum");
-            String subject = (String)extend1.get("subject");
+            Integer finishNum = (Integer)onlineWork.get("finishNum");
+            Integer unfinishedNum = (Integer)onlineWork.get("unfinishedNum");
+            Integer questionNum = (Integer)onlineWork.get("questionNum");
+            String subject = (String)onlineWork.get("subject");
             holderHomeWork.contentText.setVisibility(View.GONE);
             holderHomeWork.footerLayout.setVisibility(View.GONE);
             holderHomeWork.workContentLayout.setVisibility(View.VISIBLE);

@@ -131,29 +131,29 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
 		TextView btn_add = (TextView) convertView.findViewById(R.id.btn_add);
 
 		// The shown count is read from the condition list's unit, not from childInfo.
-		int t = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
+		int unitNum = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
 
-		btn_number_child.setText(t + "");
+		btn_number_child.setText(unitNum + "");
 		name.setText(childInfo.getUnitName() + "");
 
 		btn_reduce.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				int t = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
-				int gt = quesConditionDtoList.get(groupPosition).getNum();
+				int unitNum = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
+				int chapterNum = quesConditionDtoList.get(groupPosition).getNum();
 
 				// Reduce stops at 0, so the unit, chapter and total counts never go negative. All
 				// three move together, which keeps a chapter's num equal to the sum of its units.
 				// For example, two adds on unit 0 and one on unit 1 give 2 and 1, a chapter count
 				// of 3 and a selectedCount of 3.
-				if (t > 0) {
-					t = t - 1;
+				if (unitNum > 0) {
+					unitNum = unitNum - 1;
 					selectedCount -= 1;
-					quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).setNum(t);
+					quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).setNum(unitNum);
 
-					gt -= 1;
-					quesConditionDtoList.get(groupPosition).setNum(gt);
+					chapterNum -= 1;
+					quesConditionDtoList.get(groupPosition).setNum(chapterNum);
 
 					// This redraws both the child count and the chapter total shown in the group
 					// row.
@@ -167,16 +167,16 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int t = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
-				int gt = quesConditionDtoList.get(groupPosition).getNum();
+				int unitNum = quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).getNum();
+				int chapterNum = quesConditionDtoList.get(groupPosition).getNum();
 
 				// Add has no upper limit.
 				selectedCount += 1;
-				t = t + 1;
-				quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).setNum(t);
+				unitNum = unitNum + 1;
+				quesConditionDtoList.get(groupPosition).getUnits().get(childPosition).setNum(unitNum);
 
-				gt += 1;
-				quesConditionDtoList.get(groupPosition).setNum(gt);
+				chapterNum += 1;
+				quesConditionDtoList.get(groupPosition).setNum(chapterNum);
 
 				notifyDataSetChanged();
 			}

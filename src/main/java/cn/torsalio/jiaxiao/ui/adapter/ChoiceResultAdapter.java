@@ -97,11 +97,11 @@ public class ChoiceResultAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("#.0");  
 		// A total of 0 is replaced by 1 to avoid dividing by zero. Example: 1 of 3 votes gives
 		// 33.333, formatted "33.3".
-		String p = df.format(((float)num / (total==0?1:total)) * 100);
+		String percent = df.format(((float)num / (total==0?1:total)) * 100);
 		// "#.0" prints no leading zero, so 0 votes formats as ".0". This replaces it with "0.0".
-		if(p.startsWith("."))
-			p = "0.0";
-		vh.percentText.setText(p+"%");
+		if(percent.startsWith("."))
+			percent = "0.0";
+		vh.percentText.setText(percent+"%");
 		// The bar's max is the total and its progress is the vote count, so it fills in the same
 		// ratio as the percentage.
 		vh.progressBar.setMax(total);

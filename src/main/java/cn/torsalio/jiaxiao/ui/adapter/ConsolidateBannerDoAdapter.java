@@ -297,8 +297,8 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 	 * An unanswered question resets all option backgrounds to default and returns early.
 	 */
 	private void restoreSelection(ViewHolder current ,int position){
-		String temp = answers.get(position).getAnwserList().get(0);
-		if("".equals(temp)){
+		String storedAnswer = answers.get(position).getAnwserList().get(0);
+		if("".equals(storedAnswer)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, false, position,"B");
 			setSelected(current.optionCView, false, position,"C");
@@ -307,31 +307,31 @@ public class ConsolidateBannerDoAdapter extends BaseAdapter {
 			return;
 		}
 		
-		if("A".equals(temp)){
+		if("A".equals(storedAnswer)){
 			setSelected(current.optionAView, true, position,"A");
 			setSelected(current.optionBView, false, position,"B");
 			setSelected(current.optionCView, false, position,"C");
 			setSelected(current.optionDView, false, position,"D");
 			setSelected(current.optionEView, false, position,"E");
-		}else if("B".equals(temp)){
+		}else if("B".equals(storedAnswer)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, true, position,"B");
 			setSelected(current.optionCView, false, position,"C");
 			setSelected(current.optionDView, false, position,"D");
 			setSelected(current.optionEView, false, position,"E");
-		}else if("C".equals(temp)){
+		}else if("C".equals(storedAnswer)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, false, position,"B");
 			setSelected(current.optionCView, true, position,"C");
 			setSelected(current.optionDView, false, position,"D");
 			setSelected(current.optionEView, false, position,"E");
-		}else if("D".equals(temp)){
+		}else if("D".equals(storedAnswer)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, false, position,"B");
 			setSelected(current.optionCView, false, position,"C");
 			setSelected(current.optionDView, true, position,"D");
 			setSelected(current.optionEView, false, position,"E");
-		}else if("E".equals(temp)){
+		}else if("E".equals(storedAnswer)){
 			setSelected(current.optionAView, false, position,"A");
 			setSelected(current.optionBView, false, position,"B");
 			setSelected(current.optionCView, false, position,"C");

@@ -80,26 +80,26 @@ public class MeInfoChildrenAdapter extends BaseAdapter {
 			holder.lin = (LinearLayout) convertView.findViewById(R.id.ll_childrenInfo);
 			((ImageView) holder.lin.findViewById(R.id.iv_left)).setImageResource(R.drawable.child_header_icon);
 			((TextView) holder.lin.findViewById(R.id.tv_left)).setText("孩子信息");
-			holder.tv1 = ((TextView) holder.lin.findViewById(R.id.tv_right));
-			holder.tv2 = ((TextView) holder.lin.findViewById(R.id.tv_middle));
+			holder.nameText = ((TextView) holder.lin.findViewById(R.id.tv_right));
+			holder.badgeText = ((TextView) holder.lin.findViewById(R.id.tv_middle));
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ChildrenClassInfoDTO bean = childList.get(position);
-		holder.tv1.setText(bean.getChildName());
+		holder.nameText.setText(bean.getChildName());
 		// sfjystatus 2 shows a pending-review badge. 0 or 4 shows a gray join-class prompt. Any
 		// other value hides the badge.
 		if(bean.getSfjystatus()==2){
-		holder.tv2.setVisibility(View.VISIBLE);
-		holder.tv2.setText("班级待审核");
+		holder.badgeText.setVisibility(View.VISIBLE);
+		holder.badgeText.setText("班级待审核");
 		}else if(bean.getSfjystatus()==0||bean.getSfjystatus()==4){
-			holder.tv2.setVisibility(View.VISIBLE);
-			holder.tv2.setText("加入班级");
-			holder.tv2.setBackgroundResource(R.drawable.textview_bg_gray);
+			holder.badgeText.setVisibility(View.VISIBLE);
+			holder.badgeText.setText("加入班级");
+			holder.badgeText.setBackgroundResource(R.drawable.textview_bg_gray);
 		}else{
-			holder.tv2.setVisibility(View.GONE);
+			holder.badgeText.setVisibility(View.GONE);
 		}
 		// The listener is set again on every bind, so the click uses this row's bean and not the
 		// one the view first showed.
@@ -120,7 +120,7 @@ public class MeInfoChildrenAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		LinearLayout lin;
-		TextView tv1;
-		TextView tv2;
+		TextView nameText;
+		TextView badgeText;
 	}
 }

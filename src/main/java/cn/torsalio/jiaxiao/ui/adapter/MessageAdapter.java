@@ -114,8 +114,8 @@ public class MessageAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Session m = getItem(position);
-		if(m.getSessionType().equals("shenhe")){
+		Session session = getItem(position);
+		if(session.getSessionType().equals("shenhe")){
 			holder.title.setText("班级学生审核");
 			holder.rightIcon.setVisibility(View.VISIBLE);
 			// A drawable id as the tag means a pending URL load for this reused view no longer
@@ -123,8 +123,8 @@ public class MessageAdapter extends BaseAdapter {
 			String tag = String.valueOf(R.drawable.shenhe);
             holder.avatar.setTag(tag);
             holder.avatar.setImageResource(R.drawable.shenhe);
-		}else if(m.getSessionType().equals("gchat")){
-			Group group = JSON.parseObject(m.getGroupJson(),Group.class);
+		}else if(session.getSessionType().equals("gchat")){
+			Group group = JSON.parseObject(session.getGroupJson(),Group.class);
 			if(group!=null)
 			{
 				String groupName=group.getGroupName();
@@ -133,27 +133,27 @@ public class MessageAdapter extends BaseAdapter {
 			// A group record that fails to parse leaves an empty summary instead of failing the
 			// whole row.
 			try {
-				MessageRecord msgRecord = JSON.parseObject(m.getMsgRescordJson(), MessageRecord.class);
-				fillSessionText(m, msgRecord);
+				MessageRecord msgRecord = JSON.parseObject(session.getMsgRescordJson(), MessageRecord.class);
+				fillSessionText(session, msgRecord);
 			} catch (Exception e) {
-				m.setText("");
+				session.setText("");
 			}
 			holder.rightIcon.setVisibility(View.GONE);
         	String tag = String.valueOf(R.drawable.icon_group);
         	holder.avatar.setTag(tag);
         	holder.avatar.setImageResource(R.drawable.icon_group);
-		}else if(m.getSessionType().equals("op")){
+		}else if(session.getSessionType().equals("op")){
 			holder.title.setText("教育开放平台");
 			// The text is stored on the session so the shared summary step further down renders
 			// it.
-			m.setText("在教育开发平台关注你想要的商品");
+			session.setText("在教育开发平台关注你想要的商品");
 			holder.rightIcon.setVisibility(View.GONE);
         	String tag = String.valueOf(R.drawable.openplatform_header_icon);
         	holder.avatar.setTag(tag);
         	holder.avatar.setImageResource(R.drawable.openplatform_header_icon);
-		}else if(m.getSessionType().equals("opChat") ||m.getSessionType().equals("opPublish")){
+		}else if(session.getSessionType().equals("opChat") ||session.getSessionType().equals("opPublish")){
 			holder.rightIcon.setVisibility(View.GONE);
-			MessageRecord msgRecord = JSON.parseObject(m.getMsgRescordJson(), MessageRecord.class);
+			MessageRecord msgRecord = JSON.parseObject(session.getMsgRescordJson(), MessageRecord.class);
             if(msgRecord.getIsMyMessage() == 1){//如果自己发的消息,则显示接收消息的人的头像
                if(!TextUtils.isEmpty(msgRecord.getReceiverJson())){
             	   OpSender op=JSON.parseObject(msgRecord.getReceiverJson(), OpSender.class);
@@ -209,18 +209,18 @@ public class MessageAdapter extends BaseAdapter {
 					holder.summary.setText(msgRecord.getContent());
 				}
 			}
-		}else if(m.getSessionType().equals("chat")){
-			MessageRecord msgRecord = JSON.parseObject(m.getMsgRescordJson(), MessageRecord.class);
-			if(!TextUtils.isEmpty(m.getMsgRescordJson()))
+		}else if(session.getSessionType().equals("chat")){
+			MessageRecord msgRecord = JSON.parseObject(session.getMsgRescordJson(), MessageRecord.class);
+			if(!TextUtils.isEmpty(session.getMsgRescordJson()))
 			{
 				holder.title.setText(getTitle(msgRecord));
 			}
 			// A session with no last message id shows an empty summary.
-			if(!TextUtils.isEmpty(m.getLastMessageId()))
+			if(!TextUtils.isEmpty(session.getLastMessageId()))
 			{
-				fillSessionText(m, msgRecord);
+				fillSessionText(session, msgRecord);
 			}else{
-				m.setText("");
+				session.setText("");
 			}
 			String iconUrl=this.getFrienHeaderIcon(msgRecord);
 			LogUtils.a("loaderImage","  iconUrl : "+iconUrl);
@@ -234,10 +234,10 @@ public class MessageAdapter extends BaseAdapter {
             	holder.avatar.setTag(tag);
             	holder.avatar.setImageResource(R.drawable.default_header);
 			}
-		}else if(m.getSessionType().equals("system")){
+		}else if(session.getSessionType().equals("system")){
 			holder.title.setText("消息提醒");
 			try {
-				SystemMessage sys = JSON.parseObject(m.getMsgRescordJson(), SystemMessage.class);
+				SystemMessage sys = JSON.parseObject(session.getMsgRescordJson(), SystemMessage.class);
 				holder.summary.setText(sys.getTxt());
 			} catch (Exception e) {
 				holder.summary.setText("");
@@ -249,33 +249,33 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		// system, opChat and opPublish set the summary themselves. Every other type takes it from
-		// m.getText() through FaceConversionUtil.
-		if(!m.getSessionType().equals("system")&&!m.getSessionType().equals("opChat")&&!m.getSessionType().equals("opPublish")){
-			SpannableStringBuilder builder = FaceConversionUtil.getInstace().getExpressionString(context, m.getText(), 0);
+		// session.getText() through FaceConversionUtil.
+		if(!session.getSessionType().equals("system")&&!session.getSessionType().equals("opChat")&&!session.getSessionType().equals("opPublish")){
+			SpannableStringBuilder builder = FaceConversionUtil.getInstace().getExpressionString(context, session.getText(), 0);
 			holder.summary.setText(builder);
 		}
 		// For shenhe this value is a count of pending students, not a time. For example, 3 shows
 		// "新增3人待审核" in red. Other types show a formatted time in grey, and 0 gives an empty label.
-		if(m.getLastUpdateTime()!=0){
-			if(m.getSessionType().equals("shenhe")){
-				holder.time.setText("新增"+m.getLastUpdateTime()+"人待审核");
+		if(session.getLastUpdateTime()!=0){
+			if(session.getSessionType().equals("shenhe")){
+				holder.time.setText("新增"+session.getLastUpdateTime()+"人待审核");
 				holder.time.setTextColor(Color.rgb(255, 102, 102));
 			}else{
-				holder.time.setText(DateUtils.a(m.getLastUpdateTime()));
+				holder.time.setText(DateUtils.a(session.getLastUpdateTime()));
 				holder.time.setTextColor(Color.rgb(131, 131, 131));
 			}
 		}else{
 			holder.time.setText("");
 			holder.time.setTextColor(Color.rgb(131, 131, 131));
 		}
-		if(!m.getSessionType().equals("system")){
-			if(m.getUnreadCount()>0){
+		if(!session.getSessionType().equals("system")){
+			if(session.getUnreadCount()>0){
 				holder.unread.setVisibility(View.VISIBLE);
 				// The badge is capped, so 10 shows "10" and 11 shows "10+".
-				if(m.getUnreadCount()>10){
+				if(session.getUnreadCount()>10){
 					holder.unread.setText("10+");
 				}else{
-					holder.unread.setText(String.valueOf(m.getUnreadCount()));
+					holder.unread.setText(String.valueOf(session.getUnreadCount()));
 				}
 			}else{
 				holder.unread.setVisibility(View.GONE);

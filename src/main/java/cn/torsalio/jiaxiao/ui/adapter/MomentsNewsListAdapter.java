@@ -93,19 +93,19 @@ public class MomentsNewsListAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(news.getOperater().getIcon())){
 			imageLoader.displayImage(news.getOperater().getIcon()+"!100", avatar,avatarOptions); 
 		}
-		TextView tv1=(TextView) view.findViewById(R.id.name);
-		tv1.setText(news.getOperater().getUserName());
-		TextView tv2=(TextView) view.findViewById(R.id.content);
+		TextView nameText=(TextView) view.findViewById(R.id.name);
+		nameText.setText(news.getOperater().getUserName());
+		TextView contentText=(TextView) view.findViewById(R.id.content);
 		// A praise shows the like drawable and no text; any other type shows its comment.
 		if(news.getType().equals("sharePraiser")){
-			tv2.setBackgroundResource(R.drawable.zan_normal);
-			tv2.setText("");
+			contentText.setBackgroundResource(R.drawable.zan_normal);
+			contentText.setText("");
 		}else{
-			tv2.setBackgroundDrawable(null);
-			tv2.setText(news.getComment());
+			contentText.setBackgroundDrawable(null);
+			contentText.setText(news.getComment());
 		}
-		TextView tv3=(TextView) view.findViewById(R.id.time);
-		tv3.setText(StringUtils.getMessageTime(new Date(news.getTime())));
+		TextView timeText=(TextView) view.findViewById(R.id.time);
+		timeText.setText(StringUtils.getMessageTime(new Date(news.getTime())));
 
 		TextView shareContent=(TextView) view.findViewById(R.id.share_content);
 		ImageView sharePic=(ImageView) view.findViewById(R.id.share_pic);

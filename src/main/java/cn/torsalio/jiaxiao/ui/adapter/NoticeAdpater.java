@@ -325,13 +325,13 @@ public class NoticeAdpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NoticeInfoDto noticeInfoDto = getItem(position).getNoticeInfo();
-                String c = noticeInfoDto.getContent();
+                String content = noticeInfoDto.getContent();
                 Intent intent = new Intent(context,DetailContentActivity.class);
                 if (TextUtils.isEmpty(dto.getNoticeInfo().getTitle())) {
-                    intent.putExtra("content", c);
+                    intent.putExtra("content", content);
                 } else {
                     // A non-empty title is put on its own line above the content.
-                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+c);
+                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+content);
                 }
                 context.startActivity(intent);
             }
@@ -526,12 +526,12 @@ public class NoticeAdpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NoticeInfoDto noticeInfoDto = getItem(position).getNoticeInfo();
-                String c = noticeInfoDto.getContent();
+                String content = noticeInfoDto.getContent();
                 Intent intent = new Intent(context,DetailContentActivity.class);
                 if (TextUtils.isEmpty(dto.getNoticeInfo().getTitle())) {
-                    intent.putExtra("content", c);
+                    intent.putExtra("content", content);
                 } else {
-                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+c);
+                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+content);
                 }
                 context.startActivity(intent);
             }

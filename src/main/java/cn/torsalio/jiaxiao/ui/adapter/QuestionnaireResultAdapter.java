@@ -88,7 +88,7 @@ public class QuestionnaireResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         QuestionnaireResultAdapter.ViewHolder viewHolder;
 
         // Inflates a new row only when there is no recycled view. Otherwise it reuses the holder
@@ -106,9 +106,9 @@ public class QuestionnaireResultAdapter extends BaseAdapter {
             viewHolder = (QuestionnaireResultAdapter.ViewHolder) convertView.getTag();
         }
 
-        QuestionnaireProblemDto problem = getItem(p);
+        QuestionnaireProblemDto problem = getItem(position);
         String subject = problem.getSubject();
-        viewHolder.title.setText((p + 1) + "." + subject);
+        viewHolder.title.setText((position + 1) + "." + subject);
 
         // The mark is always made visible, because a recycled row may carry another state.
         viewHolder.typeMark.setVisibility(View.VISIBLE);

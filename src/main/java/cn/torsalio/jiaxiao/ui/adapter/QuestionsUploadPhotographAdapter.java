@@ -185,14 +185,14 @@ public class QuestionsUploadPhotographAdapter extends BaseAdapter{
 				// other value, including an empty new answer, leaves all four buttons unchecked.
 				for(int i=0;i<answer.size();i++){
 					if(i==position){
-						String a = answer.get(i);
-						if(a.equalsIgnoreCase("A")){
+						String letter = answer.get(i);
+						if(letter.equalsIgnoreCase("A")){
 							aButton.setChecked(true);
-						}else if(a.equalsIgnoreCase("B")){
+						}else if(letter.equalsIgnoreCase("B")){
 							bButton.setChecked(true);
-						}else if(a.equalsIgnoreCase("C")){
+						}else if(letter.equalsIgnoreCase("C")){
 							cButton.setChecked(true);
-						}else if(a.equalsIgnoreCase("D")){
+						}else if(letter.equalsIgnoreCase("D")){
 							dButton.setChecked(true);
 						}
 					}

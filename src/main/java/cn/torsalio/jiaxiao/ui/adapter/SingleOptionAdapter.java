@@ -107,7 +107,7 @@ public class SingleOptionAdapter extends BaseAdapter
       convertView = View.inflate(activity, R.layout.item_question_option_single, null);
     }
     
-    final int temp = position;
+    final int itemPosition = position;
     final QuestionnaireOptionDto option = getItem(position);
     // The root of the inflated layout is itself the RadioButton.
     RadioButton radioButton = (RadioButton) convertView;
@@ -125,9 +125,9 @@ public class SingleOptionAdapter extends BaseAdapter
         {
           // The listener runs before the check state changes, and the type argument is always 1
           // here.
-          listener.onOptionSelected(temp, 1,option.getId());
+          listener.onOptionSelected(itemPosition, 1,option.getId());
         }
-        selectOption(temp);
+        selectOption(itemPosition);
       }
     });
     return convertView;

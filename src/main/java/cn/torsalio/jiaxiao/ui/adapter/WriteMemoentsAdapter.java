@@ -247,8 +247,8 @@ public class WriteMemoentsAdapter extends BaseAdapter {
                 viewHolder.itemContainer.setVisibility(View.VISIBLE);
 			    try {
 					// Decoded down to the 90dp thumbnail size computed in the constructor.
-					Bitmap temp = ImageUtils.getBitmapFromFile(path, thumbnailSize, thumbnailSize);
-					viewHolder.imageView.setImageBitmap(temp);
+					Bitmap bitmap = ImageUtils.getBitmapFromFile(path, thumbnailSize, thumbnailSize);
+					viewHolder.imageView.setImageBitmap(bitmap);
             	} catch (Exception e) {}
                
                 viewHolder.tipView.setVisibility(View.GONE);
