@@ -119,8 +119,7 @@ public class AddImagesAdapter extends BaseAdapter {
 	 */
 	public ArrayList<String> getShareImageFileList() {
 		// Returns a copy, so changes made by the caller do not reach the adapter's list.
-		ArrayList<String> images = new ArrayList<String>(this.images);
-		return images;
+		return new ArrayList<String>(this.images);
 	}
 
 	public void removeImage(int index) {

@@ -547,10 +547,9 @@ public class BlackboardParentAdapter extends BaseAdapter {
 				case viewTypeHomeWork:
 				case viewTypeFour:
 				case viewTypeFive:
-					ViewHolderHomeWork vh = holderHomeWork;
 					// The attachment listener is pointed at this row's holder and record on every
 					// bind of a row that uses the home-work holder.
-					vh.checkListener.bind(vh,localdowninfo);
+					holderHomeWork.checkListener.bind(holderHomeWork,localdowninfo);
 					break;
             }
 	    	// isSchoolGuard is folded into the questionnaire flag, so check-in rows also get the

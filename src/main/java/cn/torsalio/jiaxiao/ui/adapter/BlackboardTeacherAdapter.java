@@ -382,8 +382,7 @@ public class BlackboardTeacherAdapter extends BaseAdapter {
      */
     private LocalDownInfo findOrCreateDownInfo(long childId, NoticeInfoDto noticeInfoDto) {
 
-        List<LocalDownInfo> allLocalDownInfoList = DownLoadLocalManager.getInstance().getAllResourceList();
-        List<LocalDownInfo> downloadList = allLocalDownInfoList;
+        List<LocalDownInfo> downloadList = DownLoadLocalManager.getInstance().getAllResourceList();
 
         LocalDownInfo downInfo = null;
         if (noticeInfoDto.getAttachment() != null) {
