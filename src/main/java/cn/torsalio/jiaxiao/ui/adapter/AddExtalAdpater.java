@@ -63,7 +63,7 @@ public class AddExtalAdpater extends BaseAdapter {
 			this.images = new ArrayList<String>();
 
 		// Once three real pictures are held, further batches are dropped.
-		if (getShareImageCount() == 3) {
+		if (getShareImageCount() == maxCount) {
 			return;
 		}
 

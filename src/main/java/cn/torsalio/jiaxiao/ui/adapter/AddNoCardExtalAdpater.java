@@ -63,7 +63,7 @@ public class AddNoCardExtalAdpater extends BaseAdapter {
 			this.images = new ArrayList<String>();
 
 		// Once two real pictures are held, further batches are dropped.
-		if (getShareImageCount() == 2) {
+		if (getShareImageCount() == maxCount) {
 			return;
 		}
 
