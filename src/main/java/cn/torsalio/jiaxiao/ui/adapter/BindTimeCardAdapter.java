@@ -23,10 +23,10 @@ public class BindTimeCardAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<StudentInfo> students;
 	public StudentInfo chosenItem = null;
-	public BindTimeCardAdapter(Activity a, List<StudentInfo> strs) {
+	public BindTimeCardAdapter(Activity a, List<StudentInfo> studentList) {
 		activity = a;
 		inflater = LayoutInflater.from(activity);
-		students = strs;
+		students = studentList;
 		// With exactly one student, that student starts checked and chosen.
 		if(students!=null&& students.size() == 1){
 			students.get(0).setChecked(true);
@@ -34,9 +34,9 @@ public class BindTimeCardAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setData(List<StudentInfo> strs) {
+	public void setData(List<StudentInfo> studentList) {
 		// chosenItem keeps its previous value and is not derived from the new list.
-		students = strs;
+		students = studentList;
 		notifyDataSetChanged();
 	}
 

@@ -60,8 +60,8 @@ public class HotQuestionAdapter extends BaseAdapter {
 	/**
 	 * Appends to the current list in place, so that list must be non-null and modifiable.
 	 */
-	public void appendQuestions(List<HotQuestionDto> data2) {
-		questions.addAll(data2);
+	public void appendQuestions(List<HotQuestionDto> data) {
+		questions.addAll(data);
 		notifyDataSetChanged();
 	}
 

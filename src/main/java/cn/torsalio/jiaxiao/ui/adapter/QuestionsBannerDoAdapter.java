@@ -63,16 +63,16 @@ public class QuestionsBannerDoAdapter extends BaseAdapter {
         if(questionList != null){
             int count =  questionList.size();
             for(int i = 0;i < count;i++){
-                AnwserDto ad = new AnwserDto();
-                ad.setId(questionList.get(i).getId());
+                AnwserDto answer = new AnwserDto();
+                answer.setId(questionList.get(i).getId());
                 // A single empty string at index 0 marks the question as unanswered. setSelected
                 // reads and overwrites index 0 and counts the question as newly answered only
                 // while it is still empty.
-                List<String> an = new ArrayList<String>();
-                an.add("");
-                ad.setAnwserList(an);
-                ad.setAnswerDetailId(questionList.get(i).getAnswerDetailId());
-                answers.add(ad);
+                List<String> answerList = new ArrayList<String>();
+                answerList.add("");
+                answer.setAnwserList(answerList);
+                answer.setAnswerDetailId(questionList.get(i).getAnswerDetailId());
+                answers.add(answer);
             }
         }
     }
