@@ -1123,8 +1123,8 @@ public class NoticeAdpater extends BaseAdapter {
 
             // The record is read back from storage rather than trusting updateInfo. A save that
             // did not persist status 1 leaves the download unstarted.
-            LocalDownInfo updateInfo1 = DownLoadLocalManager.getInstance().getDownLoadInfo(updateInfo.getAttachmentUrl(), updateInfo.getChildId());
-            if (updateInfo1 != null && updateInfo1.getDownLoadStatus() == 1) {
+            LocalDownInfo storedInfo = DownLoadLocalManager.getInstance().getDownLoadInfo(updateInfo.getAttachmentUrl(), updateInfo.getChildId());
+            if (storedInfo != null && storedInfo.getDownLoadStatus() == 1) {
                 if (!fileDownloader.isAlive()) {
                     fileDownloader.start();
                 }

@@ -109,66 +109,66 @@ public class ProductiontExchangeRecordListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
-		ViewHolder viewHolder1 = null;
-		RemindHolder viewHolder2 = null;
+		ViewHolder recordHolder = null;
+		RemindHolder remindHolder = null;
 		ProductionExchangeLogDTO productionExchangeLogDTO = getItem(position);
 		int viewType = getItemViewType(position);
 		if (view == null) {
 			switch (viewType) {
 			case 0:
 				view = inflater.inflate(R.layout.layout_remind_account, null);
-				viewHolder2 = new RemindHolder();
-				viewHolder2.auditContent = (LinearLayout) view
+				remindHolder = new RemindHolder();
+				remindHolder.auditContent = (LinearLayout) view
 						.findViewById(R.id.ll_audit_content);
 
-				viewHolder2.classifyText = (TextView) view
+				remindHolder.classifyText = (TextView) view
 						.findViewById(R.id.tv_classify);
-				viewHolder2.creditText = (TextView) view
+				remindHolder.creditText = (TextView) view
 						.findViewById(R.id.tv_credit);
-				viewHolder2.phoneNumberText = (TextView) view
+				remindHolder.phoneNumberText = (TextView) view
 						.findViewById(R.id.tv_ph_number);
-				view.setTag(viewHolder2);
+				view.setTag(remindHolder);
 				break;
 			case 1:
 				view = inflater.inflate(
 						R.layout.layout_production_exchange_record_item, null);
 
-				viewHolder1 = new ViewHolder();
-				viewHolder1.productionNameText = (TextView) view
+				recordHolder = new ViewHolder();
+				recordHolder.productionNameText = (TextView) view
 						.findViewById(R.id.tv_productionName);
-				viewHolder1.dateText = (TextView) view
+				recordHolder.dateText = (TextView) view
 						.findViewById(R.id.tv_date);
-				viewHolder1.needCreditText = (TextView) view
+				recordHolder.needCreditText = (TextView) view
 						.findViewById(R.id.tv_needCredit);
-				viewHolder1.productionStateText = (TextView) view
+				recordHolder.productionStateText = (TextView) view
 						.findViewById(R.id.tv_productionState);
-				view.setTag(viewHolder1);
+				view.setTag(recordHolder);
 				break;
 			}
 		} else {
 			switch (viewType) {
 			case 0:
-				viewHolder2 = (RemindHolder) view.getTag();
+				remindHolder = (RemindHolder) view.getTag();
 				break;
 			case 1:
-				viewHolder1 = (ViewHolder) view.getTag();
+				recordHolder = (ViewHolder) view.getTag();
 				break;
 			}
 		}
 		// 设置viewHolder值
 		switch (viewType) {
 		case 0:
-			viewHolder2.classifyText.setText(productionExchangeLogDTO
+			remindHolder.classifyText.setText(productionExchangeLogDTO
 					.getProductionName());
-			viewHolder2.creditText.setText(productionExchangeLogDTO
+			remindHolder.creditText.setText(productionExchangeLogDTO
 					.getCredit() + "");
-			viewHolder2.phoneNumberText.setText(productionExchangeLogDTO
+			remindHolder.phoneNumberText.setText(productionExchangeLogDTO
 					.getComment());
 			String date = DateUtils.getStrDateFormatByTimeStamp(
 					productionExchangeLogDTO.getCreateDate(), DateUtils.DATE_FORMAT);
 			// Recycled rows still hold the previous record's steps. Without clearing, steps would
 			// pile up on every bind.
-			viewHolder2.auditContent.removeAllViews();
+			remindHolder.auditContent.removeAllViews();
 			String orderArriceDate =productionExchangeLogDTO.getOrderArriceDate();
 			
 			// Only slashes are rewritten to dashes. A null arrival date is appended to the step
@@ -184,50 +184,50 @@ public class ProductiontExchangeRecordListAdapter extends BaseAdapter {
 					// A processStatus of 1 marks the first step complete and shows the processing
 					// date. Otherwise the processing step is drawn as not yet reached.
 					if(productionExchangeLogDTO .getProcessStatus() ==1){
-						viewHolder2.auditContent.addView(createStepView(true, true, true,
+						remindHolder.auditContent.addView(createStepView(true, true, true,
 								false, "兑换成功 " + date));
-						viewHolder2.auditContent.addView(createStepView(true, false, false,
+						remindHolder.auditContent.addView(createStepView(true, false, false,
 								false, "充值处理中 "+productionExchangeLogDTO.getProcessDate()));
 								}else{
-									viewHolder2.auditContent.addView(createStepView(true, false, true,
+									remindHolder.auditContent.addView(createStepView(true, false, true,
 											false, "兑换成功 " + date));
-											viewHolder2.auditContent.addView(createStepView(false, false, false,
+											remindHolder.auditContent.addView(createStepView(false, false, false,
 													false, "充值处理中 "));
 									
 								}
-				viewHolder2.auditContent.addView(createStepView(false, false,
+				remindHolder.auditContent.addView(createStepView(false, false,
 						false, true, "赠送成功 " + orderArriceDate));
 				
 				break;
 			case 1:
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						true, false, "兑换成功 " + date));
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						false, false, "充值处理中 " + productionExchangeLogDTO.getProcessDate()));
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						false, true, "赠送成功 " + orderArriceDate));
 				break;
 			case 2:
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						true, false, "兑换成功 " + date));
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						false,  false, "充值处理中 " +productionExchangeLogDTO.getProcessDate() ));
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						false, false, "赠送失败 " +orderArriceDate));
-				viewHolder2.auditContent.addView(createStepView(true, true,
+				remindHolder.auditContent.addView(createStepView(true, true,
 						false, true, "积分返还 " +orderArriceDate));
 				break;
 
 			}
 			break;
 		case 1:
-			viewHolder1.productionNameText.setText(productionExchangeLogDTO
+			recordHolder.productionNameText.setText(productionExchangeLogDTO
 					.getProductionName());
-			viewHolder1.dateText.setText(DateUtils.getStrDateFormatByTimeStamp(
+			recordHolder.dateText.setText(DateUtils.getStrDateFormatByTimeStamp(
 					productionExchangeLogDTO.getCreateDate(), DateUtils.DATE_FORMAT));
-			viewHolder1.needCreditText.setText(productionExchangeLogDTO
+			recordHolder.needCreditText.setText(productionExchangeLogDTO
 					.getCredit() + "");
-			viewHolder1.productionStateText.setText(productionExchangeLogDTO
+			recordHolder.productionStateText.setText(productionExchangeLogDTO
 					.getComment());
 			break;
 		}
