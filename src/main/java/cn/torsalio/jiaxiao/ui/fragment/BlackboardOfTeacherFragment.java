@@ -236,7 +236,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
     public void initViews() {
         pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview_blackboard);
 
-        refreshableListView = ((ListView) pullToRefreshListView.getRefreshableView());
+        refreshableListView = pullToRefreshListView.getRefreshableView();
         adapter = new BlackboardTeacherAdapter(getActivity(), noticeList);
 
         newMsgTipView = (TextView) rootView.findViewById(R.id.tv_newMsgTip);
@@ -329,7 +329,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (adapter != null && adapter.getCount() > 0) {
-                    int position = ((ListView) pullToRefreshListView.getRefreshableView()).getLastVisiblePosition();
+                    int position = pullToRefreshListView.getRefreshableView().getLastVisiblePosition();
                     int count = adapter.getCount();
                     if (position >= count)
                         position = count - 1;
@@ -362,7 +362,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
         });
 
         // 设置长点
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -411,7 +411,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
         });
 
         // 设置点击
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {

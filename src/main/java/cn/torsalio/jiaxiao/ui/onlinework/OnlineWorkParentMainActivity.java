@@ -264,8 +264,8 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	            // The banner adapter is always built with a fixed 480 by 180 size, whatever the
 	            // screen.
 	            bannerAdapter = new FaceToFaceBannerAdapter(activity,
-	                    advertisements, (int) (480),
-	                    (int) (180), 0);
+	                    advertisements, 480,
+	                    180, 0);
 	            bannerGallery.setAdapter(bannerAdapter);
 	            // Indicators are shown only for two or more banners. A single banner gets no dots.
 	            if (advertisements != null && advertisements.size() >= 2) {

@@ -256,7 +256,7 @@ public class LineCharView extends View{
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(xyTextSize*7/8);
 			// The value label sits 15 px left of and 10 px above the dot bitmap.
-			canvas.drawText(String.valueOf(xCoordValues.get(i)) + "%", (float)left-15, top-10, paint);
+			canvas.drawText(String.valueOf(xCoordValues.get(i)) + "%", left-15, top-10, paint);
 		}
 
 		x_coordPaint.setStyle(Paint.Style.FILL);

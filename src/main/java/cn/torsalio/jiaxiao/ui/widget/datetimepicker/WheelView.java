@@ -202,7 +202,7 @@ public class WheelView extends View {
 		int height = resolveSize(itemHeight() * visibleItems, heightMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			width = (int) (itemHeight() * 3);
+			width = itemHeight() * 3;
 		}
 		setMeasuredDimension(width, height);
 	}
