@@ -57,9 +57,9 @@ public class DateTimePickerView {
 
 		datePicker.setOnChangeListener(new DatePicker.OnChangeListener() {
 			@Override
-			public void onDateChanged(int year, int month, int day, int hour) {
+			public void onDateChanged(int year, int month, int day, int week) {
 				// The picker's month is 1-based and Calendar's is 0-based, so month 3 becomes
-				// Calendar.MARCH. The hour argument is not used here.
+				// Calendar.MARCH. The week argument is not used here.
 				selectedTime.set(year, month-1, day);
 			}
 		});
