@@ -42,7 +42,7 @@ public class CropImageView extends ImageViewTouchBase {
 			Highlight hl = highlights.get(i);
 			int edge = hl.getHit(event.getX(), event.getY());
 			// a hit value of 1 means the touch missed this highlight
-			if (edge != 1) {
+			if (edge != Highlight.GROW_NONE) {
 				if (!hl.focused) {
 					hl.setFocus(true);
 					hl.invalidate();
@@ -192,13 +192,13 @@ public class CropImageView extends ImageViewTouchBase {
 					Highlight hl = highlights.get(i);
 					int edge = hl.getHit(event.getX(), event.getY());
 					// 1: missed, 32: inside the highlight (move)
-					if (edge != 1) {
+					if (edge != Highlight.GROW_NONE) {
 						activeHighlight = hl;
 						activeHandle = edge;
 						lastTouchX = event.getX();
 						lastTouchY = event.getY();
 						activeHighlight
-								.setMode((edge == 32) ? HighlightMode.Move
+								.setMode((edge == Highlight.MOVE) ? HighlightMode.Move
 										: HighlightMode.Grow);
 						break;
 					}
