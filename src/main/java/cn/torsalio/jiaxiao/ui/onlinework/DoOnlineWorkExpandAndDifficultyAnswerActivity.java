@@ -235,8 +235,7 @@ public class DoOnlineWorkExpandAndDifficultyAnswerActivity extends BaseActivity 
             public void success(ResponseT<ResultDto> result, Response response) {
                 UiHelper.setDialogDissMiss();
                 if (result != null && "0000000".equals(result.getRtnCode())) {
-                    ResultDto resultDto = result.getBizData();
-                    showResult(resultDto);
+                    showResult(result.getBizData());
                 } else {
                     ToastUtils.showToast(activity, "\u00a0提交异常");
                     submitButton.setClickable(true);

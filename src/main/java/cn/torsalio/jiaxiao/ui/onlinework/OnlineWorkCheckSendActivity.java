@@ -136,8 +136,7 @@ public class OnlineWorkCheckSendActivity extends BaseActivity implements Questio
             List<QuesConditionDto> quesConditionDtoList = (List<QuesConditionDto>) intent.getSerializableExtra("quesConditionDtoList");
             RequestDto requestDto = new RequestDto();
             requestDto.setQuesConditionDtoList(quesConditionDtoList);
-            List<UnitDto> unitDtoList = getAllUnits(quesConditionDtoList);
-            requestDto.setUnits(unitDtoList);
+            requestDto.setUnits(getAllUnits(quesConditionDtoList));
             requestDto.setRecordId(recordId);
             getQuestionListBy(requestDto);
         }

@@ -109,8 +109,7 @@ public class OnlineWorkReviewActivity extends BaseActivity {
                 if (result != null && "0000000".equals(result.getRtnCode())) {
                     ChoosedQuesDto data = result.getBizData();
                     if (data != null) {
-                        List<QuestionDto> list = data.getQuestions();
-                        showQuestions(list);
+                        showQuestions(data.getQuestions());
                     } else {
                         showError("数据异常");
                     }

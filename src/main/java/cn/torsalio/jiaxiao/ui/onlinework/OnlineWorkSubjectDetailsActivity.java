@@ -105,8 +105,7 @@ public class OnlineWorkSubjectDetailsActivity extends BaseActivity {
                 if (result != null && "0000000".equals(result.getRtnCode())) {
                     ChoosedQuesDto data = result.getBizData();
                     if (data != null) {
-                        List<QuestionDto> list = data.getQuestions();
-                        showQuestions(list);
+                        showQuestions(data.getQuestions());
                     } else {
                         showError("作业数据异常");
                     }
