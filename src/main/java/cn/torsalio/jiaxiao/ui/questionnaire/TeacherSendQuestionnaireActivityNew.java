@@ -701,8 +701,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                             @Override
                             public void failure(RetrofitError error) {
                                 UiHelper.setDialogDissMiss();
-                                String msg = error.getLocalizedMessage();
-                                handleSendError(msg);
+                                handleSendError(error.getLocalizedMessage());
                             }
                         }
                 );

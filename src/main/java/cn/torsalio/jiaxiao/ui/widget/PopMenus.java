@@ -76,8 +76,7 @@ public class PopMenus {
     public void show(View v) {
         // A background drawable is set so that PopupWindow can dismiss on outside touches and the
         // back key.
-        ColorDrawable cd = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
 
         contentView.measure(0, 0);
         int[] position = new int[2];

@@ -47,8 +47,7 @@ public class URLImageGetter implements Html.ImageGetter {
         // 屏幕宽度的3/4
         int height = width * 3 / 4;
         // Rect参数的含义：前两者是左上角的坐标，后两者是右下角的坐标
-        Rect bounds = new Rect(0, 0, width, height);
-        return bounds;
+        return new Rect(0, 0, width, height);
     }
 
     public class ImageGetterAsyncTask extends
