@@ -443,8 +443,8 @@ public class UploadPhotographActivity extends BaseActivity {
 				// Answers are copied into the questions by matching index just before publishing.
 				for (int i = 0; i < answerLists.size(); i++) {
 					List<String> list = answerLists.get(i);
-					PictureQuestionDto questions2 = questions.get(i);
-					questions2.setAnswers(list);
+					PictureQuestionDto question = questions.get(i);
+					question.setAnswers(list);
 				}
 				// Stays disabled while compressing, uploading and publishing. The failure paths
 				// re-enable it, and success finishes the activity.

@@ -83,8 +83,8 @@ public class EmojiUtil {
                         int selection = editText.getSelectionStart();
                         String text = editText.getText().toString();
                         if (selection > 0) {
-                            String text2 = text.substring(selection - 1, selection);
-                            if ("]".equals(text2)) {
+                            String lastChar = text.substring(selection - 1, selection);
+                            if ("]".equals(lastChar)) {
                                 int start = text.substring(0, selection).lastIndexOf("[");
                                 if (start >= 0 && (selection - start) == 4) {
                                     editText.getText().delete(start, selection);
