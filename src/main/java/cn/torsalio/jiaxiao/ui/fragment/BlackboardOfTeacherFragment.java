@@ -468,7 +468,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                     }
 
                     String noticeId = queryNoticeDto.getNoticeInfo().getId();
-                    boolean isParent = queryNoticeDto.isConfirm();
+                    boolean isConfirm = queryNoticeDto.isConfirm();
 
 
                     //如果当前用户为问卷发送者，则直接打开问卷结果页
@@ -480,7 +480,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                         intent.putExtra("queryNoticeDtoStr", JSON.toJSONString(queryNoticeDto));
                         activity.startActivity(intent);
                     }else{
-                        getQuestionnaireInfoById(noticeId, isParent, newPos, doUserId, studentId);
+                        getQuestionnaireInfoById(noticeId, isConfirm, newPos, doUserId, studentId);
                     }
 
                 }
@@ -537,7 +537,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
     /***
      * 问卷
      */
-    private void getQuestionnaireInfoById(String noticeId, final boolean isParent, final int position, Long submitId, Long confirmId) {
+    private void getQuestionnaireInfoById(String noticeId, final boolean isConfirm, final int position, Long submitId, Long confirmId) {
         UiHelper.setDialogShow("问卷信息获取中……", activity);
         String loginToken = AppPreferences.getInstance().getLoginToken();
         HttpRequestT request = HttpRequestT.getInstance();
@@ -561,7 +561,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                                 QuestionnaireInfoDto questionnaireInfoDto = resultDto.getQuestionnaireDto();
                                 if (questionnaireInfoDto != null) {
 
-                                    openQuestionnaire(questionnaireInfoDto, isParent, position, submitId, confirmId);
+                                    openQuestionnaire(questionnaireInfoDto, isConfirm, position, submitId, confirmId);
 
                                 } else {
                                     ToastUtils.showMessage(activity, "问卷信息异常01");
@@ -585,14 +585,14 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
     }
 
-    protected void openQuestionnaire(QuestionnaireInfoDto dto, boolean isParent, int position, Long submitId, Long confirmId) {
+    protected void openQuestionnaire(QuestionnaireInfoDto dto, boolean isConfirm, int position, Long submitId, Long confirmId) {
 
 
         String noticeId = dto.getNoticeId();
         int isComplete = dto.getStatus();
         int isPublic = dto.getIsPublic();
 
-        if(!isParent){
+        if(!isConfirm){
             if(isComplete == 1){
                 Intent intent = new Intent(activity, DoQuestionnaireActivity.class);
                 intent.putExtra("noticeId", noticeId);
