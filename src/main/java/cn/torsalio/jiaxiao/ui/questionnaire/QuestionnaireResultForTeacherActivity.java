@@ -557,12 +557,12 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
     /**
      * 设置显示
      */
-    private void setDisplayView(int i) {
+    private void setDisplayView(int tabIndex) {
 
         // 0 shows participants, 1 non-participants, and 2 the questionnaire result with the
         // download tip; other values change nothing. In each case a list without an adapter is
         // hidden and noDataLayout is shown with a tip instead.
-        switch (i) {
+        switch (tabIndex) {
 
             case 0:
                 downloadTipLayout.setVisibility(View.GONE);

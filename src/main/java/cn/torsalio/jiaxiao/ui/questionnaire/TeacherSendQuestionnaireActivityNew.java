@@ -65,7 +65,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
 
     private TextView selectedClassesText;
 
-    private RelativeLayout rootLayout6;
+    private RelativeLayout activityRootLayout;
 
     private LinearLayout confirmLayout;
 
@@ -183,7 +183,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         actionbarRightTextButton.setCompoundDrawables(null, null, icon, null);
         actionbarRightTextButton.setCompoundDrawablePadding(5);
         actionbarTitle.setText("新建问卷");
-        rootLayout6 = (RelativeLayout) findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root);
+        activityRootLayout = (RelativeLayout) findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root);
         selectedClassesText = (TextView) findViewById(com.ralretec.banbantong.R.id.tv_selected_classes);
         addQuestionText = (TextView) findViewById(com.ralretec.banbantong.R.id.tv_add_question);
         titleEdit = (EditText) findViewById(com.ralretec.banbantong.R.id.et_questionnaire_title);
@@ -418,7 +418,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
             public void onClick(View v) {
                 setBackListener();
                 dateTimePicker.show();
-                dateTimePicker.popupWindow.showAtLocation(rootLayout6, Gravity.BOTTOM, 0, 0);
+                dateTimePicker.popupWindow.showAtLocation(activityRootLayout, Gravity.BOTTOM, 0, 0);
             }
         });
 
