@@ -34,8 +34,8 @@ public class ScrollTextViewLayout extends LinearLayout {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.arg1;
-            switch (what) {
+            int action = msg.arg1;
+            switch (action) {
                 case 1:
                     // slide text view in
                     startSlideIn();
