@@ -141,7 +141,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         final RequestDto dto = new RequestDto();
-        final RequestDto dto1 = new RequestDto();
+        final RequestDto textbookRequest = new RequestDto();
         activity = this;
         loginToken = "" + AppPreferences.getInstance().getLoginToken();
 
@@ -274,11 +274,11 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                 versionValue.setTextColor(Color.GRAY);
                 editionId = veiId;
                 editionName = veiName;
-                // dto1 carries the subjectId set by the subject block above, so that block must
+                // textbookRequest carries the subjectId set by the subject block above, so that block must
                 // run first.
-                dto1.setSubjectId(subjectId);
-                dto1.setEditionId(editionId);
-                getTeacherTextbooks(dto1);
+                textbookRequest.setSubjectId(subjectId);
+                textbookRequest.setEditionId(editionId);
+                getTeacherTextbooks(textbookRequest);
             } else {
                 versionValue.setHint("请选择版本");
             }
@@ -298,7 +298,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                 textbookName = bookName;
                 // Reloads the grade list so the textbook chooser has data when a textbook was
                 // stored.
-                getTeacherTextbooks(dto1);
+                getTeacherTextbooks(textbookRequest);
             } else {
                 textbookValue.setHint("请选择教材");
             }
@@ -547,11 +547,11 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                         SpUtils.putString(activity, "userName", currentUserName);
                         SpUtils.putString(activity, "subjectName", subjectName);
                         SpUtils.putLong(activity, "subId", subjectId.longValue());
-                        RequestDto dto1 = new RequestDto();
-                        dto1.setSubjectId(subjectId);
+                        RequestDto pressRequest = new RequestDto();
+                        pressRequest.setSubjectId(subjectId);
                         // A new subject triggers a fresh edition query. The edition and textbook
                         // already chosen are left as they are.
-                        getTeacherPress(dto1);
+                        getTeacherPress(pressRequest);
                         break;
                     // Class rows are toggled through onClassSelected and confirmed with the OK
                     // button, so a plain item click does nothing here.
