@@ -306,23 +306,23 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
             textbookValue.setHint("请选择教材");
         }
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_sub);
+        Drawable subjectIcon = getResources().getDrawable(R.drawable.icon_sub);
         // setCompoundDrawables draws nothing unless bounds are set. The left edge of -5 shifts
         // each icon 5 px to the left of its natural position.
-        drawable1.setBounds(-5, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        subjectLabel.setCompoundDrawables(drawable1, null, null, null);
+        subjectIcon.setBounds(-5, 0, subjectIcon.getMinimumWidth(), subjectIcon.getMinimumHeight());
+        subjectLabel.setCompoundDrawables(subjectIcon, null, null, null);
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.icon_sendee);
-        drawable2.setBounds(-5, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        receiverLabel.setCompoundDrawables(drawable2, null, null, null);
+        Drawable receiverIcon = getResources().getDrawable(R.drawable.icon_sendee);
+        receiverIcon.setBounds(-5, 0, receiverIcon.getMinimumWidth(), receiverIcon.getMinimumHeight());
+        receiverLabel.setCompoundDrawables(receiverIcon, null, null, null);
 
-        Drawable drawable3 = getResources().getDrawable(R.drawable.icon_version);
-        drawable3.setBounds(-5, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-        versionLabel.setCompoundDrawables(drawable3, null, null, null);
+        Drawable versionIcon = getResources().getDrawable(R.drawable.icon_version);
+        versionIcon.setBounds(-5, 0, versionIcon.getMinimumWidth(), versionIcon.getMinimumHeight());
+        versionLabel.setCompoundDrawables(versionIcon, null, null, null);
 
-        Drawable drawable4 = getResources().getDrawable(R.drawable.icon_textbooks);
-        drawable4.setBounds(-5, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-        textbookLabel.setCompoundDrawables(drawable4, null, null, null);
+        Drawable textbookIcon = getResources().getDrawable(R.drawable.icon_textbooks);
+        textbookIcon.setBounds(-5, 0, textbookIcon.getMinimumWidth(), textbookIcon.getMinimumHeight());
+        textbookLabel.setCompoundDrawables(textbookIcon, null, null, null);
 
         initData();
     }
