@@ -229,13 +229,13 @@ public class CommonChartView extends View {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(0, 0, 0));
         if(drawX){
-        int u = 0;
+        int xExtension = 0;
         if(appendX){
-            u = appendXLength;
+            xExtension = appendXLength;
         }
         // listY.get(0).y is the plot height, so adding paddingTop gives the baseline pixel.
-        // appendX extends the axis u pixels to the left.
-        canvas.drawLine(paddingLeft-u, listY.get(0).y+paddingTop, listY.get(0).x+paddingLeft, listY.get(0).y+paddingTop, paint);
+        // appendX extends the axis xExtension pixels to the left.
+        canvas.drawLine(paddingLeft-xExtension, listY.get(0).y+paddingTop, listY.get(0).x+paddingLeft, listY.get(0).y+paddingTop, paint);
         }
         /**
          * 绘制Y，与X各自交于原点
@@ -263,11 +263,11 @@ public class CommonChartView extends View {
             // later draws.
             for(Point p : listY){
                 if(drawY){
-                    int u = 0;
+                    int xExtension = 0;
                     if(appendX){
-                        u = appendXLength;
+                        xExtension = appendXLength;
                     }
-                    canvas.drawLine(paddingLeft-u, p.y+paddingTop, p.x+paddingLeft, p.y+paddingTop, paint);
+                    canvas.drawLine(paddingLeft-xExtension, p.y+paddingTop, p.x+paddingLeft, p.y+paddingTop, paint);
                 } else{
                     drawY = !drawY;
                 }
@@ -333,12 +333,12 @@ public class CommonChartView extends View {
             List<Point> positionInList = new ArrayList<>();
             for(int j=0; j< pointList.get(i).size(); j++){
                 Point p = new Point();
-                int z = pointList.get(i).get(j);
+                int value = pointList.get(i).get(j);
                 // Each line's values map to X slots by index, so a line may hold at most numberOfX
                 // values.
                 p.x = listX.get(j).x;
                 // 计算每一个数值大小 ： （该点的数值 / 最大值数值）* 坐标轴的跨度 （距）+ 原点距Y轴的上边的偏移距离
-                p.y = listX.get(j).y + paddingTop - (int)((float)listX.get(j).y * z / maxNumber);
+                p.y = listX.get(j).y + paddingTop - (int)((float)listX.get(j).y * value / maxNumber);
                 positionInList.add(p);
             }
             positionList.add(positionInList);
