@@ -77,7 +77,7 @@ public class CommentTextView extends TextView {
         String fuser= data.getCommentUserName();
         String fpre= data.getReplyUserName();
         // A reply id of 0 means a plain comment with no reply target.
-        long flag= data.getReplyId();
+        long replyId= data.getReplyId();
 
         int a=fuser.length();
         int b="回复".length();
@@ -85,7 +85,7 @@ public class CommentTextView extends TextView {
         // d includes the ": " prefix, so d = 2 + content length.
         int d=content.length();
         SpannableString spannableString=null;
-        if (flag!=0) {
+        if (replyId!=0) {
             int c=fpre.length();
             // Layout is name, "回复", reply name, ": ", content; total length a + 2 + c + d.
             // Example: "Li回复Wang: hi" gives a=2, c=4, d=4, length 12.
