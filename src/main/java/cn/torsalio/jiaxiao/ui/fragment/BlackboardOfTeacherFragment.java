@@ -516,8 +516,8 @@ public class BlackboardOfTeacherFragment extends Fragment {
                 // 开始处理跳转事件
                 AdvertisementDto adv = advertisements.get(position % advertisements.size());
 
-                String tmpStr = adv.getImageUrl();
-                if ("noImage".equals(tmpStr))
+                String imageUrl = adv.getImageUrl();
+                if ("noImage".equals(imageUrl))
                     return;
                 SystemCommonFunction.handleAdvertisementClick(activity, adv);
             }
