@@ -589,11 +589,11 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
 
         String noticeId = dto.getNoticeId();
-        int isComplete = dto.getStatus();
+        int status = dto.getStatus();
         int isPublic = dto.getIsPublic();
 
         if(!isConfirm){
-            if(isComplete == 1){
+            if(status == 1){
                 Intent intent = new Intent(activity, DoQuestionnaireActivity.class);
                 intent.putExtra("noticeId", noticeId);
                 intent.putExtra("position", position);
