@@ -75,7 +75,7 @@ public class AppManager {
 		int len = activities.size();
 		for (int i = 0; i < len; i++) {
 			if (activities.get(i) != null) {
-				((Activity) activities.get(i)).finish();
+				activities.get(i).finish();
 			}
 		}
 		activities.clear();

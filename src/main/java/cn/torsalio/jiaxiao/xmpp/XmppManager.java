@@ -207,7 +207,7 @@ public class XmppManager {
 			futureTask = null;
 
 			if (!taskList.isEmpty()) {
-				Runnable runnable = (Runnable) taskList.get(0);
+				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				taskRunning = true;
 				futureTask = taskSubmitter.submit2(runnable);
