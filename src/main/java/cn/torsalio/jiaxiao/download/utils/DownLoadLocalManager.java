@@ -85,17 +85,17 @@ public class DownLoadLocalManager {
     }
 
     /** Records the file length once it is known. */
-    public void a(String url, long childId, int endPos) {
+    public void updateEndPos(String url, long childId, int endPos) {
         update("end_pos", endPos, url, childId);
     }
 
     /** Records the bytes written so far. */
-    public void a(int progressSize, String url, long childId) {
+    public void updateProgressSize(int progressSize, String url, long childId) {
         update("progress_size", progressSize, url, childId);
     }
 
     /** Records the status: 1 downloading, 2 paused, 3 finished. */
-    public void b(int status, String url, long childId) {
+    public void updateStatus(int status, String url, long childId) {
         update("download_status", status, url, childId);
     }
 

@@ -66,7 +66,7 @@ public class FileDownloader extends Thread {
 		if (downloadInfo.getEndPos() == 0) {
 			prepareFile();
 			downloadInfo.setEndPos(contentLength);
-			DownLoadLocalManager.getInstance().a(url, id,
+			DownLoadLocalManager.getInstance().updateEndPos(url, id,
 					contentLength);
 		}
 
@@ -156,7 +156,7 @@ public class FileDownloader extends Thread {
 					// Progress is saved after every chunk of up to 4 KB, so a restart resumes from
 					// the last written chunk.
 					downloadInfo.setProgressSize(downloadInfo.getProgressSize()+ buffer);
-					DownLoadLocalManager.getInstance().a(downloadInfo.getProgressSize(),
+					DownLoadLocalManager.getInstance().updateProgressSize(downloadInfo.getProgressSize(),
 							url, id);
 					Message message = handler.obtainMessage();
 					message.what = 8000;// 下载进度
@@ -176,7 +176,7 @@ public class FileDownloader extends Thread {
 				// completion message.
 				if (downloadInfo.getProgressSize() == downloadInfo
 						.getEndPos()) {// 完成
-					DownLoadLocalManager.getInstance().b(3,url, id);
+					DownLoadLocalManager.getInstance().updateStatus(3,url, id);
 					if (adapter instanceof BlackboardTeacherAdapter) {
 						BlackboardTeacherAdapter temp = (BlackboardTeacherAdapter) adapter;
 						temp.downloaders.remove(id + url);
@@ -209,7 +209,7 @@ public class FileDownloader extends Thread {
 
 	public void pause() {
 		state = 2;
-		DownLoadLocalManager.getInstance().b(2,this.url, id);
+		DownLoadLocalManager.getInstance().updateStatus(2,this.url, id);
 		Message message = handler.obtainMessage();
 		message.what = 8000;
 		message.arg1 = (int) id;
@@ -222,7 +222,7 @@ public class FileDownloader extends Thread {
 	 */
 	public void resumeDownload() {
 		state = 1;
-		DownLoadLocalManager.getInstance().b(1,this.url, id);
+		DownLoadLocalManager.getInstance().updateStatus(1,this.url, id);
 		Message message = handler.obtainMessage();
 		message.what = 8000;
 		message.arg1 = (int) id;
