@@ -26,10 +26,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 			Log.d("XMPP", "ConnectivityReceiver : network connected");
-			xmppManagerService.connect3();
+			xmppManagerService.connect();
 		} else {
 			Log.d("XMPP", "ConnectivityReceiver : network unavailable");
-			xmppManagerService.disconnect3();
+			xmppManagerService.disconnect();
 		}
 	}
 }

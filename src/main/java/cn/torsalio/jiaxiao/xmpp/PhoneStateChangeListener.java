@@ -20,7 +20,7 @@ public class PhoneStateChangeListener extends PhoneStateListener {
 		super.onDataConnectionStateChanged(state);
 		Log.d("XMPP", "PhoneStateChangeListener : data connection state " + state);
 		if (state == TelephonyManager.DATA_CONNECTED) {
-			xmppManagerService.connect3();
+			xmppManagerService.connect();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class ReconnectionThread extends Thread {
                                 }
                             }
                             queryInProgress = false;
-                            xmppManager.connect2();
+                            xmppManager.connect();
                         }
 
                     });

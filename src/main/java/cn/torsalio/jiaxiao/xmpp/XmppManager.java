@@ -94,13 +94,13 @@ public class XmppManager {
 		return this.context;
 	}
 
-	public void connect2() {
+	public void connect() {
 		LogUtils.d("XMPP", "XmppManager : connect()...");
 
-		submitLoginTask2();
+		submitLoginTask();
 	}
 
-	public void disconnect2() {
+	public void disconnect() {
 		submitTask(new Runnable() {
 			final XmppManager manager = XmppManager.this;
 
@@ -174,14 +174,14 @@ public class XmppManager {
 		return ((connection != null) && (connection.isConnected()) && (connection.isAuthenticated()));
 	}
 
-	private void submitConnectTask2() {
+	private void submitConnectTask() {
 		LogUtils.d("XMPP", "submitConnectTask()...");
 		submitTask(new ConnectTask());
 	}
 
-	private void submitLoginTask2() {
+	private void submitLoginTask() {
 		LogUtils.d("XMPP", "submitLoginTask()...");
-		submitConnectTask2();
+		submitConnectTask();
 		submitTask(new LoginTask());
 	}
 
@@ -190,7 +190,7 @@ public class XmppManager {
 		synchronized (taskList) {
 			if (taskList.isEmpty() && !taskRunning) {
 				taskRunning = true;
-				futureTask = taskSubmitter.submit2(runnable);
+				futureTask = taskSubmitter.submit(runnable);
 				if (futureTask == null) {
 					this.taskTracker.decrement();
 				}
@@ -210,7 +210,7 @@ public class XmppManager {
 				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				taskRunning = true;
-				futureTask = taskSubmitter.submit2(runnable);
+				futureTask = taskSubmitter.submit(runnable);
 				if (futureTask == null) {
 					this.taskTracker.decrement();
 				}

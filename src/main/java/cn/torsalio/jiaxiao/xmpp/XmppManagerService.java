@@ -39,7 +39,7 @@ public class XmppManagerService extends Service {
 	private  String deviceId;
 	
 	/**
-	 * With a single thread, connect2, disconnect2 and start2 tasks never overlap and run in the
+	 * With a single thread, connect, disconnect and start tasks never overlap and run in the
 	 * order they were submitted.
 	 */
 	private  ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -104,9 +104,9 @@ public class XmppManagerService extends Service {
 		
 		// Receiver registration and the first connect run on the executor, off the thread that
 		// calls onCreate.
-		taskSubmitter.submit2(new Runnable(){
+		taskSubmitter.submit(new Runnable(){
 			public void run() {
-				start2();
+				start();
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class XmppManagerService extends Service {
 		// Any exception from stopping or logging is printed and swallowed, so onDestroy always
 		// returns normally.
 		try{
-			stop2();
+			stop();
 
 			updateWatchStatus(false);
 			
@@ -190,7 +190,7 @@ public class XmppManagerService extends Service {
 		
 		// submits only while the executor is still running; otherwise returns null
 		@SuppressWarnings("rawtypes")
-		public Future submit2(Runnable task) {
+		public Future submit(Runnable task) {
 			Future result = null;
 			if (!service.getExecutorService().isTerminated() 
 				&& !service.getExecutorService().isShutdown() 
@@ -230,25 +230,25 @@ public class XmppManagerService extends Service {
 	}
 	
 	
-	public  void connect3() {
+	public  void connect() {
 		Log.d("XMPP", "XmppManagerService : connect()...");
-		taskSubmitter.submit2(new Runnable() {
+		taskSubmitter.submit(new Runnable() {
 			public void run() {
-				XmppManagerService.this.getXmppManager().connect2();
+				XmppManagerService.this.getXmppManager().connect();
 			}
 		});
 	}
 	
-	public  void disconnect3() {
+	public  void disconnect() {
 		Log.d("XMPP", "XmppManagerService : disconnect()...");
-		taskSubmitter.submit2(new Runnable() {
+		taskSubmitter.submit(new Runnable() {
 			public void run() {
-				XmppManagerService.this.getXmppManager().disconnect2();
+				XmppManagerService.this.getXmppManager().disconnect();
 			}
 		});
 	}
 	
-	private  void registerConnectivityReceiver2() {
+	private  void registerConnectivityReceiver() {
 		Log.d("XMPP", "registerConnectivityReceiver()...");
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 		
@@ -258,33 +258,33 @@ public class XmppManagerService extends Service {
       
 	}
 	
-	private  void unregisterConnectivityReceiver2() {
+	private  void unregisterConnectivityReceiver() {
 		Log.d("XMPP", "unregisterConnectivityReceiver()...");
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		// Android throws IllegalArgumentException when unregistering a receiver that is not
-		// registered. This call must pair with registerConnectivityReceiver2.
+		// registered. This call must pair with registerConnectivityReceiver.
 		unregisterReceiver(connectivityReceiver);
 	}
 	
 
 
-	private  void start2() {
+	private  void start() {
 		Log.d("XMPP", "XmppManagerService : start()...");
 		
-		registerConnectivityReceiver2();
-		xmppManager.connect2();
+		registerConnectivityReceiver();
+		xmppManager.connect();
 	}
 	
 	/**
-	 * disconnect2 runs directly on the calling thread here, not through the executor. The executor
-	 * is shut down last: tasks already queued still run, but later submit2 calls return null and
+	 * disconnect runs directly on the calling thread here, not through the executor. The executor
+	 * is shut down last: tasks already queued still run, but later submit calls return null and
 	 * drop their task.
 	 */
-	private  void stop2() {
+	private  void stop() {
 		Log.d("XMPP", "XmppManagerService : stop()...");
-		unregisterConnectivityReceiver2();
+		unregisterConnectivityReceiver();
 		
-		xmppManager.disconnect2();
+		xmppManager.disconnect();
 		if(xmppManager.messageStorage!=null){
 			xmppManager.messageStorage.setStopGetMessage(true);
 			xmppManager.messageStorage.shutdown();
