@@ -169,7 +169,7 @@ public class JxServiceManager extends ApiFactory{
     /**
      * Returns StatisticsApi from the op statistics package, not EducationApi.
      */
-    public StatisticsApi getIOpenPlatformService1() {
+    public StatisticsApi getOpStatisticsService() {
         return create2(StatisticsApi.class, getApacheClient());
     }
 

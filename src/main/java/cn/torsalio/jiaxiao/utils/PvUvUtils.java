@@ -38,7 +38,7 @@ public class PvUvUtils {
         LogUtils.log("==userId==",""+userId);
         // Failures are not retried and do not reach the caller; onError only logs the URL and the
         // error messages.
-        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.PvUvUrl)).getIOpenPlatformService1().submitPvUv(requestData, new RetrofitCallback<String>() {
+        JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.PvUvUrl)).getOpStatisticsService().submitPvUv(requestData, new RetrofitCallback<String>() {
             @Override
             public void onResponse(ResponseT<String> result) {
                 LogUtils.log("=====PVUV成功=====result:", "" + result.getBizData());
