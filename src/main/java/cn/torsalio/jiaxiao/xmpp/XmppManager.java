@@ -75,7 +75,7 @@ public class XmppManager {
 
 		messageApiGet.fetchMessagesInBackground(count,"-1", 100, new MessageApiGet.MessageReceiveListener() {
 			@Override
-			public void onMessagesReceived(String taskId, ArrayList<MessageEvent> events) {
+			public void onMessagesReceived(String startState, ArrayList<MessageEvent> events) {
 
 				if (events != null&&events.size()>0) {
 					try {

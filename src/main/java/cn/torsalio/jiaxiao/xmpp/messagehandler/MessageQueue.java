@@ -118,11 +118,11 @@ public class MessageQueue extends MessageStorage {
 			// null or empty, nothing is delivered.
 			new MessageApiGet().fetchMessages(lastMessageCount, oldMessageCount, (int)newestMessageCount, new MessageApiGet.MessageReceiveListener(){
 				@Override
-				public void onMessagesReceived(String response, ArrayList<MessageEvent> temp) {
-					if(temp != null && temp.size() > 0) {
+				public void onMessagesReceived(String startState, ArrayList<MessageEvent> messages) {
+					if(messages != null && messages.size() > 0) {
 						AccountPreferences.getInstance().setLastMessageCount(currentMessageCount);
-						temp.add(MessageEvent.fromMessage(message));
-						broadcastMessages(manager, temp);
+						messages.add(MessageEvent.fromMessage(message));
+						broadcastMessages(manager, messages);
 					}
 				}
 			});
