@@ -36,7 +36,7 @@ public class ReconnectionThread extends Thread {
                     MessageApiGet messageApiGet = new MessageApiGet();
                     messageApiGet.fetchMessages(count, "-1", 100, new MessageApiGet.MessageReceiveListener() {
                         @Override
-                        public void onMessagesReceived(String taskId, ArrayList<MessageEvent> events) {
+                        public void onMessagesReceived(String startState, ArrayList<MessageEvent> events) {
 
                             if (events != null && events.size() > 0) {
                                 try {
