@@ -31,8 +31,7 @@ public class WatchService extends Service {
         @Override
         public boolean isConnected() throws RemoteException {
             if (XmppManagerService.instance != null) {
-                boolean ret = XmppManagerService.instance.getXmppManager().isConnected();
-                return ret;
+                return XmppManagerService.instance.getXmppManager().isConnected();
             } else {
                 return false;
             }
@@ -41,8 +40,7 @@ public class WatchService extends Service {
         @Override
         public boolean isAuthenticated() throws RemoteException {
             if (XmppManagerService.instance != null) {
-                boolean ret = XmppManagerService.instance.getXmppManager().isAuthenticated();
-                return ret;
+                return XmppManagerService.instance.getXmppManager().isAuthenticated();
             } else {
                 return false;
             }

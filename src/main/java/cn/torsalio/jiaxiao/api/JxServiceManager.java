@@ -256,8 +256,7 @@ public class JxServiceManager extends ApiFactory{
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
         // ApacheClient wraps the Apache client in the Retrofit Client interface that create2
         // takes.
-        Client httpClientT = new ApacheClient(httpClient);
-        return httpClientT;
+        return new ApacheClient(httpClient);
     }
 
     /*     * 在访问JxServiceManagerBuild时创建JxServiceManager的instance*/

@@ -32,8 +32,7 @@ public class HttpRequestT<T> extends RequestT<T> {
      * created.
      */
     public static HttpRequestT getInstance() {
-        HttpRequestT requestT = new HttpRequestT();
-        return requestT;
+        return new HttpRequestT();
     }
 
 }

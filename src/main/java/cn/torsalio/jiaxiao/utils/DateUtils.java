@@ -234,8 +234,7 @@ public class DateUtils {
 	 */
 	public static int getSubDay(Date end, Date start) {
 		// Integer division truncates toward zero: 36 hours gives 1, -36 hours gives -1.
-		int result = (int) ((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
-		return result;
+		return (int) ((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
 	}
 
 	/**
@@ -404,8 +403,7 @@ public class DateUtils {
 		// Now is formatted and parsed with the same pattern so its year and milliseconds are
 		// dropped like the input's.
 		long d2 = parseDate(pattern, formatDate(new Date(), pattern)).getTime();
-		long d3 = d2 - d1;
-		return d3;
+		return d2 - d1;
 	}
 
 	/***
@@ -952,8 +950,7 @@ public class DateUtils {
 	 */
 	public static String getStrDateFormatByTimeStamp(Long timeStamp, String dateFormat) {
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		String strDateFormat = sdf.format(new Date(timeStamp));
-		return strDateFormat;
+		return sdf.format(new Date(timeStamp));
 	}
 
 	/**
@@ -1111,8 +1108,7 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		// Seconds since the epoch; the format round trip has already dropped milliseconds.
-		long lTime = result.getTime() / 1000;
-		return lTime;
+		return result.getTime() / 1000;
 	}
 
 	/**
@@ -1154,8 +1150,7 @@ public class DateUtils {
 		calendar.add(calendar.DATE, -1);
 		date = calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String yesTodayString = formatter.format(date);
-		return yesTodayString;
+		return formatter.format(date);
 
 	}
 

@@ -562,8 +562,7 @@ public class FileUtil {
 			return getSystemFilesPath(MyApplication.getInstance()
 					.getApplicationContext());
 		}
-		String Path = getSDCardFilesPath();
-		return Path;
+		return getSDCardFilesPath();
 	}
 	/**
 	 * 获得SDCard存储路径

@@ -42,8 +42,7 @@ public class URLImageGetter implements Html.ImageGetter {
 		int width = display.getWidth();
 		int height = width * 3 / 4;
 
-		Rect bounds = new Rect(0, 0, width, height);
-		return bounds;
+		return new Rect(0, 0, width, height);
 	}
 
 	public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {

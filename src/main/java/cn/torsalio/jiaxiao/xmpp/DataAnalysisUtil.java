@@ -24,13 +24,11 @@ public class DataAnalysisUtil {
       * Null when the key is absent; any value that is not a JSONObject throws ClassCastException.
       */
      public JSONObject getSender() {
-         JSONObject sender = (JSONObject) getValue("sender");
-         return sender;
+         return (JSONObject) getValue("sender");
      }
 
      public JSONObject getReceiver() {
-         JSONObject receiver = (JSONObject) getValue("receiver");
-         return receiver;
+         return (JSONObject) getValue("receiver");
      }
 
      /**

@@ -97,8 +97,7 @@ public class XmppUtil {
 			return null;
 		}
 		String[] arr = stampstr.split("_");
-		long[] stamp = new long[]{Long.parseLong(arr[0]),Long.parseLong(arr[1])};
-		return stamp;
+		return new long[]{Long.parseLong(arr[0]),Long.parseLong(arr[1])};
 	}
 
 	/**

@@ -450,8 +450,7 @@ public class AccountPreferences extends SharedPreferencesImpl implements Account
 
         String str = getStringConfig("moments_news", "");
         if (!TextUtils.isEmpty(str)) {
-            List<MomentsPushNews> momentsNewsList = JSON.parseArray(str, MomentsPushNews.class);
-            return momentsNewsList;
+            return JSON.parseArray(str, MomentsPushNews.class);
         }
         return null;
     }

@@ -224,8 +224,7 @@ public class AccountDAO extends DAOHelper {
 
 	private boolean deleteAccountRow(SQLiteDatabase db, long accountId) {
 		// Returns true when at least one row was deleted.
-		boolean count = db.delete("Accounts", "id = " + accountId, null) != 0;
-		return count;
+		return db.delete("Accounts", "id = " + accountId, null) != 0;
 	}
 
 	public List<EducationAccountDto> getAccounts() {
