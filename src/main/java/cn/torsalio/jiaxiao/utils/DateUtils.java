@@ -445,15 +445,15 @@ public class DateUtils {
 	/**
 	 * 将毫秒时长转为 小时 分钟 秒 形式
 	 * 
-	 * @param timeInSeconds
+	 * @param timeInMillis
 	 *            时长（毫秒）
 	 * @return
 	 */
-	public static String getRangeTime(long timeInSeconds) {
-		// The argument is milliseconds despite its name; 3,725,000 gives "1小时 2分钟 5秒".
-		long hours = timeInSeconds / (1000 * 3600);
-		long minutes = (timeInSeconds - hours * 3600 * 1000) / (60 * 1000);
-		long seconds = (timeInSeconds - hours * 3600 * 1000 - minutes * 60
+	public static String getRangeTime(long timeInMillis) {
+		// The argument is milliseconds; 3,725,000 gives "1小时 2分钟 5秒".
+		long hours = timeInMillis / (1000 * 3600);
+		long minutes = (timeInMillis - hours * 3600 * 1000) / (60 * 1000);
+		long seconds = (timeInMillis - hours * 3600 * 1000 - minutes * 60
 				* 1000) / (1000);
 		String rangeTime = hours + "小时 " + minutes + "分钟 " + seconds + "秒";
 		return rangeTime;
