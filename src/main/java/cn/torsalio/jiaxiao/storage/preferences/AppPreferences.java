@@ -160,11 +160,11 @@ public class AppPreferences extends SharedPreferencesImpl implements AppPreferen
     /**
      * 教师端任务系统选中的科目名称
      */
-    public void setSelectedSubjectNameById(String id,String subjectName) {
+    public void setSelectedSubjectNameById(String subjectName,String id) {
         // The key prefix comes from the second argument and the stored value from the first. The
         // getter above builds its key from its only argument, so the caller must pass the
         // arguments in this order for the lookup to match.
-        setStringConfig(subjectName+KEY_SELECTED_SUBJECT_NAME, id);
+        setStringConfig(id+KEY_SELECTED_SUBJECT_NAME, subjectName);
     }
 
     /**
@@ -174,10 +174,10 @@ public class AppPreferences extends SharedPreferencesImpl implements AppPreferen
         return getStringConfig(id+KEY_SELECTED_SUBJECT_ID, "");
     }
 
-    public void setSelectedSubjectIdById(String classId, String id) {
+    public void setSelectedSubjectIdById(String subjectId, String id) {
         // As with the subject name, the second argument forms the key and the first is the stored
         // value. getSelectedSubjectIdById reads with the same id+suffix key.
-        setStringConfig(id+KEY_SELECTED_SUBJECT_ID, classId);
+        setStringConfig(id+KEY_SELECTED_SUBJECT_ID, subjectId);
     }
 
     public void setPublishContentById(String content,String id) {
