@@ -25,7 +25,7 @@ public class MessageRecordDAO extends DAOHelper {
     private String sessionIdColumn = "sessionId";
     private String senderIdColumn = "senderId";
     private String receiverIdColumn = "receiverId";
-    private String groupIdColumn2 = "groupId";
+    private String groupIdColumn = "groupId";
     private String contentColumn = "content";
     private String typeColumn = "type";
     private String sendTimeColumn = "sendTime";
@@ -47,7 +47,7 @@ public class MessageRecordDAO extends DAOHelper {
      * shifts every index after it.
      */
     private String allColumns[] = new String[]{"_id", idColumn, sessionIdColumn, senderIdColumn,
-            receiverIdColumn, groupIdColumn2, contentColumn, typeColumn, sendTimeColumn, sessionTypeColumn,
+            receiverIdColumn, groupIdColumn, contentColumn, typeColumn, sendTimeColumn, sessionTypeColumn,
             isMyMessageColumn, senderJsonColumn, receiverJsonColumn, groupJsonColumn, statusColumn,
             thumbnailColumn, previewColumn, progressColumn, recordNameColumn, durationColumn,
             showSendTimeColumn, extraColumn};
@@ -79,7 +79,7 @@ public class MessageRecordDAO extends DAOHelper {
                     + sessionIdColumn + " TEXT, "
                     + senderIdColumn + " TEXT, "
                     + receiverIdColumn + " TEXT, "
-                    + groupIdColumn2 + " INTEGER, "
+                    + groupIdColumn + " INTEGER, "
                     + contentColumn + " TEXT, "
                     + typeColumn + " TEXT, "
                     + sendTimeColumn + " INTEGER, "
@@ -268,7 +268,7 @@ public class MessageRecordDAO extends DAOHelper {
         values.put(sessionIdColumn, record.getSessionId());
         values.put(senderIdColumn, record.getSenderId());
         values.put(receiverIdColumn, record.getReceiverId());
-        values.put(groupIdColumn2, record.getGroupId());
+        values.put(groupIdColumn, record.getGroupId());
         values.put(contentColumn, record.getContent());
         values.put(typeColumn, record.getType());
         values.put(sendTimeColumn, record.getSendTime());
