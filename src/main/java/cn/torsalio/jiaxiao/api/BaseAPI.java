@@ -213,6 +213,6 @@ public class BaseAPI {
 	 */
 	public static void downloadFile(Context context, String downloadUrl, String saveFileDirectory,
 			RequestCallBack<File> callBack) {
-		HttpReq.download2(downloadUrl, saveFileDirectory, new RequestParams(), callBack);
+		HttpReq.download(downloadUrl, saveFileDirectory, new RequestParams(), callBack);
 	}
 }

@@ -74,7 +74,7 @@ public class HttpReq {
     /**
      * 下载文件 断点下载
      */
-    public static HttpHandler<File> download2(String url, String target, RequestParams params,
+    public static HttpHandler<File> download(String url, String target, RequestParams params,
                                               RequestCallBack<File> callBack) {
         // The first true enables resuming a partial file, matching the resumable-download purpose.
         // The second is xUtils' auto-rename flag.
