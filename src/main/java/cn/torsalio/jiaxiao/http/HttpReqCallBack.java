@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * Base for xUtils string callbacks. Subclasses receive only bodies that parse as a JSON object via
- * onResult2, and failures via onErrorResult.
+ * onResult, and failures via onErrorResult.
  */
 public abstract class HttpReqCallBack extends RequestCallBack<String> {
 
@@ -47,17 +47,17 @@ public abstract class HttpReqCallBack extends RequestCallBack<String> {
         //返回非json串时解析会抛异常
         try {
             // The parsed result is discarded; the call only validates the body. On non-JSON input
-            // it toasts and returns, so neither onResult2 nor onErrorResult runs.
+            // it toasts and returns, so neither onResult nor onErrorResult runs.
             JSON.parseObject(info.result);
         }catch(Exception e){
             e.printStackTrace();
             ToastUtils.showToast(MyApplication.getInstance().getApplicationContext(), R.string.string_no_network);
             return;
         }
-        onResult2(info.result);
+        onResult(info.result);
     }
 
-    public abstract void onResult2(String responseString);
+    public abstract void onResult(String responseString);
 
     public abstract void onErrorResult(String errorNo, String errorMessage);
 }

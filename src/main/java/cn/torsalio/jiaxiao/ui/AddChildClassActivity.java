@@ -840,7 +840,7 @@ public class AddChildClassActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onResult2(String result) {
+        public void onResult(String result) {
             // A null body counts as an upload failure.
             if (result == null) {
                 submitTextView.setEnabled(true);

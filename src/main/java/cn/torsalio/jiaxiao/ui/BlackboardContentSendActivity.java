@@ -865,7 +865,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String result) {
+        public void onResult(String result) {
             if (urls != uploadedImageUrls) return;
             UploadFileResponse response = JSON.parseObject(result, UploadFileResponse.class);
             if (result == null) {

@@ -1071,7 +1071,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		}
 
 		@Override
-		public void onResult2(String responseInfo) {
+		public void onResult(String responseInfo) {
 			UploadFileResponse response = JSON.parseObject(responseInfo,
 					UploadFileResponse.class);
 

@@ -335,7 +335,7 @@ public class ChildInfoActivity extends BaseActivity {
 
 
 		@Override
-		public void onResult2(String result) {
+		public void onResult(String result) {
 			UploadFileResponse data = JSON.parseObject(result, UploadFileResponse.class);
 			if(result == null){
 				ToastUtils.showToast(context, "上传图片失败！");

@@ -364,7 +364,7 @@ public class MeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String response) {
+        public void onResult(String response) {
             UploadFileResponse uploadFileResponse = JSON.parseObject(response, UploadFileResponse.class);
             // A null response and a non-200 code both show a failure toast. Only 200 moves on to
             // saving the profile.

@@ -485,7 +485,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResult2(String json) {
+		public void onResult(String json) {
 			dismissLoading();
 			if (json == null) {
 				ToastUtils.showToast(activityContext, "上传图片失败！");

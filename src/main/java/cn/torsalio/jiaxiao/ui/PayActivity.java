@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onResult2(String str) {
+            public void onResult(String str) {
                 LogUtils.info(PayActivity.this.getTAG(), " onSuccess : getPayStyle");
                 try {
                     ResponseData responsedata = JSON.parseObject(str, ResponseData.class);

@@ -117,7 +117,7 @@ public class SplashActivity extends BaseNoHeadActivity {
 		UiHelper.setDialogShow("信息加载中……",activity);
 		UserApi.getLookupAddress(SplashActivity.this, new HttpReqCallBack() {
 			@Override
-			public void onResult2(String result) {
+			public void onResult(String result) {
 				AppLookupInfo lookupInfo = null;
 				LogUtils.e(getTAG()," onSuccess : getLookupAddress");
 				// A bad response, a non-success code or a parse exception all fall back to the

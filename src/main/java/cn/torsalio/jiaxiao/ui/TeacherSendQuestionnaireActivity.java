@@ -849,7 +849,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String stringResult) {
+        public void onResult(String stringResult) {
             // A null result counts as a failed upload. The submission is unlocked, and the count
             // is left as it is.
             if (stringResult == null) {

@@ -306,7 +306,7 @@ public class UploadCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String resultStr) {
+        public void onResult(String resultStr) {
             if (resultStr == null) {
                 submitButton.setEnabled(true);
                 ToastUtils.show(activity, "上传图片失败！");

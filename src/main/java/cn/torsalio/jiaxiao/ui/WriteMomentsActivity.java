@@ -388,7 +388,7 @@ public class WriteMomentsActivity extends BaseActivity {
          * the pending count.
          */
         @Override
-        public void onResult2(String result) {
+        public void onResult(String result) {
             if(result==null){
                 actionbarRightTextButton.setEnabled(true);
                 isSending = false;

@@ -545,7 +545,7 @@ public class UploadPhotographActivity extends BaseActivity {
 			super.onStart();
 		}
 		@Override
-		public void onResult2(String obj) {
+		public void onResult(String obj) {
 			if (obj == null){
 				ToastUtils.showToast(activity, "上传图片失败！");
 				UiHelper.setDialogDissMiss();
