@@ -49,10 +49,10 @@ import retrofit.RetrofitError;
 // 用户中心接口
 public class UserApi extends BaseAPI{
     //登录用接口
-	public static void login(Activity cxt1, String account, String password, String role, RetrofitCallback<LoginResultDto> callback){
+	public static void login(Activity activity, String account, String password, String role, RetrofitCallback<LoginResultDto> callback){
         // Stored here and later used as the callback context by getClassInfoListDTO. That call
         // therefore sees whichever activity last went through login, or null before any login.
-        currentActivity = cxt1;
+        currentActivity = activity;
         // Without a network only a toast is shown; there is no return, so the token request is
         // still sent.
         if (!NetworkUtils.isNetworkAvailable(currentActivity)) {
