@@ -430,17 +430,17 @@ public class FileUtil {
 				} else if(o1 instanceof String){
 					// Strings compare by their text and Files by their name, both ignoring case.
 					// The type of o1 picks the branch for both elements.
-					String map1 = (String) o1;
-					String map2 = (String) o2;
+					String string1 = (String) o1;
+					String string2 = (String) o2;
 					if (ascending)
-						return map1.compareToIgnoreCase(map2);
+						return string1.compareToIgnoreCase(string2);
 					else
-						return map2.compareToIgnoreCase(map1);
+						return string2.compareToIgnoreCase(string1);
 				}else if(o1 instanceof File){
-					File map1 = (File) o1;
-					File map2 = (File) o2;
-					String name1=map1.getName();
-					String name2=map2.getName();
+					File file1 = (File) o1;
+					File file2 = (File) o2;
+					String name1=file1.getName();
+					String name2=file2.getName();
 					if (ascending)
 						return name1.compareToIgnoreCase(name2);
 					else
@@ -480,17 +480,17 @@ public class FileUtil {
 					return -1;
 				}
 			} else if(o1 instanceof String){
-				String map1 = (String) o1;
-				String map2 = (String) o2;
+				String string1 = (String) o1;
+				String string2 = (String) o2;
 				if (ascending)
-					return map1.compareToIgnoreCase(map2);
+					return string1.compareToIgnoreCase(string2);
 				else
-					return map2.compareToIgnoreCase(map1);
+					return string2.compareToIgnoreCase(string1);
 			}else if(o1 instanceof File){
-				File map1 = (File) o1;
-				File map2 = (File) o2;
-				String name1=map1.getName();
-				String name2=map2.getName();
+				File file1 = (File) o1;
+				File file2 = (File) o2;
+				String name1=file1.getName();
+				String name2=file2.getName();
 				if (ascending)
 					return name1.compareToIgnoreCase(name2);
 				else
