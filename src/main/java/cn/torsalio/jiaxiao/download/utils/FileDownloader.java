@@ -38,13 +38,13 @@ public class FileDownloader extends Thread {
 	/** 0表示未开始 1表示正在下载 2表示暂停 */
 	private int state = 0;
 
-	public FileDownloader(Context C, BaseAdapter adapter, String url, long id,
+	public FileDownloader(Context context, BaseAdapter adapter, String url, long id,
 			Handler handler) {
 		this.url = url;
 		this.id = id;
 		this.handler = handler;
 		this.adapter = adapter;
-		this.context = C;
+		this.context = context;
 		// id and the last url segment are joined with no separator: id 42 and ".../b.pdf" give dir
 		// + "42b.pdf". A url without "/" is used whole.
 		localPath = MyApplication.getInstance().getAppDownloadDir()
