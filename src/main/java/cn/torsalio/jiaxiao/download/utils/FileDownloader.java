@@ -146,16 +146,16 @@ public class FileDownloader extends Thread {
 				InputStream inputStream = connection.getInputStream();
 				
 				byte[] bt = new byte[1024 * 4];
-				int buffer = 0;
+				int bytesRead = 0;
 				while (true) {
-					buffer = inputStream.read(bt);
-					if (buffer == -1) {
+					bytesRead = inputStream.read(bt);
+					if (bytesRead == -1) {
 						break;
 					}
-					file.write(bt, 0, buffer);
+					file.write(bt, 0, bytesRead);
 					// Progress is saved after every chunk of up to 4 KB, so a restart resumes from
 					// the last written chunk.
-					downloadInfo.setProgressSize(downloadInfo.getProgressSize()+ buffer);
+					downloadInfo.setProgressSize(downloadInfo.getProgressSize()+ bytesRead);
 					DownLoadLocalManager.getInstance().updateProgressSize(downloadInfo.getProgressSize(),
 							url, id);
 					Message message = handler.obtainMessage();
