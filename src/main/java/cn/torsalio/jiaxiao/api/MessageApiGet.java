@@ -99,26 +99,26 @@ public class MessageApiGet {
                     String message = JSON.toJSONString(t.getBizData());
                     ChatMsg2 msg = JSON.parseObject(message,ChatMsg2.class);
                     if(msg!= null && msg.getChats() != null && msg.getChats().size() > 0){
-                        List<Map<String,Object>> l = msg.getChats();
-                        if(l != null && l.size() > 0){
-                            ArrayList<MessageEvent> m = new ArrayList<MessageEvent>();
-                            MessageEvent ms =null;
-                            for (Map<String,Object> i : l){
-                                ms = new MessageEvent();
+                        List<Map<String,Object>> chats = msg.getChats();
+                        if(chats != null && chats.size() > 0){
+                            ArrayList<MessageEvent> events = new ArrayList<MessageEvent>();
+                            MessageEvent event =null;
+                            for (Map<String,Object> chat : chats){
+                                event = new MessageEvent();
                                 // A bad entry (missing state, non-string body, unparsable JSON) is
                                 // printed and skipped. The rest of the page is still processed.
                                 try {
-                                    if(i.containsKey("body")){
-                                        String body = (String)i.get("body");
+                                    if(chat.containsKey("body")){
+                                        String body = (String)chat.get("body");
                                         LogUtils.debug(TAG,"body :"+body);
                                         if(body != null) {
                                             MessageBody messageBody = JSON.parseObject(body, MessageBody.class);
                                             Object dataObj = messageBody.getData();
                                             LogUtils.debug(TAG,"bodyData :"+dataObj);
                                             if (dataObj != null) {
-                                                ms.setBody(body);
-                                                ms.setState(i.get("state").toString());
-                                                m.add(ms);
+                                                event.setBody(body);
+                                                event.setState(chat.get("state").toString());
+                                                events.add(event);
                                             }
                                         }
 
@@ -127,10 +127,10 @@ public class MessageApiGet {
                                     e.printStackTrace();
                                 }
                             }
-                            // The cursor is the state of the last kept entry. m may be empty
+                            // The cursor is the state of the last kept entry. events may be empty
                             // here.
-                            String start = m.isEmpty() ? null : m.get(m.size() - 1).getState();
-                            MessageApiGet.this.listener.onMessagesReceived(start, m);
+                            String start = events.isEmpty() ? null : events.get(events.size() - 1).getState();
+                            MessageApiGet.this.listener.onMessagesReceived(start, events);
                         } else {
                             MessageApiGet.this.listener.onMessagesReceived(null, null);
                         }
