@@ -62,13 +62,13 @@ public class MomentsNewsReceiver extends BroadcastReceiver {
                 MomentsPushNews pushNews = JSON.parseObject(intent.getStringExtra("jsonData"), MomentsPushNews.class);
                 if (pushNews != null) {
                     pushNews.setType(type);
-                    long accountId1 = AppPreferences.getInstance().getAccountId();
+                    long loginAccountId = AppPreferences.getInstance().getAccountId();
                     // A missing operator user id counts as 0. News is then stored and re-broadcast
                     // unless the logged-in account id is also 0.
-                    long accountId2 = (pushNews.getOperater().getUserId() == null ? 0 : pushNews.getOperater().getUserId());
+                    long operatorUserId = (pushNews.getOperater().getUserId() == null ? 0 : pushNews.getOperater().getUserId());
                     // News made by the current account is neither stored nor re-broadcast, but the
                     // listener is still notified.
-                    if (accountId1 != accountId2) {
+                    if (loginAccountId != operatorUserId) {
                         AccountPreferences.getInstance().addMomentsNews(pushNews);
                         MomentsNewsReceiver.sendMomentsNews(context, pushNews);
                     }
