@@ -963,8 +963,8 @@ public class DateUtils {
 	 */
 	public static String getRelativeSendTime(long timestamp) {
 		LogUtils.trace("sendTime", "sendTime " + getStrDateFormatByTimeStamp(timestamp,secondPattern));
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		LogUtils.trace("sendTime", "localCurrentTime " + getStrDateFormatByTimeStamp(localCurrentTime,secondPattern));
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp)).getTime();
@@ -1004,8 +1004,8 @@ public class DateUtils {
 	 */
 	public static String getWeekSendTime(long timestamp) {
 		LogUtils.trace("sendTime", "sendTime " + getStrDateFormatByTimeStamp(timestamp,secondPattern));
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		LogUtils.trace("sendTime", "localCurrentTime " + getStrDateFormatByTimeStamp(localCurrentTime,secondPattern));
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp)).getTime();
@@ -1038,8 +1038,8 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getDaySendTime(long timestamp) {
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp))
 				.getTime();
