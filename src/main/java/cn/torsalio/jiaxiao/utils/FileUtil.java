@@ -1666,15 +1666,15 @@ public class FileUtil {
 	 * 参数2 int 类型   我们希望获得几位小数点
 	 */
 	public static double getDoublePoint(double value,int keep_under_point_points){
-		double a;
+		double factor;
 		try {
-			a = Math.pow(10.0, keep_under_point_points);
+			factor = Math.pow(10.0, keep_under_point_points);
 		} catch (Exception e) {
 			return value;
 		}
 		// Truncates toward zero through an int cast: (3.14159, 2) gives 314 / 100.0 = 3.14, and
 		// -1.239 gives -1.23.
-		return (int) (value * a) / a;
+		return (int) (value * factor) / factor;
 	}
 	
 	public static double getDoubleRound(Double v1,int scale) {
