@@ -165,8 +165,8 @@ public class TextEditActivity extends BaseActivity {
 		loadingDialog = new LoadingDialogBuilder(this).build();
 		RequestParams entityParams = new RequestParams();
 		entityParams.put("userName", parentInfo.getName());
-		boolean isFemale = parentInfo.getGender();
-		entityParams.put("isFemale", isFemale?"0":"1");
+		boolean isMale = parentInfo.getGender();
+		entityParams.put("isFemale", isMale?"0":"1");
 		entityParams.put("phoneNumber", parentInfo.getPhone());
 		entityParams.put("homeAddress", parentInfo.getAddress());
 		ApiClient.submitUserInfo(this, entityParams, new SubmitUserInfoCallback(this));
