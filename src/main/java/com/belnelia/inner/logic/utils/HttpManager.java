@@ -78,8 +78,8 @@ public class HttpManager {
             // The checksum is built before sv, mb, cv, ck and the second h are added, so those
             // five parameters are not covered by it.
             String checksum = buildChecksum(request.getParamKeyValues());
-            Env em = Env.load();
-            request.a("sv", em.sdkVer);
+            Env env = Env.load();
+            request.a("sv", env.sdkVer);
             request.a("mb", String.valueOf(MethodUtils.canHandleAjax(context)));
             request.a("cv", String.valueOf(AdManager.getIt().getSettings().version));
             request.a("ck", checksum);
@@ -94,17 +94,17 @@ public class HttpManager {
 
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                String str = headers.get(key);
+                String value = headers.get(key);
                 // The header name is matched without regard to case. A null or blank value sets an
                 // empty User-Agent rather than leaving the default in place.
                 if (key.equalsIgnoreCase("User-Agent")) {
-                    if (str == null || LangUtil.isBlank(str)) {
+                    if (value == null || LangUtil.isBlank(value)) {
                         request.setUserAgent("");
                     } else {
-                        request.setUserAgent(str);
+                        request.setUserAgent(value);
                     }
                 } else {
-                    request.setHeader(key, str);
+                    request.setHeader(key, value);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class HttpManager {
      * Returns -1 when APK ads are blocked. A URL already in downloadTasks returns that task's
      * sequence and starts nothing new. Otherwise the return value is the next counter value.
      */
-    public int downloadApk(final String url, final String dir, final DLListener me) {
+    public int downloadApk(final String url, final String dir, final DLListener listener) {
         if (AdManager.getIt().getSettings().preventApkAd) {
             LogUtils.toast(context, "apk下载被阻止");
             return -1;
@@ -296,7 +296,7 @@ public class HttpManager {
                 // the entry.
                 downloadTasks.put(url, task);
                 downloader.download(Uri.parse(url), Uri.fromFile(file),
-                        new ApkDownloadListener(this, url, me, dir));
+                        new ApkDownloadListener(this, url, listener, dir));
             }
             return ret;
         }
