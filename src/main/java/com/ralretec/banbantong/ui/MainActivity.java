@@ -185,7 +185,7 @@ public class MainActivity extends MainBaseActivity {
         typePopup.setOnDismissListener(new TypePopupDismissListener(this));
         typeList.setOnItemClickListener(new TypeItemClickListener(this));
 
-        curType = 0;
+        curType = TYPE_ALL;
         // 底部的tab按钮
         initTabButtons();
 
@@ -213,7 +213,7 @@ public class MainActivity extends MainBaseActivity {
         titleLayout = (LinearLayout)findViewById(R.id.title_layout);
         titleLayout.setOnClickListener(new TitleLayoutClickListener(this));
 
-        curType = 0;
+        curType = TYPE_ALL;
 
         FeatureMenuClickListener menuClickListener = new FeatureMenuClickListener(this);
         // Teachers and others see different feature rows. The last four entries are wired for
