@@ -515,8 +515,8 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 				load=count;
 			}
 			totalMessageCount = start;
-			MessageRecordDao p = MessageRecordDao.getInstance(this);
-			ArrayList<MessageRecord> records = p.query(start, count, chatType, chatId);
+			MessageRecordDao dao = MessageRecordDao.getInstance(this);
+			ArrayList<MessageRecord> records = dao.query(start, count, chatType, chatId);
 			messageRecords.addAll(0, records);
 		}
 		return load;
@@ -638,8 +638,8 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 	@Override
 	public final void loadRecordImage(MessageRecord record, ImageView iv) {
 		String filePath = record.getRecordName();
-		int message_position = record.getIsMyMessage();
-		boolean isOtherMessage = message_position != 1 ? true : false;
+		int isMyMessage = record.getIsMyMessage();
+		boolean isOtherMessage = isMyMessage != 1 ? true : false;
 		VoicePlayer.getInstance().play(filePath, iv, isOtherMessage);
 	}
 
