@@ -720,8 +720,7 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 	
 	@Override
 	public final void downloadThumbnail(MessageRecord record){
-		String i=""+System.currentTimeMillis();
-		String thumb = "chat_friend_thumb"+i+".jpg";
+		String thumb = "chat_friend_thumb"+System.currentTimeMillis()+".jpg";
 		String url =getCompleteImageFilePath(thumb);
 		MessageApi2.downloadMedia(this, record, url, new ThumbUploadCallback(this,record,thumb));
 	}
@@ -820,8 +819,7 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 		String previewName=sourceFile.getName();
 		String thumbName="";
 		if(thumbFile==null){
-			String i=""+current;
-			thumbName = "chat_me_thumb"+i+".jpg";
+			thumbName = "chat_me_thumb"+current+".jpg";
 			String previewPath=BanbantongApp.getInstance().getImageDir()+thumbName;
 			ImageUtil.compressImage(sourceFile.getPath(),previewPath, 90);
 		}
