@@ -248,8 +248,8 @@ public class ChatActivity extends ChatBaseActivity implements
 		// Type 2 reloads the title from the stored group info; type 3 closes the chat.
 		if (type == 2) {
 			TalkDao talkDao = TalkDao.getInstance(this);
-			GroupInfo2 temp = talkDao.getGroupInfo((int) chatId);
-			titleView.setText(temp.getName());
+			GroupInfo2 groupInfo = talkDao.getGroupInfo((int) chatId);
+			titleView.setText(groupInfo.getName());
 		} else if (type == 3) {
 			finish();
 		}

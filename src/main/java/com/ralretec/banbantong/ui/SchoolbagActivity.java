@@ -216,8 +216,8 @@ public class SchoolbagActivity extends BaseActivity {
 					// outside the try.
 					Uri uri = Uri.parse(download_url.trim());
 					try {
-						Intent u2 = new Intent("android.intent.action.VIEW",uri);
-						startActivity(u2);
+						Intent viewIntent = new Intent("android.intent.action.VIEW",uri);
+						startActivity(viewIntent);
 					} catch (Exception e) {
 						ToastUtils.showErrorToast(this.context,"请启用或者安装浏览器！");
 						e.printStackTrace();

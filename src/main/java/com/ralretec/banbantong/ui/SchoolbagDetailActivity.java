@@ -199,8 +199,8 @@ public class SchoolbagDetailActivity extends BaseActivity{
 					// A null or blank download_url reaches the VIEW intent unchanged.
 					Uri uri = Uri.parse(download_url);
 					try {
-						Intent u2 = new Intent("android.intent.action.VIEW",uri);
-						context.startActivity(u2);
+						Intent viewIntent = new Intent("android.intent.action.VIEW",uri);
+						context.startActivity(viewIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtils.showErrorToast(context,"请启用或者安装浏览器！");
