@@ -115,8 +115,7 @@ public class AccountAttentedActivity extends HeaderBaseActivity {
 	 */
 	private List<Account> getAccountByTypeFromDb() {
 		AccountDao accountDao = AccountDao.getInstance(this);
-		List<Account> accounts = accountDao.queryByType(accountType);
-		return accounts;
+		return accountDao.queryByType(accountType);
 	}
 	
 	/**
