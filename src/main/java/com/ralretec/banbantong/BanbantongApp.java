@@ -141,7 +141,7 @@ public class BanbantongApp extends Application {
         // lookup also read rows that deleteAll removes at the end.
         ArrayList existingRecords = ChatRecordDao.getInstance(context).getAllRecords();
         ArrayList records = new ArrayList();
-        BoardRecord findOrCreateGroupMessage;
+        BoardRecord boardRecord;
         Iterator it;
         if (groupInfos != null && !groupInfos.isEmpty()) {
             // Account type 1 gets a row for every group. Other account types only get rows for
@@ -163,20 +163,20 @@ public class BanbantongApp extends Application {
         }
         if (talkGroups != null && !talkGroups.isEmpty()) {
             for (i = 0; i < talkGroups.size(); i++) {
-                findOrCreateGroupMessage = ChatRecordDao.getInstance(context).findByCategoryAndId(4, ((TalkGroupInfo) talkGroups.get(i)).getId());
-                if (findOrCreateGroupMessage == null) {
-                    findOrCreateGroupMessage = BoardRecord.fromTalk((TalkGroupInfo) talkGroups.get(i));
+                boardRecord = ChatRecordDao.getInstance(context).findByCategoryAndId(4, ((TalkGroupInfo) talkGroups.get(i)).getId());
+                if (boardRecord == null) {
+                    boardRecord = BoardRecord.fromTalk((TalkGroupInfo) talkGroups.get(i));
                 } else {
-                    findOrCreateGroupMessage.setSqliteId(null);
-                    findOrCreateGroupMessage.setAvatar(((TalkGroupInfo) talkGroups.get(i)).getAvatar());
-                    findOrCreateGroupMessage.setTitle(((TalkGroupInfo) talkGroups.get(i)).getName());
+                    boardRecord.setSqliteId(null);
+                    boardRecord.setAvatar(((TalkGroupInfo) talkGroups.get(i)).getAvatar());
+                    boardRecord.setTitle(((TalkGroupInfo) talkGroups.get(i)).getName());
                 }
-                records.add(findOrCreateGroupMessage);
+                records.add(boardRecord);
             }
         }
-        findOrCreateGroupMessage = buildApplyMessage(context, publicMessages);
-        if (findOrCreateGroupMessage != null) {
-            records.add(findOrCreateGroupMessage);
+        boardRecord = buildApplyMessage(context, publicMessages);
+        if (boardRecord != null) {
+            records.add(boardRecord);
         }
         if (existingRecords != null && existingRecords.size() > 0) {
             int i2 = 0;
