@@ -66,7 +66,7 @@ public class ForgetPwd2Activity extends BaseActivity{
 	final boolean isPasswordValid(String password, String confirmPassword){
 		// Checks run in order and only the first failure is shown. For example, "12345" is
 		// reported as too short before any match check. The length range is 6 to 12 inclusive.
-		boolean b = false;
+		boolean isValid = false;
 		if(TextUtils.isEmpty(password)){
 			ToastUtils.showShort(this, "密码不能为空");
 		} else if (password.length() < 6 || password.length() > 12){
@@ -76,9 +76,9 @@ public class ForgetPwd2Activity extends BaseActivity{
 		} else if(!PWUtil.isSame(password, confirmPassword)){
 			ToastUtils.showShort(this, "两次输入的密码不一致");
 		} else {
-			b = true;
+			isValid = true;
 		}
-		return b;
+		return isValid;
 	}
 
 	@Override
