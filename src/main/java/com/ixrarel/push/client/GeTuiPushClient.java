@@ -41,7 +41,7 @@ public class GeTuiPushClient implements PushClient {
     }
 
     @Override
-    public void setAlias(final Context context, String alias, final String token) {
+    public void setAlias(final Context context, String token, final String alias) {
 
         /**
          * 开启子线程设置别名，并广播设置结果
@@ -52,7 +52,7 @@ public class GeTuiPushClient implements PushClient {
 
                 // Runs on a new thread for every call, with no queuing, so overlapping calls may
                 // broadcast in any order.
-                boolean result = PushManager.getInstance().bindAlias(context, token);
+                boolean result = PushManager.getInstance().bindAlias(context, alias);
 
                 Intent intentGeTui = new Intent();
                 // Receivers must match this action and check message_type and command_type;
