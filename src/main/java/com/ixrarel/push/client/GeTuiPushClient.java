@@ -70,8 +70,7 @@ public class GeTuiPushClient implements PushClient {
     @Override
     public String getToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences("IxrarelPushSP", 0);
-        String getui_token = sp.getString("SPKeyGeTuiClientID", null);
-        return getui_token;
+        return sp.getString("SPKeyGeTuiClientID", null);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class HuaweiPushClient implements PushClient {
 
         // Null until something writes SPKeyHuaweiToken.
         SharedPreferences sp = context.getSharedPreferences("IxrarelPushSP", 0);
-        String huawei_token = sp.getString("SPKeyHuaweiToken", null);
-        return huawei_token;
+        return sp.getString("SPKeyHuaweiToken", null);
     }
 
     @Override
