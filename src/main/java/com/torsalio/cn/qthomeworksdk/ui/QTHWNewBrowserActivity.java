@@ -204,8 +204,8 @@ public class QTHWNewBrowserActivity extends QTHWBaseActivity implements View.OnC
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsAlert(arg0, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

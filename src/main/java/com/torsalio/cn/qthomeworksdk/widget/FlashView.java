@@ -532,7 +532,7 @@ public class FlashView extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -574,15 +574,15 @@ public class FlashView extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Maps the pager position to a view index; the sign check keeps a negative remainder
 			// in range. For example, with 4 views, position 302 maps to 2.
-			int i = arg1% imageViews.size();
+			int i = position% imageViews.size();
 			if (i < 0) {
 				i = i + imageViews.size();
 			}
@@ -622,13 +622,13 @@ public class FlashView extends FrameLayout {
 
 			}
 
-			((ViewPager) arg0).addView(imageView);
+			((ViewPager) container).addView(imageView);
 
 			return imageView;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 
 		}
 	}
