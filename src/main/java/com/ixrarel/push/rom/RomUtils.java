@@ -35,9 +35,9 @@ public class RomUtils {
         try {
             Class<?> clsProperties = Class.forName("android.os.SystemProperties");
             Method mdGet = clsProperties.getDeclaredMethod("get", String.class);
-            String nameName = (String) mdGet.invoke(clsProperties, "ro.miui.ui.version.name");
-            String nameCode = (String) mdGet.invoke(clsProperties, "ro.miui.ui.version.code");
-            if (TextUtils.isEmpty(nameName) && TextUtils.isEmpty(nameCode)) {
+            String versionName = (String) mdGet.invoke(clsProperties, "ro.miui.ui.version.name");
+            String versionCode = (String) mdGet.invoke(clsProperties, "ro.miui.ui.version.code");
+            if (TextUtils.isEmpty(versionName) && TextUtils.isEmpty(versionCode)) {
                 result = false;
             }
 
