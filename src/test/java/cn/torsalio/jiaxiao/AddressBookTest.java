@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class AddressBookTest {
 
-    /** Job 16: a teacher of two classes picks a class and sees its teachers and the joined children's parents by letter. */
+    /** A teacher of two classes picks a class and sees its teachers and the joined children's parents by letter. */
     @Test
     public void teacherBrowsesClassContactsByLetter() throws Exception {
         TestBackend.start(0);
@@ -57,7 +57,7 @@ public class AddressBookTest {
         assertTrue(text, text.contains("L\n刘洋的家长\n李小雨的家长\nZ\n张小明的家长"));
     }
 
-    /** Job 16: with one class the contacts button opens that class at once; a child waiting for approval is not listed. */
+    /** With one class the contacts button opens that class at once; a child waiting for approval is not listed. */
     @Test
     public void parentOfOneClassGoesStraightToItsContacts() throws Exception {
         TestBackend.start(0);
@@ -70,7 +70,7 @@ public class AddressBookTest {
         assertFalse(text, text.contains("陈晨"));
     }
 
-    /** Job 17: searching by name covers the teachers and parents of all classes; no match shows the empty text. */
+    /** Searching by name covers the teachers and parents of all classes; no match shows the empty text. */
     @Test
     public void searchFindsContactsByName() throws Exception {
         TestBackend.start(0);
@@ -100,7 +100,7 @@ public class AddressBookTest {
         assertTrue(AppDriver.text(parent).contains("一年级(2)班"));
     }
 
-    /** Job 18: a parent opens a teacher's card (classes and subjects), dials the teacher's phone and opens a chat. */
+    /** A parent opens a teacher's card (classes and subjects), dials the teacher's phone and opens a chat. */
     @Test
     public void parentViewsTeacherCallsAndOpensChat() throws Exception {
         TestBackend.start(0);
@@ -120,7 +120,7 @@ public class AddressBookTest {
         assertEquals("3001-5001-2001-0", chat.getStringExtra("sessionId"));
     }
 
-    /** Job 18: a teacher who hides the phone and refuses parents' messages can be neither dialled nor messaged by a parent. */
+    /** A teacher who hides the phone and refuses parents' messages can be neither dialled nor messaged by a parent. */
     @Test
     public void teacherPrivacyStopsParentsCallAndMessage() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -141,7 +141,7 @@ public class AddressBookTest {
         }
     }
 
-    /** Job 19: a teacher opens a parent's card, sets a remark name; the stand-in keeps it and the card and list show it. */
+    /** A teacher opens a parent's card, sets a remark name; the stand-in keeps it and the card and list show it. */
     @Test
     public void teacherSetsRemarkNameOfParent() throws Exception {
         Backend backend = TestBackend.start(0);

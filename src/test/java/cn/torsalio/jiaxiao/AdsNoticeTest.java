@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 35 and 84: a score notice opened from its push, and seeded ad banners opening their targets. */
+/** A score notice opened from its push, and seeded ad banners opening their targets. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsNoticeTest {
 
@@ -58,7 +58,7 @@ public class AdsNoticeTest {
         }
     }
 
-    /** Job 35: a score push opens the score notices of the parent's child; the push's click is counted. */
+    /** A score push opens the score notices of the parent's child; the push's click is counted. */
     @Test
     public void scorePushOpensTheScoreNotices() throws Exception {
         assertNotNull(AddressBookTest.login("13700000002", "123456", "下次再说"));
@@ -75,7 +75,7 @@ public class AdsNoticeTest {
     }
 
     /**
-     * Job 84: the course page shows the seeded banners; one opens the experts and its click is
+     * The course page shows the seeded banners; one opens the experts and its click is
      * counted, as is the visit to the courses; a course banner and an expert banner open the course
      * and the expert they name.
      */

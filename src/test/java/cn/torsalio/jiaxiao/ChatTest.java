@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12–15: message sessions, one-to-one chat, class group chat and system messages. Sent chats
+ * Message sessions, one-to-one chat, class group chat and system messages. Sent chats
  * reach the receiver through the HTTP pick-up at login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class ChatTest {
         TestBackend.start(0).store.chats.clear();
     }
 
-    /** Jobs 12/13: a parent writes to a teacher and sends a photo; at the teacher's login the session shows with its unread count and opens the chat, photo thumbnail included. */
+    /** A parent writes to a teacher and sends a photo; at the teacher's login the session shows with its unread count and opens the chat, photo thumbnail included. */
     @Test
     public void parentMessageReachesTeacher() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -124,7 +124,7 @@ public class ChatTest {
         assertEquals("3001-5001-2001-0", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("session"));
         assertEquals("好的，收到", queuedTo(backend, 3001).get(0).getJSONObject("data").getString("txt"));
 
-        // job 12: a private session is deleted from the list by a long press
+        // A private session is deleted from the list by a long press
         row = sessionRow(tab, "张小明的家长");
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int at = list.getPositionForView(row);
@@ -138,7 +138,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 14: a teacher's message in the class group reaches every other member under its own session of the class. */
+    /** A teacher's message in the class group reaches every other member under its own session of the class. */
     @Test
     public void groupMessageReachesMembers() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -182,7 +182,7 @@ public class ChatTest {
         assertTrue(AppDriver.shows(opened, "明天上午八点开家长会"));
     }
 
-    /** Job 14: a parent whose child left the class can no longer write to its group: the server's answer shows and nothing is delivered. */
+    /** A parent whose child left the class can no longer write to its group: the server's answer shows and nothing is delivered. */
     @Test
     public void groupMessageAfterLeavingTheClassIsRefused() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -206,7 +206,7 @@ public class ChatTest {
         }
     }
 
-    /** Job 15: the system-message entry lists the seeded messages, newest day first. */
+    /** The system-message entry lists the seeded messages, newest day first. */
     @Test
     public void systemMessagesList() throws Exception {
         TestBackend.start(0);
@@ -223,7 +223,7 @@ public class ChatTest {
         assertFalse(text.contains("暂无系统消息"));
     }
 
-    /** Job 12: a private session with no stored message opens with nothing left over from the chat opened before it. */
+    /** A private session with no stored message opens with nothing left over from the chat opened before it. */
     @Test
     public void sessionWithoutRecordOpensWithoutThePreviousPeer() throws Exception {
         TestBackend.start(0);
@@ -273,7 +273,7 @@ public class ChatTest {
         return -1;
     }
 
-    /** Job 13: a teacher who accepts no parent messages cannot be written to. */
+    /** A teacher who accepts no parent messages cannot be written to. */
     @Test
     public void teacherBlockingParentsCannotBeWritten() throws Exception {
         Backend backend = TestBackend.start(0);

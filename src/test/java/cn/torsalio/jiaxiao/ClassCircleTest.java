@@ -57,7 +57,7 @@ public class ClassCircleTest {
     private static final String SPORTS = "今天孩子们在操场上做了广播体操，表现很棒！";
     private static final String TRIP = "二班明天春游，请家长给孩子准备午餐。";
 
-    /** Job 47: a parent sees the shares of the class of the child, with their praise and comments, and not those of another class. */
+    /** A parent sees the shares of the class of the child, with their praise and comments, and not those of another class. */
     @Test
     public void parentSeesOnlyTheSharesOfTheChildsClass() throws Exception {
         TestBackend.start(0);
@@ -69,7 +69,7 @@ public class ClassCircleTest {
         assertFalse(text, text.contains(TRIP));
     }
 
-    /** Job 48: a teacher writes a text with a photo; the photo is uploaded and the share reaches both classes taught. */
+    /** A teacher writes a text with a photo; the photo is uploaded and the share reaches both classes taught. */
     @Test
     public void teacherPostsTextAndPhotoToTheClassesTaught() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -126,7 +126,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 48: an account not yet verified (type 8) is told to verify instead of getting the writing screen. */
+    /** An account not yet verified (type 8) is told to verify instead of getting the writing screen. */
     @Test
     public void unverifiedParentMayNotPost() throws Exception {
         TestBackend.start(0);
@@ -136,7 +136,7 @@ public class ClassCircleTest {
         assertNull(AppDriver.next(500));
     }
 
-    /** Job 48: a parent whose child is in no class any more gets the stand-in's refusal shown, and the writing screen stays. */
+    /** A parent whose child is in no class any more gets the stand-in's refusal shown, and the writing screen stays. */
     @Test
     public void parentWithoutClassIsRefused() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -162,7 +162,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 47: the feed comes 15 shares at a time, newest first; "more" fetches the older ones after the last shown. */
+    /** The feed comes 15 shares at a time, newest first; "more" fetches the older ones after the last shown. */
     @Test
     public void feedPagesOnToOlderShares() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -184,7 +184,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 47: after two full pages and a pull to refresh, "more" fetches the second page again. */
+    /** After two full pages and a pull to refresh, "more" fetches the second page again. */
     @Test
     public void feedPagesOnAfterPullToRefresh() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -233,7 +233,7 @@ public class ClassCircleTest {
         return added;
     }
 
-    /** Job 49: a parent praises a share and takes it back; comments on it and replies to a comment. */
+    /** A parent praises a share and takes it back; comments on it and replies to a comment. */
     @Test
     public void parentPraisesCommentsAndReplies() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -271,7 +271,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 49: only the sender's own share offers deletion; deleting removes it from the list and the stand-in. */
+    /** Only the sender's own share offers deletion; deleting removes it from the list and the stand-in. */
     @Test
     public void senderDeletesOwnShare() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -294,7 +294,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 50: a parent's praise comes to the teacher as class-circle news; the news list opens the share's page. */
+    /** A parent's praise comes to the teacher as class-circle news; the news list opens the share's page. */
     @Test
     public void praiseReachesSenderAsNewsAndOpensTheShare() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -330,7 +330,7 @@ public class ClassCircleTest {
         }
     }
 
-    /** Job 49/50: a share of another class, or one deleted meanwhile, does not open: the page says it was deleted and closes. */
+    /** A share of another class, or one deleted meanwhile, does not open: the page says it was deleted and closes. */
     @Test
     public void shareOfAnotherClassDoesNotOpen() throws Exception {
         TestBackend.start(0);

@@ -233,7 +233,7 @@ public class ExpertTest {
         assertEquals("初二数学成绩下滑怎么办？", sent.getJSONArray("questions").getJSONObject(0).getString("text"));
     }
 
-    /** Job 100: the older expert-team detail checks the parent's child VIPs: a VIP-only expert refuses, an open one takes the question. */
+    /** The older expert-team detail checks the parent's child VIPs: a VIP-only expert refuses, an open one takes the question. */
     @Test
     public void expertTeamDetailRefusesParentWithoutVip() throws Exception {
         assertNotNull(AppDriver.loginAs("13700000001", "parent123"));

@@ -120,7 +120,7 @@ public class GrowTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 69: the "me" tab opens the credit market; it lists the products with their state and the user's balance. */
+    /** The "me" tab opens the credit market; it lists the products with their state and the user's balance. */
     @Test
     public void creditMarketListsProductsAndBalance() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -137,7 +137,7 @@ public class GrowTest {
     }
 
     /**
-     * Jobs 70 and 71: a product sent to an address takes name and phone, the exchange lowers the
+     * A product sent to an address takes name and phone, the exchange lowers the
      * balance by the product's credits, the record screen lists it and the monthly limit greys the
      * product out.
      */
@@ -169,7 +169,7 @@ public class GrowTest {
         assertFalse(again.findViewById(R.id.tv_exchanged).isEnabled());
     }
 
-    /** Job 70: a phone top-up goes only to a telecom number, once a month per number. */
+    /** A phone top-up goes only to a telecom number, once a month per number. */
     @Test
     public void phoneTopUpNeedsTelecomNumberOncePerMonth() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -199,7 +199,7 @@ public class GrowTest {
         assertEquals(150, credit(backend, "13900000001"));
     }
 
-    /** Job 70: the server refuses an exchange the balance cannot pay; the balance stays and nothing is recorded. */
+    /** The server refuses an exchange the balance cannot pay; the balance stays and nothing is recorded. */
     @Test
     public void exchangeBeyondBalanceIsRefused() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -213,7 +213,7 @@ public class GrowTest {
         assertEquals(before, exchangesOf(backend, "13700000001"));
     }
 
-    /** Job 70: the last piece of a product is exchanged once; the market then shows it sold out and the server refuses more. */
+    /** The last piece of a product is exchanged once; the market then shows it sold out and the server refuses more. */
     @Test
     public void lastPieceSellsOut() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -233,7 +233,7 @@ public class GrowTest {
         assertEquals("已抢光", state(productRow(market, "限量书签")));
     }
 
-    /** Job 69: an account whose profile names no city opens the credit market all the same. */
+    /** An account whose profile names no city opens the credit market all the same. */
     @Test
     public void creditMarketOpensWithoutCity() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -248,7 +248,7 @@ public class GrowTest {
         }
     }
 
-    /** Job 70: a digit typed over the selected start of a phone number replaces it, and the number still groups 3-4-4. */
+    /** A digit typed over the selected start of a phone number replaces it, and the number still groups 3-4-4. */
     @Test
     public void phoneDigitTypedOverSelectionReplacesIt() throws Exception {
         Activity confirm = AppDriver.start(new Intent(app(), CreditProductionConfirmExchangeActivity.class)
@@ -264,7 +264,7 @@ public class GrowTest {
         }
     }
 
-    /** Job 51: the grow tab's score entry shows each child's reports with totals and ranks worked out from the class's marks. */
+    /** The grow tab's score entry shows each child's reports with totals and ranks worked out from the class's marks. */
     @Test
     public void childScoresShowTotalsAndRanks() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -288,7 +288,7 @@ public class GrowTest {
     }
 
     /**
-     * Jobs 88 and 105: the grow tab's 找家教 opens the tutor search, whose message button lists the
+     * The grow tab's 找家教 opens the tutor search, whose message button lists the
      * parent's tutoring chats; its upload entry opens the credential upload.
      */
     @Test
@@ -311,7 +311,7 @@ public class GrowTest {
     }
 
     /**
-     * Job 74: a question about a known topic is answered with the matching help titles; "no help"
+     * A question about a known topic is answered with the matching help titles; "no help"
      * hands it to a person.
      */
     @Test
@@ -340,7 +340,7 @@ public class GrowTest {
         assertTrue(question.getBooleanValue("artificial"));
     }
 
-    /** Job 74: a question no help title matches goes straight to a person, and its receipt offers no rating. */
+    /** A question no help title matches goes straight to a person, and its receipt offers no rating. */
     @Test
     public void unmatchedFeedbackGoesToAPerson() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -360,7 +360,7 @@ public class GrowTest {
         assertTrue(question.getBooleanValue("artificial"));
     }
 
-    /** Job 74: the service's last reply can be rated; the stand-in keeps the rating. */
+    /** The service's last reply can be rated; the stand-in keeps the rating. */
     @Test
     public void lastReplyIsRated() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -379,7 +379,7 @@ public class GrowTest {
         assertEquals("问题已解决", reply.getString("opinion"));
     }
 
-    /** Job 52: the parent's school guard shows the children's check-ins and check-outs, newest first. */
+    /** The parent's school guard shows the children's check-ins and check-outs, newest first. */
     @Test
     public void parentSeesSignTimeline() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -394,7 +394,7 @@ public class GrowTest {
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** Job 53: the teacher's school guard counts the class's on-time, late and missing children per day. */
+    /** The teacher's school guard counts the class's on-time, late and missing children per day. */
     @Test
     public void teacherSeesClassAttendancePerDay() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -414,7 +414,7 @@ public class GrowTest {
         assertEquals("1 0", normal.getText() + " " + late.getText());
     }
 
-    /** Job 72: the growth sun cards list the children's card numbers. */
+    /** The growth sun cards list the children's card numbers. */
     @Test
     public void sunCardsListChildrensCards() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -425,7 +425,7 @@ public class GrowTest {
         assertTrue(AppDriver.text(cards).contains("张小红:SC2026000102"));
     }
 
-    /** Job 73: the time cards list the children's bound cards; unbinding one removes it there and in the stand-in. */
+    /** The time cards list the children's bound cards; unbinding one removes it there and in the stand-in. */
     @Test
     public void timeCardIsUnbound() throws Exception {
         Backend backend = TestBackend.start(0);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 and 26: chatting with an education account through its menus, and reading its articles. */
+/** Chatting with an education account through its menus, and reading its articles. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPlatformChatTest {
 
@@ -80,7 +80,7 @@ public class OpenPlatformChatTest {
         list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
-    /** Job 24: following opens the chat with the account's menus; a menu and a message both get the account's answer, which the session and the chat show. */
+    /** Following opens the chat with the account's menus; a menu and a message both get the account's answer, which the session and the chat show. */
     @Test
     public void menuAndMessageGetTheAccountsAnswers() throws Exception {
         Activity info = openAccount();
@@ -110,7 +110,7 @@ public class OpenPlatformChatTest {
         assertTrue(AppDriver.shows(opened, "寒假自1月20日起，请留意学校发布的放假通知。"));
     }
 
-    /** Job 26: an article of the account's history opens as its page, with the app's parameters added to the page's own query. */
+    /** An article of the account's history opens as its page, with the app's parameters added to the page's own query. */
     @Test
     public void articleOpensAsItsPage() throws Exception {
         Activity info = openAccount();

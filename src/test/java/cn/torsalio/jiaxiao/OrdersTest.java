@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 64, 65, 76, 77, 86 and 89: purchase records, watch history, function ordering, orders, the tutor card and VIP paying. */
+/** Purchase records, watch history, function ordering, orders, the tutor card and VIP paying. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -136,7 +136,7 @@ public class OrdersTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 64: a paid course order is a purchase record of the video centre and opens its order detail; an unpaid one is none. */
+    /** A paid course order is a purchase record of the video centre and opens its order detail; an unpaid one is none. */
     @Test
     public void paidOrderIsAPurchaseRecordWithItsDetail() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -180,7 +180,7 @@ public class OrdersTest {
         assertEquals("小学语文看图写话", ((TextView) detail.findViewById(R.id.tv_video_title)).getText().toString());
     }
 
-    /** Job 65: the watch history groups its entries by the days since they were watched. */
+    /** The watch history groups its entries by the days since they were watched. */
     @Test
     public void historyShowsTodayYesterdayAndTheDateOfOlderTracks() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -198,7 +198,7 @@ public class OrdersTest {
         assertEquals(today.minusDays(5).toString(), text(rows.get(2), R.id.tv_date_tips).substring(0, 10));
     }
 
-    /** Job 64: back on the video centre after watching another course, its recent plays show each course once, newest first. */
+    /** Back on the video centre after watching another course, its recent plays show each course once, newest first. */
     @Test
     public void videoCentreRecentPlaysAreReplacedOnReturn() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -225,7 +225,7 @@ public class OrdersTest {
         video().getJSONArray("tracks").add(t);
     }
 
-    /** Job 76: "功能订购" of the me tab opens the payment host's function-order page, whose Alipay control pays through the app's Alipay: unpaid. */
+    /** "功能订购" of the me tab opens the payment host's function-order page, whose Alipay control pays through the app's Alipay: unpaid. */
     @Test
     public void functionOrderingOpensThePaymentPage() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -249,7 +249,7 @@ public class OrdersTest {
         assertTrue(AppDriver.next(10000) instanceof PayFailActivity);
     }
 
-    /** Job 77: order management lists the account's paid orders of the payment host, not its unpaid ones. */
+    /** Order management lists the account's paid orders of the payment host, not its unpaid ones. */
     @Test
     public void orderManagementListsPaidOrders() throws Exception {
         assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
@@ -272,7 +272,7 @@ public class OrdersTest {
         assertTrue(AppDriver.text(orders), AppDriver.shows(orders, "在线作业包月：支付宝-\u00a510.0元"));
     }
 
-    /** Job 86: a parent's tutoring request sent as a card in a chat opens its detail, where the parent stops it. */
+    /** A parent's tutoring request sent as a card in a chat opens its detail, where the parent stops it. */
     @Test
     public void tutorCardOpensTheRequestDetail() throws Exception {
         int from = backend.store.chats.size();
@@ -307,7 +307,7 @@ public class OrdersTest {
     }
 
     /**
-     * Job 89: Alipay lists the VIP products; a VIP ordered by phone bill stays unpaid: the centre still offers it and the
+     * Alipay lists the VIP products; a VIP ordered by phone bill stays unpaid: the centre still offers it and the
      * child can't be made VIP until it is paid; once paid the centre shows it open, to unsubscribe.
      */
     @Test

@@ -36,12 +36,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 67 and 68: my profile and a child's profile, edited from the "me" tab. */
+/** My profile and a child's profile, edited from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ProfileEditTest {
 
-    /** Job 67: name and gender are changed on my profile; the stand-in stores them and getProfile returns them (the avatar: FileTransferTest). */
+    /** Name and gender are changed on my profile; the stand-in stores them and getProfile returns them (the avatar: FileTransferTest). */
     @Test
     public void editMyNameAndGender() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -80,7 +80,7 @@ public class ProfileEditTest {
         }
     }
 
-    /** Job 68: a parent opens a child's info (class, school) from the "me" tab, renames the child and sets its avatar; the stand-in stores both. */
+    /** A parent opens a child's info (class, school) from the "me" tab, renames the child and sets its avatar; the stand-in stores both. */
     @Test
     public void parentEditsChildNameAndAvatar() throws Exception {
         Backend backend = TestBackend.start(0);

@@ -101,7 +101,7 @@ public class SettingsTest {
         return backend.store.accountByPhone(phone);
     }
 
-    /** Job 78: a teacher turns the server's receive-message switch over; the stand-in keeps it and the screen shows it again. */
+    /** A teacher turns the server's receive-message switch over; the stand-in keeps it and the screen shows it again. */
     @Test
     public void messageReminderSwitchIsStoredAndShownAgain() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -124,7 +124,7 @@ public class SettingsTest {
         assertTrue(AppDriver.until(() -> switchIn(again, R.id.switch_bt_revice_msg).getIsOn() == !wasOn, 10000));
     }
 
-    /** Job 78, local part: a parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
+    /** Local part: a parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
     @Test
     public void notificationsOffHidesSoundAndVibrationAndIsKept() throws Exception {
         TestBackend.start(0);
@@ -146,7 +146,7 @@ public class SettingsTest {
         assertEquals(View.GONE, again.findViewById(R.id.switch_bt_vibrate_remind).getVisibility());
     }
 
-    /** Job 79: both privacy switches are turned over; leaving stores them and the screen shows them again. */
+    /** Both privacy switches are turned over; leaving stores them and the screen shows them again. */
     @Test
     public void privacySettingsAreStoredAndShownAgain() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -172,7 +172,7 @@ public class SettingsTest {
                 && switchIn(again, R.id.switch_bt_myinfo_isVisible).getIsOn() == !infoOn, 10000));
     }
 
-    /** Job 80: clearing all chat records drops the stored records and private sessions; class groups stay, read. */
+    /** Clearing all chat records drops the stored records and private sessions; class groups stay, read. */
     @Test
     public void clearingChatRecordsRemovesStoredRows() throws Exception {
         TestBackend.start(0);
@@ -209,7 +209,7 @@ public class SettingsTest {
         assertEquals(0, sessions.getSessionById("501").getUnreadCount());
     }
 
-    /** Job 81: the stand-in has a newer version, so About offers the upgrade, which downloads the package; the agreement opens as a web page. */
+    /** The stand-in has a newer version, so About offers the upgrade, which downloads the package; the agreement opens as a web page. */
     @Test
     public void aboutOffersUpgradeAndShowsAgreement() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -241,7 +241,7 @@ public class SettingsTest {
         assertTrue(url, url.endsWith("/4.0/serviceGreement.htm"));
     }
 
-    /** Job 81: when the stand-in's newest version is the installed one, About says so and offers no upgrade. */
+    /** When the stand-in's newest version is the installed one, About says so and offers no upgrade. */
     @Test
     public void aboutShowsLatestWhenNoNewerVersion() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -258,7 +258,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 82: ten taps on the logo open the server switch; switching clears the local login and data and schedules the splash screen. */
+    /** Ten taps on the logo open the server switch; switching clears the local login and data and schedules the splash screen. */
     @Test
     public void serverSwitchClearsDataAndRestartsAtSplash() throws Exception {
         TestBackend.start(0);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11–14 and 50 live: one account's app runs, logged in and connected to the stand-in's
+ * Live: one account's app runs, logged in and connected to the stand-in's
  * prosody; the other account sends over HTTP as its own app does, and the message reaches the
  * running app over XMPP. And the other way: the app sends from its chat screen, and a plain XMPP
  * client logged in as the receiver gets the message from prosody.
@@ -74,7 +74,7 @@ public class XmppChatTest {
         TestBackend.start(0).store.chats.clear();
     }
 
-    /** Jobs 12/13: a parent's text reaches the teacher's running app: the message tab's badge lights, the session shows with its count and the chat shows the text. */
+    /** A parent's text reaches the teacher's running app: the message tab's badge lights, the session shows with its count and the chat shows the text. */
     @Test
     public void privateMessageArrivesLive() throws Exception {
         Backend backend = connected("13900000001", "teacher123");
@@ -92,7 +92,7 @@ public class XmppChatTest {
         assertTrue(AppDriver.shows(opened, "王老师您好，明天小明请假一天"));
     }
 
-    /** Job 13: a parent's photo reaches the teacher's running app: the session shows with its badge, the record holds the photo. */
+    /** A parent's photo reaches the teacher's running app: the session shows with its badge, the record holds the photo. */
     @Test
     public void privatePhotoArrivesLive() throws Exception {
         Backend backend = connected("13900000001", "teacher123");
@@ -115,7 +115,7 @@ public class XmppChatTest {
                 && opened.findViewById(R.id.image_chat_thumbnails1).isShown(), 10000));
     }
 
-    /** Jobs 12/13: a parent writes from ChatActivity; the teacher, logged in to prosody with a plain Smack client, gets the push body that /chat/query serves. */
+    /** A parent writes from ChatActivity; the teacher, logged in to prosody with a plain Smack client, gets the push body that /chat/query serves. */
     @Test
     public void chatActivityMessageGoesOverXmpp() throws Exception {
         Backend backend = TestBackend.start(0);
@@ -145,7 +145,7 @@ public class XmppChatTest {
         }
     }
 
-    /** Job 14: a teacher's message in the class group reaches a parent's running app under the parent's session of the class. */
+    /** A teacher's message in the class group reaches a parent's running app under the parent's session of the class. */
     @Test
     public void groupMessageArrivesLive() throws Exception {
         Backend backend = connected("13700000001", "parent123");
@@ -163,7 +163,7 @@ public class XmppChatTest {
         assertTrue(AppDriver.shows(opened, "明天上午八点开家长会"));
     }
 
-    /** Job 50: a parent's comment on the teacher's share reaches the teacher's running app as class-circle news. */
+    /** A parent's comment on the teacher's share reaches the teacher's running app as class-circle news. */
     @Test
     public void commentArrivesAsNewsLive() throws Exception {
         Backend backend = connected("13900000001", "teacher123");
@@ -189,7 +189,7 @@ public class XmppChatTest {
         }
     }
 
-    /** Job 11: a login of the same account elsewhere takes the XMPP session; the app is told to log in again. */
+    /** A login of the same account elsewhere takes the XMPP session; the app is told to log in again. */
     @Test
     public void loginElsewhereEndsTheSession() throws Exception {
         Backend backend = connected("13900000001", "teacher123");
@@ -201,7 +201,7 @@ public class XmppChatTest {
         }
     }
 
-    /** Job 11: the account logged in elsewhere before chat connects; prosody refuses the stale token, the app is told to log in again, and the stopped chat service closes its connection. */
+    /** The account logged in elsewhere before chat connects; prosody refuses the stale token, the app is told to log in again, and the stopped chat service closes its connection. */
     @Test
     public void staleTokenLoginClosesTheConnection() throws Exception {
         Backend backend = TestBackend.start(0);
