@@ -169,8 +169,7 @@ class ClassCircleApi {
     }
 
     static JSONArray shares(Store st) {
-        JSONArray a = Store.arr(st.seed, "shares");
-        return a;
+        return Store.arr(st.seed, "shares");
     }
 
     static JSONObject find(Store st, long shareId) {
