@@ -127,10 +127,10 @@ public class QTBrowserFragment extends Fragment implements View.OnClickListener{
                     } else if (response.getCode() == 200) {
                         userInfoBean = response.getData();
                         QTHWBaseApplication.setUserInfoBean(userInfoBean);
-                        String test = ApiConfig.h5Url+ "#/homeworkItems" + "?token="
+                        String homeworkItemsUrl = ApiConfig.h5Url+ "#/homeworkItems" + "?token="
                                 + userInfoBean.getToken() + "&userId=" + userInfoBean.getUserId()
                                 + "&userType="+userInfoBean.getUserType();
-                        webView.loadUrl(test);
+                        webView.loadUrl(homeworkItemsUrl);
                     } else {
                         Toast.makeText(getActivity(), "服务器异常,请稍后重试...", Toast.LENGTH_SHORT).show();
                     }
