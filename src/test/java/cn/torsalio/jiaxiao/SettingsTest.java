@@ -124,7 +124,7 @@ public class SettingsTest {
         assertTrue(AppDriver.until(() -> switchIn(again, R.id.switch_bt_revice_msg).getIsOn() == !wasOn, 10000));
     }
 
-    /** Local part: a parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
+    /** A parent sees no server switch; turning notifications off hides sound and vibration, and stays off. */
     @Test
     public void notificationsOffHidesSoundAndVibrationAndIsKept() throws Exception {
         TestBackend.start(0);

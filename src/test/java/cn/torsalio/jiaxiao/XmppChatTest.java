@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Live: one account's app runs, logged in and connected to the stand-in's
+ * One account's app runs, logged in and connected to the stand-in's
  * prosody; the other account sends over HTTP as its own app does, and the message reaches the
  * running app over XMPP. And the other way: the app sends from its chat screen, and a plain XMPP
  * client logged in as the receiver gets the message from prosody.
