@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import cn.torsalio.jx.expert.dto.add.HotQuestionDto;
-import jx.protocol.op.dto.expert.add.QuestionContentDto;
 
 /**
  * Lists the user's own questions. Subclasses handle a tap and a confirmed delete. Long-press only
