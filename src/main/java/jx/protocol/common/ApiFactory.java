@@ -15,7 +15,7 @@ public class ApiFactory {
      * Creates the service proxy for the provider's endpoint, sending its requests through the
      * given client.
      */
-    public <T> T create2(Class<T> service, Client client) {
+    public <T> T create(Class<T> service, Client client) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(provider.getEndpoint())
                 .setClient(client)

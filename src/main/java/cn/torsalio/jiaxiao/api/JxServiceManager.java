@@ -47,7 +47,7 @@ import retrofit.client.ApacheClient;
 import retrofit.client.Client;
 
 /**
- * Hands out Retrofit service proxies built by ApiFactory's create2. One shared instance serves
+ * Hands out Retrofit service proxies built by ApiFactory's create. One shared instance serves
  * every endpoint, and each getter call builds a new proxy with its own HTTP client.
  */
 public class JxServiceManager extends ApiFactory{
@@ -64,7 +64,7 @@ public class JxServiceManager extends ApiFactory{
     }
 
     public SignRecordApi getSchoolService(){
-        return create2(SignRecordApi.class, getApacheClient());
+        return create(SignRecordApi.class, getApacheClient());
     }
 
     /**
@@ -72,174 +72,174 @@ public class JxServiceManager extends ApiFactory{
      * in this class (getIUserCodeService).
      */
     public jx.protocol.uc.account.UserApi2 getUcService(){
-        return create2(jx.protocol.uc.account.UserApi2.class, getApacheClient());
+        return create(jx.protocol.uc.account.UserApi2.class, getApacheClient());
     }
 
     public RelationApi getContactService(){
-        return create2(RelationApi.class, getApacheClient());
+        return create(RelationApi.class, getApacheClient());
     }
 
     public NoticeService getNoticeService(){
-        return create2(NoticeService.class, getApacheClient());
+        return create(NoticeService.class, getApacheClient());
     }
 
     public ClassCircleService getClassCircleService(){
-        return create2(ClassCircleService.class, getApacheClient());
+        return create(ClassCircleService.class, getApacheClient());
     }
 
     public TutorApi getFindTutorService(){
-        return create2(TutorApi.class, getApacheClient());
+        return create(TutorApi.class, getApacheClient());
     }
 
     public ExpertApi getExpertNewService(){
-        return create2(ExpertApi.class, getApacheClient());
+        return create(ExpertApi.class, getApacheClient());
     }
 
 
 
     public HomeworkApi getOnlineHomeworkService(){
-        return create2(HomeworkApi.class, getApacheClient());
+        return create(HomeworkApi.class, getApacheClient());
     }
 
     public TeacherStudentWorkService getOnlineWorkService(){
-        return create2(TeacherStudentWorkService.class, getApacheClient());
+        return create(TeacherStudentWorkService.class, getApacheClient());
     }
 
     public StatisticsService getIStatisticsService(){
-        return create2(StatisticsService.class, getApacheClient());
+        return create(StatisticsService.class, getApacheClient());
     }
     public ErrorListService getIErrorListService(){
-        return create2(ErrorListService.class, getApacheClient());
+        return create(ErrorListService.class, getApacheClient());
     }
     public QuestionBankService getIQuestionConditionService(){
-        return create2(QuestionBankService.class, getApacheClient());
+        return create(QuestionBankService.class, getApacheClient());
     }
 
     public VipApi getVipService(){
-        return create2(VipApi.class, getApacheClient());
+        return create(VipApi.class, getApacheClient());
     }
 
     public VideoApi getVideoService(){
-        return create2(VideoApi.class, getApacheClient());
+        return create(VideoApi.class, getApacheClient());
     }
 
     public AdvertisementApi getAdvertisementService(){
-        return create2(AdvertisementApi.class, getApacheClient());
+        return create(AdvertisementApi.class, getApacheClient());
     }
     public AllPlatformNoticeService getAllPlatformNoticeService(){
-        return create2(AllPlatformNoticeService.class, getApacheClient());
+        return create(AllPlatformNoticeService.class, getApacheClient());
     }
     public MessageClickApi getMessageClickService(){
-        return create2(MessageClickApi.class, getApacheClient());
+        return create(MessageClickApi.class, getApacheClient());
     }
 
     public CallingService getIcallingService(){
-        return create2(CallingService.class, getApacheClient());
+        return create(CallingService.class, getApacheClient());
     }
     public UserSetService getIUserSetService(){
-        return create2(UserSetService.class, getApacheClient());
+        return create(UserSetService.class, getApacheClient());
     }
 
     public SwitchService getISwitchService(){
-        return create2(SwitchService.class, getApacheClient());
+        return create(SwitchService.class, getApacheClient());
     }
 
     public ChargeApi getUserChargeService(){
-        return create2(ChargeApi.class, getApacheClient());
+        return create(ChargeApi.class, getApacheClient());
     }
 
     public ImService getIMService(){
-        return create2(ImService.class, getApacheClient());
+        return create(ImService.class, getApacheClient());
     }
 
     public AppService getIAppService() {
-        return create2(AppService.class, getApacheClient());
+        return create(AppService.class, getApacheClient());
     }
 
     public ScoreApi getIScoreService() {
-        return create2(ScoreApi.class,getApacheClient());
+        return create(ScoreApi.class,getApacheClient());
     }
 
     public CreditService getICreditService() {
-        return create2(CreditService.class, getApacheClient());
+        return create(CreditService.class, getApacheClient());
     }
     public EducationApi getIOpenPlatformService() { //教务平台服务
-        return create2(EducationApi.class, getApacheClient());
+        return create(EducationApi.class, getApacheClient());
     }
     /**
      * Returns StatisticsApi from the op statistics package, not EducationApi.
      */
     public StatisticsApi getOpStatisticsService() {
-        return create2(StatisticsApi.class, getApacheClient());
+        return create(StatisticsApi.class, getApacheClient());
     }
 
 
     public LoginService getILoginService(){
-        return create2(LoginService.class,getApacheClient());
+        return create(LoginService.class,getApacheClient());
     }
     /**
      * Fully qualified to keep it apart from the uc.account UserApi2 returned by getUcService.
      */
     public jx.protocol.backned.user.UserApi2 getIUserCodeService(){
-        return create2(jx.protocol.backned.user.UserApi2.class,getApacheClient());
+        return create(jx.protocol.backned.user.UserApi2.class,getApacheClient());
     }
 
     public ThirdPlatApi getIThirdSendNoticeService(){
-        return create2(ThirdPlatApi.class,getApacheClient());
+        return create(ThirdPlatApi.class,getApacheClient());
     }
 
     public PlatformNoticeService getIPlatformNoticeService(){
-        return create2(PlatformNoticeService.class,getApacheClient());
+        return create(PlatformNoticeService.class,getApacheClient());
     }
 
     public UploadService getIUploadService(){
 
-       return create2(UploadService.class,getApacheClient());
+       return create(UploadService.class,getApacheClient());
     }
     public InformationService getInformationService(){
 
-        return create2(InformationService.class,getApacheClient());
+        return create(InformationService.class,getApacheClient());
     }
     public HomeWorkSDKService getHomeWorkSDKService(){
 
-        return create2(HomeWorkSDKService.class,getApacheClient());
+        return create(HomeWorkSDKService.class,getApacheClient());
     }
     public OrderInfoApi getPaymentService(){
 
-        return create2(OrderInfoApi.class,getApacheClient());
+        return create(OrderInfoApi.class,getApacheClient());
     }
     public QuestionnaireApi getIQuestionnaireService(){
 
-        return create2(QuestionnaireApi.class,getApacheClient());
+        return create(QuestionnaireApi.class,getApacheClient());
     }
 
     public FeedBackService getIFeedBackService(){
-        return create2(FeedBackService.class,getApacheClient());
+        return create(FeedBackService.class,getApacheClient());
     }
 
     public MessageApi getIMessageService(){
-        return create2(MessageApi.class,getApacheClient());
+        return create(MessageApi.class,getApacheClient());
     }
 
 
     public cn.torsalio.jx.mypay.IMyPayService getIMyPayService(){
-        return create2(cn.torsalio.jx.mypay.IMyPayService.class, getApacheClient());
+        return create(cn.torsalio.jx.mypay.IMyPayService.class, getApacheClient());
     }
 
     public cn.torsalio.jx.expert.IExpertService getExpertService(){
-        return create2(cn.torsalio.jx.expert.IExpertService.class, getApacheClient());
+        return create(cn.torsalio.jx.expert.IExpertService.class, getApacheClient());
     }
 
     public cn.torsalio.jx.protocol.relation.bussiness.IRegisterService getIRegisterService(){
-        return create2(cn.torsalio.jx.protocol.relation.bussiness.IRegisterService.class, getApacheClient());
+        return create(cn.torsalio.jx.protocol.relation.bussiness.IRegisterService.class, getApacheClient());
     }
 
     public jx.protocol.pay.service.IOrderService getIOrderService(){
-        return create2(jx.protocol.pay.service.IOrderService.class, getApacheClient());
+        return create(jx.protocol.pay.service.IOrderService.class, getApacheClient());
     }
 
     public cn.torsalio.order.IProductService getIProductService(){
-        return create2(cn.torsalio.order.IProductService.class, getApacheClient());
+        return create(cn.torsalio.order.IProductService.class, getApacheClient());
     }
 
     /**
@@ -254,7 +254,7 @@ public class JxServiceManager extends ApiFactory{
         // connect, and at most 20 s of silence between reads, before failing.
         HttpConnectionParams.setSoTimeout(httpParams, 20*1000);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-        // ApacheClient wraps the Apache client in the Retrofit Client interface that create2
+        // ApacheClient wraps the Apache client in the Retrofit Client interface that create
         // takes.
         return new ApacheClient(httpClient);
     }

@@ -183,7 +183,7 @@ public class ExpertTeamDetalisActivity extends BaseActivity{
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		IVipService vipService = JxServiceManager.getInstance(
-				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).create2(IVipService.class, new ApacheClient());
+				EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE)).create(IVipService.class, new ApacheClient());
 		
 		vipService.getChildVipInfos(token, new RetrofitCallback<ChildVipDetailListDto>(this, false, false,"") {
 

@@ -25,7 +25,7 @@ public abstract class AccountCheckUtil {
 
     public void checkAccount(String loginNumber, Context context) {
         JxServiceManager.getInstance(EndpointAwareImpl.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
-                .create2(ILoginService.class, new UrlConnectionClient())
+                .create(ILoginService.class, new UrlConnectionClient())
                 .checkNumber(AppPreferences.getInstance().getLoginToken(), loginNumber,
                         new RetrofitCallback<NumberCheckDto>() {
                             @Override
