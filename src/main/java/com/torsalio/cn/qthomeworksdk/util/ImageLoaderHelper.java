@@ -27,7 +27,7 @@ public class ImageLoaderHelper {
     /**
      * 使用 ImageLoader 配置的默认选项
      */
-    public static void displayImage2(String uri, ImageView imageView) {
+    public static void displayImage(String uri, ImageView imageView) {
         ImageLoader.getInstance().displayImage(uri, imageView);
     }
 }

@@ -361,7 +361,7 @@ public class FlashView extends FrameLayout {
 			imageView.setLayoutParams(imageViewLp);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			imageView.setBackgroundResource(DrawableRes.banner_empty);
-			ImageLoaderHelper.displayImage2(this.imageUris.get(i),
+			ImageLoaderHelper.displayImage(this.imageUris.get(i),
 					imageView);
 			imageViews.add(imageView);
 
