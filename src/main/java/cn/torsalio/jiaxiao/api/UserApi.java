@@ -56,7 +56,7 @@ public class UserApi extends BaseAPI{
         // Without a network only a toast is shown; there is no return, so the token request is
         // still sent.
         if (!NetworkUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils.b(currentActivity, R.string.string_no_network);
+            ToastUtils.showToast(currentActivity, R.string.string_no_network);
         }
 
 
@@ -137,7 +137,7 @@ public class UserApi extends BaseAPI{
                 // server message and stores nothing.
                 if (classInfoListDTOResponseT == null
                         || !"0000000".equals(classInfoListDTOResponseT.getRtnCode())) {
-                    if (classInfoListDTOResponseT != null) ToastUtils.a(context, classInfoListDTOResponseT.getMsg());
+                    if (classInfoListDTOResponseT != null) ToastUtils.showToast(context, classInfoListDTOResponseT.getMsg());
                     return;
                 }
                 LogUtils.b("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());

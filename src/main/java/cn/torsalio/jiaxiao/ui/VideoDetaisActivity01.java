@@ -313,13 +313,13 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			@Override
 			public void onClick(View v) {
 				if (null == courseDetail) {
-					ToastUtils.a(context,
+					ToastUtils.showToast(context,
 							"抱歉，此课程下没有视频", Toast.LENGTH_SHORT);
 					return;
 				}
 				List<SectionDto > sections = courseDetail.getSections();
 				if (null == sections || sections.size() == 0) {
-					ToastUtils.a(context,
+					ToastUtils.showToast(context,
 							"抱歉，此课程下没有视频", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -377,19 +377,19 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		// back from preferences. Any other entry takes the recommend list from the intent extra.
 		if ("OnLinePayActivity".equals(fromFlag)) {
 			if ("cancel".equals(payStatus)) {
-				ToastUtils.a(context, "取消支付成功！");
+				ToastUtils.showToast(context, "取消支付成功！");
 				restorePreferences();
 			}else if ("fail".equals(payStatus)) {
-				ToastUtils.a(context, "支付失败");
+				ToastUtils.showToast(context, "支付失败");
 				restorePreferences();
 			}else {
-				ToastUtils.a(context, "支付失败");
+				ToastUtils.showToast(context, "支付失败");
 				restorePreferences();
 			}
 		} else if ("PaySuccessActivity".equals(fromFlag)) {
 			restorePreferences();
 		} else if ("PayFailActivity".equals(fromFlag)) {
-			ToastUtils.a(context, "支付失败");
+			ToastUtils.showToast(context, "支付失败");
 			restorePreferences();
 		} else {
 			// 使用主题页面传入的推荐数据
@@ -427,7 +427,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			AppPreferences.getInstance().setStringConfig("recommandVideoList", StringUtils.a(recommendCourses));
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			ToastUtils.b(context, "状态保存失败！");
+			ToastUtils.showToast(context, "状态保存失败！");
 		}
 	}
 	
@@ -443,7 +443,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			recommendCourses = StringUtils.b(AppPreferences.getInstance().getStringConfig("recommandVideoList", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.b(context, "获取状态失败！");
+			ToastUtils.showToast(context, "获取状态失败！");
 		}
 	}
 	

@@ -259,7 +259,7 @@ public class VideoListActivityNew extends BaseActivity {
                     // Even when sub types are expected, the panel opens only if the adapter holds
                     // items; otherwise a toast is shown.
                     if (!tagAdapter.hasData()) {
-                        ToastUtils.b(context, "该分类暂无子类");
+                        ToastUtils.showToast(context, "该分类暂无子类");
                         return;
                     }
                 }
@@ -490,7 +490,7 @@ public class VideoListActivityNew extends BaseActivity {
             tvNoDataTip.setText(msg);
             pullListView.setVisibility(View.GONE);
         } else {
-            ToastUtils.b(context, "没有更多课程");
+            ToastUtils.showToast(context, "没有更多课程");
         }
     }
 

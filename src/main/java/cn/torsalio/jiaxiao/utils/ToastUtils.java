@@ -136,26 +136,6 @@ public class ToastUtils {
         showToast(context, resId, Toast.LENGTH_LONG);
     }
 
-    public static void a(Context context, String text) {
-        showToast(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void a(Context context, int resId) {
-        showToast(context, resId, Toast.LENGTH_SHORT);
-    }
-
-    public static void a(Context context, String text, int duration) {
-        showToast(context, text, duration);
-    }
-
-    public static void b(Context context, String text) {
-        showToast(context, text, Toast.LENGTH_SHORT);
-    }
-
-    public static void b(Context context, int resId) {
-        showToast(context, resId, Toast.LENGTH_SHORT);
-    }
-
     /** Shows the text under the given drawable, centred on the screen. */
     public static void showWithImage(Context context, String text, int drawableId) {
         if (context == null) {

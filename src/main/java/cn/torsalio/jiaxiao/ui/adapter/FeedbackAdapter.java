@@ -284,7 +284,7 @@ public class FeedbackAdapter extends BaseAdapter {
                         // RadioGroup returns -1 when no option is checked. In that case nothing is
                         // submitted.
                         case -1:
-                            ToastUtils.a(context, "请选择原因");
+                            ToastUtils.showToast(context, "请选择原因");
                             return;
                         case R.id.service_question1:
                             opinion = "描述不清楚";
@@ -340,7 +340,7 @@ public class FeedbackAdapter extends BaseAdapter {
                     ListView listView = FeedbackActivity.feedbackList.getRefreshableView();
                     listView.setSelection(listView.getCount()-1);
                 } else {
-                    ToastUtils.a(context, R.string.string_update_remarkName_fail);
+                    ToastUtils.showToast(context, R.string.string_update_remarkName_fail);
                 }
             }
 
@@ -385,7 +385,7 @@ public class FeedbackAdapter extends BaseAdapter {
                                 title.setText("感谢您的反馈，我们将持续优化！");
                             }
                         } else {// 添加评论失败
-                            ToastUtils.a(context, stringResponseT.getMsg());
+                            ToastUtils.showToast(context, stringResponseT.getMsg());
                             if (TextUtils.isEmpty(opinion)) {
                                 solve.setClickable(true);
                             } else {
@@ -396,7 +396,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
                     @Override
                     public void failure(RetrofitError error) {// 失败流程
-                        ToastUtils.a(context, error.toString());
+                        ToastUtils.showToast(context, error.toString());
                         if (TextUtils.isEmpty(opinion)) {
                             solve.setClickable(true);
                         } else {

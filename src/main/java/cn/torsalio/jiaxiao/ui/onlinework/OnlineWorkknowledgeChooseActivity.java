@@ -399,7 +399,7 @@ public class OnlineWorkknowledgeChooseActivity extends BaseActivity {
         }
 
         if (totalQuestionCount <= 0) {
-            ToastUtils.b(this.activity, "至少需设置发布一道题目");
+            ToastUtils.showToast(this.activity, "至少需设置发布一道题目");
             return;
         }
         for (String key : selectedMap.keySet()) {
@@ -493,7 +493,7 @@ public class OnlineWorkknowledgeChooseActivity extends BaseActivity {
                 chooseCount++;
                 if (chooseCount > 100) {
                     chooseCount = 100;
-                    ToastUtils.b(activity, "最多只能选择100道题目");
+                    ToastUtils.showToast(activity, "最多只能选择100道题目");
                 }
                 number.setText(chooseCount + "");
             }
@@ -504,7 +504,7 @@ public class OnlineWorkknowledgeChooseActivity extends BaseActivity {
                 chooseCount--;
                 if (chooseCount < 0) {
                     chooseCount = 0;
-                    ToastUtils.b(activity, "已经是0道题目了");
+                    ToastUtils.showToast(activity, "已经是0道题目了");
                 }
                 number.setText(chooseCount + "");
             }

@@ -113,18 +113,18 @@ public class SubErrorActivity extends BaseActivity {
                         });
                         dialog.show();
                     } else {
-                        ToastUtils.b(SubErrorActivity.this.activity, "\u00a0提交成功");
+                        ToastUtils.showToast(SubErrorActivity.this.activity, "\u00a0提交成功");
                         finish();
                     }
                 } else {
                     // On a rejected submit the screen stays open, so the user can try again.
-                    ToastUtils.b(SubErrorActivity.this.activity, "\u00a0提交失败");
+                    ToastUtils.showToast(SubErrorActivity.this.activity, "\u00a0提交失败");
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                ToastUtils.b(SubErrorActivity.this.activity, "提交数据异常");
+                ToastUtils.showToast(SubErrorActivity.this.activity, "提交数据异常");
             }
         });
     }
@@ -178,19 +178,19 @@ public class SubErrorActivity extends BaseActivity {
                 // Description text is only accepted together with "other", and "other" is only
                 // accepted with text. So a non-empty desc is sent only when code 5 is present.
                 if (!TextUtils.isEmpty(descContent) && !otherCheck.isChecked()) {
-                    ToastUtils.a(activity, "请勾选其他问题选项", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(activity, "请勾选其他问题选项", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (otherCheck.isChecked()) {
                     if (TextUtils.isEmpty(descContent)) {
-                        ToastUtils.a(activity, "请填写问题描述", Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(activity, "请填写问题描述", Toast.LENGTH_SHORT);
                         return;
                     } else {
                         questionTypes.add(5l);
                     }
                 }
             } else {
-                ToastUtils.a(activity, "你还没有选择任何选项哦！", Toast.LENGTH_SHORT);
+                ToastUtils.showToast(activity, "你还没有选择任何选项哦！", Toast.LENGTH_SHORT);
                 return;
             }
 
