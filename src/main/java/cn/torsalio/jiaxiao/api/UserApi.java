@@ -140,7 +140,7 @@ public class UserApi extends BaseAPI{
                     if (classInfoListDTOResponseT != null) ToastUtils.showToast(context, classInfoListDTOResponseT.getMsg());
                     return;
                 }
-                LogUtils.b("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());
+                LogUtils.i("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());
                 ClassInfoListDTO classInfoListDTO = classInfoListDTOResponseT.getBizData();
 
                 saveClassInfos(context, classInfoListDTO);

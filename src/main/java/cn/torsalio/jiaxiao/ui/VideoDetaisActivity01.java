@@ -139,7 +139,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 	
 	@Override
 	protected void onResume() {
-		LogUtils.a(getTAG(), "onResume  sectionId:" + sectionId+",  location:"+playLocation);
+		LogUtils.d(getTAG(), "onResume  sectionId:" + sectionId+",  location:"+playLocation);
 		super.onResume();
 	}
 
@@ -455,7 +455,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			// imageOption stays. Otherwise the "!480x270" suffix is appended to the URL.
 			imageLoader.displayImage(coursePic+ "!480x270", this.thumbnailImage, imageOption);
 		}
-		LogUtils.c("=====课程详细资料=====", courseDetailsDto.getCourse().toString());
+		LogUtils.e("=====课程详细资料=====", courseDetailsDto.getCourse().toString());
 		// 课程概述简要信息
 		CourseDto course= courseDetailsDto.getCourse();
 		video_name.setText(course.getCourseName());
@@ -517,7 +517,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 	long playLocation = -1;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtils.a(getTAG(), "onActivityResult   sectionId:" + sectionId+",  location:"+playLocation);
+		LogUtils.d(getTAG(), "onActivityResult   sectionId:" + sectionId+",  location:"+playLocation);
 		// Only a successful return from request code 1 records the played section and location and
 		// uploads them. Any other result clears both to -1 and reloads right away.
 		if(requestCode == 1 && resultCode == RESULT_OK) {
@@ -544,7 +544,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 
 			@Override
 			public void onSuccess(ResponseT<Object> result) {
-				LogUtils.a(getTAG(), "savePlayHistory success");
+				LogUtils.d(getTAG(), "savePlayHistory success");
 				// Both callbacks call loadData, so the page is refetched whether or not the
 				// history upload succeeds.
 				loadData();
@@ -552,7 +552,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 
 			@Override
 			public void onFailure(RetrofitError error) {
-				LogUtils.c(getTAG(), "savePlayHistory failure");
+				LogUtils.e(getTAG(), "savePlayHistory failure");
 				loadData();
 			}
 

@@ -153,7 +153,7 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
         setWebViewProgress(webView);
     }
     private void loadPage(WebView view, String url) {
-        LogUtils.a(getTAG(), "webview url=" + url);
+        LogUtils.d(getTAG(), "webview url=" + url);
         handler.sendEmptyMessage(1);
         view.loadUrl(url);
     }
@@ -276,8 +276,8 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                         WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                         size = webBackForwardList.getSize();
                        currentIndex = webBackForwardList.getCurrentIndex();
-                       LogUtils.b(getTAG(), " size = " + size);
-                        LogUtils.b(getTAG(), " currentIndex = " + currentIndex);
+                       LogUtils.i(getTAG(), " size = " + size);
+                        LogUtils.i(getTAG(), " currentIndex = " + currentIndex);
 
                     }catch (Exception e){
                         e.printStackTrace();

@@ -4,8 +4,8 @@ import android.util.Log;
 
 /**
  * Logging through {@link Log}, tag first, then the message. Several names share one level:
- * verbose (v, verbose), debug (d, debug, log, print, trace, logDebug, a), info (i, info, b) and
- * error (e, error, logError, c).
+ * verbose (v, verbose), debug (d, debug, log, print, trace, logDebug), info (i, info) and
+ * error (e, error, logError).
  */
 public class LogUtils {
 
@@ -45,19 +45,11 @@ public class LogUtils {
         d(tag, msg);
     }
 
-    public static void a(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
         i(tag, msg);
     }
 
@@ -70,10 +62,6 @@ public class LogUtils {
     }
 
     public static void logError(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
         e(tag, msg);
     }
 }

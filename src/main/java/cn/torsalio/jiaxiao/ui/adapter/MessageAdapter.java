@@ -223,13 +223,13 @@ public class MessageAdapter extends BaseAdapter {
 				session.setText("");
 			}
 			String iconUrl=this.getFrienHeaderIcon(msgRecord);
-			LogUtils.a("loaderImage","  iconUrl : "+iconUrl);
+			LogUtils.d("loaderImage","  iconUrl : "+iconUrl);
 			if(!TextUtils.isEmpty(iconUrl)){
 				String tag = iconUrl + "!100";
             	holder.avatar.setTag(tag);
             	imageLoader.loadImage(tag, options, new MyImageLoaderListener(holder.avatar));
 			}else{
-				LogUtils.c("loaderImage","icon url is empty ");
+				LogUtils.e("loaderImage","icon url is empty ");
 				String tag = String.valueOf(R.drawable.default_header);
             	holder.avatar.setTag(tag);
             	holder.avatar.setImageResource(R.drawable.default_header);
@@ -496,7 +496,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
-			LogUtils.c("loaderImage","*********************onLoadingCancelled ******************* arg0: "+imageUri);
+			LogUtils.e("loaderImage","*********************onLoadingCancelled ******************* arg0: "+imageUri);
 			// Resetting the tag to the drawable id makes any later completion for this URI fail
 			// the tag check.
 			imageView.setTag(String.valueOf(R.drawable.default_header));
@@ -508,17 +508,17 @@ public class MessageAdapter extends BaseAdapter {
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if(imageUri.equals((String) imageView.getTag()))
 			{
-				LogUtils.c("loaderImage","tag equals args == true");
+				LogUtils.e("loaderImage","tag equals args == true");
 				imageView.setImageBitmap(loadedImage);
 			}else{
-				LogUtils.c("loaderImage","tag equals args == false");
+				LogUtils.e("loaderImage","tag equals args == false");
 			}
 		}
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			String tag = (String) imageView.getTag();
-			LogUtils.c("loaderImage","******************onLoadingFailed *******************arg0: "+imageUri+"  tag: "+tag);
+			LogUtils.e("loaderImage","******************onLoadingFailed *******************arg0: "+imageUri+"  tag: "+tag);
 			// A failed load replaces the image only if the row still expects this URI.
 			if(imageUri.equals(tag))
 			{
@@ -528,7 +528,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
-			LogUtils.c("loaderImage","onLoadingStarted arg0: "+imageUri);
+			LogUtils.e("loaderImage","onLoadingStarted arg0: "+imageUri);
 		}
 		
 	}

@@ -115,7 +115,7 @@ public class GroupDAO extends DAOHelper {
     }
 
     private Group updateGroup(SQLiteDatabase db, Group group) {
-        LogUtils.a(TAG, "Update friendinfo with id of " + group.getGroupId());
+        LogUtils.d(TAG, "Update friendinfo with id of " + group.getGroupId());
         db.update(
                 "Groups",
                 getContentValues(group),

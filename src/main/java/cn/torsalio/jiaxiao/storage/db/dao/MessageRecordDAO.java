@@ -191,7 +191,7 @@ public class MessageRecordDAO extends DAOHelper {
             record = insertRecord(db, tableName, record);
         }
 
-        LogUtils.a(TAG, "record:" + record);
+        LogUtils.d(TAG, "record:" + record);
         return record;
     }
 
@@ -228,7 +228,7 @@ public class MessageRecordDAO extends DAOHelper {
         // Polls every 10 ms while another thread holds the database lock. An interrupt is
         // swallowed and the loop keeps waiting.
         while (db.isDbLockedByOtherThreads()) {
-            LogUtils.a(TAG, "DbLockedByOtherThreads");
+            LogUtils.d(TAG, "DbLockedByOtherThreads");
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -243,9 +243,9 @@ public class MessageRecordDAO extends DAOHelper {
 
     private MessageRecord updateRecord(SQLiteDatabase db, String tableName,
                                        MessageRecord record) {
-        LogUtils.a(TAG, "Update msg record " + record.getId());
+        LogUtils.d(TAG, "Update msg record " + record.getId());
         while (db.isDbLockedByOtherThreads()) {
-            LogUtils.a(TAG, "DbLockedByOtherThreads");
+            LogUtils.d(TAG, "DbLockedByOtherThreads");
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -397,7 +397,7 @@ public class MessageRecordDAO extends DAOHelper {
         } finally {
             closeCursor(cursor);
         }
-        LogUtils.a(TAG, "Found " + messageRecords.size() + " messages");
+        LogUtils.d(TAG, "Found " + messageRecords.size() + " messages");
         return messageRecords;
     }
 
@@ -418,7 +418,7 @@ public class MessageRecordDAO extends DAOHelper {
         } finally {
             closeCursor(cursor);
         }
-        LogUtils.a(TAG, tableName + " total:" + total);
+        LogUtils.d(TAG, tableName + " total:" + total);
         return total;
     }
 
@@ -440,7 +440,7 @@ public class MessageRecordDAO extends DAOHelper {
         ArrayList<String> tableNameList = getMessageRecordTableNameList(db);
         if (tableNameList != null) {
             for (int i = 0; i < tableNameList.size(); i++) {
-                LogUtils.a(TAG, "MessageRecord delete:" + tableNameList.get(i));
+                LogUtils.d(TAG, "MessageRecord delete:" + tableNameList.get(i));
                 deleteAllFromTable(tableNameList.get(i));
             }
         }
