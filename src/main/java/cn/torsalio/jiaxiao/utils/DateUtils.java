@@ -1228,17 +1228,8 @@ public class DateUtils {
 		return formatNoticeTime(timestamp);
 	}
 
-	/** A message time relative to now, as in the message list. */
-	public static String a(long timestamp) {
-		return getRelativeSendTime(timestamp);
-	}
-
-	/** A time as today/yesterday with the minute, or the date and minute. */
-	public static String b(long timestamp) {
-		return getDaySendTime(timestamp);
-	}
-
-	public static String b(Long timestamp) {
+	/** A time as today/yesterday with the minute, or the date and minute; null gives "". */
+	public static String formatDaySendTime(Long timestamp) {
 		return timestamp == null ? "" : getDaySendTime(timestamp);
 	}
 

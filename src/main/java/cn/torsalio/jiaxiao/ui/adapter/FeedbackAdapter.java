@@ -201,13 +201,13 @@ public class FeedbackAdapter extends BaseAdapter {
 
     private void bindQuestion(ViewHolderQuestion question, FeedbackDto dto) {
         question.nameView.setText(dto.getUserName());
-        question.dateView.setText(DateUtils.b(dto.getSendTime()));
+        question.dateView.setText(DateUtils.formatDaySendTime(dto.getSendTime()));
         question.contentView.setText(dto.getContent());
     }
 
     private void bindReply(ViewHolderReply reply, final FeedbackDto dto, final int position) {
         reply.nameView.setText(dto.getUserName());
-        reply.dateView.setText(DateUtils.b(dto.getSendTime()));
+        reply.dateView.setText(DateUtils.formatDaySendTime(dto.getSendTime()));
         final String content = dto.getContent();
         reply.contentView.setText(content);
         final List<FeedbackQuestionDto> questions = dto.getQuestions();

@@ -261,7 +261,7 @@ public class MessageAdapter extends BaseAdapter {
 				holder.time.setText("新增"+session.getLastUpdateTime()+"人待审核");
 				holder.time.setTextColor(Color.rgb(255, 102, 102));
 			}else{
-				holder.time.setText(DateUtils.a(session.getLastUpdateTime()));
+				holder.time.setText(DateUtils.getRelativeSendTime(session.getLastUpdateTime()));
 				holder.time.setTextColor(Color.rgb(131, 131, 131));
 			}
 		}else{

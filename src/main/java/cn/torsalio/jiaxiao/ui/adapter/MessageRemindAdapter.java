@@ -71,7 +71,7 @@ public class MessageRemindAdapter extends BaseAdapter {
 		}
 		// The time is a millisecond string, so non-numeric text throws NumberFormatException.
 		long sendtime= Long.valueOf(sys.getTime());
-		holder.sendTime.setText(DateUtils.a(sendtime));
+		holder.sendTime.setText(DateUtils.getRelativeSendTime(sendtime));
 		
 		if(position>=1){
 			// Whole minutes, truncated. A 59,999 ms gap gives 0 and hides the time, 60,000 ms

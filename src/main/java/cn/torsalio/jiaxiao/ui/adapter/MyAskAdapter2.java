@@ -126,7 +126,7 @@ public class MyAskAdapter2 extends BaseAdapter {
         imageLoader.displayImage(question.getUserIcon() != null ? question.getUserIcon() : "", holder.avatar, headerOptions);
         holder.titleView.setText("我的问题");
         // createTime must be non-null because it is unboxed here.
-        holder.timeView.setText(DateUtils.b(question.getCreateTime().longValue()));
+        holder.timeView.setText(DateUtils.getDaySendTime(question.getCreateTime().longValue()));
         // Needs at least one content entry; only the first one's text and image are shown.
         holder.wordView.setText(question.getQuestions().get(0).getText());
         // The placeholder is reset first, so a recycled row doesn't keep the previous photo.

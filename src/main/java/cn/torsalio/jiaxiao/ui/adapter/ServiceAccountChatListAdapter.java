@@ -113,7 +113,7 @@ public class ServiceAccountChatListAdapter extends BaseAdapter {
 
         // A send time of 0 or less shows as blank instead of being formatted.
         if(record.getSendTime() > 0) {
-            holder.time.setText(DateUtils.a(record.getSendTime()));
+            holder.time.setText(DateUtils.getRelativeSendTime(record.getSendTime()));
         } else {
             holder.time.setText("");
         }
