@@ -199,14 +199,14 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                 case R.id.share_friend:
                     // When FileUtil.c returns false for the WeChat package, a toast is shown and
                     // nothing is shared.
-                    if(!FileUtil.c(WebViewForOpenPlatformActivity.this,"com.tencent.mm")){
+                    if(!FileUtil.isPackageInstalled(WebViewForOpenPlatformActivity.this,"com.tencent.mm")){
                         ToastUtils.showToast(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
                         break;
                     }
                     shareToWeChatMoments();
                     break;
                 case R.id.share_weixin:
-                    if(!FileUtil.c(WebViewForOpenPlatformActivity.this, "com.tencent.mm")){
+                    if(!FileUtil.isPackageInstalled(WebViewForOpenPlatformActivity.this, "com.tencent.mm")){
                         ToastUtils.showToast(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
                         break;
                     }

@@ -2012,10 +2012,6 @@ public class FileUtil {
 		return isPackageInstalled(context, appPackageName);
 	}
 
-	public static boolean c(Context context, String appPackageName) {
-		return isPackageInstalled(context, appPackageName);
-	}
-
 	public static void makeDirs(String path) {
 		createDir(path);
 	}
