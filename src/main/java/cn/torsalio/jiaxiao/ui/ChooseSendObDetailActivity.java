@@ -97,7 +97,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_send_object_details);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
+		displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
 		// initView must run before initData, which writes to the count text and the select-all
 		// box. initData sorts children before setAdapter builds section positions from them.
 		initView();

@@ -170,7 +170,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		payStatus = intent.getStringExtra("payStatus");
 		
 		imageLoader = ImageLoader.getInstance();
-		imageOption = ImageLoaderUtil.a(R.drawable.weixue_default);
+		imageOption = ImageLoaderUtil.getDisplayImageOptions(R.drawable.weixue_default);
 		
 		ll_tab_video_detail = (LinearLayout) findViewById(R.id.ll_tab_video_detail);
 		tv_tab_video_detail = (TextView) findViewById(R.id.tv_tab_video_detail);

@@ -37,14 +37,6 @@ public class ImageLoaderUtil {
                 .build();
     }
 
-    public static DisplayImageOptions a(int defaultImageRes) {
-        return getDisplayImageOptions(defaultImageRes);
-    }
-
-    public static DisplayImageOptions a(int defaultImageRes, int cornerRadius) {
-        return getDisplayImageOptions(defaultImageRes, cornerRadius);
-    }
-
     public static DisplayImageOptions getDisplayOptions(int defaultImageRes) {
         return getDisplayImageOptions(defaultImageRes);
     }

@@ -34,7 +34,7 @@ public class AdverismentAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// One set of display options, built from the advert placeholder drawable, is shared by
 		// every row.
-		displayOptions = ImageLoaderUtil.a(R.drawable.guanggao_bg);
+		displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.guanggao_bg);
 	}
 
 	public void setData(List<AdvertisementDto> data) {

@@ -35,7 +35,7 @@ public class ExpertTeamAdapter2 extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.experts = experts;
         this.vipCheck=vipCheck;
-        imageOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
+        imageOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
     }
 
     public void setData(List<ExpertUserDto> experts,VipCheck vipCheck) {

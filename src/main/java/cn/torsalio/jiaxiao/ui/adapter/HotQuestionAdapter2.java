@@ -43,8 +43,8 @@ public class HotQuestionAdapter2 extends BaseAdapter {
         // The int density scales dp sizes to pixels below; for example, 188 dp at density 3 gives
         // 564 px.
         density = DeviceUtils.getDensity(this.context);
-        headerOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
-        photoOptions = ImageLoaderUtil.a(R.drawable.default_public_image);
+        headerOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
+        photoOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_public_image);
     }
 
     public void setData(List<HotQuestionDto> questions) {

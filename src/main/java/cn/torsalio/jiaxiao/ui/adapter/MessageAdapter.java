@@ -55,8 +55,8 @@ public class MessageAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.sessions = sessions;
 		imageLoader = ImageLoader.getInstance();
-		options = ImageLoaderUtil.a(R.drawable.default_header);
-		options_pic = ImageLoaderUtil.a(R.drawable.default_header);
+		options = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header);
+		options_pic = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header);
 	}
 	
 	public void setData(List<Session> data){

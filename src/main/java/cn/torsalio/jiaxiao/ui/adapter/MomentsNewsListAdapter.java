@@ -37,8 +37,8 @@ public class MomentsNewsListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.newsList = newsList;
 		this.imageLoader = imageLoader;
-		avatarOptions = ImageLoaderUtil.a(R.drawable.default_header_icon,500);
-		picOptions = ImageLoaderUtil.a(R.drawable.default_header_icon);
+		avatarOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon,500);
+		picOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon);
 	}
 
 	

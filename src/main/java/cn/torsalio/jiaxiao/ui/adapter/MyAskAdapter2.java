@@ -42,8 +42,8 @@ public class MyAskAdapter2 extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.questions = questions;
 
-        headerOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
-        photoOptions = ImageLoaderUtil.a(R.drawable.default_public_image);
+        headerOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
+        photoOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_public_image);
     }
 
     public void setData(List<HotQuestionDto> questions) {
