@@ -47,10 +47,6 @@ public class SpUtils {
         sp(context).edit().putLong(key, value).apply();
     }
 
-    public static void a(Context context, String key, long value) {
-        putLong(context, key, value);
-    }
-
     public static long getLong(Context context, String key, long defValue) {
         return sp(context).getLong(key, defValue);
     }

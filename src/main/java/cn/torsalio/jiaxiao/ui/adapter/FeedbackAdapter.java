@@ -376,7 +376,7 @@ public class FeedbackAdapter extends BaseAdapter {
                         // failure instead of throwing.
                         if (!TextUtils.isEmpty(rt) && rt.equals("0000000")) {// 添加评价成功
                             // 存储最新的评价时间
-                            SpUtils.a(context, "myServiceSendTime", feedbacks.get(position).getSendTime());
+                            SpUtils.putLong(context, "myServiceSendTime", feedbacks.get(position).getSendTime());
                             // 显示提交成功后的标题文案
                             if (opinion.equals("问题已解决")) {
                                 title.setText("感谢您提供反馈!");
