@@ -424,7 +424,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		AppPreferences.getInstance().setIntConfig("videoListPosition", listPosition);
 		AppPreferences.getInstance().setLongConfig("courseId", courseId);
 		try {
-			AppPreferences.getInstance().setStringConfig("recommandVideoList", StringUtils.a(recommendCourses));
+			AppPreferences.getInstance().setStringConfig("recommandVideoList", StringUtils.serializeCourses(recommendCourses));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			ToastUtils.showToast(context, "状态保存失败！");
@@ -440,7 +440,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		listPosition = AppPreferences.getInstance().getIntConfig("videoListPosition", 0);
 		courseId = AppPreferences.getInstance().getLongConfig("courseId", 189);
 		try {
-			recommendCourses = StringUtils.b(AppPreferences.getInstance().getStringConfig("recommandVideoList", ""));
+			recommendCourses = StringUtils.deserializeCourses(AppPreferences.getInstance().getStringConfig("recommandVideoList", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtils.showToast(context, "获取状态失败！");

@@ -602,14 +602,6 @@ public class StringUtils {
         return content;
     }
 
-    public static String a(List<CourseDto> courseList) throws IOException {
-        return serializeCourses(courseList);
-    }
-
-    public static List<CourseDto> b(String content) throws StreamCorruptedException, IOException, ClassNotFoundException {
-        return deserializeCourses(content);
-    }
-
     /**
      * Turns HTML that arrives escaped ("&lt;p&gt;") back into markup ("<p>"); null gives "".
      */
