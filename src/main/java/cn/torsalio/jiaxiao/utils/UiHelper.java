@@ -134,10 +134,6 @@ public class UiHelper {
         start(context, webIntent(context, title, url, null, null));
     }
 
-    public static void a(Context context, String title, String url) {
-        start(context, webIntent(context, title, url, null, null));
-    }
-
     /** A static page of the app (agreement, introduction) with the title in the bar. */
     public static void showWebPage(Context context, String title, String url) {
         if (context == null) {
@@ -351,10 +347,6 @@ public class UiHelper {
     }
 
     public static int dpToPx(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
-    public static int a(Context context, float dpValue) {
         return dip2px(context, dpValue);
     }
 

@@ -48,7 +48,7 @@ public class BlackboardAddImageAdapter extends BaseAdapter {
 		// This runs before the loader fields are set. That order is fine because appendImages only
 		// touches imagePaths, and it also guarantees imagePaths is non-null afterwards.
 		appendImages(paths);
-		thumbSize = UiHelper.a(act, 90);
+		thumbSize = UiHelper.dip2px(act, 90);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)

@@ -224,7 +224,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        UiHelper.a(context, question.getTitle(), question.getLink());
+                        UiHelper.openWebPage(context, question.getTitle(), question.getLink());
                     }
                 });
                 reply.questionList.addView(view);
