@@ -72,7 +72,7 @@ public class CaptureSubject extends BaseActivity {
 	
 	@Override
 	protected void initData() {
-		initViews();
+		loadCapturedSubjects();
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class CaptureSubject extends BaseActivity {
 		});
 	}
 	
-	private void initViews() {
+	private void loadCapturedSubjects() {
 		ErrorListRequestDto dto = new ErrorListRequestDto();
 		// The id goes through its decimal string, so an id outside the int range makes parseInt
 		// throw NumberFormatException. A missing extra arrives as 0.

@@ -81,7 +81,7 @@ public class OnlineWorkErrorSubjectActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		//试卷列表数据加载
-		initViews();
+		loadErrorSubjects();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class OnlineWorkErrorSubjectActivity extends BaseActivity {
 	/**
 	 * 网络请求
 	 */
-	private void initViews() {
+	private void loadErrorSubjects() {
 		ErrorListRequestDto requestBody = new ErrorListRequestDto();
 		// Goes through a string, so studentId must fit in an int; otherwise parseInt throws
 		// NumberFormatException before any request is sent.

@@ -96,11 +96,11 @@ public class OnlineWorkFastReviewActivity extends BaseActivity implements View.O
 
     @Override
     protected void initData() {
-        initViews();
+        loadFastReviewSubjects();
     }
 
 
-    private void initViews() {
+    private void loadFastReviewSubjects() {
         final long errorStudentId = getIntent().getLongExtra("studentId", 0);
         System.out.println("errorStudentId" + errorStudentId);
         ErrorListRequestDto requestDto = new ErrorListRequestDto();
