@@ -150,7 +150,7 @@ public class OnlineWorkDetailRecord_CompleteActivity extends BaseActivity {
                 // shows a toast and leaves the views empty.
                 if (recordDto != null && "0000000".equals(recordDto.getRtnCode())) {
                     OnlineWorkDetailRecord_CompleteActivity.this.recordDto = recordDto.getBizData();
-                    initViews();
+                    bindRecord();
                 } else {
                     showMessage("加载数据异常");
                 }
@@ -169,7 +169,7 @@ public class OnlineWorkDetailRecord_CompleteActivity extends BaseActivity {
         ToastUtils.showToast(activity, msg+"");
     }
 
-    protected void initViews() {
+    protected void bindRecord() {
         // The `+ ""` here and below prints a null field as the text "null".
         workTypeView.setText(recordDto.getSubjectName()+"");
 

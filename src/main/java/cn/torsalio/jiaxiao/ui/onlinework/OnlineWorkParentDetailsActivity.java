@@ -124,7 +124,7 @@ public class OnlineWorkParentDetailsActivity extends BaseActivity {
                 if (responseT != null && "0000000".equals(responseT.getRtnCode())) {
                     recordDetail = responseT.getBizData();
                     if (recordDetail != null) {
-                        initViews();
+                        showRecordDetail();
                     } else {
                         ToastUtils.show(activity, "数据异常");
                     }
@@ -146,7 +146,7 @@ public class OnlineWorkParentDetailsActivity extends BaseActivity {
      * Runs only after recordDetail has been checked for null. Percent is shown as received, e.g.
      * 80 becomes "80%", and the counts as right/total, e.g. "8/10".
      */
-    protected void initViews() {
+    protected void showRecordDetail() {
         percentNumber.setText(recordDetail.getPercent() + "%");
         percentLabel.setText(recordDetail.getRightCount() + "/" + recordDetail.getTotalCount());
         PercentageUtils.setPercentageImage(percentImage, recordDetail.getPercent());

@@ -134,7 +134,7 @@ public class OnlineWorkTeacherDetailsActivity extends BaseActivity{
         if (challengeResponseT != null && "0000000".equals(challengeResponseT.getRtnCode())) {
             recordDto = challengeResponseT.getBizData();
             if (recordDto != null){
-                initViews();
+                showRecord();
             }else{
                 ToastUtils.showToast(activity, "数据异常");
             }
@@ -143,7 +143,7 @@ public class OnlineWorkTeacherDetailsActivity extends BaseActivity{
         }
     }
 
-    protected void initViews() {
+    protected void showRecord() {
             percentText.setText(recordDto.getAveragePercent()+"%");
             // Example: 12 finished out of 30 shows "12/30".
             submitInfoText.setText(recordDto.getFinishNum()+"/"+recordDto.getTotalNum());

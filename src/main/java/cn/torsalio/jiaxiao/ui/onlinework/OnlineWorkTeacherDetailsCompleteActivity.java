@@ -172,9 +172,9 @@ public class OnlineWorkTeacherDetailsCompleteActivity extends BaseActivity {
 								&& "0000000".equals(t.getRtnCode())) {
 							recordDto = t.getBizData();
 							if (recordDto != null) {
-								// initViews only runs with a non-null recordDto, so it reads
+								// showRecord only runs with a non-null recordDto, so it reads
 								// recordDto without checking it again.
-								initViews();
+								showRecord();
 							} else {
 								ToastUtils.showToast(activity, "数据异常");
 							}
@@ -185,7 +185,7 @@ public class OnlineWorkTeacherDetailsCompleteActivity extends BaseActivity {
 				});
 	}
 
-	protected void initViews() {
+	protected void showRecord() {
 		// For example, averagePercent 85, finishNum 30 and totalNum 32 show "85%" and "30/32".
 		percentNumberView.setText(recordDto.getAveragePercent() + "%");
 		submitInfoView.setText(recordDto.getFinishNum() + "/"
@@ -219,7 +219,7 @@ public class OnlineWorkTeacherDetailsCompleteActivity extends BaseActivity {
 			}
 		});
 
-		// Rows exist only after initViews has created submitListAdapter, so the index always
+		// Rows exist only after showRecord has created submitListAdapter, so the index always
 		// refers to that adapter.
 		detailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

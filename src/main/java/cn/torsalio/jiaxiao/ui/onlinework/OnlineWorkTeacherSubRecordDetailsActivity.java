@@ -148,7 +148,7 @@ public class OnlineWorkTeacherSubRecordDetailsActivity extends BaseActivity {
 												.getRtnCode())) {
 									recordDetail = t.getBizData();
 									if (recordDetail != null) {
-										initViews();
+										showRecordDetail();
 									} else {
 										ToastUtils.showToast(activity, "数据异常");
 									}
@@ -159,7 +159,7 @@ public class OnlineWorkTeacherSubRecordDetailsActivity extends BaseActivity {
 						});
 	}
 
-	protected void initViews() {
+	protected void showRecordDetail() {
 		// For example, percent 80, rightCount 8 and totalCount 10 show "80%" and "8/10".
 		percentNumberView.setText(recordDetail.getPercent() + "%");
 		rightCountView.setText(recordDetail.getRightCount() + "/"

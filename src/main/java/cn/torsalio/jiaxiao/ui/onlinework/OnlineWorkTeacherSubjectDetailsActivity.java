@@ -140,7 +140,7 @@ public class OnlineWorkTeacherSubjectDetailsActivity extends BaseActivity {
 
 	/**
 	 * Loads the class summary and the per-student list. The dialog is dismissed on every path, and
-	 * initViews runs only with a non-null body.
+	 * showRecord runs only with a non-null body.
 	 */
 	private void getTeacherDetial(RequestDto dto) {
 		UiHelper.setDialogShow("加载中……", activity);
@@ -170,7 +170,7 @@ public class OnlineWorkTeacherSubjectDetailsActivity extends BaseActivity {
 								&& "0000000".equals(t.getRtnCode())) {
 							recordDto = t.getBizData();
 							if (recordDto != null) {
-								initViews();
+								showRecord();
 							} else {
 								ToastUtils.showToast(activity, "数据异常");
 							}
@@ -181,7 +181,7 @@ public class OnlineWorkTeacherSubjectDetailsActivity extends BaseActivity {
 				});
 	}
 
-	protected void initViews() {
+	protected void showRecord() {
 		percentNumberView.setText(recordDto.getAveragePercent() + "%");
 		// For example, finishNum 28 and totalNum 30 show "28/30".
 		submitInfoView.setText(recordDto.getFinishNum() + "/" + recordDto.getTotalNum());
@@ -213,7 +213,7 @@ public class OnlineWorkTeacherSubjectDetailsActivity extends BaseActivity {
 			}
 		});
 
-		// Rows exist only after initViews has created submitListAdapter.
+		// Rows exist only after showRecord has created submitListAdapter.
 		detailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
