@@ -163,7 +163,7 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
                     return;
                 }
                 // This id is sent back with the answers when submission is confirmed in
-                // setBackListener.
+                // showSubmitDialog.
                 errorPracticeRecordId = practiceQuestionsDto.getErrorPracticeRecordId();
                 //解析数据并显示题目
                 showQuestions(practiceQuestionsDto);
@@ -221,7 +221,7 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
 
 
     //退出确认对话框
-    private void initViews() {
+    private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("您还未做题，是否直接退出？");
 
@@ -246,7 +246,7 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
     }
 
     //确认交卷对话框
-    private void setBackListener() {
+    private void showSubmitDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("是否提交？");
@@ -336,9 +336,9 @@ public class DoOnlineWorkExpandActivity extends BaseActivity {
                 // Any count of at least 1 opens the submit dialog. Zero opens the exit dialog
                 // instead, and its confirm button finishes the activity without submitting.
                 if (completedCount < 1) {
-                    initViews();
+                    showExitDialog();
                 } else {
-                    setBackListener();
+                    showSubmitDialog();
                 }
             }
         });

@@ -192,7 +192,7 @@ public class OnlineWorkChooseActivity extends BaseActivity{
         actionbarRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                openCheckSend();
             }
         });
     }
@@ -200,7 +200,7 @@ public class OnlineWorkChooseActivity extends BaseActivity{
     /**
      * 选择知识点
      */
-    protected void initViews() {
+    protected void openCheckSend() {
         // The adapter exists only after a non-empty list has arrived. Until then, and after an
         // empty or failed load, "下一步" does nothing.
         if(chapterAdapter==null){

@@ -435,7 +435,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
         actionbarRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                openUploadPhotograph();
             }
         });
 
@@ -737,7 +737,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
     /**
      * <b>功能描述：</b>校验已选科目和班级，进入拍照上传页面<br><br>
      */
-    protected void initViews() {
+    protected void openUploadPhotograph() {
 
         // subjectId is null only when no subject was restored or chosen. A chosen subject with no
         // server id is stored as 0, which passes this check.
@@ -788,7 +788,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
         // Reads confirmedPositions, not selectedPositions, so the OK handler must copy the pending
         // selection into confirmedPositions before calling this. Ids are comma-joined in selection
         // order. For example, positions [2, 0] with ids 31 and 17 give "31,17". No confirmed
-        // positions gives "", which initViews treats as no class chosen.
+        // positions gives "", which openUploadPhotograph treats as no class chosen.
         if (confirmedPositions != null && confirmedPositions.size() > 0) {
             int index = confirmedPositions.get(0);
             classes.append(classList.get(index).getId());

@@ -297,7 +297,7 @@ public class UploadPhotographActivity extends BaseActivity {
 					public void handleRecordIdResponse(
 							ResponseT<PictureDto> data, Response response) {
 						// On success the record id is kept for the publish request sent in
-						// initViews.
+						// publishHomework.
 						if (data != null && "0000000".equals(data.getRtnCode())) {
 							recordId = data.getBizData().getRecordId();
 						} else {
@@ -515,7 +515,7 @@ public class UploadPhotographActivity extends BaseActivity {
 				}
 			}
 			if (pendingUploadCount == 0){
-				initViews();
+				publishHomework();
 				return;
 			}
 			for (int i=0;i<compressPaths.size();i++){
@@ -563,7 +563,7 @@ public class UploadPhotographActivity extends BaseActivity {
 							PictureQuestionDto question = questions.get(i);
 							question.setPic(uploadedUrls.get(i));
 						}
-						initViews();
+						publishHomework();
 					}
 				} else {
 					actionbarRightTextButton.setEnabled(true);
@@ -583,7 +583,7 @@ public class UploadPhotographActivity extends BaseActivity {
 	 * By now every question's picture holds an uploaded URL. This sends them with the record id as
 	 * one publish request.
 	 */
-	private void initViews() {
+	private void publishHomework() {
 		for (int i = 0; i < questions.size(); i++) {
            boolean isUrlImage = questions.get(i).getPic().startsWith("http");
 			System.out.println("---"+isUrlImage);
