@@ -142,7 +142,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
                             bannerGallery.setSelection(
                                     bannerGallery.getSelectedItemPosition() + 1, true);
                         }
-                        // getADList and initViews can each post a 1000. Removing any queued copy
+                        // getADList and showBanner can each post a 1000. Removing any queued copy
                         // before re-posting collapses them into one loop, so the banner does not
                         // speed up.
                         if (bannerHandler
@@ -257,7 +257,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 				.findViewById(R.id.galleryBanner);
 		bannerRadioGroup = (RadioGroup) layout.findViewById(R.id.radioGroupBanner);
 	}
-	   private void initViews() {
+	   private void showBanner() {
 
 	        // A null or empty ad list removes the banner header instead of showing it.
 	        if (advertisements != null && advertisements.size() > 0) {
@@ -349,7 +349,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 
 			getChildrenListByAccountId();
 		}else{
-			setBackListener();
+			showChildList();
 		}
 
 	}
@@ -375,18 +375,18 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
                                         // initData reads, so later resumes skip the request.
                                         AccountPreferences.getInstance().setChildrenClassInfoListDTO(childrenResult,accountIdText);
                                         childrenInfo = childrenResult;
-                                        setBackListener();
+                                        showChildList();
                                     }else{
-                                        checkHomeKeyLogin();
+                                        hideChildLayouts();
                                     }
                                 }else{
-                                    checkHomeKeyLogin();
+                                    hideChildLayouts();
                                 }
                             }
 
                             @Override
                             public void onError(RetrofitError error) {
-                                checkHomeKeyLogin();
+                                hideChildLayouts();
                             }
                         });
 	}
@@ -394,7 +394,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	 * Whenever the list is loaded, the first child becomes the selected student, even if another
 	 * child was picked before.
 	 */
-	private void setBackListener(){
+	private void showChildList(){
 		childList = childrenInfo.getChildrenClassInfoDTOList();
 		if(childList!=null&&childList.size()>0){
 			// studentId must be set before refreshErrorList runs. It is unboxed there, and a null
@@ -407,11 +407,11 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
         	showChildViews();
 		}else{
         	// An empty or null list hides both child layouts, and no counts are requested.
-        	checkHomeKeyLogin();
+        	hideChildLayouts();
 		}
 		
 	}
-	private void checkHomeKeyLogin(){
+	private void hideChildLayouts(){
         threeChildrenLayout.setVisibility(View.GONE);
         moreChildrenLayout.setVisibility(View.GONE);
 	}
@@ -486,7 +486,7 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
 	final int view3Clicked = 3;
 
 	/**
-	 * Always resets the highlight to the first child, matching studentId from setBackListener. The
+	 * Always resets the highlight to the first child, matching studentId from showChildList. The
 	 * listeners set here replace those set on the same views in initView.
 	 */
 	private void setListennerByNumber(int viewNumer) {
@@ -1097,17 +1097,17 @@ public class OnlineWorkParentMainActivity extends BaseActivity implements OnClic
                                     System.out.println("mlistBannerData:"
                                             + advertisements);
                                     // The banner is shown and rotated only when the server sends a
-                                    // loop time. Without one, the list is stored but initViews is
+                                    // loop time. Without one, the list is stored but showBanner is
                                     // not called.
                                     if (responseT.getBizData().getLoopTime() != null) {
                                         loopInterval = responseT.getBizData().getLoopTime().intValue() * 1000;
-                                        // This post and the one in initViews are merged by
+                                        // This post and the one in showBanner are merged by
                                         // handleMessage, which removes queued 1000s before
                                         // re-posting.
                                         bannerHandler.sendEmptyMessageDelayed(
                                                 1000,
                                                 loopInterval);
-                                        initViews();
+                                        showBanner();
                                     }
                                 } else {
                                     ToastUtils.showMessage(OnlineWorkParentMainActivity.this,
