@@ -115,7 +115,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        // This listener is attached only from setBackListener, after adapter exists. Until the
+        // This listener is attached only from showQuestionnaire, after adapter exists. Until the
         // detail has loaded, tapping submit does nothing.
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
                     submitView.setClickable(true);
                     return;
                 }
-                initViews();
+                submitAnswers();
             }
         });
     }
@@ -162,7 +162,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
                 if (responseT != null && "0000000".endsWith(responseT.getRtnCode())) {
                     questionnaireInfo = responseT.getBizData();
                     if (questionnaireInfo != null) {
-                        setBackListener();
+                        showQuestionnaire();
                     }
                 }
 
@@ -180,7 +180,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
      * Binds the loaded questionnaire, and only then wires the submit listener, because that
      * listener reads adapter.
      */
-    private void setBackListener() {
+    private void showQuestionnaire() {
         problemList = questionnaireInfo.getProblemDtoList();
         adapter = new DoQuestionnaireAdapter(activity);
         adapter.setQuestionList(problemList);
@@ -207,7 +207,7 @@ public class DoQuestionnaireActivity extends BaseActivity {
      * 3 free text. Unanswered questions and any other type are skipped. Single-choice and
      * free-text votes go to answerVotelist, multiple-choice votes to multiVotelist.
      */
-    protected void initViews() {
+    protected void submitAnswers() {
         List<QuestionnaireVoteDto> answerVotelist = new ArrayList<>();
         List<QuestionnaireVoteDto> multiVotelist = new ArrayList<>();
         //遍历所有的问题和答案

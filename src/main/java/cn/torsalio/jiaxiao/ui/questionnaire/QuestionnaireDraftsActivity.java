@@ -151,7 +151,7 @@ public class QuestionnaireDraftsActivity extends BaseActivity {
 
     /**
      * Requests one page of drafts. An empty list, an unexpected code or a failure all go to
-     * initViews.
+     * showNoDrafts.
      */
     private void getSavedQuestionnaire(int pageNo, int pageSize) {
         UiHelper.setDialogShow("获取草稿", activity);
@@ -176,10 +176,10 @@ public class QuestionnaireDraftsActivity extends BaseActivity {
                     if (recycleNoticeList != null && recycleNoticeList.size() > 0) {
                         showDrafts(recycleNoticeList);
                     } else {
-                        initViews();
+                        showNoDrafts();
                     }
                 } else {
-                    initViews();
+                    showNoDrafts();
                 }
             }
 
@@ -187,7 +187,7 @@ public class QuestionnaireDraftsActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 listView.onRefreshComplete();
                 UiHelper.setDialogDissMiss();
-                initViews();
+                showNoDrafts();
             }
         });
     }
@@ -213,7 +213,7 @@ public class QuestionnaireDraftsActivity extends BaseActivity {
                 if (responseT != null && "0000000".endsWith(responseT.getRtnCode())) {
                     adapter.removeDraft(position);
                     if (adapter.getCount() == 0) {
-                        initViews();
+                        showNoDrafts();
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class QuestionnaireDraftsActivity extends BaseActivity {
      * On the first page, no data means the empty view is shown. On later pages only the refresh
      * indicator is stopped, and drafts already loaded stay visible.
      */
-    protected void initViews() {
+    protected void showNoDrafts() {
         if (pageNo == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

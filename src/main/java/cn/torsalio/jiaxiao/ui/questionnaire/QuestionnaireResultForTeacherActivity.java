@@ -145,7 +145,7 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
 
         String noticeDtoStr = intent.getStringExtra("queryNoticeDtoStr");
 
-        // initViews reads queryNotice.getNoticeInfo() without checks, so the intent must carry a
+        // showNoticeInfo reads queryNotice.getNoticeInfo() without checks, so the intent must carry a
         // queryNoticeDtoStr that parses to a notice with notice info.
         queryNotice = JSON.parseObject(noticeDtoStr, QueryNoticeDto.class);
 
@@ -191,10 +191,10 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
 
         UiHelper.setupScrollView(scrollView);
 
-        initViews();
+        showNoticeInfo();
     }
 
-    private void initViews() {
+    private void showNoticeInfo() {
         actionbarTitle.setText("问卷详情");
 
         noticeInfo = queryNotice.getNoticeInfo();
@@ -230,16 +230,16 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
         // questionnaire result, then bindQuestionnaire and setListener. Each step starts only
         // after the previous step succeeds. The loading dialog closes either in setListener or in
         // showError.
-        setBackListener();
+        loadNonParticipants();
     }
 
     /**
      * 获取未参与的家长列表
      */
-    private void setBackListener() {
+    private void loadNonParticipants() {
         final HttpRequestT build = HttpRequestT.getInstance();
         Map<String, String> dataMap = new HashMap<>();
-        // Type "0" asks for parents who have not taken part; checkHomeKeyLogin sends "1" for those
+        // Type "0" asks for parents who have not taken part; loadParticipants sends "1" for those
         // who have.
         dataMap.put("type", "0");
         dataMap.put("noticeId", noticeId);
@@ -291,7 +291,7 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
                         }
                         // Requested only after this list is in place. Any failure above ends the
                         // chain, and then the tabs and the toggle button are never wired.
-                        checkHomeKeyLogin();
+                        loadParticipants();
 
                     } else {
                         showError("4_" + result.getMsg());
@@ -313,7 +313,7 @@ public class QuestionnaireResultForTeacherActivity extends BaseActivity {
     /**
      * 获取已参与的家长列表
      */
-    private void checkHomeKeyLogin() {
+    private void loadParticipants() {
         HttpRequestT build = HttpRequestT.getInstance();
         Map<String, String> dataMap = new HashMap<String, String>();
 
