@@ -136,7 +136,7 @@ public class SimpleAnswerQuestionActivity extends BaseActivity {
     finishButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        setBackListener();
+        submitQuestion();
       }
     });
   }
@@ -144,7 +144,7 @@ public class SimpleAnswerQuestionActivity extends BaseActivity {
   /**
    * 返回上一页面
    */
-  private void setBackListener() {
+  private void submitQuestion() {
     // Appending "" turns the Editable into a String. Blank text is not trimmed, so whitespace
     // alone passes the check.
     String title = titleInput.getText() + "";

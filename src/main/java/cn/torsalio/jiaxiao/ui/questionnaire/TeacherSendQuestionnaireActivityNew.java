@@ -397,7 +397,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                 }
                 else {
                     // Hides the soft keyboard before the popup opens over the form.
-                    setBackListener();
+                    hideSoftInput();
                     if (chooseTypePopup == null) {
                         chooseTypePopup = new ChooTypePopupWindow(activity, typeChooseListener);
                     }
@@ -416,7 +416,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         sendTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBackListener();
+                hideSoftInput();
                 dateTimePicker.show();
                 dateTimePicker.popupWindow.showAtLocation(activityRootLayout, Gravity.BOTTOM, 0, 0);
             }
@@ -426,7 +426,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if (classInfoList != null && classInfoList.size() > 0) {
-                    checkHomeKeyLogin();
+                    showClassDialog();
                 } else {
                     ToastUtils.show(activity, "您没有带班记录，不能发送问卷");
                 }
@@ -447,7 +447,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                 // Collects the selection first. Then the old recipient lists are emptied and
                 // replaced with the adapter's lists.
                 classAdapter.collectSendObjects();
-                initViews();
+                clearRecipientIds();
                 userIds = classAdapter.getUserIds();
                 classIds = classAdapter.getClassIds();
                 String tipString = classAdapter.getSendObjectTip();
@@ -503,7 +503,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         });
     }
 
-    private void initViews() {
+    private void clearRecipientIds() {
         // Makes sure both recipient lists exist and are empty.
         if(classIds != null) {
             if(classIds.size() > 0)
@@ -520,7 +520,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
             userIds = new ArrayList<>();
     }
 
-    private void setBackListener() {
+    private void hideSoftInput() {
         View view = getCurrentFocus();
         IBinder token = view.getWindowToken();
         if (token != null) {
@@ -529,7 +529,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         }
     }
 
-    private void checkHomeKeyLogin() {
+    private void showClassDialog() {
         coverHalfBlackImage.setVisibility(View.VISIBLE);
         confirmLayout.setVisibility(View.VISIBLE);
         classDialogLayout.setVisibility(View.VISIBLE);
