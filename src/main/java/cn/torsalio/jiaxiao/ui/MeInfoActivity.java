@@ -371,10 +371,10 @@ public class MeInfoActivity extends BaseActivity {
             if (response == null) {
                 ToastUtils.showToast(context, "上传图片失败！");
             }else if (uploadFileResponse.getCode() == 200) {
-                // Kept in a field because initViews and its callback both read it after this
+                // Kept in a field because updateIcon and its callback both read it after this
                 // method returns.
                 uploadedIconUrl = uploadFileResponse.getData().getUrl();
-                initViews();
+                updateIcon();
             } else {
                 ToastUtils.showToast(context, "上传图片失败，错误代码：" + uploadFileResponse.getCode());
             }
@@ -396,7 +396,7 @@ public class MeInfoActivity extends BaseActivity {
      * Sends the cached profile with the new icon URL. The local cache is written again, and the
      * header redrawn, only when the server returns the success code.
      */
-    private void initViews() {
+    private void updateIcon() {
 	
 		HttpRequestT httpRequest = HttpRequestT
 				.getInstance();

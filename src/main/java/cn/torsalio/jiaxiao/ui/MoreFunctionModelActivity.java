@@ -99,7 +99,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
     protected void initData() {
 
         // The adapter is bound to an empty list first. functionModules is pushed into it by
-        // initViews() after each change.
+        // refreshModuleGrid() after each change.
         moduleList = new ArrayList<>();
         adapter = new GvFunctionModuleAdpater(context, moduleList);
         gridView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             functionModules.add(0, gradeModule);
         }
 
-        initViews();
+        refreshModuleGrid();
 
         // Starts a chain of requests: card switch, then getThird(), then
         // getChildrenListByAccountId(). Each step's insert index assumes the previous step has
@@ -135,7 +135,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void refreshModuleGrid() {
 
         // Called after every change to functionModules so the grid matches the list.
         adapter.setData(functionModules);
@@ -291,7 +291,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                 } else {
                                     functionModules.add(0, campusGuardModule);
                                 }
-                                initViews();
+                                refreshModuleGrid();
                             }
 
                             getThird();
@@ -389,7 +389,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                             // example, with [成绩, 校园卫士, 新东方, 名师面对面, 在线专家] it goes
                                             // in at index 4.
                                             functionModules.add(functionModules.size() - 1, rrthModule);
-                                            initViews();
+                                            refreshModuleGrid();
                                         }
                                     }
 
@@ -427,7 +427,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             }
         }
 
-        initViews();
+        refreshModuleGrid();
     }
 
 }

@@ -125,7 +125,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (optionCheckBoxes != null) {
-					setBackListener();
+					submitAnswer();
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 		return MultiOptionQuestionActivity.class.getSimpleName();
 	}
 
-	private void setBackListener() {
+	private void submitAnswer() {
 
 		String accessToken = AppPreferences.getInstance().getLoginToken();
 		HttpRequestT httpRequestT = HttpRequestT.getInstance();
