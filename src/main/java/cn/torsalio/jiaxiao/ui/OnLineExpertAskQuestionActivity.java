@@ -130,7 +130,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
     };
 
 
-	private void setBackListener() {
+	private void showQuestionToModify() {
 		// Edit mode. The intent must carry "needModifyQuestion" with at least one question.
 		// hotQuestion is needed later by submitModifiedQuestion for the question id.
 		if ("myAskAdapter".equals(formType)) {
@@ -163,7 +163,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 		formType = getIntent().getStringExtra("form");
 		initView();
 		// Must run after initView, because it fills the views that initView looks up.
-		setBackListener();
+		showQuestionToModify();
 		setListener();
 	}
 	
@@ -257,7 +257,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 		actionbarRightTextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UiHelper.hideSoftInput(OnLineExpertAskQuestionActivity.this);
-				checkHomeKeyLogin();
+				publishQuestion();
 			}
 		});
 
@@ -278,7 +278,7 @@ public class OnLineExpertAskQuestionActivity extends BaseActivity {
 		});
 	}
 	
-	private void checkHomeKeyLogin(){
+	private void publishQuestion(){
 		if(TextUtils.isEmpty(questionEditText.getText().toString().trim())){
 			ToastUtils.showToast(this,"问题不能为空!");
 			return ;

@@ -86,14 +86,14 @@ public class OnLineExpertDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_online_expert_details_new);
         activity = this;
         // initView must run first: it reads userId for initData and finds btnAskQuestion for
-        // setListener. vipCheck is read in initViews before any response can reach setData.
+        // setListener. vipCheck is read in readVipCheck before any response can reach setData.
         initView();
-        initViews();
+        readVipCheck();
         initData();
         setListener();
     };
 
-    private void initViews() {
+    private void readVipCheck() {
         vipCheck = (VipCheck) getIntent().getSerializableExtra("vipCheck");
     }
 
