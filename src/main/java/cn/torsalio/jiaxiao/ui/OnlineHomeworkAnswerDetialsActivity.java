@@ -82,7 +82,7 @@ public class OnlineHomeworkAnswerDetialsActivity extends BaseActivity{
                     // A success code with no body still ends in an error toast, and the views stay
                     // empty.
                     if (questionDetail != null){
-                        initViews();
+                        showAnswerDetail();
                     }else{
                         ToastUtils.showShortToast(activity,"答题详情数据异常！");
                     }
@@ -99,7 +99,7 @@ public class OnlineHomeworkAnswerDetialsActivity extends BaseActivity{
         });
     }
 
-    protected void initViews(){
+    protected void showAnswerDetail(){
         // Both HTML fragments go through fixImagePaths before loading. Concatenating with "" turns
         // a null fragment into the visible text "null" instead of throwing.
         String questionContent=StringUtils.fixImagePaths(questionDetail.getQuestioncontent());

@@ -124,10 +124,10 @@ public class OnlineHomeworkOfParentActivity extends BaseActivity {
                     }
                     currentHomeworks = onlineHomeworkResponseT.getBizData();
                     if (currentHomeworks!=null&&currentHomeworks.size()>0) {
-                        // This must come before initViews, which relies on pageIndex already
+                        // This must come before showHomeworkPage, which relies on pageIndex already
                         // pointing past the page just received.
                         pageIndex++;
-                        initViews();
+                        showHomeworkPage();
                     } else {
                         if(pageIndex==1){
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class OnlineHomeworkOfParentActivity extends BaseActivity {
      * the adapter. Pages 2, 3, … arrive with 3, 4, … and only refresh it. The adapter receives
      * just the latest page, while allHomeworks keeps them all.
      */
-    protected void initViews() {
+    protected void showHomeworkPage() {
         homeworkAdapter.setHomeworkList(currentHomeworks);
         allHomeworks.addAll(currentHomeworks);
         if (pageIndex>2) {

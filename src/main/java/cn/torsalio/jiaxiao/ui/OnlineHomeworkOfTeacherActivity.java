@@ -158,9 +158,9 @@ public class OnlineHomeworkOfTeacherActivity extends BaseActivity {
                     currentHomeworks = onlineHomeworkResponseT.getBizData();
                     if (currentHomeworks != null && currentHomeworks.size() > 0) {
                         // pageIndex moves only on a non-empty page, and it must move before
-                        // initViews, which relies on it already pointing past this page.
+                        // showHomeworkPage, which relies on it already pointing past this page.
                         pageIndex++;
-                        initViews();
+                        showHomeworkPage();
                     } else {
                         if(pageIndex==1){
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class OnlineHomeworkOfTeacherActivity extends BaseActivity {
      * 4, … and only refresh it. The adapter gets the latest page, while allHomeworks accumulates
      * every page for click lookups.
      */
-    protected void initViews() {
+    protected void showHomeworkPage() {
         homeworkAdapter.setHomeworkList(currentHomeworks);
         allHomeworks.addAll(currentHomeworks);
         if (pageIndex > 2) {

@@ -82,7 +82,7 @@ public class OnlineHomeworkParentDetialsActivity extends BaseActivity {
             userId=intent.getStringExtra("childId");
             actionbarTitle.setText("作业详情");
         }
-        // A page size of 1 asks for a single record, and initViews only ever reads the first entry
+        // A page size of 1 asks for a single record, and showHomeworkDetail only ever reads the first entry
         // of the result.
         pageNo="1";
         pageSize="1";
@@ -139,7 +139,7 @@ public class OnlineHomeworkParentDetialsActivity extends BaseActivity {
                             // A null or empty list leaves every view untouched and only shows a
                             // toast.
                             if(homeworkList!=null&&homeworkList.size()>0){
-                                initViews();
+                                showHomeworkDetail();
                             }else{
                                 ToastUtils.showToast(activity,"作业详情为空！");
                             }
@@ -153,7 +153,7 @@ public class OnlineHomeworkParentDetialsActivity extends BaseActivity {
     /**
      * 初始化视图
      */
-    protected void initViews() {
+    protected void showHomeworkDetail() {
         // Only the first record is displayed, matching the one-record page requested above.
         AnalyzeHomework homework=new AnalyzeHomework();
         homework = homeworkList.get(0);

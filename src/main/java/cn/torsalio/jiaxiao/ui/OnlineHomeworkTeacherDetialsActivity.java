@@ -87,7 +87,7 @@ public class OnlineHomeworkTeacherDetialsActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        // The listener is attached before any data arrives. Until initViews sets the adapter the
+        // The listener is attached before any data arrives. Until showHomeworkDetail sets the adapter the
         // list has no rows, so adapter is never null when a row is clicked.
         submitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class OnlineHomeworkTeacherDetialsActivity extends BaseActivity {
                             if(homeworkInfo!=null){
                                 studentList=homeworkInfo.getHomeWork_Students();
                                 if (studentList!=null&&studentList.size()>0){
-                                    initViews();
+                                    showHomeworkDetail();
                                 }else{
                                     ToastUtils.showToast(activity,"作业详情为空！");
                                 }
@@ -170,7 +170,7 @@ public class OnlineHomeworkTeacherDetialsActivity extends BaseActivity {
     /**
      * 初始化视图
      */
-    protected void initViews() {
+    protected void showHomeworkDetail() {
         adapter= new HomeWorkTeacherDetialsAdapter(activity);
         adapter.setData(studentList);
         submitList.setAdapter(adapter);
