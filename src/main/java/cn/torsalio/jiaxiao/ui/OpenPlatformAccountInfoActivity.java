@@ -77,9 +77,9 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
                     break;
                 case R.id.account_attention:
                     if(account.getIsAttention()==1){
-                        setBackListener();
+                        unfollowAccount();
                     }else{
-                        initViews();
+                        followAccount();
                     }
                     break;
             }
@@ -90,7 +90,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_platform_account_info);
-        // The base class image loader is kept under this name for use in checkHomeKeyLogin.
+        // The base class image loader is kept under this name for use in showAccount.
         imageLoader9 = imageLoader;
         displayOptions = ImageLoaderUtil
                 .getDisplayOptions(R.drawable.default_header);
@@ -118,7 +118,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
             account.setId(intent.getLongExtra("account_id",0));
         }
     }
-    private void checkHomeKeyLogin() {
+    private void showAccount() {
         // The icon URL is loaded with "!200" appended; without an icon the default header image
         // from displayOptions stays.
         if (!TextUtils.isEmpty(account.getIcon()))
@@ -189,7 +189,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
 
 
 
-    public void initViews() {
+    public void followAccount() {
         // Sends the follow request. On success the account is saved locally, the result for the
         // caller is set, and the chat screen opens at once.
         OpenPlatforApi.getOpStatus(account.getId(), new RetrofitCallback<ResultBean>(this,true,false,"正在添加关注……") {
@@ -233,7 +233,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
     }
 
 
-    public void setBackListener() {
+    public void unfollowAccount() {
         // Sends the unfollow request, then removes the local account, its "opPublish" message
         // records and its session, and sets the result for the caller.
         OpenPlatforApi.getOpDetail(account.getId(), new RetrofitCallback<ResultBean>(this,true,false,"正在取消关注……") {
@@ -328,7 +328,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
                     // The fetched account replaces the id-only placeholder before the views are
                     // filled.
                     account=result.getBizData();
-                    checkHomeKeyLogin();
+                    showAccount();
                 }else{
                     ToastUtils.showToast(OpenPlatformAccountInfoActivity.this,result.getMsg());
                 }

@@ -116,11 +116,11 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         this.imageOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 15);
         getIntentValue(this.getIntent());
 
-        // initView must run before checkHomeKeyLogin. It sets totalCount, and setBackListener
+        // initView must run before showNewestPage. It sets totalCount, and prependPage
         // consumes totalCount to load the newest page.
         initView();
 
-        checkHomeKeyLogin();
+        showNewestPage();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         SessionDAO.getInstance(this).setOpUnreadCount(String.valueOf(this.opId));
         Intent it = new Intent("cn.torsalio.jiaxiao.action.ACTION_TAB_MESSAGE_CHATMSG");
         appContext.sendBroadcast(it);
-        // Total stored records for this chat. setBackListener treats it as the number of older
+        // Total stored records for this chat. prependPage treats it as the number of older
         // records not yet loaded.
         this.totalCount = MessageRecordDAO.getInstance(this).getTotalCount(this.sessionType, String.valueOf(opId));
 
@@ -192,7 +192,7 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
             @Override
             public void onRefresh() {
                 // Pull-down loads the next older page.
-                initViews();
+                showOlderPage();
             }
         });
         this.chatListView = (ListView) this.findViewById(R.id.chat_history_list);
@@ -224,8 +224,8 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
     /**
      * Prepends an older page, then lets the handler (what 3) keep the same rows on screen.
      */
-    protected void initViews() {
-        int scrollSize = setBackListener();
+    protected void showOlderPage() {
+        int scrollSize = prependPage();
         uiHandler.obtainMessage(3, scrollSize).sendToTarget();
 
     }
@@ -235,9 +235,9 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
      * Loads the newest page into a cleared list. It also builds the adapter that actually stays in
      * use, since this one gets the resend listener and replaces the adapter set in initView.
      */
-    private void checkHomeKeyLogin() {
+    private void showNewestPage() {
         messageList.clear();
-        setBackListener();
+        prependPage();
         LinearLayout layoutListWrapper = (LinearLayout) this.findViewById(R.id.layout_chat_history_list_wrapper);
 
         pullDownView = (PullDownView) this.findViewById(R.id.chat_pull_down_view);
@@ -249,7 +249,7 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
         pullDownView.setOnRefreshAdapterDataListener(new PullDownView.OnRefreshAdapterDataListener() {
             @Override
             public void onRefresh() {
-                initViews();
+                showOlderPage();
             }
         });
         chatAdapter = new OpChatBaseAdapter(this, messageList);
@@ -430,7 +430,7 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
 
                 totalCount = dao.getTotalCount(sessionType, opIdText);
                 messageList.clear();
-                setBackListener();
+                prependPage();
                 chatAdapter.notifyDataSetChanged();
                 //滚动到底部
                 chatListView.post(new Runnable() {
@@ -460,7 +460,7 @@ public class OpenPlatformChatActivity extends BaseActivity implements View.OnTou
     /**
      * 下滑时
      */
-    protected int setBackListener() {
+    protected int prependPage() {
         if (totalCount <= 0) {
             return 0;
         }

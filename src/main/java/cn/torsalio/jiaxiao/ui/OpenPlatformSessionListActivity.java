@@ -127,7 +127,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
 
     @Override
     protected void initData() {
-        initViews();
+        loadSessions();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
         }
     }
 
-    private void initViews(){
+    private void loadSessions(){
         // The loading dialog is dismissed by the handler on both success and error.
         showLoading(OpenPlatformSessionListActivity.this, true,true, "正在加载……");
         ThreadManager.getInstance().execute(new Runnable() {
@@ -180,7 +180,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
 
     }
 
-    private void setBackListener() {
+    private void showSessions() {
         if (adapter == null) {
             // The first load creates the adapter, and later loads pass the new list to the
             // existing one.
@@ -216,7 +216,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
             switch (msg.what){
                 case whatRefresh:
                     sessions = (List<Session>) msg.obj;
-                    setBackListener();
+                    showSessions();
                     break;
                 case whatError:
                     ToastUtils.show(OpenPlatformSessionListActivity.this,"获取列表失败");
@@ -235,7 +235,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
             // A GET broadcast reloads the whole list from the database. An OP broadcast patches
             // only the session named by the secsessionId extra.
             if(EqualUtils.isEqual("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_GET",action)){
-                initViews();
+                loadSessions();
             }else if(EqualUtils.isEqual("cn.torsalio.jiaxiao.action.ACTION_MESSAGE_OP",action)){
                 if(sessions == null){
                     return;
@@ -255,7 +255,7 @@ public class OpenPlatformSessionListActivity extends BaseActivity{
                         session.setSenderId(tempSession.getSenderId());
                         session.setSqliteId(tempSession.getSqliteId());
                         session.setReceiverId(tempSession.getReceiverId());
-                        setBackListener();
+                        showSessions();
                     }
                 }
             }
