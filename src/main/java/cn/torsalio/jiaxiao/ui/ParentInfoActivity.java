@@ -241,7 +241,7 @@ public class ParentInfoActivity extends BaseActivity {
         sendMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBackListener();
+                openChatIfAllowed();
             }
         });
 
@@ -261,7 +261,7 @@ public class ParentInfoActivity extends BaseActivity {
         clearChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                clearChatRecords();
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class ParentInfoActivity extends BaseActivity {
      * Shows a non-cancelable progress dialog, then clears the chat on a ThreadManager thread. The
      * dialog is created once and reused.
      */
-    private void initViews() {
+    private void clearChatRecords() {
         if (progressDialog == null) {
             progressDialog = new AlertDialog.Builder(ParentInfoActivity.this).create();
             progressDialog.setCancelable(false);
@@ -388,7 +388,7 @@ public class ParentInfoActivity extends BaseActivity {
                     // and child "45" give "745".
                     AccountPreferences.getInstance().setChildrenInfoDTO(AccountPreferences
                             .getInstance().getUserProfile().getAccountId() + childId, childrenInfo);
-                    // Outside chat mode the parent is saved as a Friend. setBackListener does
+                    // Outside chat mode the parent is saved as a Friend. openChatIfAllowed does
                     // nothing while friend is null, so sending a message depends on this.
                     if (!isFromChat) {
                         friend = new Friend().transParentInfoToFriend(childrenInfo);
@@ -496,22 +496,22 @@ public class ParentInfoActivity extends BaseActivity {
      * Does nothing until the server response has produced a friend. Teachers always open the chat.
      * Others need the parent to accept direct messages.
      */
-    private void setBackListener() {
+    private void openChatIfAllowed() {
         if (friend != null) {
             if (isTeacher()) {
                 //老师点击直接进入聊天界面
-                checkHomeKeyLogin();
+                openChat();
             } else {
                 if (!acceptParent) {
                     ToastUtils.showTip(this, "对方已屏蔽");
                     return;
                 }
-                checkHomeKeyLogin();
+                openChat();
             }
         }
     }
 
-    private void checkHomeKeyLogin() {
+    private void openChat() {
 
         // The session, sender and receiver ids all come from the first parent and childId, so they
         // must match the ones used elsewhere for this chat.

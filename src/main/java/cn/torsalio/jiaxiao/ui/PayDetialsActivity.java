@@ -81,7 +81,7 @@ public class PayDetialsActivity extends BaseActivity {
      * The only reaction to a non-success code or a network failure is this tip. The page stays
      * empty.
      */
-    protected void initViews(){
+    protected void showCourseRemovedTip(){
         ToastUtils.showTip(activity,"课程已下架,无法获取订单信息！");
     }
     @Override
@@ -102,14 +102,14 @@ public class PayDetialsActivity extends BaseActivity {
                     LogUtils.debug("===支付详情的展示===",String.valueOf(payDetial2ResponseT.getBizData()));
                     bindPayDetail(payDetial2ResponseT.getBizData());
                 }else{
-               initViews();
+               showCourseRemovedTip();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 LogUtils.debug("===支付详情的展示===失败","");
-                initViews();
+                showCourseRemovedTip();
             }
         });
     }

@@ -143,7 +143,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             if (fromActivity == 1) {
                 loadChatImage(intent);
             } else if (fromActivity == 3 || fromActivity == 4) {
-                checkHomeKeyLogin();
+                loadRemoteImage();
             }
         } else if (!TextUtils.isEmpty(imagePath)) {
             decodeLocalImage(imagePath);
@@ -169,7 +169,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 从网络加载图片并按屏幕显示
      */
-    private void checkHomeKeyLogin() {
+    private void loadRemoteImage() {
         imageLoader.displayImage(imagePath, previewImage, displayImageOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

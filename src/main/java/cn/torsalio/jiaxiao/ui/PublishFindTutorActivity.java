@@ -136,7 +136,7 @@ public class PublishFindTutorActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if (initViews()) {//判读数据是否为空
+				if (readAndCheckForm()) {//判读数据是否为空
 					// A tutorId below 1 goes to the first-publish endpoint. Anything else goes to
 					// the republish endpoint.
 					if (tutorId < 1) {
@@ -195,7 +195,7 @@ public class PublishFindTutorActivity extends BaseActivity{
 	/**
 	 * 读取并校验表单数据
 	 */
-	private boolean initViews(){
+	private boolean readAndCheckForm(){
 		title = titleEdit.getText().toString();
 		childrenGrade = gradeEdit.getText().toString();
 		lessonName = subjectEdit.getText().toString();

@@ -132,7 +132,7 @@ public class PublishaFindTutorByMeActivity extends BaseActivity {
                 // An empty or null list shows the empty view and hides the list.
                 if (t.getBizData().getLists() != null && t.getBizData().getLists().size() > 0) {
                 	tutorList = t.getBizData().getLists();
-                	initViews();
+                	showTutors();
                 	emptyView.setVisibility(View.GONE);
                 	listView.setVisibility(View.VISIBLE);
                 } else {
@@ -156,7 +156,7 @@ public class PublishaFindTutorByMeActivity extends BaseActivity {
 	/**
 	 * The adapter is created once. Later loads hand the new list to the same adapter.
 	 */
-	private void initViews(){
+	private void showTutors(){
 		if (adapter == null) {
 			adapter = new PublishTutorByMeAdapter(context, tutorList);
 			listView.setAdapter(adapter);

@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 // 注册
-                initViews();
+                register();
             }
         });
     }
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void initViews() {
+    private void register() {
         // 注册按钮不可点击
         nextButton.setClickable(false);
         UserApi2 iUserCodeService = JxServiceManager.getInstance(

@@ -178,7 +178,7 @@ public class RotatingActivity extends BaseActivity implements View.OnClickListen
             // 返回按钮被点击
             case R.id.button_rotating_back:
                 if (isCamera) {
-                    setBackListener();
+                    deleteSourceImage();
                 }
                 finish();
                 break;
@@ -186,7 +186,7 @@ public class RotatingActivity extends BaseActivity implements View.OnClickListen
             // 删除按钮被点击， 逻辑同返回逻辑
             case R.id.button_rotating_delete:
                 if (isCamera) {
-                    setBackListener();
+                    deleteSourceImage();
                 }
                 finish();
                 overridePendingTransition(0, R.anim.push_top_2_bottom_exit);
@@ -206,7 +206,7 @@ public class RotatingActivity extends BaseActivity implements View.OnClickListen
             case R.id.button_rotating_sure:
                 //确认保存
                 progressDialog.show();
-                initViews();
+                saveRotatedImage();
             break;
         }
 
@@ -215,7 +215,7 @@ public class RotatingActivity extends BaseActivity implements View.OnClickListen
     /**
      * 图片保存和处理
      */
-    public void initViews() {
+    public void saveRotatedImage() {
         // 使用线程池，执行 任务
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
@@ -237,7 +237,7 @@ public class RotatingActivity extends BaseActivity implements View.OnClickListen
     /**
      * 点击取消或者back返回时删除原始文件
      */
-    private void setBackListener() {
+    private void deleteSourceImage() {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
