@@ -68,7 +68,7 @@ public class MeInfoActivity extends BaseActivity {
 	private TextView contactPhoneText;
 	private TextView areaText;
 	private ImageView headerImage;
-	private ImageLoader imageLoader8;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 	private SexSelectPopWindow sexSelectPopWindow;
 	private ImageCaptureHelper imageCaptureHelper;
@@ -80,7 +80,7 @@ public class MeInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		imageLoader8 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.default_header_icon)
@@ -251,7 +251,7 @@ public class MeInfoActivity extends BaseActivity {
 		Address address = userProfile.getContactAddress();
 
 		if (!TextUtils.isEmpty(userIcon)) 
-			imageLoader8.displayImage(userIcon+"!100", headerImage, displayOptions);//显示缩略图
+			imageLoader.displayImage(userIcon+"!100", headerImage, displayOptions);//显示缩略图
 		// Any value other than "1", including null or empty, displays as female.
 		if ("1".equals(userSex)) 
 			sexText.setText("男");
@@ -420,7 +420,7 @@ public class MeInfoActivity extends BaseActivity {
 					// image form.
 					if (!TextUtils.isEmpty(uploadedIconUrl)) 
 						//显示缩略图
-						imageLoader8.displayImage(uploadedIconUrl+"!100", headerImage, displayOptions);
+						imageLoader.displayImage(uploadedIconUrl+"!100", headerImage, displayOptions);
 				} else {
 					// Failure only shows a toast. The header keeps its previous image.
 					ToastUtils.showToast(context, R.string.string_update_remarkName_fail);

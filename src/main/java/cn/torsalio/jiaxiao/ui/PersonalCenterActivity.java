@@ -61,7 +61,7 @@ public class PersonalCenterActivity extends BaseActivity {
      * showHistoryCourses hands this same list to the adapter, so removals there change it too.
      */
     List<HistoryDto> historyList = new ArrayList<HistoryDto>();
-    private ImageLoader imageLoader11;
+    private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
     private String accountId;
     private RoundedImageView avatarImage;
@@ -79,7 +79,7 @@ public class PersonalCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_history_layout);
-        imageLoader11 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // Appending an empty string turns the account id into the key used for the per-account
         // refresh flag below.
         accountId = AppPreferences.getInstance().getAccountId() + "";
@@ -147,7 +147,7 @@ public class PersonalCenterActivity extends BaseActivity {
             String userIcon = userProfile.getUserIcon();
             userNameText.setText(userName);
             if (!TextUtils.isEmpty(userIcon)) {
-                imageLoader11.displayImage(userIcon + "!100", avatarImage, displayOptions);
+                imageLoader.displayImage(userIcon + "!100", avatarImage, displayOptions);
             }
         }
     }

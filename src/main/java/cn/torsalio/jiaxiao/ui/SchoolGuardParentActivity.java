@@ -46,7 +46,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
     private LinearLayout emptyView;
     private Activity activity;
     private List<SignDto> signRecords;
-    private ImageLoader imageLoader13;
+    private ImageLoader imageLoader;
     private final int pageSize = 10;
     private int pageIndex = 0;
     private String parentId;
@@ -75,7 +75,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
         // Cached once when the screen is created. Rows compare it to signDate by plain string
         // equality, so both must use the same format.
         today = DateUtils.getTodayString();
-        imageLoader13 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // Records are requested by the account id of the logged-in parent, sent as a string.
         parentId = String.valueOf(AppPreferences.getInstance().getAccountId());
         inflater = LayoutInflater.from(activity);
@@ -315,7 +315,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
                 // handler uses the same limit (length at least 6), so rows with no picture toast
                 // instead of opening the preview.
                 if (!TextUtils.isEmpty(signDto.getPhotoPath()) && signDto.getPhotoPath().length() > 5) {
-                    imageLoader13.displayImage(signDto.getPhotoPath() + "!200", holder.ivChildHeaderLeft);
+                    imageLoader.displayImage(signDto.getPhotoPath() + "!200", holder.ivChildHeaderLeft);
                 } else {
                     holder.ivChildHeaderLeft.setImageResource(R.drawable.default_header_icon);
                 }
@@ -339,7 +339,7 @@ public class SchoolGuardParentActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(signDto.getPhotoPath()) && signDto.getPhotoPath().length() > 5) {
-                    imageLoader13.displayImage(signDto.getPhotoPath() + "!200", holder.ivChildHeaderRight);
+                    imageLoader.displayImage(signDto.getPhotoPath() + "!200", holder.ivChildHeaderRight);
                 } else {
                     holder.ivChildHeaderRight.setImageResource(R.drawable.default_header_icon);
                 }

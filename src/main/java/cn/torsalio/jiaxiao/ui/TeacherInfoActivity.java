@@ -58,7 +58,7 @@ public class TeacherInfoActivity extends BaseActivity {
     private Context context;
 
     //展示头像
-    private ImageLoader imageLoader14;
+    private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
 
     private TeacherInfoDTO teacherInfo;
@@ -111,7 +111,7 @@ public class TeacherInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_teacher_info);
         context = this;
         getIntentValues();
-        imageLoader14=ImageLoader.getInstance();
+        imageLoader=ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_header)
                 .showImageForEmptyUri(R.drawable.default_header)
@@ -353,7 +353,7 @@ public class TeacherInfoActivity extends BaseActivity {
         acceptParent = teacherInfoDTO.isAcceptParent();
         nameView.setText(teacherInfoDTO.getName() + "老师");
         if(!TextUtils.isEmpty(teacherInfoDTO.getAvatar())){
-            imageLoader14.displayImage(teacherInfoDTO.getAvatar()+"!100",avatarView,displayOptions);
+            imageLoader.displayImage(teacherInfoDTO.getAvatar()+"!100",avatarView,displayOptions);
         }
         classInfoList = (LinearLayout)findViewById(R.id.ll_class_info_list);
 
