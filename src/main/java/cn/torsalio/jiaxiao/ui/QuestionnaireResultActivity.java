@@ -26,7 +26,7 @@ public class QuestionnaireResultActivity extends BaseActivity {
     private Context context;
     private LinearLayout container;
     private LinearLayout itemView;
-    private TextView contentView2;
+    private TextView contentView;
     private TextView proportionView;
     private TextView percentageView;
     private ProgressBar progressBar;
@@ -129,12 +129,12 @@ public class QuestionnaireResultActivity extends BaseActivity {
     private void addOptionView(String content, int polls, int totality, int index) {
         itemView = (LinearLayout) View.inflate(context, R.layout.item_questionnaire_result, null);
 
-        contentView2 = (TextView) itemView.findViewById(R.id.tv_question_item_content);
+        contentView = (TextView) itemView.findViewById(R.id.tv_question_item_content);
         proportionView = (TextView) itemView.findViewById(R.id.tv_question_item_proportion);
         percentageView = (TextView) itemView.findViewById(R.id.tv_question_item_percentage);
         progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
 
-        contentView2.setText(content);
+        contentView.setText(content);
         proportionView.setText(polls + "/" + totality);
 
         DecimalFormat decimalFormat = new DecimalFormat("#.0");
