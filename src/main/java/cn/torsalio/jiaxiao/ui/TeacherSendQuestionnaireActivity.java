@@ -91,7 +91,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     private List<Integer> selectedPositions;
     private List<ClassBaseInfoDTO> classBaseInfos;
     private List<Long> classIds;
-    private RelativeLayout rootLayout4;
+    private RelativeLayout activityRootLayout;
 
 
     /**
@@ -220,7 +220,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
 
         optionDtos = new ArrayList<>();
         imageGrid = (CustomGridView) findViewById(R.id.grid_choosed_image);
-        rootLayout4 = (RelativeLayout) findViewById(R.id.rl_current_activity_root);
+        activityRootLayout = (RelativeLayout) findViewById(R.id.rl_current_activity_root);
         selectedClassesText = (TextView) findViewById(R.id.tv_selected_classes);
         typeRadioGroup = (RadioGroup) findViewById(R.id.rg_questionnaire_type);
         addOptionLayout = (LinearLayout) findViewById(R.id.ll_add_option);
@@ -318,7 +318,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
                 hideSoftInput();
                 createDatePopup();
                 //菜单的显示
-                datePopup.showAtLocation(rootLayout4, Gravity.NO_GRAVITY, 0, Gravity.END);
+                datePopup.showAtLocation(activityRootLayout, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
         });
         selectedClassesText.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         } else {
             actionbarRightButton.setVisibility(View.VISIBLE);
         }
-        rootLayout5 = (FrameLayout) findViewById(R.id.fl_parent_root);
+        parentRootLayout = (FrameLayout) findViewById(R.id.fl_parent_root);
         headerContainer = (LinearLayout) findViewById(R.id.ll_containHeaderView);
         webView = (MyWebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
@@ -233,7 +233,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private FrameLayout rootLayout5 = null;
+    private FrameLayout parentRootLayout = null;
     private LinearLayout headerContainer = null;
     WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
@@ -265,8 +265,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 callback.onCustomViewHidden();
                 return;
             }
-            rootLayout5.removeView(headerContainer);
-            rootLayout5.addView(view);
+            parentRootLayout.removeView(headerContainer);
+            parentRootLayout.addView(view);
             customView = view;
             customViewCallback = callback;
         }
@@ -279,9 +279,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             //复原影藏 标题 进行显示
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            rootLayout5.removeView(customView);
+            parentRootLayout.removeView(customView);
             customView = null;
-            rootLayout5.addView(headerContainer);
+            parentRootLayout.addView(headerContainer);
             customViewCallback.onCustomViewHidden();
         }
 
