@@ -54,7 +54,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
     private Button chatButton;
     private Button attentionButton;
     private DisplayImageOptions displayOptions;
-    private ImageLoader imageLoader9;
+    private ImageLoader iconLoader;
     private String from;
 
 
@@ -91,7 +91,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_platform_account_info);
         // The base class image loader is kept under this name for use in showAccount.
-        imageLoader9 = imageLoader;
+        iconLoader = imageLoader;
         displayOptions = ImageLoaderUtil
                 .getDisplayOptions(R.drawable.default_header);
         activity = this;
@@ -122,7 +122,7 @@ public class OpenPlatformAccountInfoActivity extends BaseActivity{
         // The icon URL is loaded with "!200" appended; without an icon the default header image
         // from displayOptions stays.
         if (!TextUtils.isEmpty(account.getIcon()))
-            imageLoader9.displayImage(account.getIcon()
+            iconLoader.displayImage(account.getIcon()
                     + "!200", avatarView, displayOptions);
 
         UiHelper.setTextView(nameView,account.getName(), "");

@@ -50,7 +50,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     private static final String TAG = "PreviewActivity";
     private static final String cacheImageDir = MyApplication.getInstance().getAccountCacheImageDir();
-    private static ImageLoader imageLoader12;
+    private static ImageLoader previewImageLoader;
     private static DisplayImageOptions displayImageOptions;
     private Context context;
     private ImageButton backButton;
@@ -126,7 +126,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         setContentView(com.ralretec.banbantong.R.layout.preview_picture_activity);
         context = this;
         // Static so the loader callback can reach the disk cache; each new instance overwrites it.
-        imageLoader12 = this.imageLoader;
+        previewImageLoader = this.imageLoader;
         displayImageOptions = ImageLoaderUtil.getDefaultOptions();
         bitmapHandler = new DecodeBitmapHandler(this);
 
@@ -226,7 +226,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 UiHelper.setDialogDissMiss();
-                File file = imageLoader12.getDiskCache().get(imagePath);
+                File file = previewImageLoader.getDiskCache().get(imagePath);
                 FileUtil.copyFile(file.getPath(), cachePath);
                 msgRecord.setPreview(previewName);
                 imageCached = true;//网络图片复制到本地
