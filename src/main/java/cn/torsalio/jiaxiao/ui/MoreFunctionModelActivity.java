@@ -150,7 +150,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 FunctionModule module = (FunctionModule) parent.getAdapter().getItem(position);
-                setBackResAndImgRes(module);
+                openModule(module);
             }
         });
 
@@ -161,7 +161,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
      *
      * @param module
      */
-    private void setBackResAndImgRes(FunctionModule module) {
+    private void openModule(FunctionModule module) {
 
         String content = module.getContent();
 
