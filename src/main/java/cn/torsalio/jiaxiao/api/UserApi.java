@@ -49,14 +49,14 @@ import retrofit.RetrofitError;
 // 用户中心接口
 public class UserApi extends BaseAPI{
     //登录用接口
-	public static void login(Activity cxt1, String account, String password, String role, RetrofitCallback<LoginResultDto> callback){
+	public static void login(Activity activity, String account, String password, String role, RetrofitCallback<LoginResultDto> callback){
         // Stored here and later used as the callback context by getClassInfoListDTO. That call
         // therefore sees whichever activity last went through login, or null before any login.
-        currentActivity = cxt1;
+        currentActivity = activity;
         // Without a network only a toast is shown; there is no return, so the token request is
         // still sent.
         if (!NetworkUtils.isNetworkAvailable(currentActivity)) {
-            ToastUtils.b(currentActivity, R.string.string_no_network);
+            ToastUtils.showToast(currentActivity, R.string.string_no_network);
         }
 
 
@@ -137,10 +137,10 @@ public class UserApi extends BaseAPI{
                 // server message and stores nothing.
                 if (classInfoListDTOResponseT == null
                         || !"0000000".equals(classInfoListDTOResponseT.getRtnCode())) {
-                    if (classInfoListDTOResponseT != null) ToastUtils.a(context, classInfoListDTOResponseT.getMsg());
+                    if (classInfoListDTOResponseT != null) ToastUtils.showToast(context, classInfoListDTOResponseT.getMsg());
                     return;
                 }
-                LogUtils.b("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());
+                LogUtils.i("Login","result.toString() :"+ classInfoListDTOResponseT.getBizData());
                 ClassInfoListDTO classInfoListDTO = classInfoListDTOResponseT.getBizData();
 
                 saveClassInfos(context, classInfoListDTO);

@@ -106,7 +106,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
     //childid列表
     private List<Long> childIds = new ArrayList<Long>();
     private ImageCaptureHelper imageCaptureHelper;
-    private LinearLayout rootLayout2;
+    private LinearLayout activityRootLayout;
     DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
         @Override
         public void onDateChanged(int year, int month, int day, int week) {
@@ -119,9 +119,9 @@ public class BlackboardContentSendActivity extends BaseActivity {
     };
     TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
         @Override
-        public void onTimeChanged(int hour, int scroll) {
+        public void onTimeChanged(int hour, int minute) {
             selectCalendar.set(Calendar.HOUR_OF_DAY, hour);
-            selectCalendar.set(Calendar.MINUTE, scroll);
+            selectCalendar.set(Calendar.MINUTE, minute);
             Log.d(getTAG(), " selectCalendar : " + selectCalendar.getTime());
             Log.d(getTAG(), " curTime : " + Calendar.getInstance().getTime());
         }
@@ -192,7 +192,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         actionbarRightTextButton.setText(R.string.string_send);
         actionbarRightTextButton.setVisibility(View.VISIBLE);
 
-        rootLayout2 = (LinearLayout) findViewById(R.id.rl_current_activity_root);
+        activityRootLayout = (LinearLayout) findViewById(R.id.rl_current_activity_root);
         editPartLayout = (LinearLayout) findViewById(R.id.ll_editPart);
         sendTargetText = (TextView) findViewById(R.id.tv_send_target);
         contentEditText = (EditText) findViewById(R.id.et_sendContent);
@@ -276,10 +276,10 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
         currentCalendar = Calendar.getInstance();
         selectCalendar = Calendar.getInstance();
-        initViews();
+        initTimePopup();
     }
 
-    private void initViews() {
+    private void initTimePopup() {
         currentCalendar = Calendar.getInstance();
         selectCalendar = Calendar.getInstance();
         View view = View.inflate(this, R.layout.layout_select_time, null);
@@ -415,7 +415,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                         ToastUtils.showToast(activity, "内容不能超过600！");
                     } else {
                         // Over 200 characters the dialog warns that parents will be told to read
-                        // the notice in the client. Either dialog goes on to setBackListener only
+                        // the notice in the client. Either dialog goes on to checkAndSend only
                         // through its positive button.
                         if (contentEditText.getText().length() > 200) {
                             CustomDialog d = new CustomDialog.Builder(activity).setMessage("通知内容超过200字，将会通知家长登录客户端查看,是否确定发布？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -427,7 +427,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    setBackListener();
+                                    checkAndSend();
                                 }
                             }).create();
                             d.setCanceledOnTouchOutside(false);
@@ -443,7 +443,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            setBackListener();
+                                            checkAndSend();
                                         }
                                     }).create();
                             d.setCanceledOnTouchOutside(false);
@@ -477,8 +477,8 @@ public class BlackboardContentSendActivity extends BaseActivity {
 
                 // The popup is rebuilt each time, which resets selectCalendar to now, so an
                 // earlier pick is not kept when the picker is reopened.
-                initViews();
-                timePopup.showAtLocation(rootLayout2, Gravity.NO_GRAVITY, 0, Gravity.END);
+                initTimePopup();
+                timePopup.showAtLocation(activityRootLayout, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
         });
 
@@ -581,7 +581,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         gestureDetector.setIsLongpressEnabled(true);
     }
 
-    private void setBackListener() {
+    private void checkAndSend() {
         if (scheduled) {
             // The time is checked again at send because the chosen moment may have passed since it
             // was confirmed in the picker.
@@ -599,10 +599,10 @@ public class BlackboardContentSendActivity extends BaseActivity {
             return;
         }
         isSending = true;
-        checkHomeKeyLogin();
+        startSending();
     }
 
-    private void checkHomeKeyLogin() {
+    private void startSending() {
         UiHelper.setDialogShow("正在发送…", this);
         actionbarRightTextButton.setEnabled(false);
         //获取还没有上传的图片
@@ -694,7 +694,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                                 }
                             }).create().show();
                     actionbarRightTextButton.setClickable(true);
-                    // checkHomeKeyLogin appends every kept URL to this list again on the next
+                    // startSending appends every kept URL to this list again on the next
                     // attempt, so clearing it here keeps a retry from sending each URL twice.
                     if (uploadedImageUrls != null) {
                         uploadedImageUrls.clear();
@@ -732,7 +732,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 classInfoCustomList = JSON.parseArray(selectClassInfo, ClassInfoCustomDto.class);
                 initData();
                 break;
-            case 1:
+            case albumRequestCode:
 
                 final List<PhotoFileModel> selectedImageSet = (List<PhotoFileModel>) data.getSerializableExtra("selected_image_set");
                 // A missing image set is passed on as an empty list.
@@ -742,7 +742,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
                 }
                 handlePhotos(selectedImageSet);
                 break;
-            case 2:
+            case cameraRequestCode:
                 String imagePath = imageCaptureHelper.getImagePath();
                 imageAdapter.addImage(imagePath);
                 break;
@@ -865,7 +865,7 @@ public class BlackboardContentSendActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String result) {
+        public void onResult(String result) {
             if (urls != uploadedImageUrls) return;
             UploadFileResponse response = JSON.parseObject(result, UploadFileResponse.class);
             if (result == null) {
@@ -946,13 +946,13 @@ public class BlackboardContentSendActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // For a fling the last two values are velocities, and any fling faster vertically than
             // horizontally hides the panels.
-            if (Math.abs(distanceY) > Math.abs(distanceX)) {
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 hideInputPanels();
             }
-            return super.onFling(e1, e2, distanceX, distanceY);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override

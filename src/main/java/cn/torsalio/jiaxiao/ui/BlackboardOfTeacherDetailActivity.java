@@ -135,7 +135,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blackboard_teacher_detail);
-		// Must run before initView, which reads senderInfo, and before setBackListener, which
+		// Must run before initView, which reads senderInfo, and before showNoticeInfo, which
 		// reads queryNotice. The "queryNoticeDtoStr" extra must hold QueryNoticeDto JSON.
 		getIntentValues();
 		// Set before initView, because the guide popup and the handler use activity.
@@ -143,7 +143,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		accountId = AppPreferences.getInstance().getAccountId()+"";
 		initView();
         // Runs after initView, because it fills the views found there.
-        setBackListener();
+        showNoticeInfo();
 		initData();
 	}
 
@@ -241,18 +241,18 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void setBackListener() {
+	private void showNoticeInfo() {
 		noticeInfo = queryNotice.getNoticeInfo();
 		senderInfo = queryNotice.getSenderInfo();
 		childInfo = queryNotice.getChildInfo();
         noticeTimeText.setText(DateUtils.formatDateTime(noticeInfo.getSendTime()));
-        String str = noticeInfo.getContent();
+        String noticeContent = noticeInfo.getContent();
         // A literal "null" from the server is treated as no content.
-        if (TextUtils.isEmpty(str) || str.equalsIgnoreCase("null")) {
-            str="";
+        if (TextUtils.isEmpty(noticeContent) || noticeContent.equalsIgnoreCase("null")) {
+            noticeContent="";
 		}
 		// Text must be set before setupCopyOnLongClick, which adds no listener to an empty view.
-		noticeContentText.setText(str);
+		noticeContentText.setText(noticeContent);
         noticeTypeText.setText(queryNotice.getShowLimit());
         // The copy menu title depends on the notice type: type 1 gets the homework title, and any
         // other type gets the plain notice title.
@@ -273,7 +273,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 
-        // pics is still null here, because setBackListener fills it after initView. The grid is
+        // pics is still null here, because showNoticeInfo fills it after initView. The grid is
         // bound again there.
         bindImages(photoGridView, imageAdapter, pics);
 		for (int i=0; i<tabTexts.size(); i++) {
@@ -289,7 +289,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 					questionResultText.setBackgroundResource(R.drawable.vpi_tab_selected);
 					unReviceText.setBackgroundDrawable(null);
 					reviceText.setBackgroundDrawable(null);
-					checkHomeKeyLogin();
+					loadQuestionnaireResult();
 				}
 			});
 		}
@@ -557,10 +557,10 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
     }
     
     //问券结果
-    private void checkHomeKeyLogin() {
+    private void loadQuestionnaireResult() {
         if (questionnaireInfoJson!=null) {
 			if (TextUtils.isEmpty(questionnaireInfoJson)) {
-				initViews();
+				showQuestionnaireResult();
 				return;
 			}
 		}
@@ -584,7 +584,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
                             // null.
                             questionnaireInfoJson = questionnaireData.get("noticeInfoDto")+"";
                             questionOptionsJson = questionnaireData.get("noticeOptionList")+"";
-                            initViews();
+                            showQuestionnaireResult();
                         }
 					}
 
@@ -601,7 +601,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 	 * cached JSON. If there are no options, or the info fails to parse, the container is left
 	 * empty.
 	 */
-	protected void initViews() {
+	protected void showQuestionnaireResult() {
     	reviceFamilyLayout.setVisibility(View.GONE);
     	unReviceFamilyLayout.setVisibility(View.GONE);
     	reviceListView.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class BlackboardOfTeacherDetailActivity extends BaseActivity {
 		}
 		DecimalFormat percentFormat = new DecimalFormat("#.0");
 		// Example: 3 votes of 8 gives 3/8*100 = 37.5, shown as "37.5%".
-		String percenter = percentFormat.format((float)percentPoll/(float)percentTotality*100);
+		String percenter = percentFormat.format(percentPoll/percentTotality*100);
 		// "#.0" drops the leading zero below 1. 0 or 0.04 formats as ".0" and becomes "0.0", while
 		// 0.5 stays ".5".
 		if(percenter.startsWith(".0")){

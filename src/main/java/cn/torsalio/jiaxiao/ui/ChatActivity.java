@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 
 	protected ChatListViewAdapter adapter;
 	private Context context;
-	View rootLayout3;
+	View chatRootLayout;
 	
 	public boolean isAtBottom = false;
 
@@ -204,7 +204,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	 */
 	@Override
 	protected void initView() {
-		rootLayout3 = findViewById(R.id.layout_chat_root);
+		chatRootLayout = findViewById(R.id.layout_chat_root);
 		LinearLayout chatHistoryListLayout = (LinearLayout) findViewById(R.id.layout_chat_history_list_wrapper);
 		pullDownView = (PullDownView) findViewById(R.id.chat_pull_down_view);
 		// 默认不显示下拉刷新头部布局
@@ -219,7 +219,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 				.setOnRefreshAdapterDataListener(new PullDownView.OnRefreshAdapterDataListener() {
 					@Override
 					public void onRefresh() {
-						initViews();
+						showPreviousPage();
 					}
 				});
 
@@ -228,11 +228,11 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		adapter = new ChatListViewAdapter(this, messageRecords);
 		historyListView.setAdapter(adapter);
 
-		checkHomeKeyLogin();
+		initFooterViews();
 
 	}
 
-	private void checkHomeKeyLogin() {
+	private void initFooterViews() {
 		faceLayout = findViewById(R.id.ll_facechoose);
 		facePager = (ViewPager) findViewById(R.id.vp_contains);
 		inputEdit = (EditText) findViewById(R.id.edit_chat_footer_input);
@@ -515,7 +515,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 				++recordPressCount;
 				MediaRecordManager.getInstance(this, this)
 						.startRecord(recordingButton,
-								handler, rootLayout3);
+								handler, chatRootLayout);
 			} else {
 				ToastUtils.showToast(this, "请插入sd卡！");
 				canRecord = false;
@@ -1071,7 +1071,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 		}
 
 		@Override
-		public void onResult2(String responseInfo) {
+		public void onResult(String responseInfo) {
 			UploadFileResponse response = JSON.parseObject(responseInfo,
 					UploadFileResponse.class);
 
@@ -1278,9 +1278,9 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 
 	}
 
-	protected void initViews() {
-		int i = loadPreviousPage();
-		handler.obtainMessage(3, i).sendToTarget();
+	protected void showPreviousPage() {
+		int loadedCount = loadPreviousPage();
+		handler.obtainMessage(3, loadedCount).sendToTarget();
 	}
 
 	private void registerMessageReceiver() {
@@ -1321,22 +1321,22 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener,
 	 * 从数据库加载上一页消息插入列表头部，返回加载的条数
 	 */
 	protected int loadPreviousPage() {
-		int startPage = 0;
+		int offset = 0;
 		int pSize = 0;
 
 		if (this.remainingCount <= 0)
 			return 0;
 		if (this.remainingCount - this.pageSize < 0) {
-			startPage = 0;
+			offset = 0;
 			pSize = this.remainingCount;
 		} else {
-			startPage = this.remainingCount - this.pageSize;
+			offset = this.remainingCount - this.pageSize;
 			pSize = this.pageSize;
 		}
 
-		this.remainingCount = startPage;
+		this.remainingCount = offset;
 		ArrayList<MessageRecord> records = MessageRecordDAO.getInstance(this)
-				.queryRecords(startPage, pSize, chatType, sessionId);
+				.queryRecords(offset, pSize, chatType, sessionId);
 		messageRecords.addAll(0, records);
 
 		return pSize;

@@ -88,7 +88,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	/**确认按钮*/
 	private Button confirmButton;
 	/** 头像加载 */
-	private ImageLoader imageLoader3;
+	private ImageLoader imageLoader;
 	/** 显示参数 */
 	private DisplayImageOptions displayOptions;
 	@Override
@@ -96,12 +96,12 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_send_object_details);
-		imageLoader3 = ImageLoader.getInstance();
-		displayOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
 		// initView must run before initData, which writes to the count text and the select-all
 		// box. initData sorts children before setAdapter builds section positions from them.
 		initView();
-		setBackListener();
+		addLetterOverlay();
 		initData();
 		setAdapter(children);
 		setListener();
@@ -190,17 +190,17 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	   confirmButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initViews();
+			returnSelection();
 		}
 	});
 	   backLayout.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			initViews();
+			returnSelection();
 		}
 	});
 	}
-	public void initViews(){
+	public void returnSelection(){
 		//传输数据
 		Intent intent=new Intent();
 		// Type 1 means all selected, 2 some, and 3 none, including an empty class. For example, 12
@@ -278,7 +278,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 	/**
 	 * 将首字母浮层添加到窗口
 	 */
-	private void setBackListener() {
+	private void addLetterOverlay() {
 		// The letter overlay sits on the window, not the layout. Touch and focus are disabled so
 		// the list underneath still gets gestures. onDestroy removes it.
 		overlayText = (TextView) LayoutInflater.from(this).inflate(R.layout.activity_choosecirt_overlay, null);
@@ -442,7 +442,7 @@ public class ChooseSendObDetailActivity extends BaseActivity {
 			} else {
 				holder.sectionView.setVisibility(View.GONE);
 			}
-			imageLoader3.displayImage(child.getAvatar()+"!100",
+			imageLoader.displayImage(child.getAvatar()+"!100",
 					holder.avatarView, displayOptions);
 			//选中事件
 			convertView.setOnClickListener(new View.OnClickListener() {

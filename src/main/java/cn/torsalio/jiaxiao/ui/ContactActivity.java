@@ -64,7 +64,7 @@ public class ContactActivity extends BaseActivity {
     private String chatName;
     private ClassInfoDTO classInfo;
     private DisplayImageOptions imageOptions;
-    private ImageLoader imageLoader4;
+    private ImageLoader imageLoader;
     private List<ChildrenBaseInfoLetterListDTO> letterChildren = new ArrayList<ChildrenBaseInfoLetterListDTO>();
 
     /**
@@ -75,10 +75,10 @@ public class ContactActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.torsalio.jiaxiao.update_remarkName".equals(action)){
-                String tempString = intent.getStringExtra("classId");
+                String classIdText = intent.getStringExtra("classId");
                 Long classId = 0L;
-                if (!TextUtils.isEmpty(tempString)){
-                    classId = Long.valueOf(tempString);
+                if (!TextUtils.isEmpty(classIdText)){
+                    classId = Long.valueOf(classIdText);
                 }
                 Long childId = intent.getLongExtra("childId",0L);
                 String remarkname = intent.getStringExtra("remarkName");
@@ -124,12 +124,12 @@ public class ContactActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        imageLoader4 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         imageOptions = ImageLoaderUtil.getDisplayOptions(R.drawable.default_header_icon, 500);
         context = this;
         getIntentValues();
         initView();
-        setBackListener();
+        addLetterOverlay();
         initViews();
         for(ChildrenBaseInfoLetterListDTO temp:letterChildren){
             children.addAll(temp.getFirstChildrenList());
@@ -260,7 +260,7 @@ public class ContactActivity extends BaseActivity {
 
     }
 
-    private void setBackListener() {
+    private void addLetterOverlay() {
         LayoutInflater inflater = LayoutInflater.from(this);
         overlayText = (TextView) inflater.inflate(R.layout.activity_choosecirt_overlay, null);
         overlayText.setVisibility(View.INVISIBLE);
@@ -384,7 +384,7 @@ public class ContactActivity extends BaseActivity {
             } else {
                 holder.tipView.setVisibility(View.GONE);
             }
-            imageLoader4.displayImage(children.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
+            imageLoader.displayImage(children.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
             return convertView;
         }
 
@@ -452,7 +452,7 @@ public class ContactActivity extends BaseActivity {
                 holder.dividerView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(teachers.get(position).getAvatar())) {
-                imageLoader4.displayImage(teachers.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
+                imageLoader.displayImage(teachers.get(position).getAvatar()+"!100", holder.avatarView, imageOptions);
             }
 
             return convertView;

@@ -360,8 +360,8 @@ public class CreditMarketActivity extends BaseActivity
                     currentPosition = 0;
                 }
                 bannerGallery.setSelection(currentPosition, true);
-                int currentPosition1 = (currentPosition) % advertisements.size();
-                checkedRadioId = bannerRadioGroup.getChildAt(currentPosition1).getId();
+                int indicatorIndex = (currentPosition) % advertisements.size();
+                checkedRadioId = bannerRadioGroup.getChildAt(indicatorIndex).getId();
                 bannerRadioGroup.check(checkedRadioId);
 
             }
@@ -506,7 +506,7 @@ public class CreditMarketActivity extends BaseActivity
                 {
 
                     LogUtils.debug("Login", "result.toString() :" + result.getBizData());
-                    UserProfile userProfile = (UserProfile)result.getBizData();
+                    UserProfile userProfile = result.getBizData();
                     if (null != userProfile)
                     {
                         creditText.setText(userProfile.getCredit() + "");

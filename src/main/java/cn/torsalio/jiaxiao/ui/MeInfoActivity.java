@@ -68,7 +68,7 @@ public class MeInfoActivity extends BaseActivity {
 	private TextView contactPhoneText;
 	private TextView areaText;
 	private ImageView headerImage;
-	private ImageLoader imageLoader8;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 	private SexSelectPopWindow sexSelectPopWindow;
 	private ImageCaptureHelper imageCaptureHelper;
@@ -80,7 +80,7 @@ public class MeInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		imageLoader8 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.default_header_icon)
@@ -223,7 +223,7 @@ public class MeInfoActivity extends BaseActivity {
 				// before it is shown, so later updates start from it.
 				if (response.getRtnCode().equals("0000000")) {
 					LogUtils.info("Login", "result.toString() :" + response.getBizData());
-					UserProfile userProfile = (UserProfile) response.getBizData();
+					UserProfile userProfile = response.getBizData();
 					// set profile
 					AccountPreferences.getInstance().setUserProfile(userProfile);
 					
@@ -251,7 +251,7 @@ public class MeInfoActivity extends BaseActivity {
 		Address address = userProfile.getContactAddress();
 
 		if (!TextUtils.isEmpty(userIcon)) 
-			imageLoader8.displayImage(userIcon+"!100", headerImage, displayOptions);//显示缩略图
+			imageLoader.displayImage(userIcon+"!100", headerImage, displayOptions);//显示缩略图
 		// Any value other than "1", including null or empty, displays as female.
 		if ("1".equals(userSex)) 
 			sexText.setText("男");
@@ -364,17 +364,17 @@ public class MeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String response) {
+        public void onResult(String response) {
             UploadFileResponse uploadFileResponse = JSON.parseObject(response, UploadFileResponse.class);
             // A null response and a non-200 code both show a failure toast. Only 200 moves on to
             // saving the profile.
             if (response == null) {
                 ToastUtils.showToast(context, "上传图片失败！");
             }else if (uploadFileResponse.getCode() == 200) {
-                // Kept in a field because initViews and its callback both read it after this
+                // Kept in a field because updateIcon and its callback both read it after this
                 // method returns.
                 uploadedIconUrl = uploadFileResponse.getData().getUrl();
-                initViews();
+                updateIcon();
             } else {
                 ToastUtils.showToast(context, "上传图片失败，错误代码：" + uploadFileResponse.getCode());
             }
@@ -382,7 +382,7 @@ public class MeInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onErrorResult(String json, String msg) {
+        public void onErrorResult(String errorNo, String msg) {
             // Transport errors are logged and shown as a generic connection-error toast, and no
             // retry is attempted.
             LogUtils.info(getTAG(), msg);
@@ -396,7 +396,7 @@ public class MeInfoActivity extends BaseActivity {
      * Sends the cached profile with the new icon URL. The local cache is written again, and the
      * header redrawn, only when the server returns the success code.
      */
-    private void initViews() {
+    private void updateIcon() {
 	
 		HttpRequestT httpRequest = HttpRequestT
 				.getInstance();
@@ -420,7 +420,7 @@ public class MeInfoActivity extends BaseActivity {
 					// image form.
 					if (!TextUtils.isEmpty(uploadedIconUrl)) 
 						//显示缩略图
-						imageLoader8.displayImage(uploadedIconUrl+"!100", headerImage, displayOptions);
+						imageLoader.displayImage(uploadedIconUrl+"!100", headerImage, displayOptions);
 				} else {
 					// Failure only shows a toast. The header keeps its previous image.
 					ToastUtils.showToast(context, R.string.string_update_remarkName_fail);

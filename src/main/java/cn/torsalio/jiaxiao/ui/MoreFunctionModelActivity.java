@@ -55,7 +55,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
     private String loginToken;
 
     private int roleType;
-    private String className4;
+    private String className;
     private String classId;
 
     private FunctionModule gradeModule;
@@ -99,7 +99,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
     protected void initData() {
 
         // The adapter is bound to an empty list first. functionModules is pushed into it by
-        // initViews() after each change.
+        // refreshModuleGrid() after each change.
         moduleList = new ArrayList<>();
         adapter = new GvFunctionModuleAdpater(context, moduleList);
         gridView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             functionModules.add(0, gradeModule);
         }
 
-        initViews();
+        refreshModuleGrid();
 
         // Starts a chain of requests: card switch, then getThird(), then
         // getChildrenListByAccountId(). Each step's insert index assumes the previous step has
@@ -135,7 +135,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void refreshModuleGrid() {
 
         // Called after every change to functionModules so the grid matches the list.
         adapter.setData(functionModules);
@@ -150,7 +150,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 FunctionModule module = (FunctionModule) parent.getAdapter().getItem(position);
-                setBackResAndImgRes(module);
+                openModule(module);
             }
         });
 
@@ -161,7 +161,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
      *
      * @param module
      */
-    private void setBackResAndImgRes(FunctionModule module) {
+    private void openModule(FunctionModule module) {
 
         String content = module.getContent();
 
@@ -181,8 +181,8 @@ public class MoreFunctionModelActivity extends BaseActivity {
             if (roleType == 1) {
 
                 // 园丁——校园卫士发布页面
-                Intent intent1 = new Intent(context, SchoolGuardTeacherActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(context, SchoolGuardTeacherActivity.class);
+                startActivity(intent);
 
             } else if (roleType == 2) {
 
@@ -225,12 +225,12 @@ public class MoreFunctionModelActivity extends BaseActivity {
         } else if (content.equals("人人通传资料")) {
 
             Intent intent = new Intent(context, AddChildClassActivity.class);
-            // This extra is the class's simple name (a String). classId and className4 are filled
+            // This extra is the class's simple name (a String). classId and className are filled
             // in by getChildrenListByAccountId() before this module is added, so they are set
             // whenever this item can be tapped.
             intent.putExtra("fromActivity", this.getTAG());
             intent.putExtra("classId", classId);
-            intent.putExtra("className", className4);
+            intent.putExtra("className", className);
             startActivity(intent);
 
         } else if (content.equals("资讯")) {
@@ -291,7 +291,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                 } else {
                                     functionModules.add(0, campusGuardModule);
                                 }
-                                initViews();
+                                refreshModuleGrid();
                             }
 
                             getThird();
@@ -380,7 +380,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                         // 通过后台接口状态码来判断
                                         if (infoDTO.getZlStatus() == 1) {
 
-                                            className4 = infoDTO.getClassName();
+                                            className = infoDTO.getClassName();
                                             classId = String.valueOf(infoDTO.getClassId());
                                             // 显示人人通传资料模块
                                             FunctionModule rrthModule = new FunctionModule();
@@ -389,7 +389,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                             // example, with [成绩, 校园卫士, 新东方, 名师面对面, 在线专家] it goes
                                             // in at index 4.
                                             functionModules.add(functionModules.size() - 1, rrthModule);
-                                            initViews();
+                                            refreshModuleGrid();
                                         }
                                     }
 
@@ -427,7 +427,7 @@ public class MoreFunctionModelActivity extends BaseActivity {
             }
         }
 
-        initViews();
+        refreshModuleGrid();
     }
 
 }

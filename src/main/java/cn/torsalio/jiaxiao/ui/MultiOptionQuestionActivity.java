@@ -125,7 +125,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (optionCheckBoxes != null) {
-					setBackListener();
+					submitAnswer();
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 		return MultiOptionQuestionActivity.class.getSimpleName();
 	}
 
-	private void setBackListener() {
+	private void submitAnswer() {
 
 		String accessToken = AppPreferences.getInstance().getLoginToken();
 		HttpRequestT httpRequestT = HttpRequestT.getInstance();
@@ -181,7 +181,7 @@ public class MultiOptionQuestionActivity extends BaseActivity {
 
 						// Only a bizData of exactly "success" counts as submitted; any other
 						// value, including null, shows the failure toast.
-						if ("success".equals((String) responseT.getBizData())) {
+						if ("success".equals(responseT.getBizData())) {
 							ToastUtils.showToast(activity, "提交成功");
 							AppPreferences.getInstance().setIntConfig(
 									"position", position);

@@ -314,7 +314,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
 				// Click positions in these pull-to-refresh lists are one above the adapter index,
 				// hence position-1.
-				ExpertUserDto expertDto = (ExpertUserDto) expertAdapter.getItem(position-1);
+				ExpertUserDto expertDto = expertAdapter.getItem(position-1);
 				Intent intent = new Intent(OnLineExpertActivity2.this, OnLineExpertDetailsActivity2.class);
 				intent.putExtra("vipCheck", vipCheck);
 				intent.putExtra("userId", expertDto.getUserId());
@@ -349,7 +349,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		hotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-				HotQuestionDto questionDto = (HotQuestionDto) hotQuestionAdapter
+				HotQuestionDto questionDto = hotQuestionAdapter
 						.getItem(position-1);
 				Intent intent = new Intent(OnLineExpertActivity2.this, OnLineQuestionDetailsActivity.class);
 				intent.putExtra("questionId",questionDto.getQuestionId());
@@ -520,23 +520,23 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取专家行列数据
 	 */
-	public void getExpertTeamInfo(final int startSize, final int pageSize,final int type) {
+	public void getExpertTeamInfo(final int startSize, final int endSize,final int type) {
 
-		// startSize and pageSize are start and end offsets, not offset and count. (10, 20) asks
+		// startSize and endSize are start and end offsets, not offset and count. (10, 20) asks
 		// for the second page of ten.
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.findAllExpert(token, httpRequest, new RetrofitCallback<ExpertUserBean>(this,false,false,"") {
+		expertService.findAllExpert(token, httpRequest, new RetrofitCallback<ExpertUserBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<ExpertUserBean> responseT) {
 				// "0000000" marks success. Any other code shows the server message and leaves the
@@ -544,7 +544,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 				if (responseT.getRtnCode().equals("0000000")) {
 					// The empty layout appears only when nothing was loaded yet and the first page
 					// is null or empty. Once the adapter exists, an empty page still takes the
-					// success path and moves the offset to pageSize.
+					// success path and moves the offset to endSize.
 					if (expertAdapter == null && (responseT.getBizData().getExperts() == null ||
 							responseT.getBizData().getExperts().size() == 0)) {
 						setEmptyState(true,0);
@@ -554,7 +554,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						setEmptyState(false,0);
 						// The next load-more starts where this one ended. After 0 to 10 the offset
 						// becomes 10.
-						expertStartIndex = pageSize;
+						expertStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setExpertList(responseT.getBizData().getExperts());
@@ -596,21 +596,21 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取热门问题数据
 	 */
-	public void getHotQuestionInfo(final int startSize, final int pageSize,final int type) {
+	public void getHotQuestionInfo(final int startSize, final int endSize,final int type) {
 
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.hotQuestion(token, httpRequest, new RetrofitCallback<HotQuestionBean>(this,false,false,"") {
+		expertService.hotQuestion(token, httpRequest, new RetrofitCallback<HotQuestionBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<HotQuestionBean> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {
@@ -622,7 +622,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						return;
 					} else {
 						setEmptyState(false,1);
-						hotStartIndex = pageSize;
+						hotStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setHotQuestions(responseT.getBizData().getQuestions());
@@ -649,21 +649,21 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 	/*
 	 * 获取我的提问历史
 	 */
-	public void getMyHistoryInfo(final int startSize, final int pageSize,final int type) {
+	public void getMyHistoryInfo(final int startSize, final int endSize,final int type) {
 
 		String token = AppPreferences.getInstance().getLoginToken();
 
 		HttpRequestT<PageQuery> httpRequest = HttpRequestT.getInstance();
 		PageQuery expertQuery = new PageQuery();
 		expertQuery.setStartSize(startSize);
-		expertQuery.setEndSize(pageSize);
+		expertQuery.setEndSize(endSize);
 		httpRequest.setData(expertQuery);
 
-		ExpertApi oflineExpertService = JxServiceManager.getInstance(
+		ExpertApi expertService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.OpUrl))
 				.getExpertNewService();
-		oflineExpertService.findAllAnswer(token, httpRequest, new RetrofitCallback<AnswerNewBean>(this,false,false,"") {
+		expertService.findAllAnswer(token, httpRequest, new RetrofitCallback<AnswerNewBean>(this,false,false,"") {
 			@Override
 			public void onSuccess(ResponseT<AnswerNewBean> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {
@@ -674,7 +674,7 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 						return;
 					} else {
 						setEmptyState(false,3);
-						historyStartIndex = pageSize;
+						historyStartIndex = endSize;
 						LogUtils.log("onSuccess", "ResponseT.toString() :" + responseT.getBizData());
 						if (type == 1) {
 							setMyAsks(responseT.getBizData().getAnswers());
@@ -709,11 +709,11 @@ public class OnLineExpertActivity2 extends BaseNoHeadActivity {
 		map.put("vipCode","VIP10001");
 		httpRequest.setData(map);
 
-		VipApi exampService = JxServiceManager.getInstance(
+		VipApi vipService = JxServiceManager.getInstance(
 				EndpointAwareImpl
 						.getInstance(AppEnum.EnumUrlService.BACKENDSERVICE))
 				.getVipService();
-		exampService.getVipAvailable(token, httpRequest, new RetrofitCallback<VipCheck>(this, true,false, "正在加载数据...") {
+		vipService.getVipAvailable(token, httpRequest, new RetrofitCallback<VipCheck>(this, true,false, "正在加载数据...") {
 			@Override
 			public void onSuccess(ResponseT<VipCheck> responseT) {
 				if (responseT.getRtnCode().equals("0000000")) {

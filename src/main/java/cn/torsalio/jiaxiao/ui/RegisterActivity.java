@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
                 iUserCodeService.getRegistrationCode(httpRequest, new Callback<ResponseT<Object>>() {
                     @Override
                     public void success(ResponseT<Object> o, Response response) {
-                        handleSuccess((ResponseT<Object>) o, response);
+                        handleSuccess(o, response);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 // 注册
-                initViews();
+                register();
             }
         });
     }
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void initViews() {
+    private void register() {
         // 注册按钮不可点击
         nextButton.setClickable(false);
         UserApi2 iUserCodeService = JxServiceManager.getInstance(
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         iUserCodeService.register(httpRequest, new Callback<ResponseT<Object>>() {
             @Override
             public void success(ResponseT<Object> o, Response response) {
-                handleSuccess((ResponseT<Object>) o, response);
+                handleSuccess(o, response);
             }
             @Override
             public void failure(RetrofitError error) {

@@ -298,8 +298,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         // Columns are 70 dp each, but the 5 px spacing is not scaled by density. For example, 8
         // items at density 2.0 give 8 × 140 = 1120 px plus 9 × 5 = 45 px, for 1165 px.
         int gridviewWidth = (int) (length * 70 * density);
-        int temp = gridviewWidth + (length + 1) * 5;
-        LayoutParams params = new LayoutParams(temp, LayoutParams.MATCH_PARENT);
+        int totalWidth = gridviewWidth + (length + 1) * 5;
+        LayoutParams params = new LayoutParams(totalWidth, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         pageGridView.setLayoutParams(params);
         pageGridView.setColumnWidth((int) (70 * density));
@@ -323,8 +323,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         specialItemWidth = itemWidth;
         int gridviewWidth = size * itemWidth;
         int spaceWidth = 10;
-        int temp = gridviewWidth + (size + 1) * spaceWidth;
-        LayoutParams params = new LayoutParams(temp, LayoutParams.MATCH_PARENT);
+        int totalWidth = gridviewWidth + (size + 1) * spaceWidth;
+        LayoutParams params = new LayoutParams(totalWidth, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         specialGridView.setLayoutParams(params);
         specialGridView.setColumnWidth(itemWidth);
@@ -338,7 +338,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         bannerRadioGroup = (RadioGroup) headerView.findViewById(R.id.radioGroupBanner);
     }
 
-    private void setBackListener() {
+    private void showBanner() {
         if (advertisements != null && advertisements.size() > 0) {
             bannerAdapter = new FaceToFaceBannerAdapter(this, advertisements, 1);
             bannerGallery.setAdapter(bannerAdapter);
@@ -457,7 +457,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
         });
 
 
-        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        refreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -517,8 +517,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     return;
                 }
                 AdvertisementDto advertisementDto = advertisements.get(position % advertisements.size());
-                Long id2 = advertisementDto.getRelationId();
-                PvUvUtils.reportBannerStatistics(activity, id2, 1);
+                Long relationId = advertisementDto.getRelationId();
+                PvUvUtils.reportBannerStatistics(activity, relationId, 1);
                 SystemCommonFunction.handleAdvertisementClick(TeacherFaceToFaceActivity.this, advertisementDto);
             }
         });
@@ -780,7 +780,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
     /**
      * Title: 加载主页本地视频分类列表
      */
-    private void checkHomeKeyLogin() {
+    private void loadLocalVideoGrid() {
         // The column count of 8 must match the length of localIcons, and the icons must be in the
         // same order as the titles in R.array.video_grid_item, because the adapter pairs them by
         // index.
@@ -942,10 +942,10 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         if (responseT.getBizData().getLoopTime() != null) {
                             bannerInterval = (responseT.getBizData().getLoopTime().intValue()) * 1000;
                         }
-                        setBackListener();
+                        showBanner();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
-                        setBackListener();
+                        showBanner();
                     }
                 }
 
@@ -956,7 +956,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     System.out.println(retrofitError);
                     // After an error, advertisements keeps whatever it held before. If it is still
                     // null or empty, the placeholder banner is shown.
-                    setBackListener();
+                    showBanner();
                 }
             });
         } else {
@@ -971,10 +971,10 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                             bannerInterval = (responseT.getBizData().getLoopTime().intValue()) * 1000;
                         }
 
-                        setBackListener();
+                        showBanner();
                     } else {
                         ToastUtils.show(TeacherFaceToFaceActivity.this, responseT.getMsg());
-                        setBackListener();
+                        showBanner();
                     }
                 }
 
@@ -983,7 +983,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                     adLoaded = true;
                     setDialogDissMiss();
                     System.out.println(retrofitError);
-                    setBackListener();
+                    showBanner();
                 }
             });
         }
@@ -1011,13 +1011,13 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
                         if (list != null && list.size() > 0) {
                             showNetworkCategories(list);
                         } else {
-                            checkHomeKeyLogin();
+                            loadLocalVideoGrid();
                         }
                     } else {
-                        checkHomeKeyLogin();
+                        loadLocalVideoGrid();
                     }
                 } else {
-                    checkHomeKeyLogin();
+                    loadLocalVideoGrid();
                 }
                 LogUtils.debug("====名师面对面测试获取分类列表--成功====", String.valueOf(responseT != null ? responseT.getBizData() : null));
                 // The first course load is started only after the categories are handled, so the
@@ -1029,7 +1029,7 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
             public void failure(RetrofitError error) {
                 localLoaded = true;
                 setDialogDissMiss();
-                checkHomeKeyLogin();
+                loadLocalVideoGrid();
                 LogUtils.debug("====名师面对面测试获取分类列表--失败====", error.getUrl());
                 getVideoListByCode(pageNo, 1, false);
             }
@@ -1149,8 +1149,8 @@ public class TeacherFaceToFaceActivity extends BaseActivity {
             // that item's play count goes up by one locally before page 1 is reloaded.
             if (position != -1) {
                 List<CourseDto> list = videoListAdapter.getData();
-                long temp = list.get(position).getPlayTimes() + 1;
-                list.get(position).setPlayTimes(temp);
+                long playTimes = list.get(position).getPlayTimes() + 1;
+                list.get(position).setPlayTimes(playTimes);
                 videoListAdapter.notifyDataSetChanged();
             }
 

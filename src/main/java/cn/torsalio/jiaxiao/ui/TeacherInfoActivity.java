@@ -58,7 +58,7 @@ public class TeacherInfoActivity extends BaseActivity {
     private Context context;
 
     //展示头像
-    private ImageLoader imageLoader14;
+    private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
 
     private TeacherInfoDTO teacherInfo;
@@ -111,7 +111,7 @@ public class TeacherInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_teacher_info);
         context = this;
         getIntentValues();
-        imageLoader14=ImageLoader.getInstance();
+        imageLoader=ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_header)
                 .showImageForEmptyUri(R.drawable.default_header)
@@ -218,7 +218,7 @@ public class TeacherInfoActivity extends BaseActivity {
         sendMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBackListener();
+                openChatIfAllowed();
             }
         });
         callView.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class TeacherInfoActivity extends BaseActivity {
         clearChatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                clearChatRecords();
             }
         });
 
@@ -263,7 +263,7 @@ public class TeacherInfoActivity extends BaseActivity {
      * dialog is built once and reused. Its layout is set after show(), since an AlertDialog
      * installs its own content when first shown.
      */
-    private void initViews() {
+    private void clearChatRecords() {
         if (progressDialog == null) {
             progressDialog = new AlertDialog.Builder(this).create();
             progressDialog.setCancelable(false);
@@ -353,7 +353,7 @@ public class TeacherInfoActivity extends BaseActivity {
         acceptParent = teacherInfoDTO.isAcceptParent();
         nameView.setText(teacherInfoDTO.getName() + "老师");
         if(!TextUtils.isEmpty(teacherInfoDTO.getAvatar())){
-            imageLoader14.displayImage(teacherInfoDTO.getAvatar()+"!100",avatarView,displayOptions);
+            imageLoader.displayImage(teacherInfoDTO.getAvatar()+"!100",avatarView,displayOptions);
         }
         classInfoList = (LinearLayout)findViewById(R.id.ll_class_info_list);
 
@@ -502,7 +502,7 @@ public class TeacherInfoActivity extends BaseActivity {
     /**
      * Teachers can always open the chat. Other roles also need acceptParent.
      */
-    private void setBackListener() {
+    private void openChatIfAllowed() {
         if(friend != null) {
             if (isTeacher()) {
                 openChat();
@@ -573,8 +573,7 @@ public class TeacherInfoActivity extends BaseActivity {
      */
     private String getReceiverId(){
         //接收人id, 格式 accountId_studentId
-        String receiverId = teacherId + "_0";
-        return receiverId;
+        return teacherId + "_0";
     }
 
 

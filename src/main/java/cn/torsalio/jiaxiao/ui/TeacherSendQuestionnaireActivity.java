@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import cn.torsalio.jx.protocol.notice.NoticeConstant;
 import cn.torsalio.jx.protocol.notice.NoticeInfoDto;
 import cn.torsalio.jx.protocol.notice.NoticeOptionDto;
 import jx.protocol.backned.dto.protocol.notice.SendNoticeRequestBean;
@@ -90,7 +91,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     private List<Integer> selectedPositions;
     private List<ClassBaseInfoDTO> classBaseInfos;
     private List<Long> classIds;
-    private RelativeLayout rootLayout4;
+    private RelativeLayout activityRootLayout;
 
 
     /**
@@ -219,7 +220,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
 
         optionDtos = new ArrayList<>();
         imageGrid = (CustomGridView) findViewById(R.id.grid_choosed_image);
-        rootLayout4 = (RelativeLayout) findViewById(R.id.rl_current_activity_root);
+        activityRootLayout = (RelativeLayout) findViewById(R.id.rl_current_activity_root);
         selectedClassesText = (TextView) findViewById(R.id.tv_selected_classes);
         typeRadioGroup = (RadioGroup) findViewById(R.id.rg_questionnaire_type);
         addOptionLayout = (LinearLayout) findViewById(R.id.ll_add_option);
@@ -312,12 +313,12 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         selectTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // checkHomeKeyLogin builds datePopup, so it must run before showAtLocation. A new
+                // createDatePopup builds datePopup, so it must run before showAtLocation. A new
                 // popup is built on every click.
-                setBackListener();
-                checkHomeKeyLogin();
+                hideSoftInput();
+                createDatePopup();
                 //菜单的显示
-                datePopup.showAtLocation(rootLayout4, Gravity.NO_GRAVITY, 0, Gravity.END);
+                datePopup.showAtLocation(activityRootLayout, Gravity.NO_GRAVITY, 0, Gravity.END);
             }
         });
         selectedClassesText.setOnClickListener(new View.OnClickListener() {
@@ -350,8 +351,8 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
                     classDialogLayout.setVisibility(View.GONE);
                     coverHalfBlackImage.setVisibility(View.GONE);
                     //显示班级名称
-                    String initViewsName = initViews();
-                    selectedClassesText.setText(initViewsName);
+                    String selectedClassNames = getSelectedClassNames();
+                    selectedClassesText.setText(selectedClassNames);
                     selectedClassesText.setCompoundDrawables(null, null, null, null);
 
                     // Commits the dialog's edits. getClassIds reads selectedPositions, so only
@@ -384,17 +385,17 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_single_choice:
-                        questionnaireType = 2001;
+                        questionnaireType = NoticeConstant.MESSAGE_TYPE_SINGLE_SELECTION;
                         break;
                     case R.id.rb_multi_choice:
-                        questionnaireType = 2002;
+                        questionnaireType = NoticeConstant.MESSAGE_TYPE_MULTISELECT;
                         break;
                 }
             }
         });
     }
 
-    private void setBackListener() {
+    private void hideSoftInput() {
         IBinder windowToken = getCurrentFocus().getWindowToken();
         if (windowToken != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -405,7 +406,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     /**
      * 创建结束日期选择弹窗
      */
-    private void checkHomeKeyLogin() {
+    private void createDatePopup() {
         View datePopupView = View.inflate(activity, R.layout.layout_select_date, null);
         datePicker = (DatePicker_30DayNew) datePopupView.findViewById(R.id.dp_test);
         dateOkText = (TextView) datePopupView.findViewById(R.id.tv_ok);
@@ -511,7 +512,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
     /**
      * 拼接已选班级的名称
      */
-    protected String initViews() {
+    protected String getSelectedClassNames() {
         int i = 0;
         StringBuffer sb = new StringBuffer("");
         for (Integer position : tempSelectedPositions) {
@@ -848,7 +849,7 @@ public class TeacherSendQuestionnaireActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String stringResult) {
+        public void onResult(String stringResult) {
             // A null result counts as a failed upload. The submission is unlocked, and the count
             // is left as it is.
             if (stringResult == null) {

@@ -289,15 +289,15 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
         //课程详情
         detailTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_detail);
         detailTabText = (TextView) findViewById(R.id.tv_tab_video_detail);
-        detailTabLine = (View) findViewById(R.id.view_tab_video_detail);
+        detailTabLine = findViewById(R.id.view_tab_video_detail);
         //课程目录
         catalogTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_catalog);
         catalogTabText = (TextView) findViewById(R.id.tv_tab_video_catalog);
-        catalogTabLine = (View) findViewById(R.id.view_tab_video_catalog);
+        catalogTabLine = findViewById(R.id.view_tab_video_catalog);
         //精品推荐
         recommendTabLayout = (LinearLayout) findViewById(R.id.ll_tab_video_recommend);
         recommendTabText = (TextView) findViewById(R.id.tv_tab_video_recommend);
-        recommendTabLine = (View) findViewById(R.id.view_tab_video_recommend);
+        recommendTabLine = findViewById(R.id.view_tab_video_recommend);
         //无数据的布局
         noDataLayout = (RelativeLayout) findViewById(R.id.rl_noTodayData);
         noDataText = (TextView) findViewById(R.id.tv_nodata_tip);
@@ -547,14 +547,14 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            checkHomeKeyLogin();
+                            playSelectedSection();
 
                         }
                     }).create();
                     cdialog.setCanceledOnTouchOutside(false);
                     cdialog.show();
                 } else {
-                    checkHomeKeyLogin();
+                    playSelectedSection();
 
                 }
 
@@ -600,7 +600,7 @@ public class VideoDetaisActivity extends BaseNoHeadActivity implements ObserverL
     /**
      * 定位选中的小节，未付费时弹出支付，否则进入播放
      */
-    private void checkHomeKeyLogin() {
+    private void playSelectedSection() {
         List<SectionDto> sections = courseDetail.getSections();
         if (sections != null && sections.size() > 0) {
             int currentPosition = 0;

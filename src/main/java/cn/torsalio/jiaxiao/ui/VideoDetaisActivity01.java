@@ -139,7 +139,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 	
 	@Override
 	protected void onResume() {
-		LogUtils.a(getTAG(), "onResume  sectionId:" + sectionId+",  location:"+playLocation);
+		LogUtils.d(getTAG(), "onResume  sectionId:" + sectionId+",  location:"+playLocation);
 		super.onResume();
 	}
 
@@ -158,9 +158,9 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager_video_detial);
 		pageViews = new ArrayList<View>();
 		LayoutInflater mInflater = this.getLayoutInflater();
-		detailPage = (View) mInflater.inflate(R.layout.video_detai_01, null);
-		catalogPage = (View) mInflater.inflate(R.layout.video_detai_02, null);
-		recommendPage = (View) mInflater.inflate(R.layout.video_detai_03, null);
+		detailPage = mInflater.inflate(R.layout.video_detai_01, null);
+		catalogPage = mInflater.inflate(R.layout.video_detai_02, null);
+		recommendPage = mInflater.inflate(R.layout.video_detai_03, null);
 		Intent intent = getIntent();
 		// A missing courseId extra becomes 0. A missing position stays -1, which stops the back
 		// button from returning a result.
@@ -170,7 +170,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		payStatus = intent.getStringExtra("payStatus");
 		
 		imageLoader = ImageLoader.getInstance();
-		imageOption = ImageLoaderUtil.a(R.drawable.weixue_default);
+		imageOption = ImageLoaderUtil.getDisplayImageOptions(R.drawable.weixue_default);
 		
 		ll_tab_video_detail = (LinearLayout) findViewById(R.id.ll_tab_video_detail);
 		tv_tab_video_detail = (TextView) findViewById(R.id.tv_tab_video_detail);
@@ -313,13 +313,13 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			@Override
 			public void onClick(View v) {
 				if (null == courseDetail) {
-					ToastUtils.a(context,
+					ToastUtils.showToast(context,
 							"抱歉，此课程下没有视频", Toast.LENGTH_SHORT);
 					return;
 				}
 				List<SectionDto > sections = courseDetail.getSections();
 				if (null == sections || sections.size() == 0) {
-					ToastUtils.a(context,
+					ToastUtils.showToast(context,
 							"抱歉，此课程下没有视频", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -377,19 +377,19 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		// back from preferences. Any other entry takes the recommend list from the intent extra.
 		if ("OnLinePayActivity".equals(fromFlag)) {
 			if ("cancel".equals(payStatus)) {
-				ToastUtils.a(context, "取消支付成功！");
+				ToastUtils.showToast(context, "取消支付成功！");
 				restorePreferences();
 			}else if ("fail".equals(payStatus)) {
-				ToastUtils.a(context, "支付失败");
+				ToastUtils.showToast(context, "支付失败");
 				restorePreferences();
 			}else {
-				ToastUtils.a(context, "支付失败");
+				ToastUtils.showToast(context, "支付失败");
 				restorePreferences();
 			}
 		} else if ("PaySuccessActivity".equals(fromFlag)) {
 			restorePreferences();
 		} else if ("PayFailActivity".equals(fromFlag)) {
-			ToastUtils.a(context, "支付失败");
+			ToastUtils.showToast(context, "支付失败");
 			restorePreferences();
 		} else {
 			// 使用主题页面传入的推荐数据
@@ -424,10 +424,10 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		AppPreferences.getInstance().setIntConfig("videoListPosition", listPosition);
 		AppPreferences.getInstance().setLongConfig("courseId", courseId);
 		try {
-			AppPreferences.getInstance().setStringConfig("recommandVideoList", StringUtils.a(recommendCourses));
+			AppPreferences.getInstance().setStringConfig("recommandVideoList", StringUtils.serializeCourses(recommendCourses));
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			ToastUtils.b(context, "状态保存失败！");
+			ToastUtils.showToast(context, "状态保存失败！");
 		}
 	}
 	
@@ -440,10 +440,10 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 		listPosition = AppPreferences.getInstance().getIntConfig("videoListPosition", 0);
 		courseId = AppPreferences.getInstance().getLongConfig("courseId", 189);
 		try {
-			recommendCourses = StringUtils.b(AppPreferences.getInstance().getStringConfig("recommandVideoList", ""));
+			recommendCourses = StringUtils.deserializeCourses(AppPreferences.getInstance().getStringConfig("recommandVideoList", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtils.b(context, "获取状态失败！");
+			ToastUtils.showToast(context, "获取状态失败！");
 		}
 	}
 	
@@ -455,7 +455,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 			// imageOption stays. Otherwise the "!480x270" suffix is appended to the URL.
 			imageLoader.displayImage(coursePic+ "!480x270", this.thumbnailImage, imageOption);
 		}
-		LogUtils.c("=====课程详细资料=====", courseDetailsDto.getCourse().toString());
+		LogUtils.e("=====课程详细资料=====", courseDetailsDto.getCourse().toString());
 		// 课程概述简要信息
 		CourseDto course= courseDetailsDto.getCourse();
 		video_name.setText(course.getCourseName());
@@ -517,7 +517,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 	long playLocation = -1;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtils.a(getTAG(), "onActivityResult   sectionId:" + sectionId+",  location:"+playLocation);
+		LogUtils.d(getTAG(), "onActivityResult   sectionId:" + sectionId+",  location:"+playLocation);
 		// Only a successful return from request code 1 records the played section and location and
 		// uploads them. Any other result clears both to -1 and reloads right away.
 		if(requestCode == 1 && resultCode == RESULT_OK) {
@@ -544,7 +544,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 
 			@Override
 			public void onSuccess(ResponseT<Object> result) {
-				LogUtils.a(getTAG(), "savePlayHistory success");
+				LogUtils.d(getTAG(), "savePlayHistory success");
 				// Both callbacks call loadData, so the page is refetched whether or not the
 				// history upload succeeds.
 				loadData();
@@ -552,7 +552,7 @@ public class VideoDetaisActivity01 extends BaseNoHeadActivity {
 
 			@Override
 			public void onFailure(RetrofitError error) {
-				LogUtils.c(getTAG(), "savePlayHistory failure");
+				LogUtils.e(getTAG(), "savePlayHistory failure");
 				loadData();
 			}
 

@@ -259,11 +259,11 @@ public class VideoListActivityNew extends BaseActivity {
                     // Even when sub types are expected, the panel opens only if the adapter holds
                     // items; otherwise a toast is shown.
                     if (!tagAdapter.hasData()) {
-                        ToastUtils.b(context, "该分类暂无子类");
+                        ToastUtils.showToast(context, "该分类暂无子类");
                         return;
                     }
                 }
-                setBackListener();
+                toggleTags();
             }
         });
 
@@ -293,8 +293,8 @@ public class VideoListActivityNew extends BaseActivity {
                 actionbarTitle.setText(dto.getName());
                 // The panel is open when a tag is picked, so this call closes it and sets the
                 // arrow back to pointing down.
-                setBackListener();
-                checkHomeKeyLogin();
+                toggleTags();
+                reloadFirstPage();
             }
         });
     }
@@ -303,7 +303,7 @@ public class VideoListActivityNew extends BaseActivity {
      * Toggles the tag panel, the dark mask and the arrow icon together; tagsExpanded records which
      * of the two states they are in.
      */
-    private void setBackListener() {
+    private void toggleTags() {
         if (tagsExpanded == false) {
             tagsExpanded = true;
             tagsLayout.setVisibility(View.VISIBLE);
@@ -353,14 +353,14 @@ public class VideoListActivityNew extends BaseActivity {
                 break;
         }
         // Every tab click, including one on the tab already selected, reloads from page 1.
-        checkHomeKeyLogin();
+        reloadFirstPage();
     }
 
     /**
      * Resets paging to page 1 and reloads, so any filter change replaces the list instead of
      * appending to it.
      */
-    private void checkHomeKeyLogin() {
+    private void reloadFirstPage() {
         pageIndex = 1;
         getVideoListByNewCondition();
     }
@@ -490,7 +490,7 @@ public class VideoListActivityNew extends BaseActivity {
             tvNoDataTip.setText(msg);
             pullListView.setVisibility(View.GONE);
         } else {
-            ToastUtils.b(context, "没有更多课程");
+            ToastUtils.showToast(context, "没有更多课程");
         }
     }
 

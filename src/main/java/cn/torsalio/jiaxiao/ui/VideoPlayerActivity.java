@@ -56,7 +56,7 @@ import retrofit.client.Response;
 public class VideoPlayerActivity extends BaseActivity {
     private VideoView videoView;
     private MediaController mediaController;
-    private CustomLoadDataDialog loadingDialog4 = null;
+    private CustomLoadDataDialog loadingDialog = null;
     private ImageView backButton = null;
     private int curPosition = 0;
     private Activity activity;
@@ -162,11 +162,11 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        loadingDialog4 = new CustomLoadDataDialog.Builder(this).create();
+        loadingDialog = new CustomLoadDataDialog.Builder(this).create();
         // Back on the loading dialog goes through the back button, so progress is saved and the
         // screen closes instead of only the dialog. Returning false leaves the dialog's own key
         // handling in place.
-        loadingDialog4.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -265,8 +265,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 //监控标题
                 titleBar.setVisibility(View.VISIBLE);
                 mediaController.show(100000);
-                if (loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -283,13 +283,13 @@ public class VideoPlayerActivity extends BaseActivity {
                 LogUtils.d(getTAG(), "play finish ");
                 savePlayHistory(sections.get(curPosition).getSectionId(), sections.get(curPosition).getDuration());
                 if (curPosition < sections.size() - 1) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
-                    if (loadingDialog4 != null) {
-                        if (loadingDialog4.isShowing()) {
-                            loadingDialog4.dismiss();
+                    if (loadingDialog != null) {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -360,8 +360,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 LogUtils.d(getTAG(), "next bt onclick");
                 if (curPosition < sections.size() - 1) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
                     Toast.makeText(activity, "已经是最后一个视频了", Toast.LENGTH_SHORT).show();
@@ -396,8 +396,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 LogUtils.d(getTAG(), "pre bt onclick");
                 if (curPosition > 0) {
-                    if (!loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } else {
                     Toast.makeText(activity, "已经是第一个视频了", Toast.LENGTH_SHORT).show();
@@ -418,14 +418,14 @@ public class VideoPlayerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                initViews();
+                saveProgressAndFinish();
             }
         });
         saveCourseBrowse(courseId);
     }
 
     // 保存播放进度，返回播放位置并关闭页面
-    private void initViews() {
+    private void saveProgressAndFinish() {
         if (videoView == null) {
             return;
         }
@@ -446,9 +446,9 @@ public class VideoPlayerActivity extends BaseActivity {
             intent.putExtra("stopTime", stopTime);
             setResult(Activity.RESULT_OK, intent);
         }
-        if (loadingDialog4 != null) {
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
         if (videoView != null) {
@@ -463,7 +463,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // Releasing the back key saves progress and finishes; the super call still runs.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (KeyEvent.ACTION_UP == event.getAction()) {
-                initViews();
+                saveProgressAndFinish();
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -519,7 +519,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 getVideoService().saveCourseBrowse(loginToken, requestT, new retrofit.Callback<ResponseT<Object>>() {
             @Override
             public void success(ResponseT<Object> o, Response response) {
-                ResponseT<Object> result = (ResponseT<Object>) o;
+                ResponseT<Object> result = o;
                 LogUtils.d("====保存课程浏览记录===", "成功");
                 AppPreferences.getInstance().setIsHistoryNeedRefresh(true,accountId);
             }
@@ -537,7 +537,7 @@ public class VideoPlayerActivity extends BaseActivity {
         LogUtils.i(getTAG(), " onDestroy ");
         // Runs the exit path if the screen was closed another way. If it already ran, videoView is
         // null and it returns at once.
-        initViews();
+        saveProgressAndFinish();
         super.onDestroy();
     }
 

@@ -82,8 +82,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         content = intent.getStringExtra("content");
         showRightButton = intent.getBooleanExtra("isShowRightBt", false);
         try {
-            int s = intent.getIntExtra("RightButtonValue", 0);
-            rightButtonValue = RightButtonValue.values()[s];
+            int rightButtonOrdinal = intent.getIntExtra("RightButtonValue", 0);
+            rightButtonValue = RightButtonValue.values()[rightButtonOrdinal];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         } else {
             actionbarRightButton.setVisibility(View.VISIBLE);
         }
-        rootLayout5 = (FrameLayout) findViewById(R.id.fl_parent_root);
+        parentRootLayout = (FrameLayout) findViewById(R.id.fl_parent_root);
         headerContainer = (LinearLayout) findViewById(R.id.ll_containHeaderView);
         webView = (MyWebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
@@ -181,7 +181,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 //微信
                 case R.id.share_weixin:
                     if (FileUtil.isPackageInstalled(WebActivity.this, "com.tencent.mm")) {
-                        initViews();
+                        shareToWechatFriends();
                     } else {
                         ToastUtils.showToast(activity, "目前您的微信版本过低或未安装微信，需要安装微信才能使用");
                     }
@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 //朋友圈
                 case R.id.share_friend:
                     if (FileUtil.isPackageInstalled(WebActivity.this, "com.tencent.mm")) {
-                        setBackListener();
+                        shareToWechatMoments();
                     } else {
                         ToastUtils.showToast(activity, "目前您的微信版本过低或未安装微信，需要安装微信才能使用");
                     }
@@ -233,7 +233,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private FrameLayout rootLayout5 = null;
+    private FrameLayout parentRootLayout = null;
     private LinearLayout headerContainer = null;
     WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
@@ -265,8 +265,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 callback.onCustomViewHidden();
                 return;
             }
-            rootLayout5.removeView(headerContainer);
-            rootLayout5.addView(view);
+            parentRootLayout.removeView(headerContainer);
+            parentRootLayout.addView(view);
             customView = view;
             customViewCallback = callback;
         }
@@ -279,9 +279,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             //复原影藏 标题 进行显示
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            rootLayout5.removeView(customView);
+            parentRootLayout.removeView(customView);
             customView = null;
-            rootLayout5.addView(headerContainer);
+            parentRootLayout.addView(headerContainer);
             customViewCallback.onCustomViewHidden();
         }
 
@@ -356,7 +356,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void initViews() {
+    private void shareToWechatFriends() {
         cn.sharesdk.wechat.friends.Wechat.ShareParams sp = new Wechat.ShareParams();
         //消息提示
         sp.setTitle(title);
@@ -387,7 +387,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void setBackListener() {
+    private void shareToWechatMoments() {
         cn.sharesdk.wechat.friends.Wechat.ShareParams sp = new Wechat.ShareParams();
         //消息提示
         sp.setTitle(title);
@@ -506,7 +506,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     /*提供给h5的方法*/
     @JavascriptInterface
     public String sendH5Data () {
-        String cellPhoneStr = String.valueOf(AppPreferences.getInstance().getAccountId());
-        return cellPhoneStr;
+        return String.valueOf(AppPreferences.getInstance().getAccountId());
     }
 }

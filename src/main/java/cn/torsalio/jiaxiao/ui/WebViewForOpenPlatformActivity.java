@@ -153,7 +153,7 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
         setWebViewProgress(webView);
     }
     private void loadPage(WebView view, String url) {
-        LogUtils.a(getTAG(), "webview url=" + url);
+        LogUtils.d(getTAG(), "webview url=" + url);
         handler.sendEmptyMessage(1);
         view.loadUrl(url);
     }
@@ -199,15 +199,15 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                 case R.id.share_friend:
                     // When FileUtil.c returns false for the WeChat package, a toast is shown and
                     // nothing is shared.
-                    if(!FileUtil.c(WebViewForOpenPlatformActivity.this,"com.tencent.mm")){
-                        ToastUtils.a(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
+                    if(!FileUtil.isPackageInstalled(WebViewForOpenPlatformActivity.this,"com.tencent.mm")){
+                        ToastUtils.showToast(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
                         break;
                     }
                     shareToWeChatMoments();
                     break;
                 case R.id.share_weixin:
-                    if(!FileUtil.c(WebViewForOpenPlatformActivity.this, "com.tencent.mm")){
-                        ToastUtils.a(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
+                    if(!FileUtil.isPackageInstalled(WebViewForOpenPlatformActivity.this, "com.tencent.mm")){
+                        ToastUtils.showToast(WebViewForOpenPlatformActivity.this, "目前您的微信版本过低或未安装微信，需要安装微信才能使用", Toast.LENGTH_SHORT);
                         break;
                     }
                     shareToWeChat();
@@ -276,8 +276,8 @@ public class WebViewForOpenPlatformActivity extends BaseActivity {
                         WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                         size = webBackForwardList.getSize();
                        currentIndex = webBackForwardList.getCurrentIndex();
-                       LogUtils.b(getTAG(), " size = " + size);
-                        LogUtils.b(getTAG(), " currentIndex = " + currentIndex);
+                       LogUtils.i(getTAG(), " size = " + size);
+                        LogUtils.i(getTAG(), " currentIndex = " + currentIndex);
 
                     }catch (Exception e){
                         e.printStackTrace();

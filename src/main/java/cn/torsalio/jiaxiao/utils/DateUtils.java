@@ -234,8 +234,7 @@ public class DateUtils {
 	 */
 	public static int getSubDay(Date end, Date start) {
 		// Integer division truncates toward zero: 36 hours gives 1, -36 hours gives -1.
-		int result = (int) ((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
-		return result;
+		return (int) ((end.getTime() - start.getTime()) / (1000 * 60 * 60 * 24));
 	}
 
 	/**
@@ -404,8 +403,7 @@ public class DateUtils {
 		// Now is formatted and parsed with the same pattern so its year and milliseconds are
 		// dropped like the input's.
 		long d2 = parseDate(pattern, formatDate(new Date(), pattern)).getTime();
-		long d3 = d2 - d1;
-		return d3;
+		return d2 - d1;
 	}
 
 	/***
@@ -447,15 +445,15 @@ public class DateUtils {
 	/**
 	 * 将毫秒时长转为 小时 分钟 秒 形式
 	 * 
-	 * @param timeInSeconds
+	 * @param timeInMillis
 	 *            时长（毫秒）
 	 * @return
 	 */
-	public static String getRangeTime(long timeInSeconds) {
-		// The argument is milliseconds despite its name; 3,725,000 gives "1小时 2分钟 5秒".
-		long hours = timeInSeconds / (1000 * 3600);
-		long minutes = (timeInSeconds - hours * 3600 * 1000) / (60 * 1000);
-		long seconds = (timeInSeconds - hours * 3600 * 1000 - minutes * 60
+	public static String getRangeTime(long timeInMillis) {
+		// The argument is milliseconds; 3,725,000 gives "1小时 2分钟 5秒".
+		long hours = timeInMillis / (1000 * 3600);
+		long minutes = (timeInMillis - hours * 3600 * 1000) / (60 * 1000);
+		long seconds = (timeInMillis - hours * 3600 * 1000 - minutes * 60
 				* 1000) / (1000);
 		String rangeTime = hours + "小时 " + minutes + "分钟 " + seconds + "秒";
 		return rangeTime;
@@ -952,8 +950,7 @@ public class DateUtils {
 	 */
 	public static String getStrDateFormatByTimeStamp(Long timeStamp, String dateFormat) {
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		String strDateFormat = sdf.format(new Date(timeStamp));
-		return strDateFormat;
+		return sdf.format(new Date(timeStamp));
 	}
 
 	/**
@@ -966,8 +963,8 @@ public class DateUtils {
 	 */
 	public static String getRelativeSendTime(long timestamp) {
 		LogUtils.trace("sendTime", "sendTime " + getStrDateFormatByTimeStamp(timestamp,secondPattern));
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		LogUtils.trace("sendTime", "localCurrentTime " + getStrDateFormatByTimeStamp(localCurrentTime,secondPattern));
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp)).getTime();
@@ -1007,8 +1004,8 @@ public class DateUtils {
 	 */
 	public static String getWeekSendTime(long timestamp) {
 		LogUtils.trace("sendTime", "sendTime " + getStrDateFormatByTimeStamp(timestamp,secondPattern));
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		LogUtils.trace("sendTime", "localCurrentTime " + getStrDateFormatByTimeStamp(localCurrentTime,secondPattern));
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp)).getTime();
@@ -1041,8 +1038,8 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getDaySendTime(long timestamp) {
-		long diffTime01 = AppPreferences.getInstance().getDiffTime();
-		Long localCurrentTime = System.currentTimeMillis() + diffTime01;
+		long serverDiffTime = AppPreferences.getInstance().getDiffTime();
+		Long localCurrentTime = System.currentTimeMillis() + serverDiffTime;
 		String uiTime = "";
 		long startTime = DateUtils.getDayStartTime(new Date(timestamp))
 				.getTime();
@@ -1111,8 +1108,7 @@ public class DateUtils {
 			e.printStackTrace();
 		}
 		// Seconds since the epoch; the format round trip has already dropped milliseconds.
-		long lTime = result.getTime() / 1000;
-		return lTime;
+		return result.getTime() / 1000;
 	}
 
 	/**
@@ -1154,8 +1150,7 @@ public class DateUtils {
 		calendar.add(calendar.DATE, -1);
 		date = calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String yesTodayString = formatter.format(date);
-		return yesTodayString;
+		return formatter.format(date);
 
 	}
 
@@ -1233,17 +1228,8 @@ public class DateUtils {
 		return formatNoticeTime(timestamp);
 	}
 
-	/** A message time relative to now, as in the message list. */
-	public static String a(long timestamp) {
-		return getRelativeSendTime(timestamp);
-	}
-
-	/** A time as today/yesterday with the minute, or the date and minute. */
-	public static String b(long timestamp) {
-		return getDaySendTime(timestamp);
-	}
-
-	public static String b(Long timestamp) {
+	/** A time as today/yesterday with the minute, or the date and minute; null gives "". */
+	public static String formatDaySendTime(Long timestamp) {
 		return timestamp == null ? "" : getDaySendTime(timestamp);
 	}
 

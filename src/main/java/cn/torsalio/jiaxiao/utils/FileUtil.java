@@ -430,17 +430,17 @@ public class FileUtil {
 				} else if(o1 instanceof String){
 					// Strings compare by their text and Files by their name, both ignoring case.
 					// The type of o1 picks the branch for both elements.
-					String map1 = (String) o1;
-					String map2 = (String) o2;
+					String string1 = (String) o1;
+					String string2 = (String) o2;
 					if (ascending)
-						return map1.compareToIgnoreCase(map2);
+						return string1.compareToIgnoreCase(string2);
 					else
-						return map2.compareToIgnoreCase(map1);
+						return string2.compareToIgnoreCase(string1);
 				}else if(o1 instanceof File){
-					File map1 = (File) o1;
-					File map2 = (File) o2;
-					String name1=map1.getName();
-					String name2=map2.getName();
+					File file1 = (File) o1;
+					File file2 = (File) o2;
+					String name1=file1.getName();
+					String name2=file2.getName();
 					if (ascending)
 						return name1.compareToIgnoreCase(name2);
 					else
@@ -480,17 +480,17 @@ public class FileUtil {
 					return -1;
 				}
 			} else if(o1 instanceof String){
-				String map1 = (String) o1;
-				String map2 = (String) o2;
+				String string1 = (String) o1;
+				String string2 = (String) o2;
 				if (ascending)
-					return map1.compareToIgnoreCase(map2);
+					return string1.compareToIgnoreCase(string2);
 				else
-					return map2.compareToIgnoreCase(map1);
+					return string2.compareToIgnoreCase(string1);
 			}else if(o1 instanceof File){
-				File map1 = (File) o1;
-				File map2 = (File) o2;
-				String name1=map1.getName();
-				String name2=map2.getName();
+				File file1 = (File) o1;
+				File file2 = (File) o2;
+				String name1=file1.getName();
+				String name2=file2.getName();
 				if (ascending)
 					return name1.compareToIgnoreCase(name2);
 				else
@@ -562,8 +562,7 @@ public class FileUtil {
 			return getSystemFilesPath(MyApplication.getInstance()
 					.getApplicationContext());
 		}
-		String Path = getSDCardFilesPath();
-		return Path;
+		return getSDCardFilesPath();
 	}
 	/**
 	 * 获得SDCard存储路径
@@ -1667,15 +1666,15 @@ public class FileUtil {
 	 * 参数2 int 类型   我们希望获得几位小数点
 	 */
 	public static double getDoublePoint(double value,int keep_under_point_points){
-		double a;
+		double factor;
 		try {
-			a = Math.pow(10.0, keep_under_point_points);
+			factor = Math.pow(10.0, keep_under_point_points);
 		} catch (Exception e) {
 			return value;
 		}
 		// Truncates toward zero through an int cast: (3.14159, 2) gives 314 / 100.0 = 3.14, and
 		// -1.239 gives -1.23.
-		return (int) (value * a) / a;
+		return (int) (value * factor) / factor;
 	}
 	
 	public static double getDoubleRound(Double v1,int scale) {
@@ -2010,10 +2009,6 @@ public class FileUtil {
 		}
 
 	public static boolean isAppInstalled(Context context, String appPackageName) {
-		return isPackageInstalled(context, appPackageName);
-	}
-
-	public static boolean c(Context context, String appPackageName) {
 		return isPackageInstalled(context, appPackageName);
 	}
 

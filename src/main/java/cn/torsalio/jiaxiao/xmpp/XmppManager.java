@@ -75,7 +75,7 @@ public class XmppManager {
 
 		messageApiGet.fetchMessagesInBackground(count,"-1", 100, new MessageApiGet.MessageReceiveListener() {
 			@Override
-			public void onMessagesReceived(String taskId, ArrayList<MessageEvent> events) {
+			public void onMessagesReceived(String startState, ArrayList<MessageEvent> events) {
 
 				if (events != null&&events.size()>0) {
 					try {
@@ -94,13 +94,13 @@ public class XmppManager {
 		return this.context;
 	}
 
-	public void connect2() {
+	public void connect() {
 		LogUtils.d("XMPP", "XmppManager : connect()...");
 
-		submitLoginTask2();
+		submitLoginTask();
 	}
 
-	public void disconnect2() {
+	public void disconnect() {
 		submitTask(new Runnable() {
 			final XmppManager manager = XmppManager.this;
 
@@ -174,14 +174,14 @@ public class XmppManager {
 		return ((connection != null) && (connection.isConnected()) && (connection.isAuthenticated()));
 	}
 
-	private void submitConnectTask2() {
+	private void submitConnectTask() {
 		LogUtils.d("XMPP", "submitConnectTask()...");
 		submitTask(new ConnectTask());
 	}
 
-	private void submitLoginTask2() {
+	private void submitLoginTask() {
 		LogUtils.d("XMPP", "submitLoginTask()...");
-		submitConnectTask2();
+		submitConnectTask();
 		submitTask(new LoginTask());
 	}
 
@@ -190,7 +190,7 @@ public class XmppManager {
 		synchronized (taskList) {
 			if (taskList.isEmpty() && !taskRunning) {
 				taskRunning = true;
-				futureTask = taskSubmitter.submit2(runnable);
+				futureTask = taskSubmitter.submit(runnable);
 				if (futureTask == null) {
 					this.taskTracker.decrement();
 				}
@@ -207,10 +207,10 @@ public class XmppManager {
 			futureTask = null;
 
 			if (!taskList.isEmpty()) {
-				Runnable runnable = (Runnable) taskList.get(0);
+				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				taskRunning = true;
-				futureTask = taskSubmitter.submit2(runnable);
+				futureTask = taskSubmitter.submit(runnable);
 				if (futureTask == null) {
 					this.taskTracker.decrement();
 				}

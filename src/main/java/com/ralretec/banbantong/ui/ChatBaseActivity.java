@@ -515,8 +515,8 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 				load=count;
 			}
 			totalMessageCount = start;
-			MessageRecordDao p = MessageRecordDao.getInstance(this);
-			ArrayList<MessageRecord> records = p.query(start, count, chatType, chatId);
+			MessageRecordDao dao = MessageRecordDao.getInstance(this);
+			ArrayList<MessageRecord> records = dao.query(start, count, chatType, chatId);
 			messageRecords.addAll(0, records);
 		}
 		return load;
@@ -638,8 +638,8 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 	@Override
 	public final void loadRecordImage(MessageRecord record, ImageView iv) {
 		String filePath = record.getRecordName();
-		int message_position = record.getIsMyMessage();
-		boolean isOtherMessage = message_position != 1 ? true : false;
+		int isMyMessage = record.getIsMyMessage();
+		boolean isOtherMessage = isMyMessage != 1 ? true : false;
 		VoicePlayer.getInstance().play(filePath, iv, isOtherMessage);
 	}
 
@@ -720,8 +720,7 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 	
 	@Override
 	public final void downloadThumbnail(MessageRecord record){
-		String i=""+System.currentTimeMillis();
-		String thumb = "chat_friend_thumb"+i+".jpg";
+		String thumb = "chat_friend_thumb"+System.currentTimeMillis()+".jpg";
 		String url =getCompleteImageFilePath(thumb);
 		MessageApi2.downloadMedia(this, record, url, new ThumbUploadCallback(this,record,thumb));
 	}
@@ -820,8 +819,7 @@ OnResendMessageListener,OnImageMessageListener,OnRecordMessageListener{
 		String previewName=sourceFile.getName();
 		String thumbName="";
 		if(thumbFile==null){
-			String i=""+current;
-			thumbName = "chat_me_thumb"+i+".jpg";
+			thumbName = "chat_me_thumb"+current+".jpg";
 			String previewPath=BanbantongApp.getInstance().getImageDir()+thumbName;
 			ImageUtil.compressImage(sourceFile.getPath(),previewPath, 90);
 		}

@@ -38,13 +38,13 @@ public class FileDownloader extends Thread {
 	/** 0表示未开始 1表示正在下载 2表示暂停 */
 	private int state = 0;
 
-	public FileDownloader(Context C, BaseAdapter adapter, String url, long id,
+	public FileDownloader(Context context, BaseAdapter adapter, String url, long id,
 			Handler handler) {
 		this.url = url;
 		this.id = id;
 		this.handler = handler;
 		this.adapter = adapter;
-		this.context = C;
+		this.context = context;
 		// id and the last url segment are joined with no separator: id 42 and ".../b.pdf" give dir
 		// + "42b.pdf". A url without "/" is used whole.
 		localPath = MyApplication.getInstance().getAppDownloadDir()
@@ -66,7 +66,7 @@ public class FileDownloader extends Thread {
 		if (downloadInfo.getEndPos() == 0) {
 			prepareFile();
 			downloadInfo.setEndPos(contentLength);
-			DownLoadLocalManager.getInstance().a(url, id,
+			DownLoadLocalManager.getInstance().updateEndPos(url, id,
 					contentLength);
 		}
 
@@ -146,17 +146,17 @@ public class FileDownloader extends Thread {
 				InputStream inputStream = connection.getInputStream();
 				
 				byte[] bt = new byte[1024 * 4];
-				int buffer = 0;
+				int bytesRead = 0;
 				while (true) {
-					buffer = inputStream.read(bt);
-					if (buffer == -1) {
+					bytesRead = inputStream.read(bt);
+					if (bytesRead == -1) {
 						break;
 					}
-					file.write(bt, 0, buffer);
+					file.write(bt, 0, bytesRead);
 					// Progress is saved after every chunk of up to 4 KB, so a restart resumes from
 					// the last written chunk.
-					downloadInfo.setProgressSize(downloadInfo.getProgressSize()+ buffer);
-					DownLoadLocalManager.getInstance().a(downloadInfo.getProgressSize(),
+					downloadInfo.setProgressSize(downloadInfo.getProgressSize()+ bytesRead);
+					DownLoadLocalManager.getInstance().updateProgressSize(downloadInfo.getProgressSize(),
 							url, id);
 					Message message = handler.obtainMessage();
 					message.what = 8000;// 下载进度
@@ -176,7 +176,7 @@ public class FileDownloader extends Thread {
 				// completion message.
 				if (downloadInfo.getProgressSize() == downloadInfo
 						.getEndPos()) {// 完成
-					DownLoadLocalManager.getInstance().b(3,url, id);
+					DownLoadLocalManager.getInstance().updateStatus(3,url, id);
 					if (adapter instanceof BlackboardTeacherAdapter) {
 						BlackboardTeacherAdapter temp = (BlackboardTeacherAdapter) adapter;
 						temp.downloaders.remove(id + url);
@@ -209,7 +209,7 @@ public class FileDownloader extends Thread {
 
 	public void pause() {
 		state = 2;
-		DownLoadLocalManager.getInstance().b(2,this.url, id);
+		DownLoadLocalManager.getInstance().updateStatus(2,this.url, id);
 		Message message = handler.obtainMessage();
 		message.what = 8000;
 		message.arg1 = (int) id;
@@ -222,7 +222,7 @@ public class FileDownloader extends Thread {
 	 */
 	public void resumeDownload() {
 		state = 1;
-		DownLoadLocalManager.getInstance().b(1,this.url, id);
+		DownLoadLocalManager.getInstance().updateStatus(1,this.url, id);
 		Message message = handler.obtainMessage();
 		message.what = 8000;
 		message.arg1 = (int) id;

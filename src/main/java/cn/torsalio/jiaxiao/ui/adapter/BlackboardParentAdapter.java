@@ -402,7 +402,7 @@ public class BlackboardParentAdapter extends BaseAdapter {
 					
 					holderHomeWork.headerIconList = (HorizontalListView) convertView.findViewById(R.id.horizontallistview_headerIcon);
 					holderHomeWork.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-					holderHomeWork.contentLayout = (View) convertView.findViewById(R.id.black_relativeLayout);
+					holderHomeWork.contentLayout = convertView.findViewById(R.id.black_relativeLayout);
 					
 					holderHomeWork.attachmentLayout = (LinearLayout) convertView.findViewById(R.id.linearlayout_attachment);
 					holderHomeWork.resourceImage = (ImageView) convertView.findViewById(R.id.image_resource);
@@ -547,10 +547,9 @@ public class BlackboardParentAdapter extends BaseAdapter {
 				case viewTypeHomeWork:
 				case viewTypeFour:
 				case viewTypeFive:
-					ViewHolderHomeWork vh = holderHomeWork;
 					// The attachment listener is pointed at this row's holder and record on every
 					// bind of a row that uses the home-work holder.
-					vh.checkListener.bind(vh,localdowninfo);
+					holderHomeWork.checkListener.bind(holderHomeWork,localdowninfo);
 					break;
             }
 	    	// isSchoolGuard is folded into the questionnaire flag, so check-in rows also get the
@@ -1263,8 +1262,8 @@ public class BlackboardParentAdapter extends BaseAdapter {
  			// runs only for a downloader that is not already alive.
  			ldi.setDownLoadStatus(1);
  			DownLoadLocalManager.getInstance().saveDownInfo(ldi);
- 			LocalDownInfo i = DownLoadLocalManager.getInstance().getDownLoadInfo(ldi.getAttachmentUrl(), ldi.getChildId());
- 			if (i != null && i.getDownLoadStatus() == 1) {
+ 			LocalDownInfo storedInfo = DownLoadLocalManager.getInstance().getDownLoadInfo(ldi.getAttachmentUrl(), ldi.getChildId());
+ 			if (storedInfo != null && storedInfo.getDownLoadStatus() == 1) {
  				if (!downloader.isAlive()) {
 					downloader.start();					
  				}
@@ -1281,9 +1280,9 @@ public class BlackboardParentAdapter extends BaseAdapter {
  		 // The old downloader is told to resume, then a new one for the same key replaces it in
  		 // the map and starts. Later pause and resume clicks act on the new one.
  		 downloader.resume();
-		 FileDownloader downloader1 = new FileDownloader(activity,BlackboardParentAdapter.this, ldi.getAttachmentUrl(),ldi.getChildId(),handler);
-         downloaders.put(ldi.getChildId()+ldi.getAttachmentUrl(), downloader1);
-         downloader1.start();
+		 FileDownloader newDownloader = new FileDownloader(activity,BlackboardParentAdapter.this, ldi.getAttachmentUrl(),ldi.getChildId(),handler);
+         downloaders.put(ldi.getChildId()+ldi.getAttachmentUrl(), newDownloader);
+         newDownloader.start();
  	}
  	/**
  	 * 暂停下载

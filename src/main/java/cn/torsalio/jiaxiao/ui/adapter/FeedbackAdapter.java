@@ -201,13 +201,13 @@ public class FeedbackAdapter extends BaseAdapter {
 
     private void bindQuestion(ViewHolderQuestion question, FeedbackDto dto) {
         question.nameView.setText(dto.getUserName());
-        question.dateView.setText(DateUtils.b(dto.getSendTime()));
+        question.dateView.setText(DateUtils.formatDaySendTime(dto.getSendTime()));
         question.contentView.setText(dto.getContent());
     }
 
     private void bindReply(ViewHolderReply reply, final FeedbackDto dto, final int position) {
         reply.nameView.setText(dto.getUserName());
-        reply.dateView.setText(DateUtils.b(dto.getSendTime()));
+        reply.dateView.setText(DateUtils.formatDaySendTime(dto.getSendTime()));
         final String content = dto.getContent();
         reply.contentView.setText(content);
         final List<FeedbackQuestionDto> questions = dto.getQuestions();
@@ -224,7 +224,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        UiHelper.a(context, question.getTitle(), question.getLink());
+                        UiHelper.openWebPage(context, question.getTitle(), question.getLink());
                     }
                 });
                 reply.questionList.addView(view);
@@ -284,7 +284,7 @@ public class FeedbackAdapter extends BaseAdapter {
                         // RadioGroup returns -1 when no option is checked. In that case nothing is
                         // submitted.
                         case -1:
-                            ToastUtils.a(context, "请选择原因");
+                            ToastUtils.showToast(context, "请选择原因");
                             return;
                         case R.id.service_question1:
                             opinion = "描述不清楚";
@@ -337,10 +337,10 @@ public class FeedbackAdapter extends BaseAdapter {
                     addFeedback(dto);
                     // Scrolls to the newly appended last row through FeedbackActivity's static
                     // list field, so that screen must still hold the list.
-                    ListView listView = (ListView) FeedbackActivity.feedbackList.getRefreshableView();
+                    ListView listView = FeedbackActivity.feedbackList.getRefreshableView();
                     listView.setSelection(listView.getCount()-1);
                 } else {
-                    ToastUtils.a(context, R.string.string_update_remarkName_fail);
+                    ToastUtils.showToast(context, R.string.string_update_remarkName_fail);
                 }
             }
 
@@ -376,7 +376,7 @@ public class FeedbackAdapter extends BaseAdapter {
                         // failure instead of throwing.
                         if (!TextUtils.isEmpty(rt) && rt.equals("0000000")) {// 添加评价成功
                             // 存储最新的评价时间
-                            SpUtils.a(context, "myServiceSendTime", feedbacks.get(position).getSendTime());
+                            SpUtils.putLong(context, "myServiceSendTime", feedbacks.get(position).getSendTime());
                             // 显示提交成功后的标题文案
                             if (opinion.equals("问题已解决")) {
                                 title.setText("感谢您提供反馈!");
@@ -385,7 +385,7 @@ public class FeedbackAdapter extends BaseAdapter {
                                 title.setText("感谢您的反馈，我们将持续优化！");
                             }
                         } else {// 添加评论失败
-                            ToastUtils.a(context, stringResponseT.getMsg());
+                            ToastUtils.showToast(context, stringResponseT.getMsg());
                             if (TextUtils.isEmpty(opinion)) {
                                 solve.setClickable(true);
                             } else {
@@ -396,7 +396,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
                     @Override
                     public void failure(RetrofitError error) {// 失败流程
-                        ToastUtils.a(context, error.toString());
+                        ToastUtils.showToast(context, error.toString());
                         if (TextUtils.isEmpty(opinion)) {
                             solve.setClickable(true);
                         } else {

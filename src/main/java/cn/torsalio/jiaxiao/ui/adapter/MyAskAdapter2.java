@@ -42,8 +42,8 @@ public class MyAskAdapter2 extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.questions = questions;
 
-        headerOptions = ImageLoaderUtil.a(R.drawable.default_header_icon, 500);
-        photoOptions = ImageLoaderUtil.a(R.drawable.default_public_image);
+        headerOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_header_icon, 500);
+        photoOptions = ImageLoaderUtil.getDisplayImageOptions(R.drawable.default_public_image);
     }
 
     public void setData(List<HotQuestionDto> questions) {
@@ -126,7 +126,7 @@ public class MyAskAdapter2 extends BaseAdapter {
         imageLoader.displayImage(question.getUserIcon() != null ? question.getUserIcon() : "", holder.avatar, headerOptions);
         holder.titleView.setText("我的问题");
         // createTime must be non-null because it is unboxed here.
-        holder.timeView.setText(DateUtils.b(question.getCreateTime().longValue()));
+        holder.timeView.setText(DateUtils.getDaySendTime(question.getCreateTime().longValue()));
         // Needs at least one content entry; only the first one's text and image are shown.
         holder.wordView.setText(question.getQuestions().get(0).getText());
         // The placeholder is reset first, so a recycled row doesn't keep the previous photo.

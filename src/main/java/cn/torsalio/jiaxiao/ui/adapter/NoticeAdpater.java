@@ -325,13 +325,13 @@ public class NoticeAdpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NoticeInfoDto noticeInfoDto = getItem(position).getNoticeInfo();
-                String c = noticeInfoDto.getContent();
+                String content = noticeInfoDto.getContent();
                 Intent intent = new Intent(context,DetailContentActivity.class);
                 if (TextUtils.isEmpty(dto.getNoticeInfo().getTitle())) {
-                    intent.putExtra("content", c);
+                    intent.putExtra("content", content);
                 } else {
                     // A non-empty title is put on its own line above the content.
-                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+c);
+                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+content);
                 }
                 context.startActivity(intent);
             }
@@ -526,12 +526,12 @@ public class NoticeAdpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NoticeInfoDto noticeInfoDto = getItem(position).getNoticeInfo();
-                String c = noticeInfoDto.getContent();
+                String content = noticeInfoDto.getContent();
                 Intent intent = new Intent(context,DetailContentActivity.class);
                 if (TextUtils.isEmpty(dto.getNoticeInfo().getTitle())) {
-                    intent.putExtra("content", c);
+                    intent.putExtra("content", content);
                 } else {
-                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+c);
+                    intent.putExtra("content", dto.getNoticeInfo().getTitle()+"\n"+content);
                 }
                 context.startActivity(intent);
             }
@@ -1123,8 +1123,8 @@ public class NoticeAdpater extends BaseAdapter {
 
             // The record is read back from storage rather than trusting updateInfo. A save that
             // did not persist status 1 leaves the download unstarted.
-            LocalDownInfo updateInfo1 = DownLoadLocalManager.getInstance().getDownLoadInfo(updateInfo.getAttachmentUrl(), updateInfo.getChildId());
-            if (updateInfo1 != null && updateInfo1.getDownLoadStatus() == 1) {
+            LocalDownInfo storedInfo = DownLoadLocalManager.getInstance().getDownLoadInfo(updateInfo.getAttachmentUrl(), updateInfo.getChildId());
+            if (storedInfo != null && storedInfo.getDownLoadStatus() == 1) {
                 if (!fileDownloader.isAlive()) {
                     fileDownloader.start();
                 }

@@ -236,7 +236,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
     public void initViews() {
         pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview_blackboard);
 
-        refreshableListView = ((ListView) pullToRefreshListView.getRefreshableView());
+        refreshableListView = pullToRefreshListView.getRefreshableView();
         adapter = new BlackboardTeacherAdapter(getActivity(), noticeList);
 
         newMsgTipView = (TextView) rootView.findViewById(R.id.tv_newMsgTip);
@@ -329,7 +329,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (adapter != null && adapter.getCount() > 0) {
-                    int position = ((ListView) pullToRefreshListView.getRefreshableView()).getLastVisiblePosition();
+                    int position = pullToRefreshListView.getRefreshableView().getLastVisiblePosition();
                     int count = adapter.getCount();
                     if (position >= count)
                         position = count - 1;
@@ -362,7 +362,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
         });
 
         // 设置长点
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -411,7 +411,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
         });
 
         // 设置点击
-        ((ListView) pullToRefreshListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
@@ -468,7 +468,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                     }
 
                     String noticeId = queryNoticeDto.getNoticeInfo().getId();
-                    boolean isParent = queryNoticeDto.isConfirm();
+                    boolean isConfirm = queryNoticeDto.isConfirm();
 
 
                     //如果当前用户为问卷发送者，则直接打开问卷结果页
@@ -480,7 +480,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                         intent.putExtra("queryNoticeDtoStr", JSON.toJSONString(queryNoticeDto));
                         activity.startActivity(intent);
                     }else{
-                        getQuestionnaireInfoById(noticeId, isParent, newPos, doUserId, studentId);
+                        getQuestionnaireInfoById(noticeId, isConfirm, newPos, doUserId, studentId);
                     }
 
                 }
@@ -516,8 +516,8 @@ public class BlackboardOfTeacherFragment extends Fragment {
                 // 开始处理跳转事件
                 AdvertisementDto adv = advertisements.get(position % advertisements.size());
 
-                String tmpStr = adv.getImageUrl();
-                if ("noImage".equals(tmpStr))
+                String imageUrl = adv.getImageUrl();
+                if ("noImage".equals(imageUrl))
                     return;
                 SystemCommonFunction.handleAdvertisementClick(activity, adv);
             }
@@ -537,7 +537,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
     /***
      * 问卷
      */
-    private void getQuestionnaireInfoById(String noticeId, final boolean isParent, final int position, Long submitId, Long confirmId) {
+    private void getQuestionnaireInfoById(String noticeId, final boolean isConfirm, final int position, Long submitId, Long confirmId) {
         UiHelper.setDialogShow("问卷信息获取中……", activity);
         String loginToken = AppPreferences.getInstance().getLoginToken();
         HttpRequestT request = HttpRequestT.getInstance();
@@ -561,7 +561,7 @@ public class BlackboardOfTeacherFragment extends Fragment {
                                 QuestionnaireInfoDto questionnaireInfoDto = resultDto.getQuestionnaireDto();
                                 if (questionnaireInfoDto != null) {
 
-                                    openQuestionnaire(questionnaireInfoDto, isParent, position, submitId, confirmId);
+                                    openQuestionnaire(questionnaireInfoDto, isConfirm, position, submitId, confirmId);
 
                                 } else {
                                     ToastUtils.showMessage(activity, "问卷信息异常01");
@@ -585,15 +585,15 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
     }
 
-    protected void openQuestionnaire(QuestionnaireInfoDto dto, boolean isParent, int position, Long submitId, Long confirmId) {
+    protected void openQuestionnaire(QuestionnaireInfoDto dto, boolean isConfirm, int position, Long submitId, Long confirmId) {
 
 
         String noticeId = dto.getNoticeId();
-        int isComplete = dto.getStatus();
+        int status = dto.getStatus();
         int isPublic = dto.getIsPublic();
 
-        if(!isParent){
-            if(isComplete == 1){
+        if(!isConfirm){
+            if(status == 1){
                 Intent intent = new Intent(activity, DoQuestionnaireActivity.class);
                 intent.putExtra("noticeId", noticeId);
                 intent.putExtra("position", position);

@@ -141,7 +141,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         final RequestDto dto = new RequestDto();
-        final RequestDto dto1 = new RequestDto();
+        final RequestDto textbookRequest = new RequestDto();
         activity = this;
         loginToken = "" + AppPreferences.getInstance().getLoginToken();
 
@@ -274,11 +274,11 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                 versionValue.setTextColor(Color.GRAY);
                 editionId = veiId;
                 editionName = veiName;
-                // dto1 carries the subjectId set by the subject block above, so that block must
+                // textbookRequest carries the subjectId set by the subject block above, so that block must
                 // run first.
-                dto1.setSubjectId(subjectId);
-                dto1.setEditionId(editionId);
-                getTeacherTextbooks(dto1);
+                textbookRequest.setSubjectId(subjectId);
+                textbookRequest.setEditionId(editionId);
+                getTeacherTextbooks(textbookRequest);
             } else {
                 versionValue.setHint("请选择版本");
             }
@@ -298,7 +298,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                 textbookName = bookName;
                 // Reloads the grade list so the textbook chooser has data when a textbook was
                 // stored.
-                getTeacherTextbooks(dto1);
+                getTeacherTextbooks(textbookRequest);
             } else {
                 textbookValue.setHint("请选择教材");
             }
@@ -306,23 +306,23 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
             textbookValue.setHint("请选择教材");
         }
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_sub);
+        Drawable subjectIcon = getResources().getDrawable(R.drawable.icon_sub);
         // setCompoundDrawables draws nothing unless bounds are set. The left edge of -5 shifts
         // each icon 5 px to the left of its natural position.
-        drawable1.setBounds(-5, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        subjectLabel.setCompoundDrawables(drawable1, null, null, null);
+        subjectIcon.setBounds(-5, 0, subjectIcon.getMinimumWidth(), subjectIcon.getMinimumHeight());
+        subjectLabel.setCompoundDrawables(subjectIcon, null, null, null);
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.icon_sendee);
-        drawable2.setBounds(-5, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        receiverLabel.setCompoundDrawables(drawable2, null, null, null);
+        Drawable receiverIcon = getResources().getDrawable(R.drawable.icon_sendee);
+        receiverIcon.setBounds(-5, 0, receiverIcon.getMinimumWidth(), receiverIcon.getMinimumHeight());
+        receiverLabel.setCompoundDrawables(receiverIcon, null, null, null);
 
-        Drawable drawable3 = getResources().getDrawable(R.drawable.icon_version);
-        drawable3.setBounds(-5, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-        versionLabel.setCompoundDrawables(drawable3, null, null, null);
+        Drawable versionIcon = getResources().getDrawable(R.drawable.icon_version);
+        versionIcon.setBounds(-5, 0, versionIcon.getMinimumWidth(), versionIcon.getMinimumHeight());
+        versionLabel.setCompoundDrawables(versionIcon, null, null, null);
 
-        Drawable drawable4 = getResources().getDrawable(R.drawable.icon_textbooks);
-        drawable4.setBounds(-5, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-        textbookLabel.setCompoundDrawables(drawable4, null, null, null);
+        Drawable textbookIcon = getResources().getDrawable(R.drawable.icon_textbooks);
+        textbookIcon.setBounds(-5, 0, textbookIcon.getMinimumWidth(), textbookIcon.getMinimumHeight());
+        textbookLabel.setCompoundDrawables(textbookIcon, null, null, null);
 
         initData();
     }
@@ -435,7 +435,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
         actionbarRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                openUploadPhotograph();
             }
         });
 
@@ -547,11 +547,11 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
                         SpUtils.putString(activity, "userName", currentUserName);
                         SpUtils.putString(activity, "subjectName", subjectName);
                         SpUtils.putLong(activity, "subId", subjectId.longValue());
-                        RequestDto dto1 = new RequestDto();
-                        dto1.setSubjectId(subjectId);
+                        RequestDto pressRequest = new RequestDto();
+                        pressRequest.setSubjectId(subjectId);
                         // A new subject triggers a fresh edition query. The edition and textbook
                         // already chosen are left as they are.
-                        getTeacherPress(dto1);
+                        getTeacherPress(pressRequest);
                         break;
                     // Class rows are toggled through onClassSelected and confirmed with the OK
                     // button, so a plain item click does nothing here.
@@ -737,7 +737,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
     /**
      * <b>功能描述：</b>校验已选科目和班级，进入拍照上传页面<br><br>
      */
-    protected void initViews() {
+    protected void openUploadPhotograph() {
 
         // subjectId is null only when no subject was restored or chosen. A chosen subject with no
         // server id is stored as 0, which passes this check.
@@ -788,7 +788,7 @@ public class OnlineWorkSendInfoActivity extends BaseActivity {
         // Reads confirmedPositions, not selectedPositions, so the OK handler must copy the pending
         // selection into confirmedPositions before calling this. Ids are comma-joined in selection
         // order. For example, positions [2, 0] with ids 31 and 17 give "31,17". No confirmed
-        // positions gives "", which initViews treats as no class chosen.
+        // positions gives "", which openUploadPhotograph treats as no class chosen.
         if (confirmedPositions != null && confirmedPositions.size() > 0) {
             int index = confirmedPositions.get(0);
             classes.append(classList.get(index).getId());

@@ -297,7 +297,7 @@ public class UploadPhotographActivity extends BaseActivity {
 					public void handleRecordIdResponse(
 							ResponseT<PictureDto> data, Response response) {
 						// On success the record id is kept for the publish request sent in
-						// initViews.
+						// publishHomework.
 						if (data != null && "0000000".equals(data.getRtnCode())) {
 							recordId = data.getBizData().getRecordId();
 						} else {
@@ -443,8 +443,8 @@ public class UploadPhotographActivity extends BaseActivity {
 				// Answers are copied into the questions by matching index just before publishing.
 				for (int i = 0; i < answerLists.size(); i++) {
 					List<String> list = answerLists.get(i);
-					PictureQuestionDto questions2 = questions.get(i);
-					questions2.setAnswers(list);
+					PictureQuestionDto question = questions.get(i);
+					question.setAnswers(list);
 				}
 				// Stays disabled while compressing, uploading and publishing. The failure paths
 				// re-enable it, and success finishes the activity.
@@ -515,7 +515,7 @@ public class UploadPhotographActivity extends BaseActivity {
 				}
 			}
 			if (pendingUploadCount == 0){
-				initViews();
+				publishHomework();
 				return;
 			}
 			for (int i=0;i<compressPaths.size();i++){
@@ -545,7 +545,7 @@ public class UploadPhotographActivity extends BaseActivity {
 			super.onStart();
 		}
 		@Override
-		public void onResult2(String obj) {
+		public void onResult(String obj) {
 			if (obj == null){
 				ToastUtils.showToast(activity, "上传图片失败！");
 				UiHelper.setDialogDissMiss();
@@ -563,7 +563,7 @@ public class UploadPhotographActivity extends BaseActivity {
 							PictureQuestionDto question = questions.get(i);
 							question.setPic(uploadedUrls.get(i));
 						}
-						initViews();
+						publishHomework();
 					}
 				} else {
 					actionbarRightTextButton.setEnabled(true);
@@ -583,7 +583,7 @@ public class UploadPhotographActivity extends BaseActivity {
 	 * By now every question's picture holds an uploaded URL. This sends them with the record id as
 	 * one publish request.
 	 */
-	private void initViews() {
+	private void publishHomework() {
 		for (int i = 0; i < questions.size(); i++) {
            boolean isUrlImage = questions.get(i).getPic().startsWith("http");
 			System.out.println("---"+isUrlImage);

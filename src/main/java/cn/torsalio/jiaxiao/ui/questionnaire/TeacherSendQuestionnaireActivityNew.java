@@ -65,7 +65,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
 
     private TextView selectedClassesText;
 
-    private RelativeLayout rootLayout6;
+    private RelativeLayout activityRootLayout;
 
     private LinearLayout confirmLayout;
 
@@ -183,7 +183,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         actionbarRightTextButton.setCompoundDrawables(null, null, icon, null);
         actionbarRightTextButton.setCompoundDrawablePadding(5);
         actionbarTitle.setText("新建问卷");
-        rootLayout6 = (RelativeLayout) findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root);
+        activityRootLayout = (RelativeLayout) findViewById(com.ralretec.banbantong.R.id.rl_current_activity_root);
         selectedClassesText = (TextView) findViewById(com.ralretec.banbantong.R.id.tv_selected_classes);
         addQuestionText = (TextView) findViewById(com.ralretec.banbantong.R.id.tv_add_question);
         titleEdit = (EditText) findViewById(com.ralretec.banbantong.R.id.et_questionnaire_title);
@@ -397,7 +397,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                 }
                 else {
                     // Hides the soft keyboard before the popup opens over the form.
-                    setBackListener();
+                    hideSoftInput();
                     if (chooseTypePopup == null) {
                         chooseTypePopup = new ChooTypePopupWindow(activity, typeChooseListener);
                     }
@@ -416,9 +416,9 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         sendTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBackListener();
+                hideSoftInput();
                 dateTimePicker.show();
-                dateTimePicker.popupWindow.showAtLocation(rootLayout6, Gravity.BOTTOM, 0, 0);
+                dateTimePicker.popupWindow.showAtLocation(activityRootLayout, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -426,7 +426,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
             @Override
             public void onClick(View v) {
                 if (classInfoList != null && classInfoList.size() > 0) {
-                    checkHomeKeyLogin();
+                    showClassDialog();
                 } else {
                     ToastUtils.show(activity, "您没有带班记录，不能发送问卷");
                 }
@@ -447,7 +447,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                 // Collects the selection first. Then the old recipient lists are emptied and
                 // replaced with the adapter's lists.
                 classAdapter.collectSendObjects();
-                initViews();
+                clearRecipientIds();
                 userIds = classAdapter.getUserIds();
                 classIds = classAdapter.getClassIds();
                 String tipString = classAdapter.getSendObjectTip();
@@ -503,7 +503,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         });
     }
 
-    private void initViews() {
+    private void clearRecipientIds() {
         // Makes sure both recipient lists exist and are empty.
         if(classIds != null) {
             if(classIds.size() > 0)
@@ -520,7 +520,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
             userIds = new ArrayList<>();
     }
 
-    private void setBackListener() {
+    private void hideSoftInput() {
         View view = getCurrentFocus();
         IBinder token = view.getWindowToken();
         if (token != null) {
@@ -529,7 +529,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
         }
     }
 
-    private void checkHomeKeyLogin() {
+    private void showClassDialog() {
         coverHalfBlackImage.setVisibility(View.VISIBLE);
         confirmLayout.setVisibility(View.VISIBLE);
         classDialogLayout.setVisibility(View.VISIBLE);
@@ -701,8 +701,7 @@ public class TeacherSendQuestionnaireActivityNew extends BaseActivity{
                             @Override
                             public void failure(RetrofitError error) {
                                 UiHelper.setDialogDissMiss();
-                                String msg = error.getLocalizedMessage();
-                                handleSendError(msg);
+                                handleSendError(error.getLocalizedMessage());
                             }
                         }
                 );

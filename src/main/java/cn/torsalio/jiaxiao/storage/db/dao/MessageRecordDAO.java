@@ -25,7 +25,7 @@ public class MessageRecordDAO extends DAOHelper {
     private String sessionIdColumn = "sessionId";
     private String senderIdColumn = "senderId";
     private String receiverIdColumn = "receiverId";
-    private String groupIdColumn2 = "groupId";
+    private String groupIdColumn = "groupId";
     private String contentColumn = "content";
     private String typeColumn = "type";
     private String sendTimeColumn = "sendTime";
@@ -47,7 +47,7 @@ public class MessageRecordDAO extends DAOHelper {
      * shifts every index after it.
      */
     private String allColumns[] = new String[]{"_id", idColumn, sessionIdColumn, senderIdColumn,
-            receiverIdColumn, groupIdColumn2, contentColumn, typeColumn, sendTimeColumn, sessionTypeColumn,
+            receiverIdColumn, groupIdColumn, contentColumn, typeColumn, sendTimeColumn, sessionTypeColumn,
             isMyMessageColumn, senderJsonColumn, receiverJsonColumn, groupJsonColumn, statusColumn,
             thumbnailColumn, previewColumn, progressColumn, recordNameColumn, durationColumn,
             showSendTimeColumn, extraColumn};
@@ -79,7 +79,7 @@ public class MessageRecordDAO extends DAOHelper {
                     + sessionIdColumn + " TEXT, "
                     + senderIdColumn + " TEXT, "
                     + receiverIdColumn + " TEXT, "
-                    + groupIdColumn2 + " INTEGER, "
+                    + groupIdColumn + " INTEGER, "
                     + contentColumn + " TEXT, "
                     + typeColumn + " TEXT, "
                     + sendTimeColumn + " INTEGER, "
@@ -191,7 +191,7 @@ public class MessageRecordDAO extends DAOHelper {
             record = insertRecord(db, tableName, record);
         }
 
-        LogUtils.a(TAG, "record:" + record);
+        LogUtils.d(TAG, "record:" + record);
         return record;
     }
 
@@ -228,7 +228,7 @@ public class MessageRecordDAO extends DAOHelper {
         // Polls every 10 ms while another thread holds the database lock. An interrupt is
         // swallowed and the loop keeps waiting.
         while (db.isDbLockedByOtherThreads()) {
-            LogUtils.a(TAG, "DbLockedByOtherThreads");
+            LogUtils.d(TAG, "DbLockedByOtherThreads");
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -243,9 +243,9 @@ public class MessageRecordDAO extends DAOHelper {
 
     private MessageRecord updateRecord(SQLiteDatabase db, String tableName,
                                        MessageRecord record) {
-        LogUtils.a(TAG, "Update msg record " + record.getId());
+        LogUtils.d(TAG, "Update msg record " + record.getId());
         while (db.isDbLockedByOtherThreads()) {
-            LogUtils.a(TAG, "DbLockedByOtherThreads");
+            LogUtils.d(TAG, "DbLockedByOtherThreads");
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
@@ -268,7 +268,7 @@ public class MessageRecordDAO extends DAOHelper {
         values.put(sessionIdColumn, record.getSessionId());
         values.put(senderIdColumn, record.getSenderId());
         values.put(receiverIdColumn, record.getReceiverId());
-        values.put(groupIdColumn2, record.getGroupId());
+        values.put(groupIdColumn, record.getGroupId());
         values.put(contentColumn, record.getContent());
         values.put(typeColumn, record.getType());
         values.put(sendTimeColumn, record.getSendTime());
@@ -397,7 +397,7 @@ public class MessageRecordDAO extends DAOHelper {
         } finally {
             closeCursor(cursor);
         }
-        LogUtils.a(TAG, "Found " + messageRecords.size() + " messages");
+        LogUtils.d(TAG, "Found " + messageRecords.size() + " messages");
         return messageRecords;
     }
 
@@ -418,7 +418,7 @@ public class MessageRecordDAO extends DAOHelper {
         } finally {
             closeCursor(cursor);
         }
-        LogUtils.a(TAG, tableName + " total:" + total);
+        LogUtils.d(TAG, tableName + " total:" + total);
         return total;
     }
 
@@ -440,7 +440,7 @@ public class MessageRecordDAO extends DAOHelper {
         ArrayList<String> tableNameList = getMessageRecordTableNameList(db);
         if (tableNameList != null) {
             for (int i = 0; i < tableNameList.size(); i++) {
-                LogUtils.a(TAG, "MessageRecord delete:" + tableNameList.get(i));
+                LogUtils.d(TAG, "MessageRecord delete:" + tableNameList.get(i));
                 deleteAllFromTable(tableNameList.get(i));
             }
         }
