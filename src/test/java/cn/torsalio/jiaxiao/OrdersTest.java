@@ -65,6 +65,7 @@ import jx.protocol.video.dto.PayRecordDto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,21 @@ public class OrdersTest {
         assertTrue(html, alipay.find());
         ((BrowserActivity) browser).invokeAlipay(alipay.group(1));
         assertTrue(AppDriver.next(10000) instanceof PayFailActivity);
+    }
+
+    /** After a link to another site the function-order browser hands that page no account id and starts no payment. */
+    @Test
+    public void functionOrderBridgeAnswersOnlyOnThePaymentHost() throws Exception {
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity me = AppDriver.start(new Intent(app(), TabMeActivity.class));
+        me.findViewById(R.id.ll_functional_ordering).performClick();
+        BrowserActivity browser = (BrowserActivity) AppDriver.next(5000);
+        assertTrue(browser.sendH5Data().contains(String.valueOf(accountId())));
+        WebView web = (WebView) browser.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+        assertNull(browser.sendH5Data());
+        browser.invokeAlipay("subject=function-order");
+        assertNull(AppDriver.next(3000));
     }
 
     /** Order management lists the account's paid orders of the payment host, not its unpaid ones. */

@@ -32,6 +32,7 @@ import cn.torsalio.jiaxiao.storage.db.dao.PayZfbResult;
 import cn.torsalio.jiaxiao.storage.preferences.AppPreferences;
 import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
+import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
@@ -52,6 +53,8 @@ public class BrowserActivity extends BaseActivity
     private WebSettings webSettings;
     private String title = "";
     private String url = "";
+    // The page shown now; the bridge answers only while it is on the start page's host
+    private volatile String pageUrl;
     private ImageView emptyImageView;
     private WebChromeClient.CustomViewCallback customViewCallback = null;
     private View customView = null;
@@ -225,6 +228,7 @@ public class BrowserActivity extends BaseActivity
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 progressBar.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.INVISIBLE);
             }
@@ -345,6 +349,7 @@ public class BrowserActivity extends BaseActivity
         if (intentExtras.containsKey("url"))
         {
             url = intentExtras.getString("url");
+            pageUrl = url;
         }
         fromActivity = intentExtras.getString("fromActivity");
 
@@ -395,7 +400,7 @@ public class BrowserActivity extends BaseActivity
     @JavascriptInterface
     public void invokeAlipay(final String payInfo) {
 
-        if(!TextUtils.isEmpty(payInfo)) {
+        if(!TextUtils.isEmpty(payInfo) && UiHelper.isStartPageHost(pageUrl, url)) {
 
             Runnable payRunnable = new Runnable() {
 
@@ -421,6 +426,9 @@ public class BrowserActivity extends BaseActivity
 
     @JavascriptInterface
     public String sendH5Data(){
+        if (!UiHelper.isStartPageHost(pageUrl, url)) {
+            return null;
+        }
         Long accountId = AppPreferences.getInstance().getAccountId();
         int vipType = 1;
         if (fromActivity.equals(TabMeActivity.class.getSimpleName())) {

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -159,6 +161,19 @@ public class UiHelper {
         intent.putExtra("activityName", activityName);
         intent.putExtra("activityDetailUrl", activityDetailUrl);
         start(context, intent);
+    }
+
+    /**
+     * Tells whether a web page is on the same scheme and host as the page a screen was opened with.
+     */
+    public static boolean isStartPageHost(String pageUrl, String startUrl) {
+        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(startUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri start = Uri.parse(startUrl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme());
     }
 
     private static Intent webIntent(Context context, String title, String url, String imageUrl, String content) {
