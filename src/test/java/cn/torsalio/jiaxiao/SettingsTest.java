@@ -44,6 +44,7 @@ import cn.torsalio.jiaxiao.ui.SetMsgRemindActivity;
 import cn.torsalio.jiaxiao.ui.SettingsActivity;
 import cn.torsalio.jiaxiao.ui.SplashActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
+import cn.torsalio.jiaxiao.ui.WebActivity;
 import cn.torsalio.jiaxiao.ui.widget.CustomSwitchButton;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -256,6 +257,20 @@ public class SettingsTest {
         } finally {
             backend.store.app.put("versionCode", latest);
         }
+    }
+
+    /** Help and feedback of the "me" tab hands its page the account id, but not a page of another site a link leads to. */
+    @Test
+    public void helpPageGetsTheAccountIdOnlyOnItsOwnHost() throws Exception {
+        Backend backend = TestBackend.start(0);
+        AppDriver.loginAs("13700000001", "parent123");
+        Activity me = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabMeActivity.class));
+        me.findViewById(R.id.ll_feedback).performClick();
+        WebActivity help = (WebActivity) AppDriver.next(5000);
+        assertEquals(account(backend, "13700000001").getString("accountId"), help.sendH5Data());
+        WebView web = (WebView) help.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+        assertNull(help.sendH5Data());
     }
 
     /** Ten taps on the logo open the server switch; switching clears the local login and data and schedules the splash screen. */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import cn.torsalio.jiaxiao.ui.widget.SharePopuWindow;
 import cn.torsalio.jiaxiao.utils.FileUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
+import cn.torsalio.jiaxiao.utils.UiHelper;
 
 import com.ralretec.banbantong.R;
 
@@ -48,6 +50,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     //分享内容的参数
     private String title,  detailUrl, imageUrl, content;
+    // The page shown now; sendH5Data answers only while it is on the start page's host
+    private volatile String pageUrl;
     private boolean showRightButton;
     private RightButtonValue rightButtonValue;
     private TextView feedbackText;
@@ -78,6 +82,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         detailUrl = intent.getStringExtra("detail_url");
+        pageUrl = detailUrl;
         imageUrl = intent.getStringExtra("image_url");
         content = intent.getStringExtra("content");
         showRightButton = intent.getBooleanExtra("isShowRightBt", false);
@@ -220,6 +225,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 loadPage(view, url);
             }
             return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
 
         @Override
@@ -506,6 +517,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     /*提供给h5的方法*/
     @JavascriptInterface
     public String sendH5Data () {
+        if (!UiHelper.isStartPageHost(pageUrl, detailUrl)) {
+            return null;
+        }
         return String.valueOf(AppPreferences.getInstance().getAccountId());
     }
 }
