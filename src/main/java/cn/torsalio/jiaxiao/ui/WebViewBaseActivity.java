@@ -305,6 +305,24 @@ public class WebViewBaseActivity extends BaseActivity{
 			super.onProgressChanged(view, newProgress);
 		}
 
+		// The page's file input before Android 5: keep its callback and pick an image from the gallery
+		public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+			uploadCallback = callback;
+			new JavascriptInterface(WebViewBaseActivity.this).openImage();
+		}
+
+		// Android 5 and later: the picked image, or none on cancel, goes on to the page's callback
+		@Override
+		public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				@Override
+				public void onReceiveValue(Uri uri) {
+					filePathCallback.onReceiveValue(Uri.EMPTY.equals(uri) ? null : new Uri[]{uri});
+				}
+			}, null, null);
+			return true;
+		}
+
 	}
 
 
