@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,6 +49,7 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkAddDifficulltyActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkErrorSubjectDispositionActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.DoOnlineWorkExpandActivity;
+import cn.torsalio.jiaxiao.ui.onlinework.LinShiActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailRecord_CompleteActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkDetailsActivity;
 import cn.torsalio.jiaxiao.ui.onlinework.OnlineWorkParentDetailsActivity;
@@ -406,6 +409,24 @@ public class HomeworkTest {
         Activity answer = AppDriver.next(5000);
         assertTrue(AppDriver.text(answer), AppDriver.shows(answer, "选择答案：B"));
         assertTrue(AppDriver.text(answer).contains("正确答案：C"));
+    }
+
+    /**
+     * 张小明 has no homework yet, so the children's homework screen shows his empty page; once 李强
+     * publishes homework to 一年级(1)班, coming back to the screen lists it instead.
+     */
+    @Test
+    public void childHomeworkListShowsHomeworkAfterAnEmptyLoad() throws Exception {
+        AppDriver.loginAs("13700000001", "parent123");
+        BlackboardTest.blackboard();
+        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getChildrenClassInfoListDTO() != null, 10000));
+        ActivityController<LinShiActivity> screen = Robolectric.buildActivity(LinShiActivity.class).setup();
+        View empty = screen.get().findViewById(R.id.noMessage);
+        assertTrue(AppDriver.until(() -> screen.get().findViewById(R.id.lv_system_message).getVisibility() == View.GONE, 10000));
+        publish(backend, "9001,9002,9003");
+        screen.pause().resume();
+        assertTrue(AppDriver.text(screen.get()), AppDriver.shows(screen.get(), "课本第12页练习。"));
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */

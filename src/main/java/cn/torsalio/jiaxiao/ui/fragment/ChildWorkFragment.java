@@ -159,7 +159,9 @@ public class ChildWorkFragment extends Fragment {
                             adapter.setData(notices);
                             adapter.notifyDataSetChanged();
                         }
-                        // onRefreshComplete runs in both branches so the pull indicator always
+                        noMessageLayout.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
+                        // onRefreshComplete runs in every branch so the pull indicator always
                         // stops.
                         listView.onRefreshComplete();
                     } else {
@@ -169,7 +171,10 @@ public class ChildWorkFragment extends Fragment {
                         // 为空
                     }
                 } else {
-                    ToastUtils.showShort(context, resp.getMsg());
+                    if (resp != null) {
+                        ToastUtils.showShort(context, resp.getMsg());
+                    }
+                    listView.onRefreshComplete();
                 }
             }
         });
