@@ -212,10 +212,12 @@ public class ClassCircleActivity extends BaseActivity implements XListView.IXLis
                             return;
                         }
 
-                        // A failed load-more changes nothing visible; the list keeps its current
-                        // shares.
+                        // A failed load-more keeps the current shares and lets the footer ask
+                        // again.
                         if (refresh) {
                             loadDialog.dismiss();
+                        } else if (listView.getFooterViewsCount() > 0) {
+                            listView.setPullLoadEnable(true);
                         }
                     }
                 });
