@@ -248,6 +248,10 @@ public class ClassCircleFragment extends Fragment implements XListView.IXListVie
 
                     @Override
                     public void onError(RetrofitError error) {
+                        // A failed load-more lets the footer ask again.
+                        if (!refresh && listView.getFooterViewsCount() > 0) {
+                            listView.setPullLoadEnable(true);
+                        }
                     }
                 });
     }
