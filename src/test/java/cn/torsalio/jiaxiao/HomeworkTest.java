@@ -429,6 +429,29 @@ public class HomeworkTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
+    /** After a pull-up for 张小明's older homework, coming back to the screen lists each homework once. */
+    @Test
+    public void childHomeworkListShowsEachHomeworkOnceOnReturning() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            publish(backend, "9001");
+            Thread.sleep(2);
+        }
+        AppDriver.loginAs("13700000001", "parent123");
+        BlackboardTest.blackboard();
+        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getChildrenClassInfoListDTO() != null, 10000));
+        ActivityController<LinShiActivity> screen = Robolectric.buildActivity(LinShiActivity.class).setup();
+        PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.lv_system_message);
+        ListView list = pull.getRefreshableView();
+        assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 8, 10000));
+        java.lang.reflect.Method refresh = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("startRefresh",
+                com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.class);
+        refresh.setAccessible(true);
+        refresh.invoke(pull, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+        assertTrue(AppDriver.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 9, 10000));
+        screen.pause().resume();
+        assertTrue(AppDriver.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 8, 10000));
+    }
+
     /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */
     static boolean point(Activity screen, int chart, int position, String text) throws Exception {
         java.lang.reflect.Field listener = LineCharView.class.getDeclaredField("clickListener");

@@ -75,8 +75,9 @@ public class ChildWorkFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Every resume requests data with whatever timeCursor currently holds, because it is not
-        // reset to "0" here.
+        // Every resume asks for the first page again, which replaces the list, so a page loaded
+        // by a pull-up is not appended a second time.
+        timeCursor = "0";
         getData();
         super.onResume();
     }
