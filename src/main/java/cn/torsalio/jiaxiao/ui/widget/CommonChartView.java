@@ -130,8 +130,8 @@ public class CommonChartView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 获取点的位置
-        if(clickListener != null){
+        // 获取点的位置. Only the lift of a tap is tested, so one tap reports one click.
+        if(clickListener != null && event.getAction() == MotionEvent.ACTION_UP){
             checkPointClick(event);
         }
         // Every event is consumed, even with no listener, so the view keeps receiving the rest of
@@ -294,6 +294,8 @@ public class CommonChartView extends View {
         paint.setAntiAlias(true); // 设置是否使用抗锯齿功能
         paint.setTextSize(35);
         paint.setColor(Color.GREEN);
+        // The areas of the last draw are dropped, so they always match the points on screen.
+        clickAreas.clear();
         for(int p = 0; p< positionList.size() ; p++){
             int resouceId = R.drawable.banner_dian;
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resouceId);
@@ -405,6 +407,8 @@ public class CommonChartView extends View {
                     titleYList.add(""+((int)maxNumber/(numberOfY-1)+1)*z);
                 }
             }
+            // Points scale against the top title, so each one lines up with the Y axis numbers.
+            maxNumber = Integer.parseInt(titleYList.get(numberOfY - 1));
         }
 
         for(int j=0; j< numberOfY ;j ++){
