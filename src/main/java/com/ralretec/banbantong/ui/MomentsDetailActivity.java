@@ -282,6 +282,7 @@ public class MomentsDetailActivity extends BaseActivity {
 		loadingView = findViewById(R.id.detail_loading_view);
 		loadingView.setVisibility(View.GONE);
 		maskView = findViewById(R.id.mask_layout);
+		loadingDialog = new LoadingDialogBuilder(this).build();
 		popupMenu = new SharePopupMenu(this, maskView, loadingDialog);
 
 		setupActionbar();
@@ -289,7 +290,6 @@ public class MomentsDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// A missing extra gives shareId 0.
 		long shareId = intent.getLongExtra("shareId", 0L);
-		loadingDialog = new LoadingDialogBuilder(this).build();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("shareId", shareId);
 		params.put("commentSize", -1);
