@@ -33,6 +33,8 @@ public class SelectReceiverActivity extends HeaderBaseActivity {
 
 	// Marks the classes whose ids were passed in as already selected, then shows the list
 	static void showReceivers(SelectReceiverActivity activity) {
+		// The list is sorted first, as shown, so the positions below are those of the shown rows.
+		ListSorter.sort(activity.classList);
 		// checkedMap is keyed by list position, not class id, and every position starts unchecked.
 		for (int i = 0; i < activity.classList.size(); i++) {
 			activity.checkedMap.put(i, false);
@@ -51,7 +53,6 @@ public class SelectReceiverActivity extends HeaderBaseActivity {
 			}
 		}
 		activity.receiverListView = (ListView) activity.findViewById(R.id.receiver_list);
-		ListSorter.sort(activity.classList);
 		activity.receiverAdapter = new ReceiverAdapter(activity, activity.classList, activity.checkedMap);
 		activity.receiverListView.setAdapter(activity.receiverAdapter);
 	}
