@@ -1,5 +1,6 @@
 package cn.torsalio.jiaxiao.ui.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,18 @@ import jx.protocol.onlinework.dto.errorlist.SubjectErrorDto;
 
 /**
  * Shows one row per subject with its error count. getCount calls subjects.size() with no null
- * check, so the list must be set before the adapter is attached.
+ * check, so the list handed to the constructor must not be null.
  */
 public class ListViewCaptureSubjectAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private int clickPosition;
 	private List<SubjectErrorDto> subjects;
+
+	public ListViewCaptureSubjectAdapter(Activity activity, List<SubjectErrorDto> subjects) {
+		this.subjects = subjects;
+		inflater = LayoutInflater.from(activity);
+	}
 
 	public int getClickPosition() {
 		return clickPosition;
