@@ -22,6 +22,11 @@ public class URLImageGetter implements Html.ImageGetter {
      */
     TextView textView;
 
+    public URLImageGetter(Context context, TextView textView) {
+        this.context = context;
+        this.textView = textView;
+    }
+
     @Override
     public Drawable getDrawable(String paramString) {
         // The placeholder is returned at once and gets its image later, when the task finishes.
