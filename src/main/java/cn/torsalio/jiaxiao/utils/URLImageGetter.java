@@ -21,6 +21,11 @@ public class URLImageGetter implements Html.ImageGetter {
 	Context context;
 	TextView textView;
 
+	public URLImageGetter(Context context, TextView textView) {
+		this.context = context;
+		this.textView = textView;
+	}
+
 	@Override
 	public Drawable getDrawable(String paramString) {
 		// Html.ImageGetter must return a drawable synchronously, so an empty placeholder goes back
