@@ -290,8 +290,7 @@ public class MessageRecordDAO extends DAOHelper {
 
     /**
      * All records go in one transaction. Records whose session has no table name are skipped and
-     * left out of the result. An exception rolls back every write, but the list still returns the
-     * records processed before it.
+     * left out of the result. An exception rolls back every write and returns an empty list.
      */
     public synchronized List<MessageRecord> saveRecords(List<MessageRecord> records) {
         List<MessageRecord> ret = new ArrayList<>();
@@ -309,6 +308,7 @@ public class MessageRecordDAO extends DAOHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            ret.clear();
         } finally {
             db.endTransaction();
         }
