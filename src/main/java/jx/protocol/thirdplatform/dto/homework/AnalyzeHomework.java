@@ -19,7 +19,7 @@ public class AnalyzeHomework implements Serializable{
 	 * are converted separately.
 	 */
 	private Long crateTime;//作业提交时间
-	private Long remark;//老师评论
+	private Long remark;//作答用时（毫秒）
 	
 	public Integer getAccuracy() {
 		return accuracy;
