@@ -78,6 +78,7 @@ public class PasswordTest {
             settings.findViewById(R.id.ll_modifyPassword).performClick();
             Activity modify = AppDriver.next(5000);
             assertTrue(modify instanceof ModifyPasswordActivity);
+            ((EditText) modify.findViewById(R.id.et_original_password)).setText("teacher123");
             ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
             ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
             modify.findViewById(R.id.actionbar_right_textButton).performClick();
@@ -86,6 +87,25 @@ public class PasswordTest {
             Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
             submit(login, phone, "changed9876");
             assertTrue(AppDriver.next(20000) instanceof HomeActivity);
+        } finally {
+            backend.store.accountByPhone(phone).put("passwordMd5", Store.md5("teacher123"));
+        }
+    }
+
+    @Test
+    public void wrongOriginalPasswordKeepsPassword() throws Exception {
+        String phone = "13900000001";
+        try {
+            assertTrue(AppDriver.loginAs(phone, "teacher123") instanceof HomeActivity);
+            Activity modify = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
+            ((EditText) modify.findViewById(R.id.et_original_password)).setText("wrong1234");
+            ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
+            ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
+            ShadowToast.reset();
+            modify.findViewById(R.id.actionbar_right_textButton).performClick();
+            AppDriver.idle(2000);
+            assertEquals(Store.md5("teacher123"), backend.store.accountByPhone(phone).getString("passwordMd5"));
+            assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         } finally {
             backend.store.accountByPhone(phone).put("passwordMd5", Store.md5("teacher123"));
         }

@@ -73,9 +73,14 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	private String getMessage() {
+		String oldPwd = originalPasswordInput.getText().toString();
 		String newPwd = newPasswordInput.getText().toString();
 		String rPwd = confirmPasswordInput.getText().toString();
-		if (TextUtils.isEmpty(newPwd)) {
+		if (TextUtils.isEmpty(oldPwd)) {
+			return "原密码不能为空";
+		} else if (!oldPwd.equals(AppPreferences.getInstance().getPassword())) {
+			return "原密码错误";
+		} else if (TextUtils.isEmpty(newPwd)) {
 			return "新密码不能为空";
 		} else if (TextUtils.isEmpty(rPwd)) {
 			return "请再次输入新密码";
