@@ -205,7 +205,14 @@ class AppApi {
             return r;
         });
 
-        b.post("backend", "/switch/isCardRole", c -> schoolFlag(st, c.session, "cardEnabled"));
+        // an account record with "cardRoleError" gets that message back as a business error
+        b.post("backend", "/switch/isCardRole", c -> {
+            String error = st.accountById(c.session.accountId).getString("cardRoleError");
+            if (error != null) {
+                throw new ApiError("1000066", error);
+            }
+            return schoolFlag(st, c.session, "cardEnabled");
+        });
 
         b.post("backend", "/switch/isOnlineWorkRole", c -> schoolFlag(st, c.session, "onlineWorkEnabled") ? "1" : "0");
 

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixrarel.push.client.PushClientManager;
 import com.ralretec.banbantong.R;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import backend.Backend;
 import cn.torsalio.jiaxiao.api.BaseURL;
 import cn.torsalio.jiaxiao.ui.DialogActivity;
 import cn.torsalio.jiaxiao.ui.LoginActivity;
+import cn.torsalio.jiaxiao.ui.MoreFunctionModelActivity;
 import cn.torsalio.jiaxiao.ui.SelecterChildActivity;
 import cn.torsalio.jiaxiao.ui.SettingsActivity;
 import cn.torsalio.jiaxiao.ui.TabNewsDynamicActivity1;
@@ -76,6 +79,26 @@ public class ModulesTest {
         assertEquals(BaseURL.serviceHost, ApiConfig.serverUrl);
         Activity sdk = AppDriver.next(10000);
         assertTrue(String.valueOf(sdk), sdk instanceof QTHWHomeActivity);
+    }
+
+    /** "更多" still lists the third-party apps when the card switch answers a business error. */
+    @Test
+    public void moreFunctionsListThirdAppsWhenCardSwitchFails() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject account = backend.store.accountByPhone("13700000001");
+        account.put("cardRoleError", "服务暂不可用");
+        try {
+            AppDriver.loginAs("13700000001", "parent123");
+            Activity news = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TabNewsDynamicActivity1.class));
+            AppDriver.idle(2000);
+            GridView grid = news.findViewById(R.id.gv_function_module);
+            grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+            Activity more = AppDriver.next(5000);
+            assertTrue(String.valueOf(more), more instanceof MoreFunctionModelActivity);
+            assertTrue(AppDriver.shows(more, "课后服务"));
+        } finally {
+            account.remove("cardRoleError");
+        }
     }
 
     /** A parent's row of today's homework starts the SDK's homework page. */

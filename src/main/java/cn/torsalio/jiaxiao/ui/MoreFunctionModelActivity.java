@@ -274,9 +274,8 @@ public class MoreFunctionModelActivity extends BaseActivity {
                     @Override
                     public void onResponse(ResponseT<Boolean> t) {
 
-                        // If rtnCode is not "0000000", getThird() is not called, so neither
-                        // third-party apps nor the 人人通传资料 module are added. A network error, by
-                        // contrast, still continues the chain.
+                        // If rtnCode is not "0000000", only the campus guard module is left out;
+                        // the chain still continues with getThird(), as on a network error.
                         if (t.getRtnCode().equals("0000000")) {
 
                             if (t.getBizData()) {
@@ -293,9 +292,9 @@ public class MoreFunctionModelActivity extends BaseActivity {
                                 }
                                 refreshModuleGrid();
                             }
-
-                            getThird();
                         }
+
+                        getThird();
                     }
 
                     @Override
