@@ -44,10 +44,12 @@ import cn.torsalio.jiaxiao.ui.ChatActivity;
 import cn.torsalio.jiaxiao.ui.HomeOfTeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.MangerOrderActivity;
 import cn.torsalio.jiaxiao.ui.MyVideoHistoryActivity;
+import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
 import cn.torsalio.jiaxiao.ui.OnLinePayActivity;
 import cn.torsalio.jiaxiao.ui.PayActivity;
 import cn.torsalio.jiaxiao.ui.PayDetialsActivity;
 import cn.torsalio.jiaxiao.ui.PayFailActivity;
+import cn.torsalio.jiaxiao.ui.PaySuccessActivity;
 import cn.torsalio.jiaxiao.ui.PersonalCenterActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
@@ -263,6 +265,16 @@ public class OrdersTest {
         assertNull(browser.sendH5Data());
         browser.invokeAlipay("subject=function-order");
         assertNull(AppDriver.next(3000));
+    }
+
+    /** The success screen of a payment started from the online experts goes back to the experts. */
+    @Test
+    public void paySuccessFromOnlineExpertReturnsToExperts() throws Exception {
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity success = AppDriver.start(new Intent(app(), PaySuccessActivity.class).putExtra("flag", "onLineExpert"));
+        success.findViewById(R.id.btn_sure).performClick();
+        Activity next = AppDriver.next(5000);
+        assertTrue(String.valueOf(next), next instanceof OnLineExpertActivity);
     }
 
     /** Order management lists the account's paid orders of the payment host, not its unpaid ones. */

@@ -46,7 +46,7 @@ public class PaySuccessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if ("onLineExpert".equals(flag)) {
-                    Intent intent = new Intent(PaySuccessActivity.this,VideoDetaisActivity.class);
+                    Intent intent = new Intent(PaySuccessActivity.this,OnLineExpertActivity.class);
                     startActivity(intent);
                 }
                 finish();
