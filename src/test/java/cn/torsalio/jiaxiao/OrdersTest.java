@@ -44,10 +44,12 @@ import cn.torsalio.jiaxiao.ui.ChatActivity;
 import cn.torsalio.jiaxiao.ui.HomeOfTeacherFaceToFaceActivity;
 import cn.torsalio.jiaxiao.ui.MangerOrderActivity;
 import cn.torsalio.jiaxiao.ui.MyVideoHistoryActivity;
+import cn.torsalio.jiaxiao.ui.OnLineExpertActivity;
 import cn.torsalio.jiaxiao.ui.OnLinePayActivity;
 import cn.torsalio.jiaxiao.ui.PayActivity;
 import cn.torsalio.jiaxiao.ui.PayDetialsActivity;
 import cn.torsalio.jiaxiao.ui.PayFailActivity;
+import cn.torsalio.jiaxiao.ui.PaySuccessActivity;
 import cn.torsalio.jiaxiao.ui.PersonalCenterActivity;
 import cn.torsalio.jiaxiao.ui.TabMeActivity;
 import cn.torsalio.jiaxiao.ui.TabGrowUpActivity;
@@ -65,6 +67,7 @@ import jx.protocol.video.dto.PayRecordDto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +250,31 @@ public class OrdersTest {
         assertTrue(html, alipay.find());
         ((BrowserActivity) browser).invokeAlipay(alipay.group(1));
         assertTrue(AppDriver.next(10000) instanceof PayFailActivity);
+    }
+
+    /** After a link to another site the function-order browser hands that page no account id and starts no payment. */
+    @Test
+    public void functionOrderBridgeAnswersOnlyOnThePaymentHost() throws Exception {
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity me = AppDriver.start(new Intent(app(), TabMeActivity.class));
+        me.findViewById(R.id.ll_functional_ordering).performClick();
+        BrowserActivity browser = (BrowserActivity) AppDriver.next(5000);
+        assertTrue(browser.sendH5Data().contains(String.valueOf(accountId())));
+        WebView web = (WebView) browser.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+        assertNull(browser.sendH5Data());
+        browser.invokeAlipay("subject=function-order");
+        assertNull(AppDriver.next(3000));
+    }
+
+    /** The success screen of a payment started from the online experts goes back to the experts. */
+    @Test
+    public void paySuccessFromOnlineExpertReturnsToExperts() throws Exception {
+        assertNotNull(AppDriver.loginAs(PHONE, PASSWORD));
+        Activity success = AppDriver.start(new Intent(app(), PaySuccessActivity.class).putExtra("flag", "onLineExpert"));
+        success.findViewById(R.id.btn_sure).performClick();
+        Activity next = AppDriver.next(5000);
+        assertTrue(String.valueOf(next), next instanceof OnLineExpertActivity);
     }
 
     /** Order management lists the account's paid orders of the payment host, not its unpaid ones. */

@@ -75,8 +75,9 @@ public class ChildWorkFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Every resume requests data with whatever timeCursor currently holds, because it is not
-        // reset to "0" here.
+        // Every resume asks for the first page again, which replaces the list, so a page loaded
+        // by a pull-up is not appended a second time.
+        timeCursor = "0";
         getData();
         super.onResume();
     }
@@ -159,7 +160,9 @@ public class ChildWorkFragment extends Fragment {
                             adapter.setData(notices);
                             adapter.notifyDataSetChanged();
                         }
-                        // onRefreshComplete runs in both branches so the pull indicator always
+                        noMessageLayout.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
+                        // onRefreshComplete runs in every branch so the pull indicator always
                         // stops.
                         listView.onRefreshComplete();
                     } else {
@@ -169,7 +172,10 @@ public class ChildWorkFragment extends Fragment {
                         // 为空
                     }
                 } else {
-                    ToastUtils.showShort(context, resp.getMsg());
+                    if (resp != null) {
+                        ToastUtils.showShort(context, resp.getMsg());
+                    }
+                    listView.onRefreshComplete();
                 }
             }
         });
