@@ -32,6 +32,8 @@ import com.torsalio.cn.qthomeworksdk.bean.SpecialExerciseDto;
 import com.torsalio.cn.qthomeworksdk.util.Logger;
 import com.torsalio.cn.qthomeworksdk.util.PaymentDialog;
 
+import cn.torsalio.jiaxiao.utils.UiHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -346,7 +348,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
     }
     @JavascriptInterface
     public void openNewWebViewBrowser(String url){
-        if (!isStartPageHost(url)) {
+        if (!UiHelper.isStartPageHost(url, this.url)) {
             return;
         }
         Intent i = new Intent(mContext, QTHWNewBrowserActivity.class);
@@ -371,7 +373,7 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (QTHWBrowserActivity.this.webView == null
-                        || !isStartPageHost(QTHWBrowserActivity.this.webView.getUrl())) {
+                        || !UiHelper.isStartPageHost(QTHWBrowserActivity.this.webView.getUrl(), url)) {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -387,16 +389,6 @@ public class QTHWBrowserActivity extends QTHWBaseActivity implements View.OnClic
                 }
             }
         });
-    }
-
-    private boolean isStartPageHost(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri page = Uri.parse(pageUrl);
-        Uri start = Uri.parse(url);
-        return page.getHost() != null && page.getHost().equalsIgnoreCase(start.getHost())
-                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(start.getScheme());
     }
 
     @JavascriptInterface
