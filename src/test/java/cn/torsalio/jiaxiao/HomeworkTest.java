@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralretec.banbantong.R;
 
@@ -417,10 +418,7 @@ public class HomeworkTest {
      */
     @Test
     public void childHomeworkListShowsHomeworkAfterAnEmptyLoad() throws Exception {
-        AppDriver.loginAs("13700000001", "parent123");
-        BlackboardTest.blackboard();
-        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getChildrenClassInfoListDTO() != null, 10000));
-        ActivityController<LinShiActivity> screen = Robolectric.buildActivity(LinShiActivity.class).setup();
+        ActivityController<LinShiActivity> screen = childHomeworkScreen();
         View empty = screen.get().findViewById(R.id.noMessage);
         assertTrue(AppDriver.until(() -> screen.get().findViewById(R.id.lv_system_message).getVisibility() == View.GONE, 10000));
         publish(backend, "9001,9002,9003");
@@ -436,20 +434,24 @@ public class HomeworkTest {
             publish(backend, "9001");
             Thread.sleep(2);
         }
-        AppDriver.loginAs("13700000001", "parent123");
-        BlackboardTest.blackboard();
-        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getChildrenClassInfoListDTO() != null, 10000));
-        ActivityController<LinShiActivity> screen = Robolectric.buildActivity(LinShiActivity.class).setup();
+        ActivityController<LinShiActivity> screen = childHomeworkScreen();
         PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.lv_system_message);
         ListView list = pull.getRefreshableView();
         assertTrue(AppDriver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 8, 10000));
-        java.lang.reflect.Method refresh = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("startRefresh",
-                com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.class);
+        java.lang.reflect.Method refresh = PullToRefreshBase.class.getDeclaredMethod("startRefresh", PullToRefreshBase.Mode.class);
         refresh.setAccessible(true);
-        refresh.invoke(pull, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+        refresh.invoke(pull, PullToRefreshBase.Mode.PULL_FROM_END);
         assertTrue(AppDriver.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 9, 10000));
         screen.pause().resume();
         assertTrue(AppDriver.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 8, 10000));
+    }
+
+    /** 张小明's parent logged in, the children's homework screen opened once the children are known. */
+    static ActivityController<LinShiActivity> childHomeworkScreen() throws Exception {
+        AppDriver.loginAs("13700000001", "parent123");
+        BlackboardTest.blackboard();
+        assertTrue(AppDriver.until(() -> AccountPreferences.getInstance().getChildrenClassInfoListDTO() != null, 10000));
+        return Robolectric.buildActivity(LinShiActivity.class).setup();
     }
 
     /** Taps a point of the chart (as its touch handler does) once the chart has loaded; tells whether the screen then shows the text. */

@@ -64,10 +64,7 @@ public class LoginTest {
         Activity modify = AppDriver.next(5000);
         assertTrue(modify instanceof ModifyPasswordActivity);
         try {
-            ((EditText) modify.findViewById(R.id.et_original_password)).setText("123456");
-            ((EditText) modify.findViewById(R.id.et_new_password)).setText("strong2468");
-            ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("strong2468");
-            modify.findViewById(R.id.actionbar_right_textButton).performClick();
+            PasswordTest.changePassword(modify, "123456", "strong2468");
             assertTrue(AppDriver.until(modify::isFinishing, 10000));
             assertEquals(Store.md5("strong2468"),
                     backend.store.accountByPhone("13700000002").getString("passwordMd5"));

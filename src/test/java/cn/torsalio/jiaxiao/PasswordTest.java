@@ -78,10 +78,7 @@ public class PasswordTest {
             settings.findViewById(R.id.ll_modifyPassword).performClick();
             Activity modify = AppDriver.next(5000);
             assertTrue(modify instanceof ModifyPasswordActivity);
-            ((EditText) modify.findViewById(R.id.et_original_password)).setText("teacher123");
-            ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
-            ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
-            modify.findViewById(R.id.actionbar_right_textButton).performClick();
+            changePassword(modify, "teacher123", "changed9876");
             assertTrue(AppDriver.until(modify::isFinishing, 20000));
 
             Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -98,17 +95,22 @@ public class PasswordTest {
         try {
             assertTrue(AppDriver.loginAs(phone, "teacher123") instanceof HomeActivity);
             Activity modify = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
-            ((EditText) modify.findViewById(R.id.et_original_password)).setText("wrong1234");
-            ((EditText) modify.findViewById(R.id.et_new_password)).setText("changed9876");
-            ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText("changed9876");
             ShadowToast.reset();
-            modify.findViewById(R.id.actionbar_right_textButton).performClick();
+            changePassword(modify, "wrong1234", "changed9876");
             AppDriver.idle(2000);
             assertEquals(Store.md5("teacher123"), backend.store.accountByPhone(phone).getString("passwordMd5"));
             assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         } finally {
             backend.store.accountByPhone(phone).put("passwordMd5", Store.md5("teacher123"));
         }
+    }
+
+    /** Types the current and the new password (twice) into the change-password screen and taps save. */
+    static void changePassword(Activity modify, String original, String changed) {
+        ((EditText) modify.findViewById(R.id.et_original_password)).setText(original);
+        ((EditText) modify.findViewById(R.id.et_new_password)).setText(changed);
+        ((EditText) modify.findViewById(R.id.et_new_password_confirm)).setText(changed);
+        modify.findViewById(R.id.actionbar_right_textButton).performClick();
     }
 
     private static void submit(Activity login, String phone, String password) {
