@@ -596,7 +596,7 @@ public class FileUtil {
 		if (!isSDExist()) {
 			return null;
 		}
-		return Environment.getDownloadCacheDirectory().getPath() + "/";
+		return MyApplication.getInstance().getExternalCacheDir().getPath() + "/";
 	}
 		
 	
