@@ -13,6 +13,7 @@ import com.ralretec.banbantong.storage.db.ConversationDao;
 import com.ralretec.banbantong.storage.db.DatabaseHelper;
 import com.ralretec.banbantong.storage.db.model.Conversation;
 import com.ralretec.banbantong.storage.user.AppPreferences;
+import com.ralretec.banbantong.task.BackgroundTaskManager;
 import com.ralretec.banbantong.ui.base.BaseActivity;
 import com.ralretec.banbantong.ui.widget.CustomDialog;
 import com.ralretec.banbantong.ui.widget.CustomDialogBuilder;
