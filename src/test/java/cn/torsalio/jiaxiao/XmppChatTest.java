@@ -218,6 +218,21 @@ public class XmppChatTest {
         assertTrue(AppDriver.until(() -> !manager.isConnected(), 10000));
     }
 
+    /** A parent's message whose state skips one still reaches the teacher's running app when /chat/query holds nothing for the gap. */
+    @Test
+    public void messageAfterAGapArrivesWhenTheFetchBringsNothing() throws Exception {
+        Backend backend = connected("13900000001", "teacher123");
+        send(backend, backend.store.login(3001, 2).token, "chat", chat("3001-5001-2001-0", "txt", "王老师您好"));
+        pushed("chat");
+        JSONObject first = (JSONObject) backend.store.chats.get(backend.store.chats.size() - 1);
+        JSONObject body = JSON.parseObject(first.getString("body"));
+        body.getJSONObject("data").put("txt", "明天小明请假一天");
+        TestBackend.startXmpp().deliver(2001L, Store.stamp(first.getLongValue("state") + 2), body.toJSONString());
+        AppDriver.runStartedService("cn.torsalio.jiaxiao.xmpp.action.MESSAGE_GET", XmppPushService.class);
+        assertTrue(AppDriver.until(() -> MessageRecordDAO.getInstance(app).queryRecords(0, 10, "chat", "3001-5001-2001-0")
+                .stream().anyMatch(r -> "明天小明请假一天".equals(r.getContent())), 10000));
+    }
+
     // ------------------------------------------------------------ helpers
 
     /** Logs in and runs the XMPP service the login started, as Android runs a started service, until it is logged in to prosody. */

@@ -103,9 +103,8 @@ public class MessageQueue extends MessageStorage {
 		}
 		String lastMessageCount = AccountPreferences.getInstance().getLastMessageCount();
 		long newestMessageCount = XmppUtil.computeStampDiff(oldMessageCount, lastMessageCount);
-		// The new stamp is stored before any delivery. It is kept even when the difference is 0,
-		// negative or Long.MIN_VALUE and nothing is delivered.
-		AccountPreferences.getInstance().setLastMessageCount(oldMessageCount);
+		// The new stamp is stored only along with the delivery of the message. A difference of 0 or
+		// less is a message already delivered, which is dropped and leaves the stored stamp as it is.
 		// a difference of 1 means no message was missed, so the message is pushed directly;
 		// a larger difference fetches the missed messages from the server first
 		if(newestMessageCount == 1L) {
@@ -115,15 +114,18 @@ public class MessageQueue extends MessageStorage {
 			final String currentMessageCount = oldMessageCount;
 			// For example, a difference of 3 asks the server for 3 messages between the stored
 			// stamp and the new one. The triggering message is appended last. If the result is
-			// null or empty, nothing is delivered.
+			// null or empty, the triggering message is delivered alone and the stored stamp is kept,
+			// so the next fetch from it still brings the missed messages.
 			new MessageApiGet().fetchMessages(lastMessageCount, oldMessageCount, (int)newestMessageCount, new MessageApiGet.MessageReceiveListener(){
 				@Override
 				public void onMessagesReceived(String startState, ArrayList<MessageEvent> messages) {
 					if(messages != null && messages.size() > 0) {
 						AccountPreferences.getInstance().setLastMessageCount(currentMessageCount);
-						messages.add(MessageEvent.fromMessage(message));
-						broadcastMessages(manager, messages);
+					} else {
+						messages = new ArrayList<MessageEvent>();
 					}
+					messages.add(MessageEvent.fromMessage(message));
+					broadcastMessages(manager, messages);
 				}
 			});
 		}
