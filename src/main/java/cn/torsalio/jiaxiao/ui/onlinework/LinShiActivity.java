@@ -95,9 +95,9 @@ public class LinShiActivity extends FragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				// Always returns the pre-built instance; the "id" argument is the page index as a
-				// string.
+				// string, added beside the child's id the fragment keeps in its arguments.
 				Fragment fragment = fragments.get(position);
-				Bundle bundle = new Bundle();
+				Bundle bundle = fragment.getArguments();
 				bundle.putString("id", "" + position);
 				fragment.setArguments(bundle);
 				return fragment;
