@@ -446,6 +446,16 @@ public class HomeworkTest {
         assertTrue(AppDriver.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 8, 10000));
     }
 
+    /** After the children's homework screen is rebuilt (as on rotation), 张小明's page still lists his homework. */
+    @Test
+    public void childHomeworkListSurvivesRecreation() throws Exception {
+        publish(backend, "9001");
+        ActivityController<LinShiActivity> screen = childHomeworkScreen();
+        assertTrue(AppDriver.text(screen.get()), AppDriver.shows(screen.get(), "课本第12页练习。"));
+        screen.recreate();
+        assertTrue(AppDriver.text(screen.get()), AppDriver.shows(screen.get(), "课本第12页练习。"));
+    }
+
     /** 张小明's parent logged in, the children's homework screen opened once the children are known. */
     static ActivityController<LinShiActivity> childHomeworkScreen() throws Exception {
         AppDriver.loginAs("13700000001", "parent123");

@@ -56,11 +56,20 @@ public class ChildWorkFragment extends Fragment {
     public ChildWorkFragment(Context context, long childId) {
         this.context = context;
         this.childId = childId;
+        // Kept in the arguments too, which the system hands back when it rebuilds the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putLong("childId", childId);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) {
+            // Rebuilt by the system through the no-argument constructor, as after a rotation.
+            context = getActivity();
+            childId = getArguments().getLong("childId");
+        }
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.message_syatem_layout,
                 null);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_system_message);
