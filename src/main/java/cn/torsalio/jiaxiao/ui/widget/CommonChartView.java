@@ -219,8 +219,8 @@ public class CommonChartView extends View {
     @Override
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        // Reset on every draw; any setMaxNumber value is discarded here. setYTitle rebuilds it
-        // from pointList before computePositions divides by it.
+        // Reset on every draw; any setMaxNumber value is discarded here. setYTitle sets it to the
+        // top Y title before computePositions divides by it.
         maxNumber = 0.0f;
         List<Point> listX = buildXAxisPoints();
         List<Point> listY = buildYAxisPoints();
@@ -245,13 +245,14 @@ public class CommonChartView extends View {
          * 绘制Y轴上的点，并且没有零点的直线
          */
         if(drawInsideY){
-            // With drawX false, the first point gets no line and drawX is switched on. That change
-            // persists, so later draws also draw the X axis.
+            // With drawX false, the first point gets no line on every draw; drawX itself is not
+            // changed.
+            boolean lineX = drawX;
             for(Point p : listX){
-                if(drawX){
+                if(lineX){
                     canvas.drawLine( p.x, paddingTop, p.x, p.y+paddingTop, paint);
                 } else{
-                    drawX = !drawX;
+                    lineX = !lineX;
                 }
             }
         }
@@ -259,17 +260,18 @@ public class CommonChartView extends View {
          * 绘制X轴上的点，并且没有零点的直线
          */
         if(drawInsideX){
-            // Same pattern with drawY: the first gridline is skipped, then drawY stays true for
-            // later draws.
+            // Same pattern with drawY: the first gridline is skipped on every draw, and drawY is
+            // not changed.
+            boolean lineY = drawY;
             for(Point p : listY){
-                if(drawY){
+                if(lineY){
                     int xExtension = 0;
                     if(appendX){
                         xExtension = appendXLength;
                     }
                     canvas.drawLine(paddingLeft-xExtension, p.y+paddingTop, p.x+paddingLeft, p.y+paddingTop, paint);
                 } else{
-                    drawY = !drawY;
+                    lineY = !lineY;
                 }
             }
         }
@@ -375,10 +377,15 @@ public class CommonChartView extends View {
         // Step for the default titles, and also the floor for maxNumber: a largest value of 15
         // still scales against 20.
         int m = 20;
+        // Titles set through setTitleYList are shown as given; otherwise default titles are built
+        // on each draw. A custom list must hold at least numberOfY numbers.
+        List<String> titles = titleYList;
         if(pointList == null){
-            titleYList = new ArrayList<>();
-            for(int ii=0 ;ii<= numberOfY-1; ii ++){
-                titleYList.add(String.valueOf(ii*m));
+            if(titles == null){
+                titles = new ArrayList<>();
+                for(int ii=0 ;ii<= numberOfY-1; ii ++){
+                    titles.add(String.valueOf(ii*m));
+                }
             }
         }else{
             for(int i=0; i<pointList.size(); i++){
@@ -396,19 +403,21 @@ public class CommonChartView extends View {
                     }
                 }
             }
-            titleYList = new ArrayList<>();
-            for(int z = 0; z < numberOfY ; z ++){
-                // Title step is maxNumber / (numberOfY-1), rounded down when maxNumber is a
-                // multiple of 10 and bumped by one otherwise. Max 300 with 6 titles gives 0, 60 …
-                // 300. Max 37 gives 0, 8 … 40.
-                if(maxNumber % 10 == 0){
-                    titleYList.add(""+(int)maxNumber/(numberOfY-1)*z);
-                }else{
-                    titleYList.add(""+((int)maxNumber/(numberOfY-1)+1)*z);
+            if(titles == null){
+                titles = new ArrayList<>();
+                for(int z = 0; z < numberOfY ; z ++){
+                    // Title step is maxNumber / (numberOfY-1), rounded down when maxNumber is a
+                    // multiple of 10 and bumped by one otherwise. Max 300 with 6 titles gives 0, 60 …
+                    // 300. Max 37 gives 0, 8 … 40.
+                    if(maxNumber % 10 == 0){
+                        titles.add(""+(int)maxNumber/(numberOfY-1)*z);
+                    }else{
+                        titles.add(""+((int)maxNumber/(numberOfY-1)+1)*z);
+                    }
                 }
             }
             // Points scale against the top title, so each one lines up with the Y axis numbers.
-            maxNumber = Integer.parseInt(titleYList.get(numberOfY - 1));
+            maxNumber = Integer.parseInt(titles.get(numberOfY - 1));
         }
 
         for(int j=0; j< numberOfY ;j ++){
@@ -418,7 +427,7 @@ public class CommonChartView extends View {
             }
             // Text sits one third of paddingLeft left of the axis start; with paddingLeft 90 and
             // no append that is x 30. The baseline is on the gridline.
-            canvas.drawText(titleYList.get(j), (float)(paddingLeft-k-paddingLeft/1.5), listY.get(j).y+paddingTop, paint);
+            canvas.drawText(titles.get(j), (float)(paddingLeft-k-paddingLeft/1.5), listY.get(j).y+paddingTop, paint);
         }
     }
 
@@ -426,11 +435,13 @@ public class CommonChartView extends View {
         Paint paint = new Paint();
         paint.setTextSize(40);
         paint.setColor(Color.BLACK);
-        // Default titles are "1" to numberOfX. A custom list must hold at least numberOfX entries.
-        if(titleXList == null){
-            titleXList = new ArrayList<>();
+        // Default titles are "1" to numberOfX, built on each draw. A custom list must hold at least
+        // numberOfX entries.
+        List<String> titles = titleXList;
+        if(titles == null){
+            titles = new ArrayList<>();
             for(int z = 1; z<= numberOfX ; z ++){
-                titleXList.add(""+z);
+                titles.add(""+z);
             }
         }
         for(int j=0; j<numberOfX; j++){
@@ -438,7 +449,7 @@ public class CommonChartView extends View {
             // Each label is rotated 30° about its own anchor, half of paddingDown below the axis.
             // save/restore keeps the rotation to one label.
             canvas.rotate(30, listX.get(j).x, listX.get(j).y+paddingTop+paddingDown/2);//旋转画布
-            canvas.drawText(titleXList.get(j), listX.get(j).x, listX.get(j).y+paddingTop+paddingDown/2, paint);//在上面新画布上画东西
+            canvas.drawText(titles.get(j), listX.get(j).x, listX.get(j).y+paddingTop+paddingDown/2, paint);//在上面新画布上画东西
             canvas.restore();
         }
     }
