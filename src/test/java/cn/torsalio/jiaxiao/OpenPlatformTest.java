@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import cn.torsalio.jiaxiao.ui.ChooseCityActivity;
+import cn.torsalio.jiaxiao.ui.OpAddAccountActivity;
 import cn.torsalio.jiaxiao.ui.OpenPlatformAccountInfoActivity;
 import cn.torsalio.jiaxiao.ui.OpenPlatformAccountMainActivity;
 import cn.torsalio.jiaxiao.ui.OpenPlatformHistoryActivity;
@@ -231,5 +232,21 @@ public class OpenPlatformTest {
         attention.performClick();
         assertTrue(AppDriver.until(() -> follows().isEmpty(), 10000));
         assertTrue(AppDriver.until(() -> "关注".contentEquals(attention.getText()), 10000));
+    }
+
+    @Test
+    public void addAccountScreenNamesTheDefaultCityWhenTheProfileHasNone() throws Exception {
+        JSONObject account = backend.store.accountById(3001L);
+        Object city = account.get("city");
+        JSONObject none = new JSONObject();
+        none.put("id", 0);
+        account.put("city", none);
+        try {
+            assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
+            Activity add = AppDriver.start(new Intent(app(), OpAddAccountActivity.class));
+            assertEquals("西安市", ((TextView) add.findViewById(R.id.actionbar_right_textButton)).getText().toString());
+        } finally {
+            account.put("city", city);
+        }
     }
 }

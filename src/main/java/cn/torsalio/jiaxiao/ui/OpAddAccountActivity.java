@@ -28,6 +28,7 @@ import cn.torsalio.jx.protocol.eduplatform.dto.EducationAccountDto;
 import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfy;
 import cn.torsalio.jx.protocol.eduplatform.dto.EducationClassfyBean;
 import cn.torsalio.jx.protocol.eduplatform.dto.ResultBean;
+import cn.torsalio.jx.uc.domain.Address;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.alibaba.fastjson.JSON;
@@ -75,9 +76,11 @@ public class OpAddAccountActivity extends BaseActivity implements OpClassifyAdap
 		if(cityInfo == null){
 			cityInfo = new CityInfo();
 			UserProfile userinfo = AccountPreferences.getInstance().getUserProfile();
-			// City id 0 means the profile has no usable city, so a fixed default area id is used.
-			if(userinfo.getContactAddress().getCity().getId() == 0){
+			// No city or city id 0 means the profile has no usable city, so the default city (西安,
+			// area id 610100) is used for both the area id and the name shown.
+			if(userinfo.getContactAddress().getCity() == null || userinfo.getContactAddress().getCity().getId() == 0){
 				cityInfo.setAreaId(610100);
+				userinfo.getContactAddress().setCity(Address.getDefaultAddress().getCity());
 			}else{
 				cityInfo.setAreaId(userinfo.getContactAddress().getCity().getId());
 			}
