@@ -236,6 +236,16 @@ public class OpenPlatformTest {
 
     @Test
     public void addAccountScreenNamesTheDefaultCityWhenTheProfileHasNone() throws Exception {
+        assertEquals("西安市", cityShownWithoutProfileCity(OpAddAccountActivity.class));
+    }
+
+    @Test
+    public void mainScreenNamesTheDefaultCityWhenTheProfileHasNone() throws Exception {
+        assertEquals("西安市", cityShownWithoutProfileCity(OpenPlatformAccountMainActivity.class));
+    }
+
+    /** Opens the screen as 张伟 with city id 0 in the profile and returns the city it names. */
+    private String cityShownWithoutProfileCity(Class<? extends Activity> screen) throws Exception {
         JSONObject account = backend.store.accountById(3001L);
         Object city = account.get("city");
         JSONObject none = new JSONObject();
@@ -243,8 +253,8 @@ public class OpenPlatformTest {
         account.put("city", none);
         try {
             assertNotNull(AppDriver.loginAs("13700000001", "parent123"));
-            Activity add = AppDriver.start(new Intent(app(), OpAddAccountActivity.class));
-            assertEquals("西安市", ((TextView) add.findViewById(R.id.actionbar_right_textButton)).getText().toString());
+            Activity shown = AppDriver.start(new Intent(app(), screen));
+            return ((TextView) shown.findViewById(R.id.actionbar_right_textButton)).getText().toString();
         } finally {
             account.put("city", city);
         }

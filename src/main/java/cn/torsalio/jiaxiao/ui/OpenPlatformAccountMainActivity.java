@@ -25,6 +25,7 @@ import cn.torsalio.jiaxiao.ui.base.BaseActivity;
 import cn.torsalio.jiaxiao.utils.ImageLoaderUtil;
 import cn.torsalio.jiaxiao.utils.LogUtils;
 import cn.torsalio.jiaxiao.utils.ToastUtils;
+import cn.torsalio.jx.uc.domain.Address;
 import cn.torsalio.jx.uc.domain.UserProfile;
 
 import com.alibaba.fastjson.JSON;
@@ -83,13 +84,15 @@ public class OpenPlatformAccountMainActivity extends BaseActivity implements OpC
         imageLoader = ImageLoader.getInstance();
         city = AccountPreferences.getInstance().getCurrentCity();
         // With no stored city, one is built from the profile's contact address and saved, so later
-        // launches take the else branch. A city id of 0 falls back to the fixed area id. A name
+        // launches take the else branch. No city or a city id of 0 falls back to the default city
+        // (西安, area id 610100) for both the area id and the name. A name
         // without "市" gets it appended, so "X" becomes "X市" and "X市" stays as it is.
         if(city == null){
             city = new CityInfo();
             UserProfile userProfile = AccountPreferences.getInstance().getUserProfile();
-            if(userProfile.getContactAddress().getCity().getId() ==0 ){
+            if(userProfile.getContactAddress().getCity() == null || userProfile.getContactAddress().getCity().getId() ==0 ){
                 city.setAreaId(610100);
+                userProfile.getContactAddress().setCity(Address.getDefaultAddress().getCity());
             }else {
                 city.setAreaId(userProfile.getContactAddress().getCity().getId());
             }
