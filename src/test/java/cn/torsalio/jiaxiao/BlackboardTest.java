@@ -2,8 +2,10 @@ package cn.torsalio.jiaxiao;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -53,6 +55,7 @@ import cn.torsalio.jx.protocol.notice.QueryNoticeDto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -411,6 +414,34 @@ public class BlackboardTest {
         } finally {
             notices(backend).remove(openDay);
             notices(backend).remove(checkIn);
+        }
+    }
+
+    /** A teacher closes the blackboard and opens it again: a long press on a notice shows its menu on the screen now open. */
+    @Test
+    public void reopenedTeacherBlackboardShowsMenuOnItself() throws Exception {
+        Backend backend = TestBackend.start(0);
+        JSONObject notice = sentByTeacher(backend, 30);
+        try {
+            loginTeacher("13900000001", "teacher123");
+            ActivityController<TabNewsDynamicActivity> first = Robolectric.buildActivity(TabNewsDynamicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TabNewsDynamicActivity.class)).setup();
+            assertTrue(AppDriver.shows(first.get(), PARK));
+            first.get().finish();
+            first.pause().stop().destroy();
+
+            Activity page = blackboard();
+            assertTrue(AppDriver.text(page), AppDriver.shows(page, PARK));
+            ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_blackboard)).getRefreshableView();
+            int position = list.getHeaderViewsCount();
+            assertEquals("9100", ((QueryNoticeDto) list.getAdapter().getItem(position)).getNoticeInfo().getId());
+            View row = list.getAdapter().getView(position, null, list);
+            assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, position));
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            assertSame(page, ((ContextWrapper) menu.getContext()).getBaseContext());
+        } finally {
+            notices(backend).remove(notice);
         }
     }
 

@@ -163,8 +163,8 @@ public class BlackboardOfTeacherFragment extends Fragment {
 
         if(instance == null){
             instance = new BlackboardOfTeacherFragment();
-            BlackboardOfTeacherFragment.activity = activity;
         }
+        BlackboardOfTeacherFragment.activity = activity;
         return instance;
     }
 
@@ -787,6 +787,10 @@ public class BlackboardOfTeacherFragment extends Fragment {
     public void onDestroy() {
         if (noticeReceiver != null) {
             activity.unregisterReceiver(noticeReceiver);
+        }
+        if (castReceiver != null) {
+            activity.unregisterReceiver(castReceiver);
+            castReceiver = null;
         }
         bannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
